@@ -1,0 +1,459 @@
+package fraunhofer.sit.archisoft.ola.web;
+
+import fraunhofer.sit.archisoft.ers.ArchiveTimeStamp;
+import fraunhofer.sit.archisoft.ers.EvidenceRecord;
+import fraunhofer.sit.archisoft.ers.asn1.ArchiveTimeStampChain;
+import fraunhofer.sit.archisoft.ola.ArchiveObject;
+import fraunhofer.sit.archisoft.server.ComponentConfigurator;
+import fraunhofer.sit.archisoft.server.web.ApplicationResources;
+import fraunhofer.sit.archisoft.verification.AlgorithmContainer;
+import fraunhofer.sit.archisoft.verification.DocumentProperties;
+import fraunhofer.sit.archisoft.verification.SignerContainer;
+import fraunhofer.sit.dssc.AlgorithmSpec;
+import fraunhofer.sit.dssc.Validator;
+import fraunhofer.sit.dssc.util.Utils;
+import fraunhofer.sit.timestamp.tsp.TimeStampToken;
+
+import java.io.Serializable;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class VerifyAction extends SearchBaseAction {
+
+    private static final long serialVersionUID = 3131030521746288437L;
+
+    //Logger
+    private static Logger logger = LogManager.getLogger("server");
+    
+    // The key of the html sessions object
+    public static final String OLA_DOCGROUP = "OLA_DOCGROUP";
+
+    public static final String OLA_DOCUMENT_TABLE = "OLA_DOCUMENT_TABLE";
+
+    public static final String OLA_ARCHIVE_TIMESTAMP_TABLE = "OLA_ARCHIVE_TIMESTAMP_TABLE";
+
+    public static final String ARCHIVE_OBJECT = "ARCHIVE_OBJECT";
+
+    public ActionForward execute(ActionMapping mapping, ActionForm form,
+            HttpServletRequest req, HttpServletResponse res) throws Exception {
+        return (mapping.findForward("ola_showER"));
+    }
+
+    /**
+     * Generates the documentTable for an unsigned document
+     * 
+     * @param locale
+     * @param content
+     * @return
+     */
+    private DocumentTable getDocumentTableUnsigned(Locale locale,
+            ArchiveObject.Content content) {
+        DocumentTable docTable = new DocumentTable();
+        docTable.setSigType(ApplicationResources.getString(
+                "showEvidenceRecord.noData", locale));
+        docTable.setIsInteger(ApplicationResources.getString(
+                "showEvidenceRecord.noData", locale));
+        docTable.setIsAuthentic(ApplicationResources.getString(
+                "showEvidenceRecord.noData", locale));
+        docTable.setIsValid(ApplicationResources.getString(
+                "showEvidenceRecord.noData", locale));
+        docTable.setName(content.getDocumentName());
+        if(content.getDocumentData()!=null)
+        	docTable.setSize(content.getDocumentData().length);
+        else
+        	docTable.setSize(0);
+      
+        return docTable;
+    }
+
+    /**
+     * Generates the documentTable for a signed document
+     * 
+     * @param docProps
+     * @return
+     */
+    private DocumentTable getDocumentTableSigned(
+            DocumentProperties docProps) {
+        DocumentTable docTable = new DocumentTable();
+        docTable.setSigType(docProps.getSignatureType());
+        boolean authentication = true;
+        boolean integrity = true;
+        List<SignerContainer> lstSigner = docProps.getSignerContainer();
+        for (int i = 0; i < lstSigner.size(); i++) {
+            SignerContainer signer = lstSigner.get(i);
+            if (signer.getAuthenticationResult() == false) {
+                authentication = false;
+            }
+            if (signer.getVerificationResult() == false) {
+                integrity = false;
+            }
+        }
+
+        if (integrity) {
+            logger.debug("[VerifyAction] docTable.setIsInteger(\"true\");");
+            docTable.setIsInteger("true");
+        } else {
+            logger.debug("[VerifyAction] docTable.setIsInteger(\"false\");");
+            docTable.setIsInteger("false");
+        }
+
+        if (authentication) {
+            docTable.setIsAuthentic("true");
+        } else {
+            docTable.setIsAuthentic("false");
+        }
+
+        for (int iUsage = 0; iUsage < 3; iUsage++) {
+            List<AlgorithmContainer> lst;
+            if (iUsage == 0)
+                lst = docProps.getPKAlgorithms();
+            else if (iUsage == 1)
+                lst = docProps.getHashAlgorithms();
+            else
+                lst = docProps.getCertsAlgorithms();
+            if (lst != null) {
+                for (int in = 0; in < lst.size(); in++) {
+                    AlgorithmContainer container = lst.get(in);
+                    if (container.isValid()) {
+                        docProps.setAlgorithmsValid(true);
+                    } else {
+                        docProps.setAlgorithmsValid(false);
+                    }
+                }
+            }
+        }
+
+        if (docProps.areAlgorithmsValid()) {
+            docTable.setIsValid("true");
+        } else {
+            docTable.setIsValid("false");
+        }
+        return docTable;
+    }
+
+    /**
+     * Determines the reference time for verifying:
+     * if the archive object has an archive timestamp, its generation time is used;
+     * otherwise the generation time of the first timestamp of the first chain
+     * of the evidence record is used.
+     * Falls back to the current time.
+     * @param ars
+     * @param ers
+     * @return Date
+     */
+    private Date getRefTimeForVerifying(ArchiveObject ars, EvidenceRecord ers){
+        try {
+            byte[] archiveTimestamp = ars.getArchiveTimestamp();
+            
+            if(archiveTimestamp != null){
+                TimeStampToken tsp = TimeStampToken.parseInstance(archiveTimestamp);
+                SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
+                return dateF.parse(tsp.getGenTime());
+            }
+            else if (ers != null) {
+                List<ArchiveTimeStampChain> lstChains = ers.getArchiveTimestampSequence().getArchiveTspChainsList();
+                ArchiveTimeStampChain firstChain = lstChains.get(0);
+                ArchiveTimeStamp firstTimestamp = firstChain.getArchiveTimeStamp(0);
+                TimeStampToken firstTimeStampToken = null;
+                firstTimeStampToken = firstTimestamp.getTimestamp();
+                
+                SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
+                
+                return dateF.parse(firstTimeStampToken.getGenTime());
+            }
+        } catch (Exception e) {
+            logger.error("[VerifyAction] getRefTimeForVerifying: ", e);
+        }  
+        
+        return new Date();
+    }
+    
+    /**
+     * Verifies the archive timestamp and checks the suitability of its
+     * algorithms at its generation time.
+     * 
+     * @param ars
+     * @param locale
+     * @return
+     */
+    private TimestampTable verifyArchiveTimestamp(ArchiveObject ars, Locale locale) {
+        boolean verifyTSP = false;
+        boolean algorithmVal = true;
+        String time = "";
+        try{
+            verifyTSP = ars.verifyArchiveTimestamp();
+            
+            byte[] tsp = ars.getArchiveTimestamp();            
+            TimeStampToken token = TimeStampToken.parseInstance(tsp);
+            SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
+                  
+            try {
+            	Date genTime = dateF.parse(token.getGenTime());
+                time = convertDate(genTime,locale);
+                String sigAlgOID = token.getSignatureAlgorithmOID();
+                String[] hashAlgOIDs = token.getDigestAlgorithmOIDs();
+                
+                ComponentConfigurator cc = ComponentConfigurator.getInstance();
+                Validator dsscValidator = cc.getDsscValidator();
+                if (hashAlgOIDs != null) {
+                    for(int i = 0; i < hashAlgOIDs.length; i++){
+	                	AlgorithmSpec algCon = new AlgorithmSpec();
+	                    algCon.addOid(hashAlgOIDs[i]);
+	                    if (!dsscValidator.isAlgorithmSuitable(algCon, genTime)) {
+	                        algorithmVal = false;
+	                    }
+                    }
+                }
+
+                if (sigAlgOID != null) {
+                    X509Certificate[] certs = token.getCertificates();
+
+                    if (certs != null && certs.length > 0) {
+                        AlgorithmSpec algCon = Utils.createConstraints4SignatureAlgorithm(
+                                sigAlgOID, certs[0]);
+                        
+                        algCon.addOid(sigAlgOID);
+                        if (!dsscValidator.isAlgorithmSuitable(algCon, genTime)) {
+                            algorithmVal = false;
+                        }
+                    }
+                }
+                
+            } catch (Exception e) {
+                logger.error("[VerifyAction]",e);
+                return null;
+            }
+        }
+        catch (Exception e){
+            logger.error("[VerifyAction]", e);
+            return null;
+        }
+        TimestampTable tspTable = new TimestampTable();
+        tspTable.setTime(time);
+        //Todo: tsp authenticity
+        tspTable.setTspAuthenticity(true);
+        tspTable.setTspValidity(algorithmVal);
+        tspTable.setTspIntegrity(verifyTSP);
+        return tspTable;
+    }
+    
+    /**
+     * Converts a date into a string according to the given Locale. Currently only
+     * the locales based on German and English are supported. 
+     * 
+     * @param date
+     * @param locale
+     * @return
+     */
+    private String convertDate(Date date, Locale locale){
+    	
+    	if((date != null)&&(locale != null)){ 
+	    	if(locale.getLanguage().equals(new Locale("de", "", "").getLanguage())){
+	    		try {
+	    			SimpleDateFormat dateF = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+	    			return dateF.format(date);
+	    		} catch (Exception e) {
+	    			return date.toString();
+	    		} 
+	    	}else if(locale.getLanguage().equals(new Locale("en", "", "").getLanguage())){
+	    		try {
+	    			SimpleDateFormat dateF = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	    			return dateF.format(date);
+	    		} catch (Exception e) {
+	    			return date.toString();
+	    		} 
+	    	}else{
+	    		// Unsupported locales fall back to Date.toString()
+	    		return date.toString();
+	    	}
+    	}
+    	
+    	return null;
+    }
+   
+    public class ARSContainer{
+        private String filename;
+        
+        private List<DocContainer> lstDocs;
+
+        public String getFilename() {
+            return filename;
+        }
+
+        public void setFilename(String filename) {
+            this.filename = filename;
+        }
+
+        public List<DocContainer> getLstDocs() {
+            return lstDocs;
+        }
+
+        public void setLstDocs(List<DocContainer> lstDocs) {
+            this.lstDocs = lstDocs;
+        }
+
+    }
+    
+    public class DocContainer{
+        private String name;
+        private int numberOfDetachedSigs;
+        
+        public String getName() {
+            return name;
+        }
+        public void setName(String name) {
+            this.name = name;
+        }
+        public int getNumberOfDetachedSigs() {
+            return numberOfDetachedSigs;
+        }
+        public void setNumberOfDetachedSigs(int numberOfDetachedSigs) {
+            this.numberOfDetachedSigs = numberOfDetachedSigs;
+        }
+    }
+    
+    public class DocumentTable implements Serializable {
+
+        private static final long serialVersionUID = -5365676513449124655L;
+
+        private String name;
+
+        private Integer size;
+
+        private String validity;
+
+        private String sigType;
+
+        private String isInteger;
+
+        private String isAuthentic;
+        
+        private Integer contentNumber;
+
+        private Integer signatureNumber;
+
+        public Integer getContentNumber() {
+            return contentNumber;
+        }
+
+        public void setContentNumber(Integer string) {
+            contentNumber = string;
+        }
+        
+        public Integer getSignatureNumber() {
+            return signatureNumber;
+        }
+
+        public void setSignatureNumber(Integer string) {
+            signatureNumber = string;
+        }
+        
+        public Integer getSize() {
+            return size;
+        }
+
+        public void setSize(Integer string) {
+            this.size = string;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String string) {
+            name = string;
+        }
+
+        public String getIsValid() {
+            return validity;
+        }
+
+        public void setIsValid(String string) {
+            validity = string;
+        }
+
+        public void setSigType(String string) {
+            sigType = string;
+        }
+
+        public String getSigType() {
+            return sigType;
+        }
+
+        public void setIsInteger(String boolean1) {
+            isInteger = boolean1;
+        }
+
+        public String getIsInteger() {
+            return isInteger;
+        }
+
+        public void setIsAuthentic(String string) {
+            isAuthentic = string;
+        }
+
+        public String getIsAuthentic() {
+            return isAuthentic;
+        }
+    }
+    
+    public class TimestampTable implements Serializable {
+
+        private static final long serialVersionUID = 2955319655916252075L;
+
+        // Validity of algorithms
+        private Boolean tspValidity = Boolean.FALSE;
+
+        // integrity of the document group and timestamp
+        private Boolean tspIntegrity = Boolean.FALSE;
+
+        // authenticity of the document group
+        private Boolean tspAuthenticity = Boolean.FALSE;
+        
+        private String time;
+
+        public String getTime() {
+            return time;
+        }
+
+        public void setTime(String string) {
+            this.time = string;
+        }
+        
+        public Boolean getTspAuthenticity() {
+            return tspAuthenticity;
+        }
+
+        public void setTspAuthenticity(Boolean b) {
+            tspAuthenticity = b;
+        }
+        
+        public Boolean getTspIntegrity() {
+            return tspIntegrity;
+        }
+
+        public void setTspIntegrity(Boolean b) {
+            tspIntegrity = b;
+        }
+
+        public Boolean getTspValidity() {
+            return tspValidity;
+        }
+
+        public void setTspValidity(Boolean b) {
+            tspValidity = b;
+        }
+    }
+}
