@@ -1,0 +1,8 @@
+package fraunhofer.sit.archisoft.tasp;
+
+/**
+ * Policy change response, no fields of its own yet.
+ */
+public class PolicyChangeResponse extends TASPResponse {
+
+}
