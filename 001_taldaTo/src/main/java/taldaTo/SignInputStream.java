@@ -76,8 +76,8 @@ class SignInputStream extends SignRawInputStream
 	@Override
 	public int available()
 	{
-		// Two hex characters make one decoded byte.
-		return (end-idx)/2;
+		// Two hex characters make one decoded byte; end is inclusive.
+		return (end-idx+1)/2;
 	}
 
 	@Override
