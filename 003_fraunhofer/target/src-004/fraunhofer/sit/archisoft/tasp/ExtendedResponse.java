@@ -1,8 +1,0 @@
-package fraunhofer.sit.archisoft.tasp;
-
-/**
- * Extension response with no fields of its own yet.
- */
-public class ExtendedResponse extends TASPResponse {
-
-}

@@ -1,8 +1,0 @@
-package fraunhofer.sit.archisoft.tasp;
-
-/**
- * Policy change response, no fields of its own yet.
- */
-public class PolicyChangeResponse extends TASPResponse {
-
-}

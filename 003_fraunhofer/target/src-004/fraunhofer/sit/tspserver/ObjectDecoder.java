@@ -1,7 +1,0 @@
-package fraunhofer.sit.tspserver;
-
-public interface ObjectDecoder {
-
-	public Object[] objectToParameters(Object object)  throws ObjectDecodingException;
-	
-}
