@@ -116,13 +116,13 @@ public class ERecordIdSearchAction implements TASPAction {
 					lstEDocs = DatabaseAccess.getEDocsByRenewalUntil (
 							expUtil, 0, role, iBlockStart, iBlockSize);
 					iCountResults = DatabaseAccess.getNumberEDocsByRenewalUntil(
-							expUtil, 0, role);
+							expUtil, 0, role).intValue();
 				}
 			} else {
 				lstEDocs = DatabaseAccess.getEDocs4Role(
 						0, role, iBlockStart, iBlockSize);
 				iCountResults = DatabaseAccess.getNumberEDocs4Role(
-						0, role);
+						0, role).intValue();
 			}
 
 			if (lstEDocs != null) {

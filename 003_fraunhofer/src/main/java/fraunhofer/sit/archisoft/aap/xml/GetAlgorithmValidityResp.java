@@ -1,0 +1,27 @@
+package fraunhofer.sit.archisoft.aap.xml;
+
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {"validity", "respStatus"})
+@XmlRootElement(name = "GetAlgorithmValidityResp")
+public class GetAlgorithmValidityResp {
+    @XmlElement(name = "Validity")
+    protected GetAlgorithmValidityResp.Validity validity;
+    @XmlElement(name = "RespStatus")
+    protected RespStatusInfoType respStatus;
+
+    public void setRespStatus(RespStatusInfoType value) {
+        this.respStatus = value;
+    }
+
+    @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "")
+    public static class Validity {
+    }
+}

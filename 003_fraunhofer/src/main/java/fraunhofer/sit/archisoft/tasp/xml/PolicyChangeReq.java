@@ -1,0 +1,13 @@
+package fraunhofer.sit.archisoft.tasp.xml;
+
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "PolicyChangeReq")
+public class PolicyChangeReq {
+}
