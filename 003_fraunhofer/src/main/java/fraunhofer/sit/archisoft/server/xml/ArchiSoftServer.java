@@ -391,11 +391,11 @@ public class ArchiSoftServer {
                 @XmlAttribute(name = "validationPolicy")
                 protected String validationPolicy;
 
-                public Boolean getcheck() {
+                public Boolean getCheck() {
                     return check;
                 }
 
-                public void setcheck(Boolean value) {
+                public void setCheck(Boolean value) {
                     this.check = value;
                 }
 
@@ -416,11 +416,11 @@ public class ArchiSoftServer {
                 @XmlAttribute(name = "validationPolicy")
                 protected String validationPolicy;
 
-                public Boolean getcheck() {
+                public Boolean getCheck() {
                     return check;
                 }
 
-                public void setcheck(Boolean value) {
+                public void setCheck(Boolean value) {
                     this.check = value;
                 }
 
@@ -441,11 +441,11 @@ public class ArchiSoftServer {
                 @XmlAttribute(name = "validationPolicy")
                 protected String validationPolicy;
 
-                public Boolean getcheck() {
+                public Boolean getCheck() {
                     return check;
                 }
 
-                public void setcheck(Boolean value) {
+                public void setCheck(Boolean value) {
                     this.check = value;
                 }
 
@@ -490,11 +490,11 @@ public class ArchiSoftServer {
                     @XmlAttribute(name = "validationPolicy")
                     protected String validationPolicy;
 
-                    public Boolean getcheck() {
+                    public Boolean getCheck() {
                         return check;
                     }
 
-                    public void setcheck(Boolean value) {
+                    public void setCheck(Boolean value) {
                         this.check = value;
                     }
 
@@ -515,11 +515,11 @@ public class ArchiSoftServer {
                     @XmlAttribute(name = "validationPolicy")
                     protected String validationPolicy;
 
-                    public Boolean getcheck() {
+                    public Boolean getCheck() {
                         return check;
                     }
 
-                    public void setcheck(Boolean value) {
+                    public void setCheck(Boolean value) {
                         this.check = value;
                     }
 
