@@ -29,6 +29,45 @@ import org.bouncycastle.asn1.cms.SignedData;
 abstract public class Mapper {
 
     /**
+     * Converts an XML encoded policy to a DER encoded TBSPolicy. Mappers that convert to ASN.1
+     * override this.
+     *
+     * @param xmlFile XML encoded policy
+     * @return DER encoded policy
+     * @throws IOException if the policy cannot be read or encoded
+     */
+    public byte[] toASN1(InputStream xmlFile) throws IOException {
+        throw new UnsupportedOperationException(getClass().getName() + " does not convert to ASN.1");
+    }
+
+    /**
+     * @see #toASN1(InputStream)
+     */
+    public byte[] toASN1(byte[] xmlFile) throws IOException {
+        throw new UnsupportedOperationException(getClass().getName() + " does not convert to ASN.1");
+    }
+
+    /**
+     * Converts an ASN.1 encoded policy (bare TBSPolicy or CMS SignedData) to XML. Mappers that
+     * convert from ASN.1 override this.
+     *
+     * @param asn1 ASN.1 encoded policy
+     * @return XML encoded policy
+     * @throws IOException if the policy cannot be read
+     * @throws DsscException if the policy holds unknown data
+     */
+    public byte[] toXML(InputStream asn1) throws IOException, DsscException {
+        throw new UnsupportedOperationException(getClass().getName() + " does not convert from ASN.1");
+    }
+
+    /**
+     * @see #toXML(InputStream)
+     */
+    public byte[] toXML(byte[] asn1) throws IOException, DsscException {
+        throw new UnsupportedOperationException(getClass().getName() + " does not convert from ASN.1");
+    }
+
+    /**
      * Read an XML encoded input stream into a {@link SecuritySuitabilityPolicyType} object.
      *
      * @param in file
