@@ -73,7 +73,8 @@ public class AlgorithmSpec implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return oids.hashCode() + 31 * uris.hashCode() + 961 * parameters.hashCode();
+		return String.valueOf(name).hashCode() + 31 * oids.hashCode() + 961 * uris.hashCode()
+				+ 29791 * parameters.hashCode();
 	}
 
 	@Override
@@ -83,7 +84,8 @@ public class AlgorithmSpec implements Serializable {
 		if (!(obj instanceof AlgorithmSpec))
 			return false;
 		AlgorithmSpec other = (AlgorithmSpec) obj;
-		return oids.equals(other.oids) && uris.equals(other.uris)
+		return (name == null ? other.name == null : name.equals(other.name))
+				&& oids.equals(other.oids) && uris.equals(other.uris)
 				&& parameters.equals(other.parameters);
 	}
 
