@@ -68,7 +68,7 @@ public class DatabaseAccessTest {
 	}
 
 	@Test
-	public void userWithRoleAndPermission() {
+	public void userWithRoleAndPermission() throws Exception {
 		DatabaseAccess.beginTransaction();
 		Long roleID = DatabaseAccess.setRole("dms");
 		assertEquals(roleID, DatabaseAccess.setRole("dms"));
