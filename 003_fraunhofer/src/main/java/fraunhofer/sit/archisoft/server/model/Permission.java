@@ -12,10 +12,6 @@ public class Permission implements Serializable {
 	private Long permissionID;
 	private String description;
 
-	public Long getPermissionID() {
-		return permissionID;
-	}
-
 	public String getDescription() {
 		return description;
 	}

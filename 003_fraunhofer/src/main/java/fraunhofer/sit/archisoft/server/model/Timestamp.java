@@ -93,10 +93,6 @@ public class Timestamp implements Serializable {
 		this.rootNode = rootNode;
 	}
 
-	public Integer getRedPath() {
-		return redPath;
-	}
-
 	public void setRedPath(final int redPath) {
 		this.redPath = Integer.valueOf(redPath);
 	}

@@ -70,16 +70,8 @@ public class User implements Serializable {
 		this.surname = surname;
 	}
 
-	public Date getLoginTime() {
-		return loginTime;
-	}
-
 	public void setLoginTime(final Date loginTime) {
 		this.loginTime = loginTime;
-	}
-
-	public String getSessionToken() {
-		return sessionToken;
 	}
 
 	public void setSessionToken(final String sessionToken) {

@@ -61,16 +61,8 @@ public class ArchiSoftServer {
         return mail;
     }
 
-    public void setMail(ArchiSoftServer.Mail value) {
-        this.mail = value;
-    }
-
     public String getDefaultLanguage() {
         return defaultLanguage;
-    }
-
-    public void setDefaultLanguage(String value) {
-        this.defaultLanguage = value;
     }
 
     public KeyStore getKeyStore() {
@@ -101,10 +93,6 @@ public class ArchiSoftServer {
         return basics;
     }
 
-    public void setBasics(ArchiSoftServer.Basics value) {
-        this.basics = value;
-    }
-
     public List<ArchiSoftServer.TimestampService> getTimestampService() {
         if (timestampService == null) {
             timestampService = new ArrayList<ArchiSoftServer.TimestampService>();
@@ -124,24 +112,12 @@ public class ArchiSoftServer {
         return tasp;
     }
 
-    public void setTASP(ArchiSoftServer.TASP value) {
-        this.tasp = value;
-    }
-
     public ArchiSoftServer.PerformanceOptimization getPerformanceOptimization() {
         return performanceOptimization;
     }
 
-    public void setPerformanceOptimization(ArchiSoftServer.PerformanceOptimization value) {
-        this.performanceOptimization = value;
-    }
-
     public ArchiSoftServer.DMS getDMS() {
         return dms;
-    }
-
-    public void setDMS(ArchiSoftServer.DMS value) {
-        this.dms = value;
     }
 
     public ArchiSoftServer.Scheduler getScheduler() {
@@ -154,10 +130,6 @@ public class ArchiSoftServer {
 
     public ArchiSoftServer.SchedulerAlgorithmStatus getSchedulerAlgorithmStatus() {
         return schedulerAlgorithmStatus;
-    }
-
-    public void setSchedulerAlgorithmStatus(ArchiSoftServer.SchedulerAlgorithmStatus value) {
-        this.schedulerAlgorithmStatus = value;
     }
 
     @XmlAccessorType(XmlAccessType.FIELD)
@@ -258,40 +230,20 @@ public class ArchiSoftServer {
             return dsscPolicyFile;
         }
 
-        public void setDSSCPolicyFile(ArchiSoftServer.Basics.DSSCPolicyFile value) {
-            this.dsscPolicyFile = value;
-        }
-
         public ArchiSoftServer.Basics.CertValidation getCertValidation() {
             return certValidation;
-        }
-
-        public void setCertValidation(ArchiSoftServer.Basics.CertValidation value) {
-            this.certValidation = value;
         }
 
         public ArchiSoftServer.Basics.ERecordOrder getERecordOrder() {
             return eRecordOrder;
         }
 
-        public void setERecordOrder(ArchiSoftServer.Basics.ERecordOrder value) {
-            this.eRecordOrder = value;
-        }
-
         public ArchiSoftServer.Basics.HashtreeRenewer getHashtreeRenewer() {
             return hashtreeRenewer;
         }
 
-        public void setHashtreeRenewer(ArchiSoftServer.Basics.HashtreeRenewer value) {
-            this.hashtreeRenewer = value;
-        }
-
         public BigInteger getAlgorithmValidityHorizon() {
             return algorithmValidityHorizon;
-        }
-
-        public void setAlgorithmValidityHorizon(BigInteger value) {
-            this.algorithmValidityHorizon = value;
         }
 
         @XmlAccessorType(XmlAccessType.FIELD)
@@ -355,10 +307,6 @@ public class ArchiSoftServer {
                 return eRecordOrder;
             }
 
-            public void setERecordOrder(ArchiSoftServer.Basics.CertValidation.ERecordOrder value) {
-                this.eRecordOrder = value;
-            }
-
             public ArchiSoftServer.Basics.CertValidation.Timestamp getTimestamp() {
                 return timestamp;
             }
@@ -369,10 +317,6 @@ public class ArchiSoftServer {
 
             public ArchiSoftServer.Basics.CertValidation.Verification getVerification() {
                 return verification;
-            }
-
-            public void setVerification(ArchiSoftServer.Basics.CertValidation.Verification value) {
-                this.verification = value;
             }
 
             public boolean isEnableProxy() {
@@ -468,10 +412,6 @@ public class ArchiSoftServer {
 
                 public ArchiSoftServer.Basics.CertValidation.Verification.DocSignature getDocSignature() {
                     return docSignature;
-                }
-
-                public void setDocSignature(ArchiSoftServer.Basics.CertValidation.Verification.DocSignature value) {
-                    this.docSignature = value;
                 }
 
                 public ArchiSoftServer.Basics.CertValidation.Verification.Timestamp getTimestamp() {
@@ -755,10 +695,6 @@ public class ArchiSoftServer {
             return commands;
         }
 
-        public void setCommands(ArchiSoftServer.TASP.Commands value) {
-            this.commands = value;
-        }
-
         @XmlAccessorType(XmlAccessType.FIELD)
         @XmlType(name = "", propOrder = {"docDelete", "docFetch", "docHashFetch", "docHashStatus", "docHashSubmit", "docIDSearch", "docSubmit", "eRecordFetch", "eRecordIDSearch", "eRecordOrder", "eRecordUpdate", "eRecordVerify", "getInfo", "policyChange", "policyFetch", "policySubmit"})
         public static class Commands {
@@ -799,16 +735,8 @@ public class ArchiSoftServer {
                 return docDelete;
             }
 
-            public void setDocDelete(TASPCommandType value) {
-                this.docDelete = value;
-            }
-
             public TASPCommandType getDocFetch() {
                 return docFetch;
-            }
-
-            public void setDocFetch(TASPCommandType value) {
-                this.docFetch = value;
             }
 
             public TASPCommandType getDocHashFetch() {
@@ -823,104 +751,52 @@ public class ArchiSoftServer {
                 return docHashStatus;
             }
 
-            public void setDocHashStatus(TASPCommandType value) {
-                this.docHashStatus = value;
-            }
-
             public TASPCommandType getDocHashSubmit() {
                 return docHashSubmit;
-            }
-
-            public void setDocHashSubmit(TASPCommandType value) {
-                this.docHashSubmit = value;
             }
 
             public TASPCommandType getDocIDSearch() {
                 return docIDSearch;
             }
 
-            public void setDocIDSearch(TASPCommandType value) {
-                this.docIDSearch = value;
-            }
-
             public TASPCommandType getDocSubmit() {
                 return docSubmit;
-            }
-
-            public void setDocSubmit(TASPCommandType value) {
-                this.docSubmit = value;
             }
 
             public TASPCommandType getERecordFetch() {
                 return eRecordFetch;
             }
 
-            public void setERecordFetch(TASPCommandType value) {
-                this.eRecordFetch = value;
-            }
-
             public ArchiSoftServer.TASP.Commands.ERecordIDSearch getERecordIDSearch() {
                 return eRecordIDSearch;
-            }
-
-            public void setERecordIDSearch(ArchiSoftServer.TASP.Commands.ERecordIDSearch value) {
-                this.eRecordIDSearch = value;
             }
 
             public ArchiSoftServer.TASP.Commands.ERecordOrder getERecordOrder() {
                 return eRecordOrder;
             }
 
-            public void setERecordOrder(ArchiSoftServer.TASP.Commands.ERecordOrder value) {
-                this.eRecordOrder = value;
-            }
-
             public TASPCommandType getERecordUpdate() {
                 return eRecordUpdate;
-            }
-
-            public void setERecordUpdate(TASPCommandType value) {
-                this.eRecordUpdate = value;
             }
 
             public TASPCommandType getERecordVerify() {
                 return eRecordVerify;
             }
 
-            public void setERecordVerify(TASPCommandType value) {
-                this.eRecordVerify = value;
-            }
-
             public TASPCommandType getGetInfo() {
                 return getInfo;
-            }
-
-            public void setGetInfo(TASPCommandType value) {
-                this.getInfo = value;
             }
 
             public TASPCommandType getPolicyChange() {
                 return policyChange;
             }
 
-            public void setPolicyChange(TASPCommandType value) {
-                this.policyChange = value;
-            }
-
             public TASPCommandType getPolicyFetch() {
                 return policyFetch;
             }
 
-            public void setPolicyFetch(TASPCommandType value) {
-                this.policyFetch = value;
-            }
-
             public TASPCommandType getPolicySubmit() {
                 return policySubmit;
-            }
-
-            public void setPolicySubmit(TASPCommandType value) {
-                this.policySubmit = value;
             }
 
             @XmlAccessorType(XmlAccessType.FIELD)
@@ -933,9 +809,6 @@ public class ArchiSoftServer {
                     return checkIsERecordOrderAllowed;
                 }
 
-                public void setCheckIsERecordOrderAllowed(Boolean value) {
-                    this.checkIsERecordOrderAllowed = value;
-                }
             }
 
             @XmlAccessorType(XmlAccessType.FIELD)
@@ -993,10 +866,6 @@ public class ArchiSoftServer {
 
         public ArchiSoftServer.PerformanceOptimization.CacheCertvalidation getCacheCertvalidation() {
             return cacheCertvalidation;
-        }
-
-        public void setCacheCertvalidation(ArchiSoftServer.PerformanceOptimization.CacheCertvalidation value) {
-            this.cacheCertvalidation = value;
         }
 
         @XmlAccessorType(XmlAccessType.FIELD)
