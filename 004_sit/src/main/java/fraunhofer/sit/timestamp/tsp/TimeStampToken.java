@@ -26,6 +26,8 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import org.bouncycastle.asn1.ASN1Boolean;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -41,11 +43,16 @@ import org.bouncycastle.asn1.DEROutputStream;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
 import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.cms.SignerIdentifier;
 import org.bouncycastle.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.ess.ESSCertID;
+import org.bouncycastle.asn1.ess.SigningCertificate;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Certificate;
@@ -544,7 +551,7 @@ public class TimeStampToken
 
 		// 2. SignerIdentifier
 		IssuerAndSerialNumber issuerAndSerialNumber = new IssuerAndSerialNumber(
-			new X500Name(cert.getIssuerDN().toString()), cert.getSerialNumber());
+			X500Name.getInstance(cert.getIssuerX500Principal().getEncoded()), cert.getSerialNumber());
 		SignerIdentifier signerIdentifier = new SignerIdentifier(issuerAndSerialNumber);
 
 		// 3. DigestAlgorithmIdentifier
@@ -563,13 +570,27 @@ public class TimeStampToken
 		// the TSTInfo again.
 		encodedTSTInfo = bout.toByteArray();
 
-		byte[] hashedTSTInfo = encodedTSTInfo;
+		// signed attributes (RFC 3161 2.4.2, RFC 5652 5.3): content type, digest of the TSTInfo and
+		// the ESS signing certificate; the signature covers their DER encoding
+		ASN1Set signedAttributes;
+		try {
+			ASN1EncodableVector attrs = new ASN1EncodableVector();
+			attrs.add(new Attribute(CMSAttributes.contentType, new DERSet(new ASN1ObjectIdentifier(OIDs.ID_CT_TST_INFO))));
+			attrs.add(new Attribute(CMSAttributes.messageDigest,
+				new DERSet(new DEROctetString(MessageDigest.getInstance(digestAlg).digest(encodedTSTInfo)))));
+			attrs.add(new Attribute(PKCSObjectIdentifiers.id_aa_signingCertificate, new DERSet(
+				new SigningCertificate(new ESSCertID(MessageDigest.getInstance("SHA-1").digest(cert.getEncoded()))))));
+			signedAttributes = new DERSet(attrs);
+		} catch (CertificateEncodingException e) {
+			throw new SignatureException(e.getMessage(), e);
+		}
+		byte[] hashedTSTInfo = signedAttributes.getEncoded(ASN1Encoding.DER);
 
-		// 6. digestEncryption (plain RSA and DSA keys get the digest, not the raw TSTInfo)
+		// 6. digestEncryption (plain RSA and DSA keys get the digest, not the raw signed attributes)
 		if (signatureAlgOID.equals("1.2.840.113549.1.1.1") ||
 				  signatureAlgOID.equals("1.2.840.10040.4.1")) {
 				MessageDigest digest = MessageDigest.getInstance(digestAlg);
-				hashedTSTInfo = digest.digest(encodedTSTInfo);
+				hashedTSTInfo = digest.digest(hashedTSTInfo);
 		}
 
 
@@ -584,7 +605,7 @@ public class TimeStampToken
 		SignerInfo signerInfo = new SignerInfo(
 				signerIdentifier,
 				digAlgorithmIdentifier,
-				new DERSet(),
+				signedAttributes,
 				encAlgorithmIdentifier,
 				encryptedDigest,
 				new DERSet());
@@ -645,13 +666,25 @@ public class TimeStampToken
 							signatureAlgOID);
 					}
 
+					// With signed attributes, their message digest must match the TSTInfo and the
+					// signature covers their DER encoding.
+					ASN1Set signedAttributes = signerInfo.getAuthenticatedAttributes();
+					if (signedAttributes != null && signedAttributes.size() > 0) {
+						Attribute md = new AttributeTable(signedAttributes).get(CMSAttributes.messageDigest);
+						if (md == null || !MessageDigest.isEqual(MessageDigest.getInstance(digestAlg).digest(encodedTSTInfo),
+								ASN1OctetString.getInstance(md.getAttrValues().getObjectAt(0)).getOctets())) {
+							return false;
+						}
+						hashedTSTInfo = signedAttributes.getEncoded(ASN1Encoding.DER);
+					}
+
 					// The same rule as in sign applies here: for the two key-only signature OIDs
-					// the digest of the DER-encoded TSTInfo is verified, not the raw bytes. Both
+					// the digest of the signed bytes is verified, not the raw bytes. Both
 					// methods must keep matching OID checks, or tokens signed here will not verify
 					// here.
 					if (signatureAlgOID.equals("1.2.840.113549.1.1.1") || signatureAlgOID.equals("1.2.840.10040.4.1")) {
 						MessageDigest digest = MessageDigest.getInstance(digestAlg);
-						hashedTSTInfo = digest.digest(encodedTSTInfo);
+						hashedTSTInfo = digest.digest(hashedTSTInfo);
 					}
 
 					ASN1OctetString signatureOctets = signerInfo.getEncryptedDigest();
