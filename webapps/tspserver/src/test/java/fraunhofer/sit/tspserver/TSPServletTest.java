@@ -22,7 +22,9 @@ import java.security.MessageDigest;
 import java.security.Security;
 import java.security.cert.X509Certificate;
 
+import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.AfterClass;
@@ -49,7 +51,10 @@ public class TSPServletTest {
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(base);
 		tomcat.setPort(0);
-		tomcat.addWebapp("/tspserver", new File("src/main/webapp").getAbsolutePath());
+		// the webapp's own web.xml alone (no JSP servlet), no scan of the test class path
+		tomcat.setAddDefaultWebXmlToWebapp(false);
+		Context context = tomcat.addWebapp("/tspserver", new File("src/main/webapp").getAbsolutePath());
+		((StandardJarScanner) context.getJarScanner()).setScanClassPath(false);
 		tomcat.start();
 		url = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/tspserver/tsp";
 
