@@ -138,9 +138,8 @@ public class TimeStampResponse {
 		String failInfo= null;
 		PKIFailureInfo pkiFailureInfo = pkiStatusInfo.getOptionalFailInfo();
 		if (pkiFailureInfo != null){
-			// The failure bits are turned into a String with the platform default charset.
-			// getEncoded passes that String back to PKIFailureInfo.
-			failInfo = new String(pkiFailureInfo.getBytes());
+			// The name of the failure bit; getEncoded passes that String back to PKIFailureInfo.
+			failInfo = pkiFailureInfo.getName();
 		}
 							
 		TimeStampToken tsToken = null;

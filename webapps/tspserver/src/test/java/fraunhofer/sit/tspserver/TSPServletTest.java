@@ -123,11 +123,14 @@ public class TSPServletTest {
 		TimeStampRequest request = new TimeStampRequest(hash, OIDs.SHA256);
 		request.setReqPolicyOID("1.2.3.5");
 
-		TimeStampResponse response = TimeStampResponse.parseInstance(post(request.getEncoded()));
+		byte[] encodedResponse = post(request.getEncoded());
 
-		// PKIStatus rejection (2) with the failure "unacceptedPolicy" and no token
+		// PKIStatus rejection (2) with the failure "unacceptedPolicy" (RFC 3161 bit 15) and no token
+		TimeStampResponse response = TimeStampResponse.parseInstance(encodedResponse);
 		assertEquals(2, response.getStatus());
 		assertEquals("unacceptedPolicy", response.getFailInfo());
 		assertNull(response.getTimeStampToken());
+		assertEquals(org.bouncycastle.asn1.cmp.PKIFailureInfo.unacceptedPolicy,
+				new org.bouncycastle.tsp.TimeStampResponse(encodedResponse).getFailInfo().intValue());
 	}
 }

@@ -3,8 +3,7 @@ package fraunhofer.sit.timestamp.tsp.asn1;
 import org.bouncycastle.asn1.DERBitString;
 
 /**
- * Failure information of a PKIStatusInfo, held as the bytes of one of the
- * name constants below.
+ * Failure information of a PKIStatusInfo: the bit of one of the name constants below.
  * <pre>
  *         PKIFailureInfo ::= BIT STRING {
  * badAlg           (0),
@@ -28,24 +27,46 @@ public class PKIFailureInfo extends DERBitString {
 	
 	
 	
+	private static final String[] NAMES = {BAD_ALG, BAD_REQUEST, BAD_DATA_FORMAT, TIME_NOT_AVAILABLE,
+			UNACCEPTED_POLICY, UNACCEPTED_EXTENSION, ADD_INFO_NOT_AVAILABLE, SYSTEM_FAILURE};
+	private static final int[] BITS = {0, 2, 5, 14, 15, 16, 17, 25};
+
+	private String name;
+
 	/**
-	 * Creates a PKIFailureInfo from the trimmed bytes of the given bit string.
+	 * Creates a PKIFailureInfo named by the first of the bits above that is set (null name if none).
 	 */
 	public static PKIFailureInfo getInstance(DERBitString obj) {
-		// The bit string's bytes are read as text in the platform default charset. Leading and
-		// trailing characters up to U+0020 are trimmed.
-		String info = new String(obj.getBytes());
-		info = info.trim();
-		PKIFailureInfo pkiFailureInfo = new PKIFailureInfo(info);
-		return pkiFailureInfo;
+		int value = obj.intValue();
+		for (int i = 0; i < BITS.length; i++) {
+			if ((value & mask(BITS[i])) != 0) {
+				return new PKIFailureInfo(NAMES[i]);
+			}
+		}
+		return new PKIFailureInfo(value, null);
 	}
-		
+
 	/**
-	 * Basic constructor.
+	 * Basic constructor: the bit of the given name constant.
 	 */
 	public PKIFailureInfo(String failureInfo) {
-		// Stores the string's default-charset bytes, so getInstance on the result returns the same
-		// name again.
-		super(failureInfo.getBytes());
+		this(mask(BITS[java.util.Arrays.asList(NAMES).indexOf(failureInfo)]), failureInfo);
+	}
+
+	private PKIFailureInfo(int value, String name) {
+		super(value);
+		this.name = name;
+	}
+
+	/**
+	 * The name constant of this failure (null for a bit not listed above).
+	 */
+	public String getName() {
+		return name;
+	}
+
+	// named bit n as DERBitString(int) holds it: bit 0 is the high bit of the lowest byte
+	private static int mask(int bit) {
+		return 1 << (8 * (bit / 8) + 7 - bit % 8);
 	}
 }
