@@ -24,6 +24,7 @@ import org.apache.logging.log4j.Logger;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.DEROctetString;
@@ -221,8 +222,8 @@ public class TimestampExtractor extends CertificateAlgorithmExtractor {
 
     private byte[] extractMessageDigestFromSignedAttrs(ASN1Set setSignedAttrs) {
         for (int in = 0; in < setSignedAttrs.size(); in++) {
-            if (setSignedAttrs.getObjectAt(in) instanceof DERSequence) {
-                DERSequence derSeq = (DERSequence) setSignedAttrs.getObjectAt(in);
+            if (setSignedAttrs.getObjectAt(in) instanceof ASN1Sequence) {
+                ASN1Sequence derSeq = (ASN1Sequence) setSignedAttrs.getObjectAt(in);
                 Attribute attribute = Attribute.getInstance(derSeq);
                 if (attribute.getAttrType().equals(CMSAttributes.messageDigest)) {
                     ASN1Set set2 = attribute.getAttrValues();
