@@ -108,7 +108,6 @@ public class ASN1DocDeleteRequest extends ASN1TASPRequest
 	 * 
 	 * @throws IOException is thrown if the object could not be encoded
 	 */
-	@Override
 	public byte[] getEncoded() throws IOException, SignatureException, InvalidKeyException, NoSuchAlgorithmException
 	{
 		// Only the document ID goes into the request body; the general fields are added by the

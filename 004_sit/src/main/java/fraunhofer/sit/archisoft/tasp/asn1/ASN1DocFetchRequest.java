@@ -144,7 +144,6 @@ public class ASN1DocFetchRequest extends ASN1TASPRequest
 	 * 
 	 * @throws IOException if the object could not be encoded
 	 */
-	@Override
 	public byte[] getEncoded() throws IOException, SignatureException, InvalidKeyException, NoSuchAlgorithmException
 	{
 		TASP_ASN1ObjectFactory factory = new TASP_ASN1ObjectFactory();        
