@@ -3,6 +3,7 @@ package fraunhofer.sit.timestamp.tsp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigInteger;
@@ -63,6 +64,18 @@ public class TimeStampTest {
 
 		// a token from another key does not verify
 		assertFalse(token.verify(new TestTSA().certificate));
+	}
+
+	/** A request for another policy is rejected (TSPServlet: status 2, unacceptedPolicy, no token). */
+	@Test
+	public void rejectionReachesClient() throws Exception {
+		TimeStampResponse response = new TimeStampResponse(2);
+		response.setFailInfo("unacceptedPolicy");
+
+		TimeStampResponse received = TimeStampResponse.parseInstance(response.getEncoded());
+		assertEquals(2, received.getStatus());
+		assertEquals("unacceptedPolicy", received.getFailInfo());
+		assertNull(received.getTimeStampToken());
 	}
 
 }

@@ -188,9 +188,8 @@ public class TimeStampResponse {
 		
 		PKIStatusInfo pkiStatusInfo = new PKIStatusInfo(pkiStatus, pkiFreeText, pkiFailureInfo);
 
-		// A token must be set before encoding. A null timeStampToken makes this line throw
-		// NullPointerException.
-		TimeStampResp resp = new TimeStampResp(pkiStatusInfo, timeStampToken.getASN1Object());
+		// A rejection carries no token; the token is then left out.
+		TimeStampResp resp = new TimeStampResp(pkiStatusInfo, timeStampToken == null ? null : timeStampToken.getASN1Object());
 		ASN1Primitive derObject = resp.toASN1Primitive();
 	
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
