@@ -22,6 +22,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -74,7 +75,7 @@ public class OfflineRevocationVerifier {
 
 			RevocationInfoContainer revInfo = null;
 
-			List<RevocationInfoContainer> revInfoList = result.getRevocationInformation();
+			Set<RevocationInfoContainer> revInfoList = result.getRevocationInformation();
 
 			for(RevocationInfoContainer revInfoListElement: revInfoList){
 				// No break, so when several entries hold an equal certificate, the last one wins.

@@ -2,7 +2,9 @@ package fraunhofer.sit.certvalidation.util;
 
 import fraunhofer.sit.certvalidation.exception.CertValidationException;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 
 import org.hibernate.HibernateException;
 import org.hibernate.Interceptor;
@@ -27,6 +29,7 @@ public class HibernateUtil {
 		try {
 			configuration = new Configuration();
 			sessionFactory = configuration.configure(f).buildSessionFactory();
+			loadReferenceData();
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
 		}
@@ -44,6 +47,7 @@ public class HibernateUtil {
 		try {
 			configuration = config;
 			sessionFactory = configuration.buildSessionFactory();
+			loadReferenceData();
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
 		}
@@ -51,6 +55,38 @@ public class HibernateUtil {
 		System.out.println(
 				"[certvalidation.HibernateUtil] Configuration object is set now.");
 		
+	}
+
+	/**
+	 * Inserts the reference rows the validation reads and never writes (profiles, certificate
+	 * types, key usages, name types) from certvalidation-data.sql, once: only while the profile
+	 * table is empty and only when the configuration maps the policy entities.
+	 */
+	private static void loadReferenceData() throws Exception {
+		if (configuration.getClassMapping("fraunhofer.sit.certvalidation.policy.model.ProfileModel") == null)
+			return;
+		Session s = sessionFactory.openSession();
+		try {
+			Number rows = (Number) s.createQuery("select count(*) from ProfileModel").uniqueResult();
+			if (rows.intValue() > 0)
+				return;
+			BufferedReader in = new BufferedReader(new InputStreamReader(
+					HibernateUtil.class.getResourceAsStream("certvalidation-data.sql"), "UTF-8"));
+			try {
+				Transaction tx = s.beginTransaction();
+				String line;
+				while ((line = in.readLine()) != null) {
+					line = line.trim();
+					if (line.length() > 0 && !line.startsWith("--"))
+						s.createSQLQuery(line.substring(0, line.lastIndexOf(';'))).executeUpdate();
+				}
+				tx.commit();
+			} finally {
+				in.close();
+			}
+		} finally {
+			s.close();
+		}
 	}
 
 	public static SessionFactory getSessionFactory() {

@@ -1,5 +1,6 @@
 package fraunhofer.sit.certvalidation.core.retrieval;
 
+import fraunhofer.sit.certvalidation.config.LDAPServiceConfig;
 import fraunhofer.sit.certvalidation.config.LDAPServiceProviderCertRetr;
 import fraunhofer.sit.certvalidation.config.ServiceProviderCertificateRetrieval;
 import fraunhofer.sit.certvalidation.core.X509CertificateParser;
@@ -58,7 +59,7 @@ public class CertificateRetrievalLDAP extends LDAPConnector implements Certifica
 
     try
     {
-      List<String> directoryPaths = new ArrayList<String>();
+      List<LDAPServiceConfig> directoryPaths = new ArrayList<LDAPServiceConfig>();
       X509CertificateParser parser = new X509CertificateParser(cert);
 
       directoryPathAlternative = parser.getFirstLdapURLFromIssuerAltNames();
@@ -159,7 +160,7 @@ public class CertificateRetrievalLDAP extends LDAPConnector implements Certifica
 
     try
     {
-      List<String> directoryPaths = new ArrayList<String>();
+      List<LDAPServiceConfig> directoryPaths = new ArrayList<LDAPServiceConfig>();
       X509CertificateParser parser = new X509CertificateParser(cert);
 
       directoryPathAlternative = parser.getFirstLdapURLFromIssuerAltNames();
@@ -219,7 +220,7 @@ public class CertificateRetrievalLDAP extends LDAPConnector implements Certifica
 
     try
     {
-      List<String> directoryPaths = new ArrayList<String>();
+      List<LDAPServiceConfig> directoryPaths = new ArrayList<LDAPServiceConfig>();
       
       if (serviceProvider!=null)
       {
@@ -260,7 +261,7 @@ public class CertificateRetrievalLDAP extends LDAPConnector implements Certifica
    */
   public List<X509Certificate> getCertificates(String subjectDN)
   {
-    List<String> directoryPaths = new ArrayList<String>();
+    List<LDAPServiceConfig> directoryPaths = new ArrayList<LDAPServiceConfig>();
     List<X509Certificate> certs = new ArrayList<X509Certificate>();
     
     if (serviceProvider!=null)

@@ -30,6 +30,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -779,7 +780,7 @@ public class RevocationInfoRetrievalLDAP extends LDAPConnector implements Revoca
     }
 
     private void addRevocationData(CertValidationResult result, List<RevocationInfoContainer> revocationData) {
-        List<RevocationInfoContainer> revoc = result.getRevocationInformation();
+        Set<RevocationInfoContainer> revoc = result.getRevocationInformation();
         for (RevocationInfoContainer info : revoc) {
             revocationData.add(info);
         }

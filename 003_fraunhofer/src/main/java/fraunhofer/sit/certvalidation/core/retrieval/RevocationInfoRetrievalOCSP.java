@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.httpclient.Credentials;
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
@@ -418,7 +419,7 @@ public class RevocationInfoRetrievalOCSP implements RevocationInfoRetrieval
 
                                                 CertValidationResult respIssuerVR = src.validateCertificate(usedCertPath, new Date(), vPolicy,
                                                         "OCSP_ISSUER");
-                                                List<RevocationInfoContainer> respIssuerRevList = respIssuerVR.getRevocationInformation();
+                                                Set<RevocationInfoContainer> respIssuerRevList = respIssuerVR.getRevocationInformation();
 
                                                 for (RevocationInfoContainer respIssuerRev : respIssuerRevList)
                                                 {

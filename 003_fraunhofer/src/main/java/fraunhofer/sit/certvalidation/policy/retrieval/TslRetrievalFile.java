@@ -1,6 +1,6 @@
 package fraunhofer.sit.certvalidation.policy.retrieval;
 
-import com.sun.org.apache.xpath.internal.XPathAPI;
+import org.apache.xpath.XPathAPI;
 
 import fraunhofer.sit.certvalidation.policy.xml.DigitalIdentityListType;
 import fraunhofer.sit.certvalidation.policy.xml.DigitalIdentityType;

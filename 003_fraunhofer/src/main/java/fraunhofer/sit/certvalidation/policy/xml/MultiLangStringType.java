@@ -1,0 +1,28 @@
+package fraunhofer.sit.certvalidation.policy.xml;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlValue;
+
+/**
+ * A string with its language (xml:lang), e.g. a legal notice text.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "MultiLangStringType", propOrder = { "value" })
+public class MultiLangStringType {
+
+	@XmlValue
+	protected String value;
+	@XmlAttribute(name = "lang", namespace = "http://www.w3.org/XML/1998/namespace", required = true)
+	protected String lang;
+
+	public String getValue() {
+		return value;
+	}
+
+	public String getLang() {
+		return lang;
+	}
+}
