@@ -99,7 +99,7 @@ public class CommunicationDMSPanelAutomationHelper implements PanelAutomation
      * @param panelRoot the XML root element of the panels tree
      */
     @Override
-    public void runAutomated(AutomatedInstallData idata, XMLElement panelRoot)
+    public boolean runAutomated(AutomatedInstallData idata, XMLElement panelRoot)
     {
         // Children are found by name, so their order in the record does not matter. If a name
         // occurs twice, only the first element is used.
@@ -213,6 +213,7 @@ public class CommunicationDMSPanelAutomationHelper implements PanelAutomation
         } else {
             idata.setVariable("sendActionClass", "");
         }  
+        return true;
     }
 
 }

@@ -52,7 +52,7 @@ public class ServerConfigPanelAutomationHelper  implements PanelAutomation
     }
 
 // -------------------------------------------------------------------------    
-    public void runAutomated(AutomatedInstallData idata, XMLElement panelroot)
+    public boolean runAutomated(AutomatedInstallData idata, XMLElement panelroot)
     {
         XMLElement ipath;
         
@@ -117,6 +117,7 @@ public class ServerConfigPanelAutomationHelper  implements PanelAutomation
         else {
         	idata.setVariable("INSTALL_PATH_SLASH", "");
         }
+        return true;
     }
 
 }

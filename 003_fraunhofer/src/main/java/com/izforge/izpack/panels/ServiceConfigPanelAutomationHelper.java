@@ -27,7 +27,7 @@ public class ServiceConfigPanelAutomationHelper implements PanelAutomation {
 	// -------------------------------------------------------------------------
 
 	@Override
-	public void runAutomated(AutomatedInstallData idata, XMLElement panelroot) {
+	public boolean runAutomated(AutomatedInstallData idata, XMLElement panelroot) {
 		XMLElement ipath;
 
 		// fill idata
@@ -46,5 +46,6 @@ public class ServiceConfigPanelAutomationHelper implements PanelAutomation {
 		} else {
 			idata.setVariable("installAsService", "");
 		}
+		return true;
 	}
 }

@@ -58,7 +58,7 @@ public class ValidationConfigPanelAutomationHelper implements PanelAutomation {
      * a null check.
      */
     @Override
-    public void runAutomated(AutomatedInstallData idata, XMLElement panelroot) {
+    public boolean runAutomated(AutomatedInstallData idata, XMLElement panelroot) {
         XMLElement ipath = panelroot.getFirstChildNamed("eRecordOrderAcceptOnlySignedDocs");
 
         if (ipath.getContent() != null)
@@ -124,5 +124,6 @@ public class ValidationConfigPanelAutomationHelper implements PanelAutomation {
             idata.setVariable("certvalidation", ipath.getContent());
         else
             idata.setVariable("certvalidation", "");
+        return true;
     }
 }
