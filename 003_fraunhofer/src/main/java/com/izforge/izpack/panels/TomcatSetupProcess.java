@@ -621,19 +621,23 @@ public class TomcatSetupProcess
 
                                                     for (int k = 0; k < servletChilds.getLength(); k++)
                                                     {
+                                                        if (servletChilds.item(k).getNodeType() != Node.ELEMENT_NODE)
+                                                            continue;
                                                         Element initParamElement = (Element) servletChilds.item(k);
                                                         if (initParamElement.getNodeName().equalsIgnoreCase("init-param"))
                                                         {
-                                                            System.out.println("init-param element found: " + initParamElement.getFirstChild().getTextContent());
+                                                            Element paramName = findElement(initParamElement, "param-name");
+                                                            Element paramValue = findElement(initParamElement, "param-value");
+                                                            System.out.println("init-param element found: " + (paramName != null ? paramName.getTextContent() : null));
                                                             //Now get the init-param name, which should be "ticket"
-                                                            if(initParamElement.getFirstChild().getTextContent().equals("ticket"))
+                                                            if(paramName != null && paramValue != null && paramName.getTextContent().equals("ticket"))
                                                             {
-                                                                // The last child of the init-param receives the
+                                                                // The param-value of the init-param receives the
                                                                 // value. For webappName "app" it becomes
                                                                 // "${catalina.home}/app;WEB-INF/classes/conf".
                                                                 System.out.println("ticket parameter found");
                                                                 //Set the value of the ticket path
-                                                                initParamElement.getLastChild().setTextContent("${catalina.home}/" + webappName + ";WEB-INF/classes/conf");
+                                                                paramValue.setTextContent("${catalina.home}/" + webappName + ";WEB-INF/classes/conf");
                                                             }
                                                         }
                                                     }
