@@ -138,9 +138,8 @@ public class TimeStampResponse {
 		String failInfo= null;
 		PKIFailureInfo pkiFailureInfo = pkiStatusInfo.getOptionalFailInfo();
 		if (pkiFailureInfo != null){
-			// The failure bits are turned into a String with the platform default charset.
-			// getEncoded passes that String back to PKIFailureInfo.
-			failInfo = new String(pkiFailureInfo.getBytes());
+			// The name of the failure bit; getEncoded passes that String back to PKIFailureInfo.
+			failInfo = pkiFailureInfo.getName();
 		}
 							
 		TimeStampToken tsToken = null;
@@ -188,9 +187,8 @@ public class TimeStampResponse {
 		
 		PKIStatusInfo pkiStatusInfo = new PKIStatusInfo(pkiStatus, pkiFreeText, pkiFailureInfo);
 
-		// A token must be set before encoding. A null timeStampToken makes this line throw
-		// NullPointerException.
-		TimeStampResp resp = new TimeStampResp(pkiStatusInfo, timeStampToken.getASN1Object());
+		// A rejection carries no token: the response then holds the status alone.
+		TimeStampResp resp = new TimeStampResp(pkiStatusInfo, timeStampToken == null ? null : timeStampToken.getASN1Object());
 		ASN1Primitive derObject = resp.toASN1Primitive();
 	
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
