@@ -12,7 +12,7 @@ target="$PWD/target"
 catalina_home="$1"
 if [ -z "$catalina_home" ]; then
     rm -rf "$target/tomcat"
-    mvn -q -B dependency:unpack -Dartifact=org.apache.tomcat:tomcat:9.0.98:tar.gz -DoutputDirectory="$target/tomcat"
+    mvn -q -B dependency:unpack -Dartifact=org.apache.tomcat:tomcat:9.0.98:tar.gz -DoutputDirectory="$target/tomcat" -Dmdep.overWriteReleases=true
     catalina_home="$target/tomcat/apache-tomcat-9.0.98"
 fi
 [ -d "$catalina_home/bin" ] && cp ../stubs/service.sh "$catalina_home/bin/service.sh"
