@@ -100,7 +100,7 @@ public class ArchiveStoreTest {
 		xml = xml.replace("enabled=\"false\"", "enabled=\"true\"")
 				.replaceAll("offset=\"\\d+\" interval=\"\\d+\"", "offset=\"500\" interval=\"1000\"")
 				.replaceAll("<ObservedDirectory>.*</ObservedDirectory>", "<ObservedDirectory>" + inbox.getPath() + "</ObservedDirectory>")
-				.replaceAll("port=\"\\d+\" path=\"[^\"]*\"", "port=\"" + port + "\" path=\"/archisoft/dmsplugin\"");
+				.replaceAll("port=\"\\d+\" path=\"[^\"]*\"", "port=\"" + port + "\" path=\"/archisoft/tasp\"");
 		Files.write(cfg.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 
 		AlgorithmConfigurationFactory factory = new AlgorithmConfigurationFactory(new File(conf, "algorithms.xml").getPath());
@@ -115,7 +115,7 @@ public class ArchiveStoreTest {
 		tomcat.addWebapp("/dms", webapp.getPath());
 		Context archisoft = tomcat.addContext("/archisoft", null);
 		Tomcat.addServlet(archisoft, "dmsplugin", new ArchiveServerDouble());
-		archisoft.addServletMappingDecoded("/dmsplugin", "dmsplugin");
+		archisoft.addServletMappingDecoded("/tasp", "dmsplugin");
 		tomcat.start();
 	}
 
