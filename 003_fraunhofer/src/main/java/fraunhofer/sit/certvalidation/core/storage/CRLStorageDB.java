@@ -116,6 +116,11 @@ public class CRLStorageDB implements CRLStorage {
                     // fresh transaction.
                     DatabaseAccessCore.commitTransaction();
                     DatabaseAccessCore.beginTransaction();
+                    // the commit closed the session: use the issuer name as read in the new one
+                    DName storedDName = DatabaseAccessCore.getDName(tmpDname);
+                    if (storedDName != null) {
+                        crlEntity.setIssuerDN(storedDName);
+                    }
                     
                     //add certificate to crl object
                     Certificate certEntity = DatabaseAccessCore.getCertificate(Util.canonicalizeDName(entity.getIssuerDN().getName(),false), entity.getSerialNumber());
@@ -137,6 +142,8 @@ public class CRLStorageDB implements CRLStorage {
                     
                     DatabaseAccessCore.commitTransaction();
                     DatabaseAccessCore.beginTransaction();
+                    // the commit closed the session: read the CRL again in the new one
+                    crlEntity = DatabaseAccessCore.getCRL(crlEntity.getCrlID());
                     //add certificate to crl object
                     Certificate certEntity = DatabaseAccessCore.getCertificate(Util.canonicalizeDName(entity.getIssuerDN().getName(),false), entity.getSerialNumber());
                     Set<Certificate> entities = crlEntity.getCertificates();

@@ -1,0 +1,247 @@
+package fraunhofer.sit.certvalidation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.security.KeyPair;
+import java.security.cert.X509CRL;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import fraunhofer.sit.certvalidation.config.DefaultConfiguration;
+import fraunhofer.sit.certvalidation.core.CertPathBuilder;
+import fraunhofer.sit.certvalidation.core.CertValidationResult;
+import fraunhofer.sit.certvalidation.core.RevocationInfoContainer;
+import fraunhofer.sit.certvalidation.core.model.Certificate;
+import fraunhofer.sit.certvalidation.core.model.OCSPRespCert;
+import fraunhofer.sit.certvalidation.core.persistence.DatabaseAccessCore;
+import fraunhofer.sit.certvalidation.policy.EndEntityRequirements;
+import fraunhofer.sit.certvalidation.policy.RevocRequirements;
+import fraunhofer.sit.certvalidation.policy.TrustPoint;
+import fraunhofer.sit.certvalidation.policy.ValidationPolicy;
+import fraunhofer.sit.certvalidation.policy.retrieval.PolicyRetrievalDB;
+import fraunhofer.sit.certvalidation.policy.storage.PolicyStorageDB;
+
+/**
+ * Online validation of root CA -> CA -> end entity with the default configuration (config.xml):
+ * revocation data from CRLs served over HTTP on localhost and from an OCSP responder on localhost
+ * (openssl ocsp). The policy is stored and read back through the policy store, as the server does.
+ * The certificates are BouncyCastle objects, as the library reads its own (trust anchors, CRL and
+ * OCSP signers) with the BC provider and compares the providers' DN strings.
+ */
+public class CertPathBuilderTest {
+
+	private static final long CRL_GOOD = 100, CRL_REVOKED = 101, EXPIRED = 102, OCSP_GOOD = 103, OCSP_REVOKED = 104;
+
+	private static HttpServer http;
+	private static Process responder;
+	private static String base;
+	private static String ocspUrl;
+	private static KeyPair rootKey, caKey, eeKey;
+	private static X509Certificate root, ca;
+	private static ValidationPolicy policy;
+	private X509Certificate ee;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		TestPki.initDatabase();
+		Date now = new Date();
+		Date from = new Date(now.getTime() - 10 * TestPki.DAY), to = new Date(now.getTime() + 365 * TestPki.DAY);
+		rootKey = TestPki.keyPair();
+		caKey = TestPki.keyPair();
+		eeKey = TestPki.keyPair();
+		KeyPair respKey = TestPki.keyPair();
+
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		base = "http://localhost:" + http.getAddress().getPort();
+		int ocspPort;
+		ServerSocket probe = new ServerSocket(0);
+		ocspPort = probe.getLocalPort();
+		probe.close();
+		ocspUrl = "http://localhost:" + ocspPort + "/";
+
+		root = TestPki.cert("CN=Test Root CA,O=Security Test,C=DE", rootKey, null, null, 1, from, to, true, null, null, false);
+		ca = TestPki.cert("CN=Test CA,O=Security Test,C=DE", caKey, root, rootKey.getPrivate(), 2, from, to, true, base + "/root.crl", null, false);
+		X509Certificate resp = TestPki.cert("CN=Test OCSP Responder,O=Security Test,C=DE", respKey, ca, caKey.getPrivate(), 3, from, to, false,
+				null, null, true);
+
+		serve("/root.crl", TestPki.crl(root, rootKey.getPrivate()));
+		serve("/ca.crl", TestPki.crl(ca, caKey.getPrivate(), CRL_REVOKED));
+		http.start();
+
+		startResponder(ocspPort, resp, respKey, to);
+
+		policy = new ValidationPolicy();
+		policy.addTrustPoint(new TrustPoint(root));
+		policy.setName("CertPathBuilderTest");
+		policy.setDescription("Test policy");
+		policy.setProfile(ValidationPolicy.PROFILE_PKIX);
+		policy.setValidityStart(new Date(now.getTime() - 60000));
+		policy.setCreationTime(now);
+		policy.setRevocationReq(new RevocRequirements(new boolean[] { true, true, false }, new boolean[] { true, true, false }));
+		List<EndEntityRequirements> eeReqs = new ArrayList<EndEntityRequirements>();
+		eeReqs.add(new EndEntityRequirements(new boolean[9], null, null, EndEntityRequirements.EE_ANY_END_ENTITY));
+		eeReqs.add(new EndEntityRequirements(new boolean[9], Arrays.asList(KeyPurposeId.id_kp_OCSPSigning.toString()), null,
+				EndEntityRequirements.EE_OCSP_ISSUER));
+		boolean[] crlSign = new boolean[9];
+		crlSign[6] = true;
+		eeReqs.add(new EndEntityRequirements(crlSign, null, null, EndEntityRequirements.EE_CRL_ISSUER));
+		policy.setEEReq(eeReqs);
+		new PolicyStorageDB().addPolicy(policy);
+		policy = new PolicyRetrievalDB().getPolicy("CertPathBuilderTest", new Date());
+		assertNotNull("stored policy read back", policy);
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		if (responder != null)
+			responder.destroy();
+		if (http != null)
+			http.stop(0);
+	}
+
+	private static void serve(String path, final X509CRL crl) {
+		http.createContext(path, new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				try {
+					byte[] body = crl.getEncoded();
+					ex.getResponseHeaders().add("Content-Type", "application/pkix-crl");
+					ex.sendResponseHeaders(200, body.length);
+					OutputStream out = ex.getResponseBody();
+					out.write(body);
+					out.close();
+				} catch (Exception e) {
+					throw new java.io.IOException(e);
+				}
+			}
+		});
+	}
+
+	/** Starts "openssl ocsp" for the CA: OCSP_GOOD valid, OCSP_REVOKED revoked. */
+	private static void startResponder(int port, X509Certificate resp, KeyPair respKey, Date expiry) throws Exception {
+		File dir = File.createTempFile("ocsp", "");
+		dir.delete();
+		dir.mkdirs();
+		SimpleDateFormat f = new SimpleDateFormat("yyMMddHHmmss'Z'");
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String exp = f.format(expiry);
+		String revoked = f.format(new Date(System.currentTimeMillis() - TestPki.DAY));
+		FileWriter idx = new FileWriter(new File(dir, "index.txt"));
+		idx.write("V\t" + exp + "\t\t" + String.format("%02X", OCSP_GOOD) + "\tunknown\t/CN=good\n");
+		idx.write("R\t" + exp + "\t" + revoked + "\t" + String.format("%02X", OCSP_REVOKED) + "\tunknown\t/CN=revoked\n");
+		idx.close();
+		TestPki.writePem(new File(dir, "ca.pem"), ca);
+		TestPki.writePem(new File(dir, "resp.pem"), resp);
+		TestPki.writePem(new File(dir, "resp.key"), respKey.getPrivate());
+		ProcessBuilder pb = new ProcessBuilder("openssl", "ocsp", "-index", "index.txt", "-port", String.valueOf(port), "-CA", "ca.pem",
+				"-rsigner", "resp.pem", "-rkey", "resp.key", "-nmin", "60", "-ignore_err");
+		pb.directory(dir);
+		pb.redirectErrorStream(true);
+		pb.redirectOutput(new File(dir, "ocsp.log"));
+		try {
+			responder = pb.start();
+		} catch (java.io.IOException e) {
+			fail("The OCSP test needs the openssl command line tool (Debian: apt-get install openssl): " + e.getMessage());
+		}
+		// wait for its "waiting for OCSP client connections" line (a probe connection would hang it)
+		File log = new File(dir, "ocsp.log");
+		for (int i = 0; i < 100; i++) {
+			if (log.exists() && new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8").contains("waiting for"))
+				return;
+			Thread.sleep(100);
+		}
+		fail("openssl ocsp did not start on port " + port + ", see " + log);
+	}
+
+	private CertValidationResult validate(long serial, Date notAfter, String crlUrl, String ocsp) throws Exception {
+		Date now = new Date();
+		ee = TestPki.cert("CN=End Entity " + serial + ",O=Security Test,C=DE", eeKey, ca, caKey.getPrivate(), serial,
+				new Date(now.getTime() - 5 * TestPki.DAY), notAfter, false, crlUrl, ocsp, false);
+		List<X509Certificate> path = new ArrayList<X509Certificate>();
+		path.add(ca);
+		path.add(ee);
+		return new CertPathBuilder(new DefaultConfiguration()).validateCertificate(path, now, policy);
+	}
+
+	/** The revocation data the result holds for the end entity, or null. */
+	private RevocationInfoContainer revocationInfo(CertValidationResult r) {
+		for (RevocationInfoContainer c : r.getRevocationInformation()) {
+			if (ee.equals(c.getCert()))
+				return c;
+		}
+		return null;
+	}
+
+	/** The status strings of the OCSP responses stored for the end entity. */
+	private List<String> storedOcspStatus() {
+		List<String> status = new ArrayList<String>();
+		DatabaseAccessCore.beginTransaction();
+		Certificate stored = DatabaseAccessCore.getCertificate(ee.getIssuerDN().getName(), ee.getSerialNumber());
+		for (OCSPRespCert rc : DatabaseAccessCore.getOCSPResponses(stored)) {
+			status.add(rc.getCertStatus());
+		}
+		DatabaseAccessCore.commitTransaction();
+		return status;
+	}
+
+	private static Date inAYear() {
+		return new Date(System.currentTimeMillis() + 365 * TestPki.DAY);
+	}
+
+	@Test
+	public void acceptsGoodChainCheckedByCrlOverHttp() throws Exception {
+		CertValidationResult r = validate(CRL_GOOD, inAYear(), base + "/ca.crl", null);
+		assertEquals(r.getDescription(), CertValidationResult.GOOD, r.getValidationResult());
+		assertEquals(root, r.getTrustedPath().get(0));
+		assertNotNull("CRL of the end entity in the result", revocationInfo(r).getCrl());
+	}
+
+	@Test
+	public void rejectsCertificateRevokedOnCrl() throws Exception {
+		CertValidationResult r = validate(CRL_REVOKED, inAYear(), base + "/ca.crl", null);
+		assertEquals(r.getDescription(), CertValidationResult.REVOKED, r.getValidationResult());
+	}
+
+	@Test
+	public void rejectsExpiredCertificate() throws Exception {
+		CertValidationResult r = validate(EXPIRED, new Date(System.currentTimeMillis() - TestPki.DAY), base + "/ca.crl", null);
+		assertEquals(r.getDescription(), CertValidationResult.INVALID, r.getValidationResult());
+	}
+
+	@Test
+	public void acceptsGoodChainCheckedByOcsp() throws Exception {
+		CertValidationResult r = validate(OCSP_GOOD, inAYear(), null, ocspUrl);
+		assertEquals(r.getDescription(), CertValidationResult.GOOD, r.getValidationResult());
+		assertNotNull("OCSP response of the end entity in the result", revocationInfo(r).getOcspResponse());
+	}
+
+	@Test
+	public void rejectsCertificateRevokedByOcsp() throws Exception {
+		CertValidationResult r = validate(OCSP_REVOKED, inAYear(), null, ocspUrl);
+		assertEquals(r.getDescription(), CertValidationResult.REVOKED, r.getValidationResult());
+		// the responder said so (a failed query would also end as REVOKED)
+		assertEquals(Collections.singleton("REVOKED"), new HashSet<String>(storedOcspStatus()));
+	}
+}
