@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.security.KeyPair;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
@@ -21,6 +24,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
+import javax.net.ssl.X509TrustManager;
+
+import org.apache.tomcat.util.net.SSLHostConfig;
+import org.apache.tomcat.util.net.SSLHostConfigCertificate;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,17 +50,20 @@ import fraunhofer.sit.certvalidation.policy.TrustPoint;
 import fraunhofer.sit.certvalidation.policy.ValidationPolicy;
 import fraunhofer.sit.certvalidation.policy.retrieval.PolicyRetrievalDB;
 import fraunhofer.sit.certvalidation.policy.storage.PolicyStorageDB;
+import fraunhofer.sit.certvalidation.ssl.CertvalidationSSLImplementation;
 
 /**
  * Online validation of root CA -> CA -> end entity with the default configuration (config.xml):
  * revocation data from CRLs served over HTTP on localhost and from an OCSP responder on localhost
- * (openssl ocsp). The policy is stored and read back through the policy store, as the server does.
+ * (openssl ocsp); and the Tomcat SSL implementation that checks client certificates with it. The
+ * policy ("SSL", as the installer names it) is stored and read back through the policy store, as the server does.
  * The certificates are BouncyCastle objects, as the library reads its own (trust anchors, CRL and
  * OCSP signers) with the BC provider and compares the providers' DN strings.
  */
 public class CertPathBuilderTest {
 
-	private static final long CRL_GOOD = 100, CRL_REVOKED = 101, EXPIRED = 102, OCSP_GOOD = 103, OCSP_REVOKED = 104;
+	private static final long CRL_GOOD = 100, CRL_REVOKED = 101, EXPIRED = 102, OCSP_GOOD = 103, OCSP_REVOKED = 104, SSL_GOOD = 105,
+			SSL_REVOKED = 106;
 
 	private static HttpServer http;
 	private static Process responder;
@@ -88,14 +98,14 @@ public class CertPathBuilderTest {
 				null, null, true);
 
 		serve("/root.crl", TestPki.crl(root, rootKey.getPrivate()));
-		serve("/ca.crl", TestPki.crl(ca, caKey.getPrivate(), CRL_REVOKED));
+		serve("/ca.crl", TestPki.crl(ca, caKey.getPrivate(), CRL_REVOKED, SSL_REVOKED));
 		http.start();
 
 		startResponder(ocspPort, resp, respKey, to);
 
 		policy = new ValidationPolicy();
 		policy.addTrustPoint(new TrustPoint(root));
-		policy.setName("CertPathBuilderTest");
+		policy.setName(CertvalidationSSLImplementation.POLICY_NAME);
 		policy.setDescription("Test policy");
 		policy.setProfile(ValidationPolicy.PROFILE_PKIX);
 		policy.setValidityStart(new Date(now.getTime() - 60000));
@@ -110,7 +120,7 @@ public class CertPathBuilderTest {
 		eeReqs.add(new EndEntityRequirements(crlSign, null, null, EndEntityRequirements.EE_CRL_ISSUER));
 		policy.setEEReq(eeReqs);
 		new PolicyStorageDB().addPolicy(policy);
-		policy = new PolicyRetrievalDB().getPolicy("CertPathBuilderTest", new Date());
+		policy = new PolicyRetrievalDB().getPolicy(CertvalidationSSLImplementation.POLICY_NAME, new Date());
 		assertNotNull("stored policy read back", policy);
 	}
 
@@ -206,6 +216,10 @@ public class CertPathBuilderTest {
 		return status;
 	}
 
+	private static X509Certificate jdk(X509Certificate c) throws Exception {
+		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(c.getEncoded()));
+	}
+
 	private static Date inAYear() {
 		return new Date(System.currentTimeMillis() + 365 * TestPki.DAY);
 	}
@@ -243,5 +257,23 @@ public class CertPathBuilderTest {
 		assertEquals(r.getDescription(), CertValidationResult.REVOKED, r.getValidationResult());
 		// the responder said so (a failed query would also end as REVOKED)
 		assertEquals(Collections.singleton("REVOKED"), new HashSet<String>(storedOcspStatus()));
+	}
+
+	@Test
+	public void sslImplementationChecksClientChain() throws Exception {
+		X509TrustManager tm = (X509TrustManager) new CertvalidationSSLImplementation().getSSLUtil(
+				new SSLHostConfigCertificate(new SSLHostConfig(), SSLHostConfigCertificate.Type.UNDEFINED)).getTrustManagers()[0];
+		Date now = new Date();
+		// as the handshake hands it over: JDK certificates, end entity first
+		X509Certificate good = TestPki.cert("CN=SSL Client,O=Security Test,C=DE", eeKey, ca, caKey.getPrivate(), SSL_GOOD,
+				new Date(now.getTime() - TestPki.DAY), inAYear(), false, base + "/ca.crl", null, false);
+		tm.checkClientTrusted(new X509Certificate[] { jdk(good), jdk(ca) }, "RSA");
+		X509Certificate revoked = TestPki.cert("CN=Revoked SSL Client,O=Security Test,C=DE", eeKey, ca, caKey.getPrivate(), SSL_REVOKED,
+				new Date(now.getTime() - TestPki.DAY), inAYear(), false, base + "/ca.crl", null, false);
+		try {
+			tm.checkClientTrusted(new X509Certificate[] { jdk(revoked), jdk(ca) }, "RSA");
+			fail("revoked client certificate accepted");
+		} catch (CertificateException expected) {
+		}
 	}
 }
