@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
@@ -12,7 +11,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.security.KeyPair;
 import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
@@ -29,6 +27,8 @@ import javax.net.ssl.X509TrustManager;
 import org.apache.tomcat.util.net.SSLHostConfig;
 import org.apache.tomcat.util.net.SSLHostConfigCertificate;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,8 +57,7 @@ import fraunhofer.sit.certvalidation.ssl.CertvalidationSSLImplementation;
  * revocation data from CRLs served over HTTP on localhost and from an OCSP responder on localhost
  * (openssl ocsp); and the Tomcat SSL implementation that checks client certificates with it. The
  * policy ("SSL", as the installer names it) is stored and read back through the policy store, as the server does.
- * The certificates are BouncyCastle objects, as the library reads its own (trust anchors, CRL and
- * OCSP signers) with the BC provider and compares the providers' DN strings.
+ * The certificates are JDK objects, as the callers hand them over.
  */
 public class CertPathBuilderTest {
 
@@ -67,6 +66,7 @@ public class CertPathBuilderTest {
 
 	private static HttpServer http;
 	private static Process responder;
+	private static File responderDir;
 	private static String base;
 	private static String ocspUrl;
 	private static KeyPair rootKey, caKey, eeKey;
@@ -125,9 +125,16 @@ public class CertPathBuilderTest {
 	}
 
 	@AfterClass
-	public static void tearDown() {
-		if (responder != null)
+	public static void tearDown() throws Exception {
+		if (responder != null) {
 			responder.destroy();
+			responder.waitFor();
+		}
+		if (responderDir != null) {
+			for (File f : responderDir.listFiles())
+				f.delete();
+			responderDir.delete();
+		}
 		if (http != null)
 			http.stop(0);
 	}
@@ -151,7 +158,7 @@ public class CertPathBuilderTest {
 
 	/** Starts "openssl ocsp" for the CA: OCSP_GOOD valid, OCSP_REVOKED revoked. */
 	private static void startResponder(int port, X509Certificate resp, KeyPair respKey, Date expiry) throws Exception {
-		File dir = File.createTempFile("ocsp", "");
+		File dir = responderDir = File.createTempFile("ocsp", "");
 		dir.delete();
 		dir.mkdirs();
 		SimpleDateFormat f = new SimpleDateFormat("yyMMddHHmmss'Z'");
@@ -205,19 +212,17 @@ public class CertPathBuilderTest {
 	}
 
 	/** The status strings of the OCSP responses stored for the end entity. */
-	private List<String> storedOcspStatus() {
+	private List<String> storedOcspStatus() throws Exception {
 		List<String> status = new ArrayList<String>();
 		DatabaseAccessCore.beginTransaction();
-		Certificate stored = DatabaseAccessCore.getCertificate(ee.getIssuerDN().getName(), ee.getSerialNumber());
+		// stored by the validation, which reads certificates with BC (DN strings in BC's order)
+		X509Certificate bcEE = new JcaX509CertificateConverter().setProvider("BC").getCertificate(new JcaX509CertificateHolder(ee));
+		Certificate stored = DatabaseAccessCore.getCertificate(bcEE.getIssuerDN().getName(), ee.getSerialNumber());
 		for (OCSPRespCert rc : DatabaseAccessCore.getOCSPResponses(stored)) {
 			status.add(rc.getCertStatus());
 		}
 		DatabaseAccessCore.commitTransaction();
 		return status;
-	}
-
-	private static X509Certificate jdk(X509Certificate c) throws Exception {
-		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(c.getEncoded()));
 	}
 
 	private static Date inAYear() {
@@ -264,14 +269,14 @@ public class CertPathBuilderTest {
 		X509TrustManager tm = (X509TrustManager) new CertvalidationSSLImplementation().getSSLUtil(
 				new SSLHostConfigCertificate(new SSLHostConfig(), SSLHostConfigCertificate.Type.UNDEFINED)).getTrustManagers()[0];
 		Date now = new Date();
-		// as the handshake hands it over: JDK certificates, end entity first
+		// as the handshake hands it over: end entity first
 		X509Certificate good = TestPki.cert("CN=SSL Client,O=Security Test,C=DE", eeKey, ca, caKey.getPrivate(), SSL_GOOD,
 				new Date(now.getTime() - TestPki.DAY), inAYear(), false, base + "/ca.crl", null, false);
-		tm.checkClientTrusted(new X509Certificate[] { jdk(good), jdk(ca) }, "RSA");
+		tm.checkClientTrusted(new X509Certificate[] { good, ca }, "RSA");
 		X509Certificate revoked = TestPki.cert("CN=Revoked SSL Client,O=Security Test,C=DE", eeKey, ca, caKey.getPrivate(), SSL_REVOKED,
 				new Date(now.getTime() - TestPki.DAY), inAYear(), false, base + "/ca.crl", null, false);
 		try {
-			tm.checkClientTrusted(new X509Certificate[] { jdk(revoked), jdk(ca) }, "RSA");
+			tm.checkClientTrusted(new X509Certificate[] { revoked, ca }, "RSA");
 			fail("revoked client certificate accepted");
 		} catch (CertificateException expected) {
 		}

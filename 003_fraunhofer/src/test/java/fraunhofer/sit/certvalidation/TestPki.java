@@ -88,7 +88,7 @@ public class TestPki {
 					AccessDescription.id_ad_ocsp, new GeneralName(GeneralName.uniformResourceIdentifier, ocspUrl))));
 		}
 		PrivateKey signer = issuerKey == null ? key.getPrivate() : issuerKey;
-		return new JcaX509CertificateConverter().setProvider("BC").getCertificate(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(signer)));
+		return new JcaX509CertificateConverter().getCertificate(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(signer)));
 	}
 
 	/** A CRL of issuer, valid from yesterday to tomorrow, listing the given serials as revoked. */
@@ -101,7 +101,7 @@ public class TestPki {
 		}
 		b.addExtension(Extension.authorityKeyIdentifier, false, new JcaX509ExtensionUtils().createAuthorityKeyIdentifier(issuer));
 		b.addExtension(Extension.cRLNumber, false, new org.bouncycastle.asn1.x509.CRLNumber(BigInteger.ONE));
-		return new JcaX509CRLConverter().setProvider("BC").getCRL(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)));
+		return new JcaX509CRLConverter().getCRL(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)));
 	}
 
 	static void writePem(File f, Object o) throws Exception {

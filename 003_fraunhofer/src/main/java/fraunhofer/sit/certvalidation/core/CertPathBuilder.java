@@ -12,9 +12,11 @@ import fraunhofer.sit.certvalidation.policy.ValidationPolicy;
 import fraunhofer.sit.certvalidation.util.ByteArrayComparator;
 import fraunhofer.sit.certvalidation.util.Util;
 
+import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.security.Security;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Date;
@@ -151,6 +153,7 @@ public class CertPathBuilder {
 
 		boolean status = false;
 		try{
+			path = toBouncyCastle(path);
 			X509Certificate tbvCert = (X509Certificate)
 										path.get(path.size()-1);
 			X509CertificateParser ce = new X509CertificateParser(tbvCert);
@@ -248,6 +251,7 @@ public class CertPathBuilder {
 			typeOfEECert = "ANY_END_ENTITY";
 		
 		try{
+			path = toBouncyCastle(path);
 			X509Certificate tbvCert = (X509Certificate)
 										path.get(path.size()-1);
 			X509CertificateParser ce = new X509CertificateParser(tbvCert);
@@ -990,6 +994,20 @@ public class CertPathBuilder {
 			}
 		}
 	}
+	/**
+	 * Trust anchors, CA certificates and revocation signers are read with the BC provider, and
+	 * certificates are matched by DN strings, which BC and the JDK print in opposite order: the
+	 * given certificates are read with BC as well.
+	 */
+	private static List<X509Certificate> toBouncyCastle(List<X509Certificate> path) throws Exception {
+		CertificateFactory bc = CertificateFactory.getInstance("X.509", "BC");
+		List<X509Certificate> bcPath = new ArrayList<X509Certificate>();
+		for (X509Certificate cert : path) {
+			bcPath.add((X509Certificate) bc.generateCertificate(new ByteArrayInputStream(cert.getEncoded())));
+		}
+		return bcPath;
+	}
+
 	private String generateKey(X509Certificate cert) {
 		BigInteger serialNum = cert.getSerialNumber();
 		String issuerDN = Util.canonicalizeDName(cert.getIssuerDN().getName(), false);

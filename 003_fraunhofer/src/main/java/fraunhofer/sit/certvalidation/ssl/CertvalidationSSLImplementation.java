@@ -7,10 +7,8 @@ import fraunhofer.sit.certvalidation.policy.ValidationPolicy;
 import fraunhofer.sit.certvalidation.policy.persistence.DatabaseAccessPolicy;
 import fraunhofer.sit.certvalidation.policy.retrieval.PolicyRetrievalDB;
 
-import java.io.ByteArrayInputStream;
 import java.security.Security;
 import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,12 +73,10 @@ public class CertvalidationSSLImplementation extends JSSEImplementation {
 			if (Security.getProvider("BC") == null) {
 				Security.addProvider(new BouncyCastleProvider());
 			}
-			// the library reads its own certificates with BouncyCastle and compares the DN strings
-			// of that provider; it wants the end entity last
-			CertificateFactory bc = CertificateFactory.getInstance("X.509", "BC");
+			// the policy store reads trust anchors with BouncyCastle; the builder wants the end entity last
 			List<X509Certificate> path = new ArrayList<X509Certificate>();
 			for (int i = chain.length - 1; i >= 0; i--) {
-				path.add((X509Certificate) bc.generateCertificate(new ByteArrayInputStream(chain[i].getEncoded())));
+				path.add(chain[i]);
 			}
 			ValidationPolicy policy;
 			DatabaseAccessPolicy.beginTransaction();
