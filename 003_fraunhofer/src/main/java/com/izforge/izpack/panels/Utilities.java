@@ -420,8 +420,13 @@ public class Utilities {
 
         }
 
-        // Interrupt only after both readers have finished, so a process that ended on its own is
-        // not cut short.
+        // The streams may close before the process has ended: wait for it, so that a process
+        // ending on its own is not cut short by the timeout thread's destroy.
+        try {
+            proc.waitFor();
+        } catch (InterruptedException ex) {
+
+        }
         timeoutThread.interrupt();
         try {
             timeoutThread.join();
