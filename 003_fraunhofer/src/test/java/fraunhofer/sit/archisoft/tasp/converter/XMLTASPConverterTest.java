@@ -1,0 +1,63 @@
+package fraunhofer.sit.archisoft.tasp.converter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.MimeHeaders;
+import javax.xml.soap.SOAPConstants;
+import javax.xml.soap.SOAPMessage;
+
+import org.junit.BeforeClass;
+
+import fraunhofer.sit.archisoft.tasp.TASPRequest;
+import fraunhofer.sit.archisoft.tasp.TASPResponse;
+import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationFactory;
+import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationProvider;
+
+/**
+ * SOAP 1.2 codec: the POJO goes through XMLTASPConverter to a SOAP message, is sent as bytes, read
+ * by the receiver's SOAP 1.2 message factory and converted back. Algorithm URIs come from the
+ * algorithm configuration shipped with the archive server.
+ */
+public class XMLTASPConverterTest extends TASPCodecRoundTrip {
+
+	private static XMLTASPConverter converter;
+	private static MessageFactory soap12;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		AlgorithmConfigurationFactory factory = new AlgorithmConfigurationFactory(new File(
+				"../webapps/archisoft/src/main/resources/conf/archisoftserver/algorithmConfig.xml").getPath());
+		factory.unmarshall();
+		converter = XMLTASPConverter.getInstance(new AlgorithmConfigurationProvider(factory
+				.getAlgorithmConfiguration()));
+		soap12 = MessageFactory.newInstance(SOAPConstants.SOAP_1_2_PROTOCOL);
+	}
+
+	/** Not in the SOAP binding. */
+	protected Set<String> notCarried() {
+		return new HashSet<String>(Arrays.asList("TASPRequest.getExtensions"));
+	}
+
+	protected TASPRequest encodeDecode(TASPRequest req) throws Exception {
+		return converter.convertXMLRequest2TASP(transmit(converter.convertTASPRequest2XML(req)));
+	}
+
+	protected TASPResponse encodeDecode(TASPResponse resp) throws Exception {
+		return converter.convertXMLResponse2TASP(transmit(converter.convertTASPResponse2XML(resp)));
+	}
+
+	private static SOAPMessage transmit(SOAPMessage message) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		message.writeTo(out);
+		MimeHeaders headers = new MimeHeaders();
+		headers.addHeader("Content-Type", SOAPConstants.SOAP_1_2_CONTENT_TYPE);
+		return soap12.createMessage(headers, new ByteArrayInputStream(out.toByteArray()));
+	}
+
+}
