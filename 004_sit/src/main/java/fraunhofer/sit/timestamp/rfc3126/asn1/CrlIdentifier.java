@@ -8,6 +8,7 @@ import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1UTCTime;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERUTCTime;
+import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.GeneralName;
 
 /**
@@ -20,7 +21,8 @@ import org.bouncycastle.asn1.x509.GeneralName;
  *   crlNumber     INTEGER OPTIONAL }
  * </pre>
  *
- * The issuer is held as the GeneralName the callers build and compare.
+ * The issuer is held as the GeneralName (directoryName) the callers build and compare, and is
+ * encoded as the Name it holds.
  */
 public class CrlIdentifier extends ASN1Object {
 
@@ -37,7 +39,7 @@ public class CrlIdentifier extends ASN1Object {
 		if (seq.size() > 2) {
 			number = ASN1Integer.getInstance(seq.getObjectAt(2));
 		}
-		return new CrlIdentifier(GeneralName.getInstance(seq.getObjectAt(0)),
+		return new CrlIdentifier(new GeneralName(X500Name.getInstance(seq.getObjectAt(0))),
 				ASN1UTCTime.getInstance(seq.getObjectAt(1)), number);
 	}
 
@@ -68,7 +70,7 @@ public class CrlIdentifier extends ASN1Object {
 
 	public ASN1Primitive toASN1Primitive() {
 		ASN1EncodableVector v = new ASN1EncodableVector();
-		v.add(crlIssuer);
+		v.add(crlIssuer.getName());
 		v.add(crlIssuedTime);
 		if (crlNumber != null) {
 			v.add(crlNumber);
