@@ -54,7 +54,11 @@ public class TASPRequest {
 	private Date producedAt;
 	private String role;
 	private byte[] nonce;
-	private Boolean signResponse;
+	/**
+	 * Defaults to true, as in ASN1TASPRequest and the XML writer; some callers (e.g. the web
+	 * UI's evidence-record fetch and order) do not set it, and ValidityChecker rejects null.
+	 */
+	private Boolean signResponse = Boolean.TRUE;
 	/**
 	 * OID of the hash algorithm.
 	 */
