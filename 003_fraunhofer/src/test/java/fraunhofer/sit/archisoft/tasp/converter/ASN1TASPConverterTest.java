@@ -1,15 +1,25 @@
 package fraunhofer.sit.archisoft.tasp.converter;
 
+import org.junit.Test;
+
+import fraunhofer.sit.archisoft.tasp.DocHashSubmitRequest;
 import fraunhofer.sit.archisoft.tasp.TASPRequest;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPRequest;
 import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPResponse;
+import fraunhofer.sit.archisoft.tasp.exception.UnknownCommandException;
 
 /**
  * ASN.1 codec: the POJO goes to DER through ASN1TASPConverter and the command's ASN.1 class, is
  * parsed by that class (as DMSPluginServlet does) and converted back.
  */
 public class ASN1TASPConverterTest extends TASPCodecRoundTrip {
+
+	/** Only the 11 commands have an ASN.1 form; the servlet answers others as not supported. */
+	@Test(expected = UnknownCommandException.class)
+	public void otherCommandIsRefused() throws Exception {
+		ASN1TASPConverter.convertTASPRequest2ASN1(new DocHashSubmitRequest());
+	}
 
 	protected TASPRequest encodeDecode(TASPRequest req) throws Exception {
 		ASN1TASPRequest asn1 = ASN1TASPConverter.convertTASPRequest2ASN1(req);
