@@ -4,31 +4,43 @@ import fraunhofer.sit.archisoft.ers.ArchiveTimeStamp;
 import fraunhofer.sit.archisoft.ers.EvidenceRecord;
 import fraunhofer.sit.archisoft.ers.asn1.ArchiveTimeStampChain;
 import fraunhofer.sit.archisoft.ola.ArchiveObject;
+import fraunhofer.sit.archisoft.ola.Util;
+import fraunhofer.sit.archisoft.ola.exception.ARSException;
 import fraunhofer.sit.archisoft.server.ComponentConfigurator;
+import fraunhofer.sit.archisoft.server.cache.ValidationPolicyCache;
 import fraunhofer.sit.archisoft.server.web.ApplicationResources;
+import fraunhofer.sit.archisoft.tasp.DocFetchResponse;
+import fraunhofer.sit.archisoft.tasp.ERecordFetchResponse;
 import fraunhofer.sit.archisoft.verification.AlgorithmContainer;
 import fraunhofer.sit.archisoft.verification.DocumentProperties;
 import fraunhofer.sit.archisoft.verification.SignerContainer;
+import fraunhofer.sit.certvalidation.policy.ValidationPolicy;
 import fraunhofer.sit.dssc.AlgorithmSpec;
 import fraunhofer.sit.dssc.Validator;
 import fraunhofer.sit.dssc.util.Utils;
 import fraunhofer.sit.timestamp.tsp.TimeStampToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
+import org.apache.struts.upload.FormFile;
 
 public class VerifyAction extends SearchBaseAction {
 
@@ -46,8 +58,138 @@ public class VerifyAction extends SearchBaseAction {
 
     public static final String ARCHIVE_OBJECT = "ARCHIVE_OBJECT";
 
+    /**
+     * Verifies an archive object, either uploaded (VerifyForm.archiveObject) or fetched by its
+     * document ID from the DMS with the evidence record edocID inserted, and leaves it and its
+     * document and archive time-stamp tables in the session for the result page, the content
+     * view and the signature download.
+     */
     public ActionForward execute(ActionMapping mapping, ActionForm form,
             HttpServletRequest req, HttpServletResponse res) throws Exception {
+        HttpSession httpSession = req.getSession();
+        if (httpSession.getAttribute("USER_KEY") == null) {
+            return (mapping.findForward("login"));
+        }
+        Locale locale = (Locale) httpSession.getAttribute("org.apache.struts.action.LOCALE");
+        String role = (String) httpSession.getAttribute("USER_CURRENT_ROLE");
+
+        httpSession.removeAttribute(ARCHIVE_OBJECT);
+        httpSession.removeAttribute(OLA_DOCUMENT_TABLE);
+        httpSession.removeAttribute(OLA_ARCHIVE_TIMESTAMP_TABLE);
+
+        String errorKey = "ars.error";
+        try {
+            ArchiveObject ars = getArchiveObjectByRole(role);
+            if (ars == null) {
+                throw new ARSException("No ARS implementation assigned to role '" + role + "'.");
+            }
+
+            byte[] archiveObject;
+            FormFile file = (form instanceof VerifyForm) ? ((VerifyForm) form).getArchiveObject() : null;
+            if (file != null && file.getFileSize() > 0) {
+                archiveObject = file.getFileData();
+            } else {
+                String docID = req.getParameter("docID");
+                String edocID = req.getParameter("edocID");
+                DocFetchResponse resp = sendDocFetchRequest(role, docID, false);
+                if (resp == null) {
+                    errorKey = "searchOla.download.error.dms";
+                    throw new ARSException("Document " + docID + " not fetched from the DMS.");
+                }
+                ars.setArchiveObject(resp.getDataObject(), true);
+                if (edocID != null) {
+                    ERecordFetchResponse response = sendERecordFetchRequest(edocID, false, role);
+                    if (response != null) {
+                        ars.createEvidenceRecordContainer(edocID);
+                        ars.insertEvidenceRecord(response.getArchiveValidationData().getDocGroupERS().getERecord().getEncoded());
+                    }
+                }
+                ByteArrayOutputStream bout = new ByteArrayOutputStream();
+                Util.serializeARSContainer(ars.getArchiveObject(), bout);
+                archiveObject = bout.toByteArray();
+            }
+            ars.setArchiveObject(archiveObject, true);
+
+            EvidenceRecord ers = null;
+            try {
+                ers = EvidenceRecord.parseInstance(ars.getEvidenceRecord());
+            } catch (ARSException e) {
+                logger.debug("[VerifyAction] Archive object without evidence record.");
+            }
+            Date refTime = getRefTimeForVerifying(ars, ers);
+
+            ComponentConfigurator cc = ComponentConfigurator.getInstance();
+            ValidationPolicy valPol = null;
+            if (cc.enableCertValidationDocSignature4Verification()) {
+                valPol = ValidationPolicyCache.getInstance().getValidationPolicy(
+                        cc.getValidationPolicy4VerifyClientDocSignature());
+            }
+            fraunhofer.sit.archisoft.verification.Util verificationUtil =
+                new fraunhofer.sit.archisoft.verification.Util(cc.getDsscValidator());
+
+            // one row per data object (its content), then one per signature over it
+            List<DocumentTable> lstDocTable = new ArrayList<DocumentTable>();
+            for (int i = 0; i < ars.getNumberOfDataobjects(); i++) {
+                ArchiveObject.Content content = ars.getContent(i);
+                DocumentTable docTable = null;
+                if (content.getSignatureType() == 1) {
+                    DocumentProperties docProps = verificationUtil.getDocumentProperties(
+                            content.getDocumentData(), (List<byte[]>) null, refTime,
+                            cc.getAlgorithmConfigurationProvider(), valPol);
+                    if (docProps.getSignatureType() != null) {
+                        docTable = getDocumentTableSigned(docProps);
+                        docTable.setName(content.getDocumentName());
+                        docTable.setSize(content.getDocumentData().length);
+                    }
+                }
+                if (docTable == null) {
+                    docTable = getDocumentTableUnsigned(locale, content);
+                }
+                docTable.setContentNumber(i);
+                lstDocTable.add(docTable);
+
+                List<ArchiveObject.Signature> lstSignatures = ars.getSignatures(i);
+                for (int k = 0; k < lstSignatures.size(); k++) {
+                    byte[] sigData = lstSignatures.get(k).getSignatureData();
+                    DocumentProperties docProps = verificationUtil.getDocumentProperties(
+                            sigData, content.getDocumentData(), refTime,
+                            cc.getAlgorithmConfigurationProvider(), valPol, "cms");
+                    DocumentTable sigTable;
+                    if (docProps.getSignatureType() != null) {
+                        sigTable = getDocumentTableSigned(docProps);
+                    } else {
+                        ArchiveObject.Content sigContent = new ArchiveObject.Content();
+                        sigContent.setDocumentData(sigData);
+                        sigTable = getDocumentTableUnsigned(locale, sigContent);
+                    }
+                    String name = content.getDocumentName();
+                    if (name == null || name.equals("")) {
+                        name = "Document" + i;
+                    }
+                    sigTable.setName(name + "_sig" + k + ".p7");
+                    sigTable.setSize(sigData != null ? sigData.length : 0);
+                    sigTable.setContentNumber(i);
+                    sigTable.setSignatureNumber(k);
+                    lstDocTable.add(sigTable);
+                }
+            }
+
+            List<TimestampTable> lstTimestampTable = new ArrayList<TimestampTable>();
+            TimestampTable tspTable = verifyArchiveTimestamp(ars, locale);
+            if (tspTable != null) {
+                lstTimestampTable.add(tspTable);
+            }
+
+            httpSession.setAttribute(ARCHIVE_OBJECT, archiveObject);
+            httpSession.setAttribute(OLA_DOCUMENT_TABLE, lstDocTable);
+            httpSession.setAttribute(OLA_ARCHIVE_TIMESTAMP_TABLE, lstTimestampTable);
+        } catch (Exception e) {
+            logger.error("[VerifyAction]", e);
+            ActionMessages errorMsg = new ActionMessages();
+            errorMsg.add("error", new ActionMessage(errorKey));
+            saveAppMessages(req, errorMsg, "APP_INTERNAL_ERROR_KEY");
+            return new ActionForward(mapping.getInput());
+        }
         return (mapping.findForward("ola_showER"));
     }
 
