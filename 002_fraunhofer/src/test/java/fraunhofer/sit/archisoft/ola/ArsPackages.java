@@ -12,6 +12,13 @@ import fraunhofer.sit.archisoft.ars.xml.PTBDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.Security;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 import javax.xml.bind.JAXBContext;
@@ -19,11 +26,86 @@ import javax.xml.bind.Marshaller;
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.tsp.TSPAlgorithms;
+import org.bouncycastle.tsp.TimeStampRequest;
+import org.bouncycastle.tsp.TimeStampRequestGenerator;
+import org.bouncycastle.tsp.TimeStampTokenGenerator;
+
 /**
  * Test data: an ARS data package made with the JAXB types of ars.xml (as the archive store
- * re-marshals what it archives), holding one document with one detached signature.
+ * re-marshals what it archives), holding one document with one detached signature; the key,
+ * certificate, signature and time stamp are made here with BouncyCastle.
  */
 public class ArsPackages {
+
+	static {
+		if (Security.getProvider("BC") == null) {
+			Security.addProvider(new BouncyCastleProvider());
+		}
+	}
+
+	public final KeyPair keyPair;
+
+	public final X509Certificate certificate;
+
+	/**
+	 * A self-signed RSA key that signs documents and time stamps.
+	 */
+	public ArsPackages() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+		kpg.initialize(2048);
+		keyPair = kpg.generateKeyPair();
+		X500Name name = new X500Name("CN=OLA Test, O=Security, C=DE");
+		long now = System.currentTimeMillis();
+		X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now),
+				new Date(now - 86400000L), new Date(now + 86400000L * 365), name, keyPair.getPublic());
+		builder.addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping));
+		certificate = new JcaX509CertificateConverter().getCertificate(
+				builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate())));
+	}
+
+	/**
+	 * A detached CMS (PKCS#7) signature over data.
+	 */
+	public byte[] sign(byte[] data) throws Exception {
+		CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+		gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate()), certificate));
+		gen.addCertificates(new JcaCertStore(Arrays.asList(certificate)));
+		return gen.generate(new CMSProcessableByteArray(data), false).getEncoded();
+	}
+
+	/**
+	 * An RFC 3161 time-stamp token (DER) over the SHA-256 hash of data.
+	 */
+	public byte[] timestamp(byte[] data) throws Exception {
+		TimeStampTokenGenerator gen = new TimeStampTokenGenerator(
+				new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", keyPair.getPrivate(), certificate),
+				new JcaDigestCalculatorProviderBuilder().build().get(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256)),
+				new ASN1ObjectIdentifier("1.2.3.4"));
+		gen.addCertificates(new JcaCertStore(Arrays.asList(certificate)));
+		TimeStampRequest req = new TimeStampRequestGenerator().generate(TSPAlgorithms.SHA256,
+				MessageDigest.getInstance("SHA-256").digest(data));
+		return gen.generate(req, BigInteger.valueOf(System.currentTimeMillis()), new Date()).getEncoded();
+	}
 
 	/**
 	 * @param document the document data (DocReference "contract.txt")
