@@ -10,8 +10,9 @@ import org.w3c.dom.Document;
 /**
  * An archive data package format (e.g. ARS) as the OLA pages handle it: its documents, their
  * signatures, the archive time stamp and the evidence record inserted on download. The archive
- * server collects the implementations found in the jars beside its own; the one used for a role
- * is named in the ARSModel table.
+ * server (ComponentConfigurator) collects the implementations found in the jars beside its own,
+ * so this type is built with the server; the implementations come in the OLA jar (002), and the
+ * one used for a role is named in the ARSModel table.
  */
 public interface ArchiveObject {
 
