@@ -43,6 +43,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class ARS implements ArchiveObject {
 
@@ -85,6 +87,13 @@ public class ARS implements ArchiveObject {
 			}
 
 			DocumentBuilder builder = dbf.newDocumentBuilder();
+			// a schema violation is an error, which the default handler only prints
+			builder.setErrorHandler(new DefaultHandler() {
+				@Override
+				public void error(SAXParseException e) throws SAXParseException {
+					throw e;
+				}
+			});
 			this.arsContainer = builder.parse(new ByteArrayInputStream(archiveObject));
 
 		} catch (Exception e) {
