@@ -1,0 +1,37 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%@ taglib uri="http://displaytag.sf.net" prefix="display" %>
+<%
+	Integer blockStart = (Integer) session.getAttribute("ER_SEARCH_BLOCK_START");
+	Integer maxResults = (Integer) session.getAttribute("ER_SEARCH_MAX_RESULTS");
+	int pageSize = fraunhofer.sit.archisoft.server.web.BaseAction.MAX_ER_SEARCH_RESULTS;
+%>
+<html:html>
+<head><title><bean:message key="searchER.title"/></title></head>
+<body>
+<jsp:include page="/jsp/menu.jsp"/>
+<h1><bean:message key="searchER.title"/></h1>
+<jsp:include page="/jsp/messages.jsp"/>
+<html:form action="/searchEvidenceRecord">
+  <table>
+    <tr><td><bean:message key="searchER.erID"/></td><td><html:text property="erID"/></td></tr>
+    <tr><td><bean:message key="searchER.expireUntil"/></td><td><html:text property="expireUntil"/> <bean:message key="date.format"/></td></tr>
+  </table>
+  <html:submit><bean:message key="search.submit"/></html:submit>
+</html:form>
+<logic:present name="ER_SEARCH_RESULT_KEY" scope="session">
+<h2><bean:message key="searchER.result"/></h2>
+<jsp:include page="/jsp/erTable.jsp"><jsp:param name="key" value="ER_SEARCH_RESULT_KEY"/></jsp:include>
+<p>
+<% if (blockStart != null && blockStart.intValue() > 0) { %>
+  <html:link action="/erSearchBack"><bean:message key="search.back"/></html:link>
+<% } %>
+<% if (blockStart != null && maxResults != null && blockStart.intValue() + pageSize < maxResults.intValue()) { %>
+  <html:link action="/erSearchForward"><bean:message key="search.forward"/></html:link>
+<% } %>
+</p>
+</logic:present>
+</body>
+</html:html>
