@@ -137,7 +137,12 @@
 
   <xsl:template name="algorithm">
     <xsl:call-template name="row">
-      <xsl:with-param name="k" select="concat('  ', local-name())"/>
+      <xsl:with-param name="k">
+        <xsl:choose>
+          <xsl:when test="local-name() = 'SignatureAlgorithm'">Signature algorithm</xsl:when>
+          <xsl:otherwise>Hash algorithm</xsl:otherwise>
+        </xsl:choose>
+      </xsl:with-param>
       <xsl:with-param name="v" select="concat(r:Name, ' (', r:OID, '), suitable until ', r:ValidityUntil, ', suitable: ', r:Valid)"/>
     </xsl:call-template>
   </xsl:template>
