@@ -1,13 +1,16 @@
 package fraunhofer.sit.archisoft.server.web.admin.dssc;
 
-import org.apache.struts.validator.ValidatorForm;
+import org.apache.struts.action.ActionForm;
 
 /**
- * Carries the id of the algorithm evaluation to show.
+ * Holds the id of the algorithm whose evaluation is shown, as posted by the "Show Evaluation"
+ * button of the algorithm table.
+ * 
+ * @see fraunhofer.sit.archisoft.server.web.admin.dssc.AlgorithmTableDecorator#getEvaluation()
  */
-public class ShowEvaluationForm extends ValidatorForm {
+public class ShowEvaluationForm extends ActionForm {
 
-	private static final long serialVersionUID = 4949084654437282263L;
+	private static final long serialVersionUID = 1L;
 
 	private String id;
 
