@@ -6,7 +6,9 @@
 <%
 	Integer blockStart = (Integer) session.getAttribute("ER_SEARCH_BLOCK_START");
 	Integer maxResults = (Integer) session.getAttribute("ER_SEARCH_MAX_RESULTS");
-	int pageSize = fraunhofer.sit.archisoft.server.web.BaseAction.MAX_ER_SEARCH_RESULTS;
+	// the block shown: blockStart + its rows are fewer than maxResults when more follow
+	java.util.List<?> shown = (java.util.List<?>) session.getAttribute("ER_SEARCH_RESULT_KEY");
+	int pageSize = shown == null ? 0 : shown.size();
 %>
 <html:html>
 <head><title><bean:message key="searchER.title"/></title></head>

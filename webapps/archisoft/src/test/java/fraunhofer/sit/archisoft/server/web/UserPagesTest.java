@@ -187,4 +187,15 @@ public class UserPagesTest {
 		assertTrue(page, page.contains("name=\"value(version2)\""));
 		assertTrue(page, !page.contains("value(file3)"));
 	}
+
+	@Test
+	public void verificationPagesRenderWithoutResults() throws Exception {
+		assertTrue(get("/jsp/searchER.jsp").contains("action=\"/archisoft/searchEvidenceRecord.do"));
+		assertTrue(get("/jsp/docIdER.jsp").contains("name=\"docid\""));
+		String local = get("/jsp/localER.jsp");
+		assertTrue(local, local.contains("name=\"validationData\""));
+		assertTrue(local, local.contains("name=\"value(file1)\""));
+		assertTrue(get("/jsp/showER.jsp").contains("Verification result"));
+		assertTrue(get("/jsp/registerSuccess.jsp").contains("You have been registered."));
+	}
 }
