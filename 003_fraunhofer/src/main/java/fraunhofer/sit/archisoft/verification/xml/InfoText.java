@@ -4,15 +4,15 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlValue;
 
 /**
- * <p>
- * Java class for anonymous complex type: the element InfoText of the verification report
- * namespace, created only through {@link ObjectFactory#createInfoText()}.
+ * A free explanatory text in a verification report.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = { "value" })
 @XmlRootElement(name = "InfoText")
 public class InfoText {
-
+	@XmlValue
+	protected String value;
 }
