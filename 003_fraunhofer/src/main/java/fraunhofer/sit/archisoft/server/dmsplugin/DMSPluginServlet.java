@@ -167,12 +167,13 @@ public class DMSPluginServlet extends HttpServlet {
 		byte[] nonce = null;
 		ASN1TASPResponse asn1Response = null;
 
-		byte[] baTASPRequest = readObject(req.getInputStream());
-		// DER decode the TASP request
-		ASN1TASPRequest asn1TaspRequest = ASN1TASPRequest.parseTASPRequest(baTASPRequest);
-		String roleName = asn1TaspRequest.getRole();
-
 		try {
+			byte[] baTASPRequest = readObject(req.getInputStream());
+			// DER decode the TASP request
+			ASN1TASPRequest asn1TaspRequest = ASN1TASPRequest.parseTASPRequest(baTASPRequest);
+			String roleName = asn1TaspRequest.getRole();
+			nonce = asn1TaspRequest.getNonce();
+
 			if (componentConfigurator == null) {
 				componentConfigurator = ComponentConfigurator.getInstance();
 			}

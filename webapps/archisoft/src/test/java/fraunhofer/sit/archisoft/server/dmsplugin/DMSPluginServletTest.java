@@ -1,0 +1,228 @@
+package fraunhofer.sit.archisoft.server.dmsplugin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import fraunhofer.sit.archisoft.tasp.ERecordFetchRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordFetchResponse;
+import fraunhofer.sit.archisoft.tasp.GetInfoRequest;
+import fraunhofer.sit.archisoft.tasp.GetInfoResponse;
+import fraunhofer.sit.archisoft.tasp.TASPRequest;
+import fraunhofer.sit.archisoft.tasp.TASPResponse;
+import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPRequest;
+import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPResponse;
+import fraunhofer.sit.archisoft.tasp.converter.ASN1TASPConverter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Date;
+import java.util.stream.Stream;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanner;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The archive server as Tomcat 9 runs it: the exploded webapp (target/tomcat/webapps/archisoft,
+ * web.xml as shipped) boots through DMSPluginServlet, and TASP requests made with the project's
+ * ASN1TASPConverter are POSTed to it over HTTP with user/password authentication. The time-stamp
+ * server webapp (module webapps/tspserver) runs in the same Tomcat as the archive server's
+ * time-stamp authority.
+ */
+public class DMSPluginServletTest {
+
+	private static final String USER = "Archiveserver";
+	private static final String PASSWORD = "archiveserver";
+	private static final String ROLE = "dms";
+	private static final byte[] NONCE = { 1, 2, 3, 4, 5, 6, 7, 8 };
+
+	private static Tomcat tomcat;
+	private static Context archisoft;
+	private static String base;
+
+	@BeforeClass
+	public static void startTomcat() throws Exception {
+		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
+		File webapp = new File(catalinaBase, "webapps/archisoft");
+		// a fresh database each run
+		deleteTree(new File(catalinaBase, "work/archisoft").toPath());
+
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		base = "http://localhost:" + port;
+
+		// the time-stamp server as its module built it
+		File tspserver = new File("../tspserver/target/tspserver").getAbsoluteFile();
+		assertTrue("build webapps/tspserver first", tspserver.isDirectory());
+		copyTree(tspserver.toPath(), new File(catalinaBase, "webapps/tspserver").toPath());
+
+		// the services the configuration names run on this Tomcat's port
+		File cfg = new File(webapp, "WEB-INF/classes/conf/archisoftserver/config.xml");
+		String xml = new String(Files.readAllBytes(new File("target/classes/conf/archisoftserver/config.xml").toPath()), StandardCharsets.UTF_8);
+		xml = xml.replaceAll("host=\"localhost\" port=\"\\d+\"", "host=\"localhost\" port=\"" + port + "\"");
+		Files.write(cfg.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+
+		tomcat = new Tomcat();
+		tomcat.setBaseDir(catalinaBase.getPath());
+		tomcat.setPort(port);
+		tomcat.getConnector();
+		tomcat.enableNaming();
+		tomcat.setAddDefaultWebXmlToWebapp(false);
+		Context tsp = tomcat.addWebapp("/tspserver", new File(catalinaBase, "webapps/tspserver").getPath());
+		archisoft = tomcat.addWebapp("/archisoft", webapp.getPath());
+		// the webapps' own WEB-INF/lib, not the test class path
+		((StandardJarScanner) tsp.getJarScanner()).setScanClassPath(false);
+		((StandardJarScanner) archisoft.getJarScanner()).setScanClassPath(false);
+		tomcat.start();
+
+	}
+
+	@AfterClass
+	public static void stopTomcat() throws Exception {
+		tomcat.stop();
+		tomcat.destroy();
+	}
+
+	/** Calls a static method of the archive server in the webapp's class loader. */
+	private static Object inWebapp(String cls, String method, Object... args) throws Exception {
+		ClassLoader loader = archisoft.getLoader().getClassLoader();
+		Thread t = Thread.currentThread();
+		ClassLoader old = t.getContextClassLoader();
+		t.setContextClassLoader(loader);
+		try {
+			for (Method m : loader.loadClass("fraunhofer.sit.archisoft." + cls).getMethods()) {
+				if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+					return m.invoke(null, args);
+				}
+			}
+			throw new NoSuchMethodException(cls + "." + method);
+		} finally {
+			t.setContextClassLoader(old);
+		}
+	}
+
+	// ---- the commands ----
+
+	@Test
+	public void getInfo() throws Exception {
+		GetInfoResponse resp = (GetInfoResponse) tasp("GetInfo", common(new GetInfoRequest()));
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		// one hash algorithm per time-stamp service (redundancy), chosen from the DSSC policy
+		assertEquals(1, resp.getLstOidHashAlg().size());
+		assertNotNull(resp.getEvidencePolicy());
+		assertArrayEquals(NONCE, resp.getNonce());
+	}
+
+	@Test
+	public void unknownEvidenceRecord() throws Exception {
+		ERecordFetchRequest req = common(new ERecordFetchRequest());
+		req.setERecordID("999999");
+		req.setERecordInfoOnly(false);
+		ERecordFetchResponse resp = (ERecordFetchResponse) tasp("ERecordFetch", req);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertTrue(resp.getRespStatus().getStatusCode().intValue() != 0);
+	}
+
+	@Test
+	public void malformedRequest() throws Exception {
+		// truncated DER: answered with the failure the servlet gives an exception, "Internal error" (3)
+		HttpURLConnection c = post("application/x-tasp-getinfo-req", new byte[] { 0x30, 0x03, 0x02, 0x01 });
+		assertEquals(200, c.getResponseCode());
+		ASN1TASPResponse resp = ASN1TASPResponse.parseTASPResponse(read(c.getInputStream()));
+		assertEquals(3, resp.getGeneralStatusCode().intValue());
+	}
+
+	// ---- requests and transport ----
+
+	private static <T extends TASPRequest> T common(T request) {
+		request.setNonce(NONCE);
+		request.setProducedAt(new Date());
+		request.setRole(ROLE);
+		request.setUserID(USER);
+		request.setPassWord(PASSWORD);
+		request.setSignResponse(false);
+		return request;
+	}
+
+	/**
+	 * POSTs the request as DER with the content type DMSPluginServlet reads for the command (the
+	 * name of its ASN.1 classes, e.g. "GetInfo") and parses the answer with the command's ASN.1
+	 * response class.
+	 */
+	private static TASPResponse tasp(String command, TASPRequest request) throws Exception {
+		ASN1TASPRequest asn1 = ASN1TASPConverter.convertTASPRequest2ASN1(request);
+		byte[] der = (byte[]) asn1.getClass().getMethod("getEncoded").invoke(asn1);
+		HttpURLConnection c = post("application/x-tasp-" + command.toLowerCase() + "-req", der);
+		assertEquals(200, c.getResponseCode());
+		byte[] body = read(c.getInputStream());
+		if ("application/x-tasp-res".equals(c.getContentType())) {
+			ASN1TASPResponse failure = ASN1TASPResponse.parseTASPResponse(body);
+			fail(command + ": " + failure.getGeneralStatusCode() + " " + failure.getStatusText());
+		}
+		assertEquals("application/x-tasp-" + command.toLowerCase() + "-res", c.getContentType());
+		Method parse = Class.forName("fraunhofer.sit.archisoft.tasp.asn1.ASN1" + command + "Response").getMethod("parseInstance", byte[].class);
+		return ASN1TASPConverter.convertASN1Response2TASP((ASN1TASPResponse) parse.invoke(null, (Object) body));
+	}
+
+	private static HttpURLConnection post(String contentType, byte[] body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft/tasp").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", contentType);
+		OutputStream out = c.getOutputStream();
+		out.write(body);
+		out.close();
+		return c;
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		in.close();
+		return out.toByteArray();
+	}
+
+	private static void copyTree(final Path from, final Path to) throws IOException {
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) paths::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+
+	private static void deleteTree(Path dir) throws IOException {
+		if (!Files.exists(dir))
+			return;
+		try (Stream<Path> paths = Files.walk(dir)) {
+			for (Path p : (Iterable<Path>) paths.sorted((a, b) -> b.compareTo(a))::iterator) {
+				Files.delete(p);
+			}
+		}
+	}
+}
