@@ -2,22 +2,35 @@ package fraunhofer.sit.archisoft.server.dmsplugin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import fraunhofer.sit.archisoft.tasp.ArchiveValidationData;
 import fraunhofer.sit.archisoft.tasp.ERecordFetchRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordFetchResponse;
+import fraunhofer.sit.archisoft.tasp.ERecordIdSearchRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordIdSearchResponse;
+import fraunhofer.sit.archisoft.tasp.ERecordOrderRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordOrderResponse;
+import fraunhofer.sit.archisoft.tasp.ERecordUpdateRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordUpdateResponse;
+import fraunhofer.sit.archisoft.tasp.ERecordVerifyRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordVerifyResponse;
 import fraunhofer.sit.archisoft.tasp.GetInfoRequest;
 import fraunhofer.sit.archisoft.tasp.GetInfoResponse;
+import fraunhofer.sit.archisoft.tasp.MessageImprint;
 import fraunhofer.sit.archisoft.tasp.TASPRequest;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPRequest;
 import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPResponse;
 import fraunhofer.sit.archisoft.tasp.converter.ASN1TASPConverter;
+import fraunhofer.sit.timestamp.tsp.TimeStampToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +42,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.stream.Stream;
 
@@ -51,6 +69,7 @@ public class DMSPluginServletTest {
 	private static final String USER = "Archiveserver";
 	private static final String PASSWORD = "archiveserver";
 	private static final String ROLE = "dms";
+	private static final String SHA256 = "2.16.840.1.101.3.4.2.1";
 	private static final byte[] NONCE = { 1, 2, 3, 4, 5, 6, 7, 8 };
 
 	private static Tomcat tomcat;
@@ -103,20 +122,42 @@ public class DMSPluginServletTest {
 
 	/** Calls a static method of the archive server in the webapp's class loader. */
 	private static Object inWebapp(String cls, String method, Object... args) throws Exception {
-		ClassLoader loader = archisoft.getLoader().getClassLoader();
+		return call(archisoft.getLoader().getClassLoader().loadClass("fraunhofer.sit.archisoft." + cls), null, method, args);
+	}
+
+	/** Calls a method of an object of the webapp (a static one when target is null). */
+	private static Object call(Class<?> cls, Object target, String method, Object... args) throws Exception {
 		Thread t = Thread.currentThread();
 		ClassLoader old = t.getContextClassLoader();
-		t.setContextClassLoader(loader);
+		t.setContextClassLoader(archisoft.getLoader().getClassLoader());
 		try {
-			for (Method m : loader.loadClass("fraunhofer.sit.archisoft." + cls).getMethods()) {
+			for (Method m : cls.getMethods()) {
 				if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
-					return m.invoke(null, args);
+					return m.invoke(target, args);
 				}
 			}
-			throw new NoSuchMethodException(cls + "." + method);
+			throw new NoSuchMethodException(cls.getName() + "." + method);
 		} finally {
 			t.setContextClassLoader(old);
 		}
+	}
+
+	private static Object call(Object target, String method, Object... args) throws Exception {
+		return call(target.getClass(), target, method, args);
+	}
+
+	/**
+	 * Runs the initial time-stamping as the scheduled TriggerActivity does. TriggerActivity itself
+	 * first validates the licence ticket; without one (none is shipped) it refuses and nothing is
+	 * stamped. The test then calls the generator the activity would have called.
+	 */
+	private static void initialTimestamping(String eRecordID) throws Exception {
+		Object cc = inWebapp("server.ComponentConfigurator", "getInstance");
+		Date next = new Date(System.currentTimeMillis() + 3600000L);
+		call(call(cc, "getTriggerActivity"), "doJob", true, next);
+		assertNull(fetch(eRecordID).getArchiveValidationData().getDocGroupERS().getERecord());
+
+		assertEquals(0, call(call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp", next));
 	}
 
 	// ---- the commands ----
@@ -132,12 +173,90 @@ public class DMSPluginServletTest {
 		assertArrayEquals(NONCE, resp.getNonce());
 	}
 
+	/**
+	 * An evidence record is ordered for a document given by its hash value. Without a licence
+	 * ticket ERecordOrderAction stores the record but answers "internal error" (11): after storing
+	 * it asks TicketValidator for the licence type, which throws while no ticket is loaded.
+	 */
+	@Test
+	public void eRecordOrder() throws Exception {
+		String docID = "order-" + System.nanoTime();
+		ERecordOrderResponse resp = order(docID);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(11, resp.getRespStatus().getStatusCode().intValue());
+		assertArrayEquals(NONCE, resp.getNonce());
+		assertEquals(1, search(docID).getERecordIDs().size());
+	}
+
+	@Test
+	public void eRecordIdSearch() throws Exception {
+		String docID = "search-" + System.nanoTime();
+		order(docID);
+		ERecordIdSearchResponse resp = search(docID);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getRespStatus().getStatusCode().intValue());
+		assertEquals(1, resp.getERecordIDs().size());
+		assertEquals(1, resp.getMaxResults().intValue());
+	}
+
+	/** After initial time-stamping against the time-stamp server the record has its time stamp. */
+	@Test
+	public void eRecordFetch() throws Exception {
+		String docID = "fetch-" + System.nanoTime();
+		order(docID);
+		String eRecordID = search(docID).getERecordIDs().get(0);
+		initialTimestamping(eRecordID);
+
+		ERecordFetchResponse resp = fetch(eRecordID);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getRespStatus().getStatusCode().intValue());
+		ArchiveValidationData.EvidenceRecord er = resp.getArchiveValidationData().getDocGroupERS();
+		assertEquals(eRecordID, er.getERecordID());
+		// its first archive time stamp is a token of the time-stamp server
+		TimeStampToken token = er.getERecord().getArchiveTimestampSequence().getArchiveTspChainsList().get(0)
+				.getArchiveTimeStamp(0).getTimestamp();
+		assertTrue(token.verify(tsaCertificate()));
+		assertEquals(docID, resp.getArchiveValidationData().getLstDocGroup().get(0).getReference().getDocID());
+	}
+
+	@Test
+	public void eRecordUpdate() throws Exception {
+		String docID = "update-" + System.nanoTime();
+		order(docID);
+		String eRecordID = search(docID).getERecordIDs().get(0);
+		ERecordUpdateRequest req = common(new ERecordUpdateRequest());
+		req.setERecordID(eRecordID);
+		Date until = new Date(((System.currentTimeMillis() + 20L * 365 * 86400000L) / 1000) * 1000);
+		req.setArchiveUntil(until);
+		ERecordUpdateResponse resp = (ERecordUpdateResponse) tasp("ERecordUpdate", req);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertEquals(until, fetch(eRecordID).getArchiveValidationData().getDocGroupERS().getExpireDate());
+	}
+
+	@Test
+	public void eRecordVerify() throws Exception {
+		String docID = "verify-" + System.nanoTime();
+		order(docID);
+		String eRecordID = search(docID).getERecordIDs().get(0);
+		initialTimestamping(eRecordID);
+
+		ERecordVerifyRequest req = common(new ERecordVerifyRequest());
+		ERecordVerifyRequest.ERecordByID byID = req.new ERecordByID();
+		byID.setERecordID(eRecordID);
+		byID.setCheckDocuments(false);
+		req.setERecordByID(byID);
+		req.setMimeType("text/xml");
+		ERecordVerifyResponse resp = (ERecordVerifyResponse) tasp("ERecordVerify", req);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertTrue(resp.getVerificationResult());
+		assertTrue(resp.getVerificationReport().length > 0);
+	}
+
 	@Test
 	public void unknownEvidenceRecord() throws Exception {
-		ERecordFetchRequest req = common(new ERecordFetchRequest());
-		req.setERecordID("999999");
-		req.setERecordInfoOnly(false);
-		ERecordFetchResponse resp = (ERecordFetchResponse) tasp("ERecordFetch", req);
+		ERecordFetchResponse resp = fetch("999999");
 		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
 		assertTrue(resp.getRespStatus().getStatusCode().intValue() != 0);
 	}
@@ -151,6 +270,14 @@ public class DMSPluginServletTest {
 		assertEquals(3, resp.getGeneralStatusCode().intValue());
 	}
 
+	private static X509Certificate tsaCertificate() throws Exception {
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream("target/tomcat/webapps/tspserver/WEB-INF/conf/tspserver.p12");
+		ks.load(in, "changeit".toCharArray());
+		in.close();
+		return (X509Certificate) ks.getCertificate("tsa");
+	}
+
 	// ---- requests and transport ----
 
 	private static <T extends TASPRequest> T common(T request) {
@@ -161,6 +288,39 @@ public class DMSPluginServletTest {
 		request.setPassWord(PASSWORD);
 		request.setSignResponse(false);
 		return request;
+	}
+
+	/** Orders an evidence record for one document given by its SHA-256 hash value. */
+	private static ERecordOrderResponse order(String docID) throws Exception {
+		ERecordOrderRequest req = common(new ERecordOrderRequest());
+		ERecordOrderRequest.Document doc = req.new Document();
+		doc.setDocID(docID);
+		MessageImprint imprint = new MessageImprint();
+		imprint.setHashAlgorithm(SHA256);
+		imprint.setHashedMessage(MessageDigest.getInstance("SHA-256").digest(docID.getBytes(StandardCharsets.UTF_8)));
+		doc.setDocHash(new ArrayList<MessageImprint>(Arrays.asList(imprint)));
+		doc.setSize(docID.length());
+		req.setDocGroup(new ArrayList<ERecordOrderRequest.Document>(Arrays.asList(doc)));
+		req.setCheckSignature(false);
+		req.setArchiveUntil(new Date(System.currentTimeMillis() + 10L * 365 * 86400000L));
+		return (ERecordOrderResponse) tasp("ERecordOrder", req);
+	}
+
+	private static ERecordIdSearchResponse search(String docID) throws Exception {
+		ERecordIdSearchRequest req = common(new ERecordIdSearchRequest());
+		ERecordIdSearchRequest.ERecordIDSearchCriteria criteria = req.new ERecordIDSearchCriteria();
+		criteria.setDocIDs(new ArrayList<String>(Arrays.asList(docID)));
+		req.setESearchCriteria(criteria);
+		req.setBlockStart(0);
+		req.setBlockSize(10);
+		return (ERecordIdSearchResponse) tasp("ERecordIDSearch", req);
+	}
+
+	private static ERecordFetchResponse fetch(String eRecordID) throws Exception {
+		ERecordFetchRequest req = common(new ERecordFetchRequest());
+		req.setERecordID(eRecordID);
+		req.setERecordInfoOnly(false);
+		return (ERecordFetchResponse) tasp("ERecordFetch", req);
 	}
 
 	/**
