@@ -8,6 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import fraunhofer.sit.archisoft.tasp.ArchiveValidationData;
+import fraunhofer.sit.archisoft.tasp.DocDeleteRequest;
+import fraunhofer.sit.archisoft.tasp.DocDeleteResponse;
+import fraunhofer.sit.archisoft.tasp.DocFetchRequest;
+import fraunhofer.sit.archisoft.tasp.DocFetchResponse;
+import fraunhofer.sit.archisoft.tasp.DocHashFetchRequest;
+import fraunhofer.sit.archisoft.tasp.DocHashFetchResponse;
+import fraunhofer.sit.archisoft.tasp.DocIdSearchRequest;
+import fraunhofer.sit.archisoft.tasp.DocIdSearchResponse;
+import fraunhofer.sit.archisoft.tasp.DocSubmitRequest;
+import fraunhofer.sit.archisoft.tasp.DocSubmitResponse;
+import fraunhofer.sit.archisoft.tasp.DocumentAttribute;
 import fraunhofer.sit.archisoft.tasp.ERecordFetchRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordFetchResponse;
 import fraunhofer.sit.archisoft.tasp.ERecordIdSearchRequest;
@@ -60,9 +71,9 @@ import org.junit.Test;
 /**
  * The archive server as Tomcat 9 runs it: the exploded webapp (target/tomcat/webapps/archisoft,
  * web.xml as shipped) boots through DMSPluginServlet, and TASP requests made with the project's
- * ASN1TASPConverter are POSTed to it over HTTP with user/password authentication. The time-stamp
- * server webapp (module webapps/tspserver) runs in the same Tomcat as the archive server's
- * time-stamp authority.
+ * ASN1TASPConverter are POSTed to it over HTTP with user/password authentication (the DMS user of
+ * the shipped seed data). The time-stamp server (module webapps/tspserver) and the archive store
+ * (module webapps/dms) run in the same Tomcat as the archive server's time-stamp authority and DMS.
  */
 public class DMSPluginServletTest {
 
@@ -80,8 +91,9 @@ public class DMSPluginServletTest {
 	public static void startTomcat() throws Exception {
 		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
 		File webapp = new File(catalinaBase, "webapps/archisoft");
-		// a fresh database each run
+		// fresh databases each run
 		deleteTree(new File(catalinaBase, "work/archisoft").toPath());
+		deleteTree(new File(catalinaBase, "work/dms").toPath());
 
 		ServerSocket s = new ServerSocket(0);
 		int port = s.getLocalPort();
@@ -92,6 +104,11 @@ public class DMSPluginServletTest {
 		File tspserver = new File("../tspserver/target/tspserver").getAbsoluteFile();
 		assertTrue("build webapps/tspserver first", tspserver.isDirectory());
 		copyTree(tspserver.toPath(), new File(catalinaBase, "webapps/tspserver").toPath());
+
+		// the archive store (DMS) as its module built it
+		File dms = new File("../dms/target/tomcat/webapps/dms").getAbsoluteFile();
+		assertTrue("build webapps/dms first", dms.isDirectory());
+		copyTree(dms.toPath(), new File(catalinaBase, "webapps/dms").toPath());
 
 		// the services the configuration names run on this Tomcat's port
 		File cfg = new File(webapp, "WEB-INF/classes/conf/archisoftserver/config.xml");
@@ -106,9 +123,11 @@ public class DMSPluginServletTest {
 		tomcat.enableNaming();
 		tomcat.setAddDefaultWebXmlToWebapp(false);
 		Context tsp = tomcat.addWebapp("/tspserver", new File(catalinaBase, "webapps/tspserver").getPath());
+		Context store = tomcat.addWebapp("/dms", new File(catalinaBase, "webapps/dms").getPath());
 		archisoft = tomcat.addWebapp("/archisoft", webapp.getPath());
 		// the webapps' own WEB-INF/lib, not the test class path
 		((StandardJarScanner) tsp.getJarScanner()).setScanClassPath(false);
+		((StandardJarScanner) store.getJarScanner()).setScanClassPath(false);
 		((StandardJarScanner) archisoft.getJarScanner()).setScanClassPath(false);
 		tomcat.start();
 
@@ -161,6 +180,59 @@ public class DMSPluginServletTest {
 	}
 
 	// ---- the commands ----
+
+	/** Doc* requests are forwarded to the DMS by SendRequestAction and its answers passed back. */
+	@Test
+	public void docSubmit() throws Exception {
+		DocSubmitResponse resp = submit("submitted.txt", "submitted".getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertNotNull(resp.getDocId());
+		assertArrayEquals(NONCE, resp.getNonce());
+	}
+
+	@Test
+	public void docFetch() throws Exception {
+		byte[] data = "fetched".getBytes(StandardCharsets.UTF_8);
+		String docID = submit("fetched.txt", data).getDocId();
+		DocFetchResponse resp = fetchDoc(docID);
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertArrayEquals(data, resp.getDataObject());
+	}
+
+	@Test
+	public void docHashFetch() throws Exception {
+		byte[] data = "hashed".getBytes(StandardCharsets.UTF_8);
+		String docID = submit("hashed.txt", data).getDocId();
+		DocHashFetchRequest req = common(new DocHashFetchRequest());
+		req.setDocID(docID);
+		req.setOidsHashAlgs(new ArrayList<String>(Arrays.asList(SHA256)));
+		DocHashFetchResponse resp = (DocHashFetchResponse) tasp("DocHashFetch", req);
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertEquals(SHA256, resp.getHashedDoc().get(0).getHashAlgorithm());
+		assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(data), resp.getHashedDoc().get(0).getHashedMessage());
+	}
+
+	@Test
+	public void docIdSearch() throws Exception {
+		String name = "searched-" + System.nanoTime() + ".txt";
+		String docID = submit(name, "searched".getBytes(StandardCharsets.UTF_8)).getDocId();
+		DocIdSearchResponse resp = searchDoc(name);
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertEquals(Arrays.asList(docID), resp.getDocIds());
+	}
+
+	@Test
+	public void docDelete() throws Exception {
+		String name = "deleted-" + System.nanoTime() + ".txt";
+		String docID = submit(name, "deleted".getBytes(StandardCharsets.UTF_8)).getDocId();
+		DocDeleteRequest req = common(new DocDeleteRequest());
+		req.setDocID(docID);
+		DocDeleteResponse resp = (DocDeleteResponse) tasp("DocDelete", req);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertTrue(searchDoc(name).getDocIds().isEmpty());
+	}
 
 	@Test
 	public void getInfo() throws Exception {
@@ -288,6 +360,30 @@ public class DMSPluginServletTest {
 		request.setPassWord(PASSWORD);
 		request.setSignResponse(false);
 		return request;
+	}
+
+	private static DocSubmitResponse submit(String name, byte[] data) throws Exception {
+		DocSubmitRequest req = common(new DocSubmitRequest());
+		req.setDataObject(data);
+		req.setArchiveUntil(new Date(System.currentTimeMillis() + 86400000L));
+		req.setDocAttributes(new ArrayList<DocumentAttribute>(Arrays.asList(
+				new DocumentAttribute("DocName", name), new DocumentAttribute("ContentType", "text/plain"))));
+		return (DocSubmitResponse) tasp("DocSubmit", req);
+	}
+
+	private static DocFetchResponse fetchDoc(String docID) throws Exception {
+		DocFetchRequest req = common(new DocFetchRequest());
+		req.setDocID(docID);
+		req.setAttributesOnly(false);
+		return (DocFetchResponse) tasp("DocFetch", req);
+	}
+
+	private static DocIdSearchResponse searchDoc(String name) throws Exception {
+		DocIdSearchRequest req = common(new DocIdSearchRequest());
+		DocIdSearchRequest.SearchCriteria criteria = req.new SearchCriteria();
+		criteria.setDocAttributes(new ArrayList<DocumentAttribute>(Arrays.asList(new DocumentAttribute("DocName", name))));
+		req.setSearchCriteria(criteria);
+		return (DocIdSearchResponse) tasp("DocIDSearch", req);
 	}
 
 	/** Orders an evidence record for one document given by its SHA-256 hash value. */
