@@ -328,9 +328,11 @@ public class DMSPluginServletTest {
 
 	@Test
 	public void unknownEvidenceRecord() throws Exception {
+		// ERecordFetchAction: general status OK, detail status 5 "could not find any evidence record"
 		ERecordFetchResponse resp = fetch("999999");
 		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
-		assertTrue(resp.getRespStatus().getStatusCode().intValue() != 0);
+		assertEquals(5, resp.getRespStatus().getStatusCode().intValue());
+		assertNull(resp.getArchiveValidationData());
 	}
 
 	@Test
