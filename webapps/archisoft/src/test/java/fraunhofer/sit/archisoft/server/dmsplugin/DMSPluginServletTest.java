@@ -335,6 +335,20 @@ public class DMSPluginServletTest {
 		assertNull(resp.getArchiveValidationData());
 	}
 
+	/** A wrong password: failure "request is unauthorized" (6), the nonce still echoed. */
+	@Test
+	public void wrongPassword() throws Exception {
+		GetInfoRequest req = common(new GetInfoRequest());
+		req.setPassWord("wrong");
+		ASN1TASPRequest asn1 = ASN1TASPConverter.convertTASPRequest2ASN1(req);
+		HttpURLConnection c = post("application/x-tasp-getinfo-req", (byte[]) asn1.getClass().getMethod("getEncoded").invoke(asn1));
+		assertEquals(200, c.getResponseCode());
+		assertEquals("application/x-tasp-res", c.getContentType());
+		ASN1TASPResponse resp = ASN1TASPResponse.parseTASPResponse(read(c.getInputStream()));
+		assertEquals(6, resp.getGeneralStatusCode().intValue());
+		assertArrayEquals(NONCE, resp.getNonce());
+	}
+
 	@Test
 	public void malformedRequest() throws Exception {
 		// truncated DER: answered with the failure the servlet gives an exception, "Internal error" (3)
