@@ -66,9 +66,9 @@ public class ERecordIdSearchAction implements TASPAction {
 					EDoc edoc = DatabaseAccess.getERecordByID(new Long(eRecordID), 
 							0, role);
 					lstEDocs = new ArrayList<EDoc> ();
-					lstEDocs.add(edoc);
 					// The total stays 0 when no record has this id.
 					if (edoc != null) {
+						lstEDocs.add(edoc);
 						iCountResults = 1;
 					}
 				} else if(lstDocIDs.size() != 0){
@@ -126,8 +126,6 @@ public class ERecordIdSearchAction implements TASPAction {
 			}
 
 			if (lstEDocs != null) {
-				// Only a non-empty list fills the status and ID list in this branch.
-				if (lstEDocs.size() > 0) {
 					// Success but the number of evidence records has been limited
 					// by server or client
 					resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
@@ -142,7 +140,6 @@ public class ERecordIdSearchAction implements TASPAction {
 								lstEDocs.get(n).getEdocID()).toString());
 					}
 					resp.setERecordIDs(lstReturnedERecordIDs); 
-				}
 			} else {
 				// no evidence records found
 				// 1.1 Search successfully completed.

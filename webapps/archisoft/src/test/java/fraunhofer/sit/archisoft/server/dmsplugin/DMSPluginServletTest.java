@@ -271,6 +271,23 @@ public class DMSPluginServletTest {
 		assertEquals(1, resp.getMaxResults().intValue());
 	}
 
+	/** Searches that find nothing answer OK with no IDs: by an unknown record ID and by an unknown document. */
+	@Test
+	public void eRecordIdSearchWithoutResult() throws Exception {
+		ERecordIdSearchRequest req = common(new ERecordIdSearchRequest());
+		ERecordIdSearchRequest.ERecordIDSearchCriteria criteria = req.new ERecordIDSearchCriteria();
+		criteria.setERecordID("999999");
+		req.setESearchCriteria(criteria);
+		ERecordIdSearchResponse resp = (ERecordIdSearchResponse) tasp("ERecordIDSearch", req);
+		assertEquals(0, resp.getRespStatus().getStatusCode().intValue());
+		assertTrue(resp.getERecordIDs().isEmpty());
+
+		resp = search("unknown-" + System.nanoTime());
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getRespStatus().getStatusCode().intValue());
+		assertTrue(resp.getERecordIDs().isEmpty());
+	}
+
 	/** After initial time-stamping against the time-stamp server the record has its time stamp. */
 	@Test
 	public void eRecordFetch() throws Exception {
