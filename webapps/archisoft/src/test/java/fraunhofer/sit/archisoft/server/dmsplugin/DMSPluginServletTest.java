@@ -36,7 +36,11 @@ import fraunhofer.sit.archisoft.tasp.TASPRequest;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPRequest;
 import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPResponse;
+import fraunhofer.sit.archisoft.tasp.asn1.ASN1GetInfoResponse;
 import fraunhofer.sit.archisoft.tasp.converter.ASN1TASPConverter;
+import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationFactory;
+import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationProvider;
+import fraunhofer.sit.archisoft.verification.ASN1TASPExtractor;
 import fraunhofer.sit.timestamp.tsp.TimeStampToken;
 
 import java.io.ByteArrayOutputStream;
@@ -350,6 +354,29 @@ public class DMSPluginServletTest {
 		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
 		assertEquals(5, resp.getRespStatus().getStatusCode().intValue());
 		assertNull(resp.getArchiveValidationData());
+	}
+
+	/** A response asked to be signed is signed with the server's key (the key store the build makes). */
+	@Test
+	public void signedResponse() throws Exception {
+		GetInfoRequest req = common(new GetInfoRequest());
+		req.setSignResponse(true);
+		ASN1TASPRequest asn1 = ASN1TASPConverter.convertTASPRequest2ASN1(req);
+		HttpURLConnection c = post("application/x-tasp-getinfo-req", (byte[]) asn1.getClass().getMethod("getEncoded").invoke(asn1));
+		assertEquals("application/x-tasp-getinfo-res", c.getContentType());
+		ASN1TASPResponse resp = ASN1GetInfoResponse.parseInstance(read(c.getInputStream()));
+		assertTrue(resp.isSigned());
+
+		String conf = "target/tomcat/webapps/archisoft/WEB-INF/classes/conf/archisoftserver/";
+		AlgorithmConfigurationFactory algorithms = new AlgorithmConfigurationFactory(conf + "algorithmConfig.xml");
+		algorithms.unmarshall();
+		ASN1TASPExtractor extractor = new ASN1TASPExtractor(resp, new AlgorithmConfigurationProvider(algorithms.getAlgorithmConfiguration()));
+		assertEquals(0, extractor.getResultOfIntegrityCheck());
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream(conf + "archisoftserver.p12");
+		ks.load(in, "archisoftserver".toCharArray());
+		in.close();
+		assertEquals(ks.getCertificate("archisoftserver"), resp.getCertificates()[0]);
 	}
 
 	/** A wrong password: failure "request is unauthorized" (6), the nonce still echoed. */
