@@ -14,6 +14,7 @@ import fraunhofer.sit.archisoft.server.model.User;
 import fraunhofer.sit.certvalidation.core.model.Certificate;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -1195,6 +1196,14 @@ public class DatabaseAccess {
 
 	public static Long setTimestamp(Timestamp tsp) {
 		Session session = HibernateUtil.getSession();
+		// algorithms TimestampUtil found in no row yet (new Algorithm) are stored with the time stamp
+		List<Algorithm> lstAlgs = new ArrayList<Algorithm>(Arrays.asList(tsp.getHashAlg(), tsp.getSigAlg()));
+		if (tsp.getAlgorithms() != null)
+			lstAlgs.addAll(tsp.getAlgorithms());
+		for (Algorithm alg : lstAlgs) {
+			if (alg != null && alg.getAlgID() == null)
+				session.save(alg);
+		}
 		Long id = (Long) session.save(tsp);
 
 		return id;
