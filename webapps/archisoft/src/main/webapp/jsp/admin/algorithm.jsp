@@ -13,10 +13,9 @@
 <%
 	fraunhofer.sit.archisoft.server.web.admin.algorithmconfig.AlgorithmForm alg =
 		(fraunhofer.sit.archisoft.server.web.admin.algorithmconfig.AlgorithmForm) request.getAttribute("newAlgorithm");
-	int n = 1;
-	if (alg != null) {
-		while (alg.getValue("oid" + n) != null || alg.getValue("uri" + n) != null || alg.getValue("identifier" + n) != null) n++;
-	}
+	// the action numbers the OIDs, URIs and Java identifiers from 0 each; one more empty row for a new one
+	int n = 0;
+	while (alg != null && (alg.getValue("oid" + n) != null || alg.getValue("uri" + n) != null || alg.getValue("identifier" + n) != null)) n++;
 %>
 <html:form action="/algorithm">
   <html:hidden property="algorithmID"/>
@@ -26,7 +25,7 @@
     <tr><td>Name</td><td><html:text property="name"/></td></tr>
     <tr><td>Description</td><td><html:text property="description"/></td></tr>
 
-<%	for (int k = 1; k <= n; k++) { %>
+<%	for (int k = 0; k <= n; k++) { %>
     <tr><td>OID <%= k %></td><td><html:text property='<%= "value(oid" + k + ")" %>'/></td></tr>
     <tr><td>URI <%= k %></td><td><html:text property='<%= "value(uri" + k + ")" %>'/></td></tr>
     <tr><td>Java identifier <%= k %></td><td><html:text property='<%= "value(identifier" + k + ")" %>'/></td></tr>

@@ -59,9 +59,9 @@
 		(fraunhofer.sit.archisoft.server.web.admin.config.ConfigForm) request.getAttribute("configForm");
 	int tsps = 0;
 	try { tsps = Integer.parseInt(cf.getNumberTimestampServices()); } catch (Exception e) { }
-	for (int i = 1; i <= tsps; i++) {
+	for (int i = 0; i < tsps; i++) {
 %>
-  <h3>Service <%= i %></h3>
+  <h3>Service <%= i + 1 %></h3>
   <table>
     <tr><td>Name</td><td><html:text property='<%= "value(tspname" + i + ")" %>'/></td></tr>
     <tr><td>URL</td><td><html:text property='<%= "value(tspurl" + i + ")" %>' size="60"/></td></tr>

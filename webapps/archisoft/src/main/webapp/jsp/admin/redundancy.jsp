@@ -16,6 +16,6 @@
   <display:column property="validityImage" title="Status"/>
 </display:table>
 </logic:present>
-<html:form action="/buildRedundancy"><html:submit value="Build the redundancy"/></html:form>
+<form action="<%= request.getContextPath() %>/buildRedundancy.do" method="post"><input type="submit" value="Build the redundancy"/></form>
 </body>
 </html:html>

@@ -10,6 +10,6 @@
 <jsp:include page="/jsp/admin/menu.jsp"/>
 <h1>Time stamp validation</h1>
 <jsp:include page="/jsp/messages.jsp"/>
-<html:form action="/timestampValidation"><html:submit value="Validate the time stamps"/></html:form>
+<form action="<%= request.getContextPath() %>/timestampValidation.do" method="post"><input type="submit" value="Validate the time stamps"/></form>
 </body>
 </html:html>

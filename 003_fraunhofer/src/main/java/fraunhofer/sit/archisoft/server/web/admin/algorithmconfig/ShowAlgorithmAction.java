@@ -4,6 +4,7 @@ import fraunhofer.sit.archisoft.server.ComponentConfigurator;
 import fraunhofer.sit.archisoft.server.web.BaseAction;
 import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationProvider;
 import fraunhofer.sit.archisoft.util.algorithmconfig.xml.AlgorithmConfiguration;
+import fraunhofer.sit.archisoft.util.algorithmconfig.xml.JavaIdentifier;
 
 import java.util.HashMap;
 import java.util.List;
@@ -86,7 +87,7 @@ public class ShowAlgorithmAction extends BaseAction {
 					//speichern der JavaIdentifier
 					List<?> idents = hashAlg.getJavaIdentifier();
 					for (int k=0; k<idents.size(); k++){
-						map.put("identifier" + k, idents.get(k));
+						map.put("identifier" + k, ((JavaIdentifier) idents.get(k)).getJCEName());
 					}	
 					
 					//lege Map in dem algForm ab
@@ -122,7 +123,7 @@ public class ShowAlgorithmAction extends BaseAction {
 						//speichern der JavaIdentifier
 						List<?> idents = pkAlg.getJavaIdentifier();
 						for (int k=0; k<idents.size(); k++){
-							map.put("identifier" + k, idents.get(k));
+							map.put("identifier" + k, ((JavaIdentifier) idents.get(k)).getJCEName());
 						}	
 						
 						//lege Map in dem algForm ab
@@ -159,7 +160,7 @@ public class ShowAlgorithmAction extends BaseAction {
 						//speichern der JavaIdentifier
 						List<?> idents = sigScheme.getJavaIdentifier();
 						for (int k=0; k<idents.size(); k++){
-							map.put("identifier" + k, idents.get(k));
+							map.put("identifier" + k, ((JavaIdentifier) idents.get(k)).getJCEName());
 						}
 							
 						//lege Map in dem algForm ab
