@@ -44,12 +44,18 @@ public class AdminPagesTest {
 	private static String adminName;
 	private static String adminPassword;
 	private static String cookie;
+	/** the configuration files the tests rewrite (as the actions behind the check do), restored afterwards */
+	private static File[] configFiles;
+	private static byte[][] configContents;
 
 	@BeforeClass
 	public static void startTomcat() throws Exception {
 		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
 		File webapp = new File(catalinaBase, "webapps/archisoft");
 		deleteTree(new File(catalinaBase, "work/archisoft").toPath());
+		File conf = new File(webapp, "WEB-INF/classes/conf/archisoftserver");
+		configFiles = new File[] { new File(conf, "config.xml"), new File(conf, "algorithmConfig.xml") };
+		configContents = new byte[][] { Files.readAllBytes(configFiles[0].toPath()), Files.readAllBytes(configFiles[1].toPath()) };
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(catalinaBase.getPath());
 		tomcat.setPort(0);
@@ -78,6 +84,15 @@ public class AdminPagesTest {
 	public static void stopTomcat() throws Exception {
 		tomcat.stop();
 		tomcat.destroy();
+		for (int i = 0; i < configFiles.length; i++)
+			Files.write(configFiles[i].toPath(), configContents[i]);
+		// the server registers its BouncyCastle provider JVM-wide; drop the stopped webapp's one so
+		// that later webapps in this JVM register their own
+		for (java.security.Provider p : java.security.Security.getProviders()) {
+			ClassLoader loader = p.getClass().getClassLoader();
+			if (loader != null && loader != ClassLoader.getSystemClassLoader() && loader != ClassLoader.getSystemClassLoader().getParent())
+				java.security.Security.removeProvider(p.getName());
+		}
 	}
 
 	// ---- helpers ----
@@ -346,6 +361,10 @@ public class AdminPagesTest {
 		call(certStore.getClass(), certStore, "addCertificate", cert, null);
 		String issuer = (String) call(load("fraunhofer.sit.certvalidation.util.Util"), null, "canonicalizeDName",
 				cert.getIssuerDN().getName(), false);
+		// addCertificate commits and closes the session the action began; the action reads the stored
+		// certificate back without a transaction, which fails on H2 (its Blob is read after the
+		// statement released the connection): here the read runs in a transaction of its own
+		call(load(core), null, "beginTransaction");
 		Object stored = call(load(core), null, "getCertificate", issuer, cert.getSerialNumber());
 		call(load(core), null, "commitTransaction");
 		Object policies = load("fraunhofer.sit.certvalidation.policy.storage.PolicyStorageDB").newInstance();
