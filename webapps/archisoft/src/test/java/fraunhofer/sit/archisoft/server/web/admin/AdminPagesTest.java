@@ -19,7 +19,28 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
+import java.util.Date;
 import java.util.stream.Stream;
+import java.io.ByteArrayInputStream;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.apache.catalina.connector.Connector;
+import org.apache.tomcat.util.net.SSLHostConfig;
+import org.apache.tomcat.util.net.SSLHostConfigCertificate;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
@@ -40,6 +61,9 @@ public class AdminPagesTest {
 
 	private static Tomcat tomcat;
 	private static Context archisoft;
+	private static Connector https;
+	private static KeyPair clientKey;
+	private static X509Certificate clientCert;
 	private static String base;
 	private static String adminName;
 	private static String adminPassword;
@@ -61,6 +85,43 @@ public class AdminPagesTest {
 		tomcat.setPort(0);
 		tomcat.getConnector();
 		tomcat.enableNaming();
+		// HTTPS with an optional client certificate
+		KeyPair serverKey = keyPair();
+		KeyStore serverStore = KeyStore.getInstance("PKCS12");
+		serverStore.load(null, null);
+		serverStore.setKeyEntry("server", serverKey.getPrivate(), "changeit".toCharArray(),
+				new X509Certificate[] { selfSigned("CN=localhost", serverKey, 1) });
+		File serverStoreFile = new File("target/admin-test-server.p12").getAbsoluteFile();
+		OutputStream ksOut = Files.newOutputStream(serverStoreFile.toPath());
+		serverStore.store(ksOut, "changeit".toCharArray());
+		ksOut.close();
+		https = new Connector();
+		https.setPort(0);
+		https.setSecure(true);
+		https.setScheme("https");
+		https.setProperty("SSLEnabled", "true");
+		SSLHostConfig ssl = new SSLHostConfig();
+		// the administrator's client certificate is the one CA the server asks for
+		clientKey = keyPair();
+		clientCert = selfSigned("CN=Certificate Admin, O=Security, C=DE", clientKey, 815);
+		KeyStore trustStore = KeyStore.getInstance("PKCS12");
+		trustStore.load(null, null);
+		trustStore.setCertificateEntry("admin", clientCert);
+		File trustStoreFile = new File("target/admin-test-trust.p12").getAbsoluteFile();
+		OutputStream tsOut = Files.newOutputStream(trustStoreFile.toPath());
+		trustStore.store(tsOut, "changeit".toCharArray());
+		tsOut.close();
+		ssl.setCertificateVerification("optional");
+		ssl.setTruststoreFile(trustStoreFile.getPath());
+		ssl.setTruststorePassword("changeit");
+		ssl.setTruststoreType("PKCS12");
+		SSLHostConfigCertificate sslCert = new SSLHostConfigCertificate(ssl, SSLHostConfigCertificate.Type.RSA);
+		sslCert.setCertificateKeystoreFile(serverStoreFile.getPath());
+		sslCert.setCertificateKeystorePassword("changeit");
+		sslCert.setCertificateKeystoreType("PKCS12");
+		ssl.addCertificate(sslCert);
+		https.addSslHostConfig(ssl);
+		tomcat.getService().addConnector(https);
 		archisoft = tomcat.addWebapp("/archisoft", webapp.getPath());
 		((StandardJarScanner) archisoft.getJarScanner()).setScanClassPath(false);
 		tomcat.start();
@@ -188,6 +249,20 @@ public class AdminPagesTest {
 		String start = page("/adminLogin.do", "username=" + URLEncoder.encode(adminName, "UTF-8") + "&password="
 				+ URLEncoder.encode(adminPassword, "UTF-8"));
 		assertTrue(start, start.contains("Logged in as " + adminName));
+	}
+
+	static KeyPair keyPair() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+		kpg.initialize(2048);
+		return kpg.generateKeyPair();
+	}
+
+	static X509Certificate selfSigned(String dn, KeyPair kp, long serial) throws Exception {
+		X500Name name = new X500Name(dn);
+		Date now = new Date();
+		byte[] der = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(serial), now, new Date(now.getTime() + 86400000L),
+				name, kp.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
+		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
 	}
 
 	private static void deleteTree(Path dir) throws IOException {
@@ -345,26 +420,15 @@ public class AdminPagesTest {
 		assertTrue(refused, refused.contains("No valid licence was found."));
 
 		// TrustPointAction behind the check: stores the certificate, then the trust point
-		java.security.KeyPairGenerator kpg = java.security.KeyPairGenerator.getInstance("RSA");
-		kpg.initialize(2048);
-		java.security.KeyPair kp = kpg.generateKeyPair();
-		org.bouncycastle.asn1.x500.X500Name name = new org.bouncycastle.asn1.x500.X500Name("CN=Admin Test Root, O=Security, C=DE");
-		java.util.Date now = new java.util.Date();
-		byte[] der = new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(name, java.math.BigInteger.valueOf(4711), now,
-				new java.util.Date(now.getTime() + 86400000L), name, kp.getPublic())
-				.build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
-		java.security.cert.X509Certificate cert = (java.security.cert.X509Certificate) java.security.cert.CertificateFactory
-				.getInstance("X.509").generateCertificate(new java.io.ByteArrayInputStream(der));
+		X509Certificate cert = selfSigned("CN=Admin Test Root, O=Security, C=DE", keyPair(), 4711);
 		String core = "fraunhofer.sit.certvalidation.core.persistence.DatabaseAccessCore";
 		call(load(core), null, "beginTransaction");
 		Object certStore = load("fraunhofer.sit.certvalidation.core.storage.CertificateStorageDB").newInstance();
 		call(certStore.getClass(), certStore, "addCertificate", cert, null);
 		String issuer = (String) call(load("fraunhofer.sit.certvalidation.util.Util"), null, "canonicalizeDName",
 				cert.getIssuerDN().getName(), false);
-		// addCertificate commits and closes the session the action began; the action reads the stored
-		// certificate back without a transaction, which fails on H2 (its Blob is read after the
-		// statement released the connection): here the read runs in a transaction of its own
-		call(load(core), null, "beginTransaction");
+		// addCertificate commits and closes the session the action began, so the stored certificate
+		// (its key a Blob) is read back outside a transaction, as in the action
 		Object stored = call(load(core), null, "getCertificate", issuer, cert.getSerialNumber());
 		call(load(core), null, "commitTransaction");
 		Object policies = load("fraunhofer.sit.certvalidation.policy.storage.PolicyStorageDB").newInstance();
@@ -415,5 +479,53 @@ public class AdminPagesTest {
 		db("closeSession");
 		String gone = page("/searchUser.do", "username=clerk");
 		assertFalse(gone, gone.contains("clerk@localhost"));
+	}
+
+	@Test
+	public void clientCertificateOfAnAdministratorLogsIn() throws Exception {
+		// CreateUserAction behind the check: stores the certificate, reads it back, stores the user with it
+		HashSet<Object> roles = new HashSet<Object>(Collections.singleton(db("getRoleByName", adminName)));
+		db("beginTransaction");
+		Object certStore = load("fraunhofer.sit.certvalidation.core.storage.CertificateStorageDB").newInstance();
+		call(certStore.getClass(), certStore, "addCertificate", clientCert, null);
+		String issuer = (String) call(load("fraunhofer.sit.certvalidation.util.Util"), null, "canonicalizeDName",
+				clientCert.getIssuerDN().getName(), false);
+		Object stored = call(load("fraunhofer.sit.certvalidation.core.persistence.DatabaseAccessCore"), null,
+				"getCertificate", issuer, clientCert.getSerialNumber());
+		db("setUser", "certadmin", roles, null, stored, null, null, null, null, null);
+		db("commitTransaction");
+		db("closeSession");
+
+		KeyStore clientStore = KeyStore.getInstance("PKCS12");
+		clientStore.load(null, null);
+		clientStore.setKeyEntry("client", clientKey.getPrivate(), "x".toCharArray(), new X509Certificate[] { clientCert });
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(clientStore, "x".toCharArray());
+		TrustManager trustAll = new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		};
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), new TrustManager[] { trustAll }, null);
+		HttpsURLConnection con = (HttpsURLConnection) new URL("https://localhost:" + https.getLocalPort()
+				+ "/archisoft/prefillPerformance.do").openConnection();
+		con.setSSLSocketFactory(tls.getSocketFactory());
+		con.setHostnameVerifier((host, session) -> true);
+		con.setInstanceFollowRedirects(false);
+		assertEquals(200, con.getResponseCode());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream in = con.getInputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;)
+			out.write(buf, 0, n);
+		String page = out.toString("UTF-8");
+		assertTrue(page, page.contains("name=\"maxPoolSize\""));
 	}
 }
