@@ -198,4 +198,37 @@ public class UserPagesTest {
 		assertTrue(get("/jsp/showER.jsp").contains("Verification result"));
 		assertTrue(get("/jsp/registerSuccess.jsp").contains("You have been registered."));
 	}
+	private static String post(String path, String body) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
+		con.setRequestMethod("POST");
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		con.getOutputStream().write(body.getBytes("UTF-8"));
+		int status = con.getResponseCode();
+		InputStream in = status == 200 ? con.getInputStream() : con.getErrorStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		assertEquals(out.toString("UTF-8"), 200, status);
+		return out.toString("UTF-8");
+	}
+
+	@Test
+	public void emptyLoginShowsTheLoginPageWithItsErrors() throws Exception {
+		String page = post("/login.do", "username=&password=");
+		assertTrue(page, page.contains("Please enter a user name."));
+		assertTrue(page, page.contains("Please enter a password."));
+		assertTrue(page, page.contains("action=\"/archisoft/login.do"));
+	}
+
+	@Test
+	public void registerRefusesShortAndDifferentPasswords() throws Exception {
+		String page = post("/register.do", "username=dave&password=short&passwordRepeat=other&forename=&surname=&email=");
+		assertTrue(page, page.contains("The two passwords differ."));
+		assertTrue(page, page.contains("The password must have at least 8 characters."));
+		assertTrue(page, page.contains("action=\"/archisoft/register.do"));
+	}
 }
