@@ -77,7 +77,7 @@ public class RegisterAction extends BaseAction {
         for (Role r : lstRoles) {
             boolean ok = true;
             for (Permission p : r.getPermission()) {
-                if (p.equals("adminTool")) {
+                if (p.getDescription().equals("adminTool")) {
                     ok = false;
                     break;
                 }

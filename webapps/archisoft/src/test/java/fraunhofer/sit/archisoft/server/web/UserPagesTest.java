@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import javax.servlet.Filter;
@@ -19,6 +21,11 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
+
+import fraunhofer.sit.archisoft.server.model.Role;
+import fraunhofer.sit.archisoft.server.model.User;
+import fraunhofer.sit.archisoft.server.persistence.DatabaseAccess;
+import fraunhofer.sit.archisoft.server.persistence.HibernateUtil;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.Wrapper;
@@ -86,6 +93,7 @@ public class UserPagesTest {
 
 	@BeforeClass
 	public static void startTomcat() throws Exception {
+		openDatabase();
 		File webapp = new File("src/main/webapp").getAbsoluteFile();
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
@@ -113,6 +121,32 @@ public class UserPagesTest {
 		// ActionServlet learns its mapping from web.xml; this context has none
 		ctx.getServletContext().setAttribute(Globals.SERVLET_KEY, "*.do");
 		base = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/archisoft";
+	}
+
+	/**
+	 * The webapp's hibernate.cfg.xml on an in-memory H2 database instead of its JNDI data source,
+	 * with the fixed permissions and two roles for the web client: "admin" (made first, with the
+	 * permission adminTool too) and "user".
+	 */
+	private static void openDatabase() throws Exception {
+		String cfg = new String(Files.readAllBytes(Paths.get("src/main/resources/conf/archisoftserver/hibernate.cfg.xml")), "UTF-8");
+		cfg = cfg.replaceAll("<property name=\"connection.datasource\">[^<]*</property>",
+				"<property name=\"connection.driver_class\">org.h2.Driver</property>"
+				+ "<property name=\"connection.url\">jdbc:h2:mem:webui;DB_CLOSE_DELAY=-1;"
+				+ "INIT=RUNSCRIPT FROM 'classpath:fraunhofer/sit/archisoft/server/model/permissions.sql'</property>"
+				+ "<property name=\"connection.username\">sa</property>");
+		File cfgFile = new File("target/hibernate-test.cfg.xml");
+		Files.write(cfgFile.toPath(), cfg.getBytes("UTF-8"));
+		HibernateUtil.setConfigurationFile(cfgFile);
+
+		DatabaseAccess.beginTransaction();
+		DatabaseAccess.setRole("admin");
+		DatabaseAccess.addPermission2Role("admin", "adminTool");
+		DatabaseAccess.addPermission2Role("admin", "webClient");
+		DatabaseAccess.setRole("user");
+		DatabaseAccess.addPermission2Role("user", "webClient");
+		DatabaseAccess.commitTransaction();
+		DatabaseAccess.closeSession();
 	}
 
 	@AfterClass
@@ -230,5 +264,41 @@ public class UserPagesTest {
 		assertTrue(page, page.contains("The two passwords differ."));
 		assertTrue(page, page.contains("The password must have at least 8 characters."));
 		assertTrue(page, page.contains("action=\"/archisoft/register.do"));
+	}
+
+	@Test
+	public void selfRegisteredUserGetsAWebClientRoleWithoutAdminTool() throws Exception {
+		String page = post("/register.do", "username=eve&password=longenough&passwordRepeat=longenough"
+				+ "&forename=Eve&surname=Example&email=eve%40example.org");
+		assertTrue(page, page.contains("You have been registered."));
+		User eve = DatabaseAccess.getUserByUsername("eve");
+		DatabaseAccess.closeSession();
+		assertEquals("eve@example.org", eve.getEmailAddress());
+		assertEquals(1, eve.getRole().size());
+		for (Role role : eve.getRole()) {
+			assertEquals("user", role.getRoleName());
+		}
+		page = post("/register.do", "username=eve&password=longenough&passwordRepeat=longenough&forename=&surname=&email=");
+		assertTrue(page, page.contains("This user name is already taken."));
+	}
+
+	@Test
+	public void loginChecksUserAndPasswordAndOpensTheDocumentPage() throws Exception {
+		DatabaseAccess.beginTransaction();
+		if (DatabaseAccess.getUserByUsername("frank") == null) {
+			java.util.HashSet<Role> roles = new java.util.HashSet<Role>();
+			roles.add(DatabaseAccess.getRoleByName("user"));
+			DatabaseAccess.setUser("frank", roles, fraunhofer.sit.archisoft.util.DrugStore.hashPassword("frankspassword"),
+					null, null, "Frank", "Example", null, null);
+		}
+		DatabaseAccess.commitTransaction();
+		DatabaseAccess.closeSession();
+
+		assertTrue(post("/login.do", "username=nobody&password=whatever").contains("The user name is unknown."));
+		assertTrue(post("/login.do", "username=frank&password=wrongpassword").contains("The password is wrong."));
+		String page = post("/login.do", "username=frank&password=frankspassword");
+		assertTrue(page, page.contains("<b>frank</b>"));
+		assertTrue(page, page.contains("action=\"/archisoft/search.do"));
+		assertTrue(page, page.contains("<option value=\"user\" selected=\"selected\">user</option>"));
 	}
 }
