@@ -2,7 +2,7 @@
      attribute named by the parameter "key"); shared by searchER.jsp and docIdER.jsp. --%>
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://displaytag.sf.net" prefix="display" %>
-<display:table name='<%= session.getAttribute(request.getParameter("key")) %>' uid="er" decorator="fraunhofer.sit.archisoft.server.web.verification.ERSearchTableDecorator">
+<display:table name='<%= "sessionScope." + request.getParameter("key") %>' uid="er" decorator="fraunhofer.sit.archisoft.server.web.verification.ERSearchTableDecorator">
   <display:column property="ERecordID" titleKey="searchER.erID"/>
   <display:column property="docFetchLink" titleKey="search.filename"/>
   <display:column property="groupIDs" titleKey="search.docID"/>

@@ -37,13 +37,13 @@
 <% if (chainSize != null) {
 	for (int i = 0; i < chainSize.intValue(); i++) { %>
 <h2><bean:message key="showEvidenceRecord.chain"/> <%= i + 1 %></h2>
-<display:table name='<%= session.getAttribute("CHAIN_TABLE" + i) %>' uid='<%= "chain" + i %>' decorator="fraunhofer.sit.archisoft.server.web.verification.ChainTableDecorator">
+<display:table name='<%= "sessionScope.CHAIN_TABLE" + i %>' uid='<%= "chain" + i %>' decorator="fraunhofer.sit.archisoft.server.web.verification.ChainTableDecorator">
   <display:column property="algNameAndOID" titleKey="showEvidenceRecord.hashAlg"/>
   <display:column property="end" titleKey="showEvidenceRecord.endOfSuit"/>
   <display:column property="validity" titleKey="showEvidenceRecord.isValid"/>
 </display:table>
 <h3><bean:message key="showEvidenceRecord.timestamps"/></h3>
-<display:table name='<%= session.getAttribute("TIMESTAMP_TABLE" + i) %>' uid='<%= "timestamp" + i %>' decorator="fraunhofer.sit.archisoft.server.web.verification.TimestampTableDecorator">
+<display:table name='<%= "sessionScope.TIMESTAMP_TABLE" + i %>' uid='<%= "timestamp" + i %>' decorator="fraunhofer.sit.archisoft.server.web.verification.TimestampTableDecorator">
   <display:column property="nr" titleKey="showEvidenceRecord.nr"/>
   <display:column property="time" titleKey="showEvidenceRecord.time"/>
   <display:column property="sigAlg" titleKey="showEvidenceRecord.sigAlg"/>

@@ -26,6 +26,9 @@ import fraunhofer.sit.archisoft.server.model.Role;
 import fraunhofer.sit.archisoft.server.model.User;
 import fraunhofer.sit.archisoft.server.persistence.DatabaseAccess;
 import fraunhofer.sit.archisoft.server.persistence.HibernateUtil;
+import fraunhofer.sit.archisoft.server.web.verification.ERSearchBaseAction;
+import fraunhofer.sit.archisoft.server.web.verification.ERSearchForwardAction;
+import fraunhofer.sit.archisoft.server.web.verification.WebVerification;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.Wrapper;
@@ -82,6 +85,62 @@ public class UserPagesTest {
 					ArrayList<SearchResult> results = new ArrayList<SearchResult>();
 					results.add(result);
 					session.setAttribute("SEARCH_RESULT_KEY", results);
+				} else if (seed.equals("verification")) {
+					// as WebVerification does for a document group with one chain
+					session.setAttribute("VERIFICATION_RESULT", Boolean.TRUE);
+					session.setAttribute("DOC_SIZE", Integer.valueOf(1));
+					WebVerification.DocumentTable doc = new WebVerification.DocumentTable();
+					doc.setName("contract.pdf");
+					doc.setSize(Integer.valueOf(2048));
+					doc.setIsIncluded("contained");
+					doc.setSigType("no data");
+					doc.setIsInteger("true");
+					doc.setIsAuthentic("false");
+					doc.setIsValid("no data");
+					ArrayList<WebVerification.DocumentTable> docs = new ArrayList<WebVerification.DocumentTable>();
+					docs.add(doc);
+					session.setAttribute("DOCUMENT_TABLE", docs);
+					session.setAttribute("CHAIN_SIZE", Integer.valueOf(1));
+					WebVerification.ChainTable chainRow = new WebVerification.ChainTable();
+					chainRow.setAlgNameAndOID("SHA-256 (2.16.840.1.101.3.4.2.1)");
+					chainRow.setEnd("2030-12-31");
+					chainRow.setValidity(Boolean.TRUE);
+					ArrayList<WebVerification.ChainTable> chains = new ArrayList<WebVerification.ChainTable>();
+					chains.add(chainRow);
+					session.setAttribute("CHAIN_TABLE0", chains);
+					WebVerification.TimestampTable ts = new WebVerification.TimestampTable();
+					ts.setNr("1");
+					ts.setTime("2026-12-17, 09:00:00");
+					ts.setAlgNameOIDParam("SHA256withRSA");
+					ts.setHashAlgOIDName("SHA-256");
+					ts.setEndOfSuit("2030-12-31");
+					ts.setTspIntegrity(Boolean.TRUE);
+					ts.setAuthenticity(Boolean.FALSE);
+					ts.setTspValidity(Boolean.TRUE);
+					ts.setHashVerify(Boolean.TRUE);
+					ArrayList<WebVerification.TimestampTable> tss = new ArrayList<WebVerification.TimestampTable>();
+					tss.add(ts);
+					session.setAttribute("TIMESTAMP_TABLE0", tss);
+					session.setAttribute("REPORT", "<div class=\"verificationReport\">report of the test</div>");
+				} else if (seed.equals("erSearch")) {
+					// as SearchEvidenceRecordAction does: the first of two blocks of results
+					ERSearchBaseAction action = new ERSearchForwardAction();
+					ERSearchBaseAction.ERSearchResult er = action.new ERSearchResult();
+					er.setErecordId("er-7");
+					er.setEvidenceRecordAvailable(true);
+					er.setLocale(java.util.Locale.ENGLISH);
+					er.setExpire(new java.util.Date(0));
+					ERSearchBaseAction.DocSearchResult d = action.new DocSearchResult();
+					d.setDocId("doc-1");
+					d.setFilename("contract.pdf");
+					ArrayList<ERSearchBaseAction.DocSearchResult> ds = new ArrayList<ERSearchBaseAction.DocSearchResult>();
+					ds.add(d);
+					er.setLstDocSearchResults(ds);
+					ArrayList<ERSearchBaseAction.ERSearchResult> ers = new ArrayList<ERSearchBaseAction.ERSearchResult>();
+					ers.add(er);
+					session.setAttribute("ER_SEARCH_RESULT_KEY", ers);
+					session.setAttribute("ER_SEARCH_BLOCK_START", Integer.valueOf(0));
+					session.setAttribute("ER_SEARCH_MAX_RESULTS", Integer.valueOf(25));
 				}
 			}
 			chain.doFilter(request, response);
@@ -300,5 +359,30 @@ public class UserPagesTest {
 		assertTrue(page, page.contains("<b>frank</b>"));
 		assertTrue(page, page.contains("action=\"/archisoft/search.do"));
 		assertTrue(page, page.contains("<option value=\"user\" selected=\"selected\">user</option>"));
+	}
+
+	@Test
+	public void verificationPageShowsTablesReportAndPdfLink() throws Exception {
+		String page = get("/jsp/showER.jsp?seed=verification");
+		assertTrue(page, page.contains("valid"));
+		assertTrue(page, page.contains("contract.pdf"));
+		assertTrue(page, page.contains("SHA-256 (2.16.840.1.101.3.4.2.1)"));
+		assertTrue(page, page.contains("SHA256withRSA"));
+		// decorators: a failed authenticity shows the warning image
+		assertTrue(page, page.contains("/archisoft/img/warn.gif"));
+		assertTrue(page, page.contains("/archisoft/img/passed.gif"));
+		assertTrue(page, page.contains("<div class=\"verificationReport\">report of the test</div>"));
+		assertTrue(page, page.contains("/archisoft/pdfMaker.do"));
+	}
+
+	@Test
+	public void evidenceRecordSearchShowsFetchVerifyAndNextBlock() throws Exception {
+		String page = get("/jsp/searchER.jsp?seed=erSearch");
+		assertTrue(page, page.contains("er-7"));
+		assertTrue(page, page.contains("name=\"edocID\" value=\"er-7\""));
+		assertTrue(page, page.contains("name=\"erecordID\" value=\"er-7\""));
+		assertTrue(page, page.contains("/archisoft/verifyEvidenceRecord.do"));
+		assertTrue(page, page.contains("/archisoft/erSearchForward.do"));
+		assertTrue(page, !page.contains("/archisoft/erSearchBack.do"));
 	}
 }
