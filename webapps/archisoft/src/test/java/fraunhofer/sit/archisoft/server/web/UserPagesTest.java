@@ -215,7 +215,25 @@ public class UserPagesTest {
 	}
 
 	private static String get(String path) throws IOException {
+		return request(path, null, null);
+	}
+
+	private static String post(String path, String body) throws IOException {
+		return request(path, body, null);
+	}
+
+	/** GET (body null) or form POST, in the session of the cookie if one is given. */
+	private static String request(String path, String body, String cookie) throws IOException {
 		HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
+		if (cookie != null) {
+			con.setRequestProperty("Cookie", cookie);
+		}
+		if (body != null) {
+			con.setRequestMethod("POST");
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			con.getOutputStream().write(body.getBytes("UTF-8"));
+		}
 		int status = con.getResponseCode();
 		InputStream in = status == 200 ? con.getInputStream() : con.getErrorStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -225,7 +243,34 @@ public class UserPagesTest {
 		}
 		in.close();
 		assertEquals(out.toString("UTF-8"), 200, status);
+		lastCookie = cookie;
+		java.util.List<String> setCookies = con.getHeaderFields().get("Set-Cookie");
+		if (setCookies != null) {
+			for (String c : setCookies) {
+				if (c.startsWith("JSESSIONID=")) {
+					lastCookie = c.split(";")[0];
+				}
+			}
+		}
 		return out.toString("UTF-8");
+	}
+
+	private static String lastCookie;
+
+	/** A user with the role "user", logged in: returns the session cookie. */
+	private static String loggedInUser(String name) throws Exception {
+		DatabaseAccess.beginTransaction();
+		if (DatabaseAccess.getUserByUsername(name) == null) {
+			java.util.HashSet<Role> roles = new java.util.HashSet<Role>();
+			roles.add(DatabaseAccess.getRoleByName("user"));
+			DatabaseAccess.setUser(name, roles, fraunhofer.sit.archisoft.util.DrugStore.hashPassword(name + "password"),
+					null, null, "Grace", "Example", null, null);
+		}
+		DatabaseAccess.commitTransaction();
+		DatabaseAccess.closeSession();
+		String page = post("/login.do", "username=" + name + "&password=" + name + "password");
+		assertTrue(page, page.contains("<b>" + name + "</b>"));
+		return lastCookie;
 	}
 
 	@Test
@@ -291,24 +336,6 @@ public class UserPagesTest {
 		assertTrue(get("/jsp/showER.jsp").contains("Verification result"));
 		assertTrue(get("/jsp/registerSuccess.jsp").contains("You have been registered."));
 	}
-	private static String post(String path, String body) throws IOException {
-		HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
-		con.setRequestMethod("POST");
-		con.setDoOutput(true);
-		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		con.getOutputStream().write(body.getBytes("UTF-8"));
-		int status = con.getResponseCode();
-		InputStream in = status == 200 ? con.getInputStream() : con.getErrorStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		assertEquals(out.toString("UTF-8"), 200, status);
-		return out.toString("UTF-8");
-	}
-
 	@Test
 	public void emptyLoginShowsTheLoginPageWithItsErrors() throws Exception {
 		String page = post("/login.do", "username=&password=");
@@ -384,5 +411,31 @@ public class UserPagesTest {
 		assertTrue(page, page.contains("/archisoft/verifyEvidenceRecord.do"));
 		assertTrue(page, page.contains("/archisoft/erSearchForward.do"));
 		assertTrue(page, !page.contains("/archisoft/erSearchBack.do"));
+	}
+
+	@Test
+	public void userDataFormIsPrefilledAndSaved() throws Exception {
+		String cookie = loggedInUser("grace");
+		String page = request("/prefillChangeUserDataForm.do", null, cookie);
+		assertTrue(page, page.contains("name=\"forename\" value=\"Grace\""));
+		page = request("/changeUserData.do", "password=short&passwordRepeat=short&forename=Grace&surname=Hopper&email=", cookie);
+		assertTrue(page, page.contains("The password must have at least 8 characters."));
+		page = request("/changeUserData.do", "password=newpassword&passwordRepeat=newpassword&forename=Grace&surname=Hopper&email=g%40example.org", cookie);
+		assertTrue(page, page.contains("Your user data have been saved."));
+		assertTrue(page, page.contains("name=\"surname\" value=\"Hopper\""));
+		User grace = DatabaseAccess.getUserByUsername("grace");
+		DatabaseAccess.closeSession();
+		assertEquals("Hopper", grace.getSurname());
+		assertEquals(fraunhofer.sit.archisoft.util.DrugStore.hashPassword("newpassword"), grace.getPassword());
+	}
+
+	@Test
+	public void logoutEndsTheSession() throws Exception {
+		String cookie = loggedInUser("heidi");
+		String page = request("/logout.do", null, cookie);
+		assertTrue(page, page.contains("action=\"/archisoft/login.do"));
+		assertTrue(page, !page.contains("heidi"));
+		page = request("/jsp/index.jsp", null, cookie);
+		assertTrue(page, page.contains("action=\"/archisoft/login.do"));
 	}
 }
