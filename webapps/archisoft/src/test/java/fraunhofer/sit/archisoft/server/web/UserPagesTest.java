@@ -22,6 +22,7 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import fraunhofer.sit.archisoft.server.ComponentConfigurator;
 import fraunhofer.sit.archisoft.server.model.Role;
 import fraunhofer.sit.archisoft.server.model.User;
 import fraunhofer.sit.archisoft.server.persistence.DatabaseAccess;
@@ -29,6 +30,10 @@ import fraunhofer.sit.archisoft.server.persistence.HibernateUtil;
 import fraunhofer.sit.archisoft.server.web.verification.ERSearchBaseAction;
 import fraunhofer.sit.archisoft.server.web.verification.ERSearchForwardAction;
 import fraunhofer.sit.archisoft.server.web.verification.WebVerification;
+import fraunhofer.sit.archisoft.verification.xml.AttributeType;
+import fraunhofer.sit.archisoft.verification.xml.DocumentType;
+import fraunhofer.sit.archisoft.verification.xml.ObjectFactory;
+import fraunhofer.sit.archisoft.verification.xml.VerificationReport;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.Wrapper;
@@ -122,6 +127,13 @@ public class UserPagesTest {
 					tss.add(ts);
 					session.setAttribute("TIMESTAMP_TABLE0", tss);
 					session.setAttribute("REPORT", "<div class=\"verificationReport\">report of the test</div>");
+				} else if (seed.equals("pdf")) {
+					// a logged-in user whose last verification left its report (as WebVerification does)
+					User user = new User();
+					user.setUserName("ivan");
+					session.setAttribute("USER_KEY", user);
+					session.setAttribute(Globals.LOCALE_KEY, java.util.Locale.ENGLISH);
+					session.setAttribute("XML_REPORT", report());
 				} else if (seed.equals("erSearch")) {
 					// as SearchEvidenceRecordAction does: the first of two blocks of results
 					ERSearchBaseAction action = new ERSearchForwardAction();
@@ -179,6 +191,7 @@ public class UserPagesTest {
 		tomcat.start();
 		// ActionServlet learns its mapping from web.xml; this context has none
 		ctx.getServletContext().setAttribute(Globals.SERVLET_KEY, "*.do");
+		bootServer(ctx.getServletContext());
 		base = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/archisoft";
 	}
 
@@ -206,6 +219,80 @@ public class UserPagesTest {
 		DatabaseAccess.addPermission2Role("user", "webClient");
 		DatabaseAccess.commitTransaction();
 		DatabaseAccess.closeSession();
+	}
+
+	/**
+	 * Boots the ComponentConfigurator from the webapp's configuration files as DMSPluginServlet does
+	 * (keystore and DSSC policy made by the test). Without CATALINA_HOME the boot needs no licence
+	 * ticket; initComponents stops at its licence step and getInstance keeps the instance.
+	 */
+	private static void bootServer(javax.servlet.ServletContext servletContext) throws Exception {
+		if (System.getenv("CATALINA_HOME") != null) {
+			return;
+		}
+		String conf = "src/main/resources/conf/archisoftserver/";
+		File dir = Files.createTempDirectory("archisoftserver").toFile();
+		writeKeystore(new File(dir, "archisoftserver.p12"), "archisoftserver");
+		InputStream policy = UserPagesTest.class.getResourceAsStream("/dssc/policy.dssc.xml");
+		Files.copy(policy, new File(dir, "policy.dssc.xml").toPath());
+		policy.close();
+		String config = new String(Files.readAllBytes(Paths.get(conf + "config.xml")), "UTF-8");
+		File configFile = new File(dir, "config.xml");
+		Files.write(configFile.toPath(), config.replace("${catalina.base}/webapps/archisoft/WEB-INF/classes/conf/archisoftserver/",
+				dir.getAbsolutePath() + "/").getBytes("UTF-8"));
+		File sslProps = new File(dir, "sslClientAuth.properties");
+		Files.write(sslProps.toPath(), ("keystoreFilename=" + dir.getAbsolutePath() + "/archisoftserver.p12\n"
+				+ "keystorePassword=archisoftserver\nkeystoreType=PKCS12\n").getBytes("UTF-8"));
+		DatabaseAccess.beginTransaction();
+		DatabaseAccess.setPolicy(new java.util.Date(System.currentTimeMillis() - 60000), "1.2.3.4.5", null);
+		DatabaseAccess.commitTransaction();
+		DatabaseAccess.closeSession();
+		server = ComponentConfigurator.getInstance(configFile, new File(conf + "algorithmConfig.xml"), sslProps,
+				new ArrayList<File>(), servletContext);
+	}
+
+	private static ComponentConfigurator server;
+
+	private static void writeKeystore(File f, String password) throws Exception {
+		java.security.KeyPairGenerator kpg = java.security.KeyPairGenerator.getInstance("RSA");
+		kpg.initialize(2048);
+		java.security.KeyPair kp = kpg.generateKeyPair();
+		org.bouncycastle.asn1.x500.X500Name name = new org.bouncycastle.asn1.x500.X500Name("CN=Archive Server Test");
+		java.util.Date now = new java.util.Date();
+		java.security.cert.X509Certificate cert = new org.bouncycastle.cert.jcajce.JcaX509CertificateConverter().getCertificate(
+				new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(name, java.math.BigInteger.ONE, now,
+						new java.util.Date(now.getTime() + 86400000L), name, kp.getPublic())
+						.build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+		java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+		ks.load(null, null);
+		ks.setKeyEntry("archisoftserver", kp.getPrivate(), password.toCharArray(), new java.security.cert.Certificate[] { cert });
+		java.io.OutputStream out = new java.io.FileOutputStream(f);
+		ks.store(out, password.toCharArray());
+		out.close();
+	}
+
+	/** A verification report as VerificationComponent makes it: one document, valid. */
+	private static VerificationReport report() {
+		try {
+			ObjectFactory of = new ObjectFactory();
+			VerificationReport report = of.createVerificationReport();
+			report.setIssuer("Archive Server");
+			report.setCreated(javax.xml.datatype.DatatypeFactory.newInstance().newXMLGregorianCalendar("2026-12-17T10:00:00Z"));
+			report.setVerificationResult(true);
+			VerificationReport.DocumentGroup group = of.createVerificationReportDocumentGroup();
+			DocumentType doc = of.createDocumentType();
+			AttributeType attrs = of.createAttributeType();
+			attrs.setDocID("doc-1");
+			attrs.setFilename("contract.pdf");
+			attrs.setFilesize(java.math.BigInteger.valueOf(2048));
+			doc.setDocumentAttributes(attrs);
+			doc.setERSContainsDocument(true);
+			group.getDocument().add(doc);
+			report.setDocumentGroup(group);
+			return report;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@AfterClass
@@ -437,5 +524,18 @@ public class UserPagesTest {
 		assertTrue(page, !page.contains("heidi"));
 		page = request("/jsp/index.jsp", null, cookie);
 		assertTrue(page, page.contains("action=\"/archisoft/login.do"));
+	}
+
+	@Test
+	public void pdfReportOfTheLastVerification() throws Exception {
+		org.junit.Assume.assumeTrue(server != null);
+		HttpURLConnection con = (HttpURLConnection) new URL(base + "/pdfMaker.do?seed=pdf").openConnection();
+		assertEquals(200, con.getResponseCode());
+		assertEquals("application/pdf", con.getContentType());
+		InputStream in = con.getInputStream();
+		byte[] head = new byte[5];
+		assertEquals(5, in.read(head));
+		in.close();
+		assertEquals("%PDF-", new String(head, "ISO-8859-1"));
 	}
 }
