@@ -238,8 +238,13 @@ public class UserPagesTest {
 		policy.close();
 		String config = new String(Files.readAllBytes(Paths.get(conf + "config.xml")), "UTF-8");
 		File configFile = new File(dir, "config.xml");
-		Files.write(configFile.toPath(), config.replace("${catalina.base}/webapps/archisoft/WEB-INF/classes/conf/archisoftserver/",
-				dir.getAbsolutePath() + "/").getBytes("UTF-8"));
+		config = config.replace("${catalina.base}/webapps/archisoft/WEB-INF/classes/conf/archisoftserver/", dir.getAbsolutePath() + "/");
+		// the archive store's Doc* commands are answered by InMemoryDms
+		for (String command : new String[] { "DocDelete", "DocFetch", "DocIDSearch", "DocSubmit" }) {
+			config = config.replace("<" + command + "><Active>true</Active><Classname>fraunhofer.sit.archisoft.server.dmsplugin.action.SendRequestAction",
+					"<" + command + "><Active>true</Active><Classname>" + InMemoryDms.class.getName());
+		}
+		Files.write(configFile.toPath(), config.getBytes("UTF-8"));
 		File sslProps = new File(dir, "sslClientAuth.properties");
 		Files.write(sslProps.toPath(), ("keystoreFilename=" + dir.getAbsolutePath() + "/archisoftserver.p12\n"
 				+ "keystorePassword=archisoftserver\nkeystoreType=PKCS12\n").getBytes("UTF-8"));
@@ -537,5 +542,60 @@ public class UserPagesTest {
 		assertEquals(5, in.read(head));
 		in.close();
 		assertEquals("%PDF-", new String(head, "ISO-8859-1"));
+	}
+
+	/** A multipart/form-data POST of text fields and files (name, file name, content). */
+	private static String multipart(String path, String cookie, String[][] fields, String[][] files) throws IOException {
+		String boundary = "----webuitest" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (String[] f : fields) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes("UTF-8"));
+		}
+		for (String[] f : files) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"; filename=\"" + f[1]
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n" + f[2] + "\r\n").getBytes("UTF-8"));
+		}
+		body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+		HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
+		con.setRequestProperty("Cookie", cookie);
+		con.setRequestMethod("POST");
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		con.getOutputStream().write(body.toByteArray());
+		int status = con.getResponseCode();
+		InputStream in = status == 200 ? con.getInputStream() : con.getErrorStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		assertEquals(out.toString("UTF-8"), 200, status);
+		return out.toString("UTF-8");
+	}
+
+	@Test
+	public void documentsAreSubmittedFoundFetchedAndDeleted() throws Exception {
+		org.junit.Assume.assumeTrue(server != null);
+		String cookie = loggedInUser("judy");
+		String page = multipart("/docSubmit.do", cookie,
+				new String[][] { { "groupSize", "2" }, { "value(contentType1)", "text/plain" }, { "value(version1)", "1" },
+						{ "value(contentType2)", "text/plain" }, { "value(version2)", "2" }, { "archiveUntil", "" },
+						{ "longTermArchiving", "false" }, { "timestampingUntil", "" } },
+				new String[][] { { "value(file1)", "judy-a.txt", "first document" }, { "value(file2)", "judy-b.txt", "second document" } });
+		assertTrue(page, page.contains("The documents have been archived."));
+
+		page = request("/search.do", "filename=judy-b.txt&docID=&contentType=&size=", cookie);
+		assertTrue(page, page.contains("judy-b.txt</a>"));
+		assertTrue(page, !page.contains("judy-a.txt"));
+		String docID = page.replaceAll("(?s).*docFetch\\.do\\?docID=([^\"]+)\">judy-b\\.txt.*", "$1");
+		assertTrue(docID, InMemoryDms.contains(docID));
+
+		assertEquals("second document", request("/docFetch.do?docID=" + docID, null, cookie));
+
+		page = request("/docDelete.do?docID=" + docID, null, cookie);
+		assertTrue(page, page.contains("The document has been deleted."));
+		assertTrue(page, !page.contains("judy-b.txt"));
+		assertTrue(!InMemoryDms.contains(docID));
 	}
 }
