@@ -172,6 +172,7 @@ public class UserPagesTest {
 		// the webapp's own web.xml starts the whole server; this test needs only Struts and JSPs
 		Context ctx = tomcat.addContext("/archisoft", webapp.getPath());
 		ctx.addServletContainerInitializer(new JasperInitializer(), null);
+		((org.apache.tomcat.util.scan.StandardJarScanner) ctx.getJarScanner()).setScanManifest(false);
 		Tomcat.initWebappDefaults(ctx);
 
 		Wrapper action = Tomcat.addServlet(ctx, "action", new ActionServlet());
@@ -597,5 +598,24 @@ public class UserPagesTest {
 		assertTrue(page, page.contains("The document has been deleted."));
 		assertTrue(page, !page.contains("judy-b.txt"));
 		assertTrue(!InMemoryDms.contains(docID));
+	}
+
+	/**
+	 * ERecordOrderAction asks for the licence type; without a licence ticket the order is refused
+	 * and the page says so.
+	 */
+	@Test
+	public void evidenceRecordOrderIsRefusedWithoutLicence() throws Exception {
+		org.junit.Assume.assumeTrue(server != null);
+		String cookie = loggedInUser("karl");
+		String page = multipart("/docSubmit.do", cookie,
+				new String[][] { { "groupSize", "1" }, { "value(contentType1)", "text/plain" }, { "value(version1)", "1" },
+						{ "archiveUntil", "" }, { "longTermArchiving", "false" }, { "timestampingUntil", "" } },
+				new String[][] { { "value(file1)", "karl.txt", "karl's document" } });
+		assertTrue(page, page.contains("The documents have been archived."));
+		page = request("/search.do", "filename=karl.txt&docID=&contentType=&size=", cookie);
+		String docID = page.replaceAll("(?s).*docFetch\\.do\\?docID=([^\"]+)\">karl\\.txt.*", "$1");
+		page = request("/eDocOrder.do", "selectedDoc=" + docID + "&longTermArchiving=true&timestampingUntil=", cookie);
+		assertTrue(page, page.contains("The evidence record could not be ordered."));
 	}
 }
