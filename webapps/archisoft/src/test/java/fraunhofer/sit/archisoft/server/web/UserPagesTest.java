@@ -618,4 +618,24 @@ public class UserPagesTest {
 		page = request("/eDocOrder.do", "selectedDoc=" + docID + "&longTermArchiving=true&timestampingUntil=", cookie);
 		assertTrue(page, page.contains("The evidence record could not be ordered."));
 	}
+
+	@Test
+	public void evidenceRecordsAreFoundByIdAndByDocumentForTheUsersRole() throws Exception {
+		org.junit.Assume.assumeTrue(server != null);
+		DatabaseAccess.beginTransaction();
+		DatabaseAccess.setEDoc(20L, 0, "user", null, null, DatabaseAccess.getCurrentPolicy());
+		DatabaseAccess.setDocEDoc("doc-20", DatabaseAccess.setAlgorithm(null, null, "2.16.840.1.101.3.4.2.1", null),
+				DatabaseAccess.getERecordByID(20L, 0, "user"), null, null);
+		DatabaseAccess.commitTransaction();
+		DatabaseAccess.closeSession();
+		String cookie = loggedInUser("lena");
+		String page = request("/searchEvidenceRecord.do", "erID=20&expireUntil=", cookie);
+		assertTrue(page, page.contains("<td>20</td>"));
+		assertTrue(page, page.contains("doc-20"));
+		// the document is not in the archive store
+		assertTrue(page, page.contains("document not found"));
+
+		page = request("/searchDocId.do", "docid=doc-20", cookie);
+		assertTrue(page, page.contains("<td>20</td>"));
+	}
 }
