@@ -80,15 +80,16 @@ public class DMSUserProcess
                 hashedPassword = null;
             }
   
+            // Both persistence layers read the same hibernate-test.cfg.xml from configPath; they
+            // need it before the transactions begin.
+            HibernateUtil.setConfigurationFile(new File(Utilities.pathToNative(String.format("%s/hibernate-test.cfg.xml", configPath))));
+            fraunhofer.sit.certvalidation.util.HibernateUtil.setConfigurationFile(new File(Utilities.pathToNative(String.format("%s/hibernate-test.cfg.xml", configPath))));
+
             DatabaseAccess.beginTransaction();
             DatabaseAccessCore.beginTransaction();
             
             aHandler.logOutput("Create user data for document management system.", true);
 
-
-            // Both persistence layers read the same hibernate-test.cfg.xml from configPath.
-            HibernateUtil.setConfigurationFile(new File(Utilities.pathToNative(String.format("%s/hibernate-test.cfg.xml", configPath))));
-            fraunhofer.sit.certvalidation.util.HibernateUtil.setConfigurationFile(new File(Utilities.pathToNative(String.format("%s/hibernate-test.cfg.xml", configPath))));
 
             Role roleDMS;
 

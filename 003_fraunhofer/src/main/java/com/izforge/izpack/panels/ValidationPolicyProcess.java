@@ -195,9 +195,9 @@ public class ValidationPolicyProcess
     {
         boolean success=false;
         // getFile() returns the code-source location in URL form, so characters such as spaces
-        // arrive percent-encoded (e.g. "%20") and are decoded before the path is opened. The
-        // location must be a jar file; if it is a directory, opening it as a JarFile throws and
-        // the whole setup returns false.
+        // arrive percent-encoded (e.g. "%20") and are decoded before the path is opened. Only a
+        // jar file (the installer) is searched for trust anchors; classes loaded from a directory
+        // bring none.
         String jarFilePath=ValidationPolicyProcess.class.getProtectionDomain().getCodeSource().getLocation().getFile();
 
         aHandler.logOutput("Store validation policies in database.", true);
@@ -220,6 +220,7 @@ public class ValidationPolicyProcess
             List<TrustPoint> lstTrustPoint=new ArrayList<TrustPoint>();
 
             //Read in all default trust-anchor certificates
+            if (new File(jarFilePath).isFile())
             try(JarFile jarFile=new JarFile(jarFilePath);)
             {
                 Enumeration<JarEntry> entries=jarFile.entries();
