@@ -22,6 +22,7 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
@@ -63,7 +64,10 @@ class InstallerDatabase
         return rows;
     }
 
-    /** A self-signed certificate (a CA's when ca is set), DER-encoded into a file. */
+    /**
+     * A self-signed certificate (a CA's when ca is set) with key identifiers, as keytool makes them,
+     * DER-encoded into a file.
+     */
     static X509Certificate certificateFile(File file, String dn, boolean ca) throws Exception
     {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
@@ -72,6 +76,9 @@ class InstallerDatabase
         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name(dn), BigInteger.valueOf(System.nanoTime()),
                 new Date(System.currentTimeMillis() - 60000L), new Date(System.currentTimeMillis() + 86400000L), new X500Name(dn), keys.getPublic());
         builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
+        JcaX509ExtensionUtils ids = new JcaX509ExtensionUtils();
+        builder.addExtension(Extension.subjectKeyIdentifier, false, ids.createSubjectKeyIdentifier(keys.getPublic()));
+        builder.addExtension(Extension.authorityKeyIdentifier, false, ids.createAuthorityKeyIdentifier(keys.getPublic()));
         X509Certificate cert = new JcaX509CertificateConverter().getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
         try (FileOutputStream out = new FileOutputStream(file))
         {
