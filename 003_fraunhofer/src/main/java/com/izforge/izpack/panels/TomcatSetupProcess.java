@@ -585,7 +585,7 @@ public class TomcatSetupProcess
             list = doc.getChildNodes();
 
             // The walk goes document, then web-app, then a servlet whose servlet-name is exactly
-            // "DMSPluginServlet", then an init-param whose first child holds "ticket". Element
+            // "DMSPluginServlet", then an init-param whose param-name is "ticket". Element
             // names are matched case-insensitively; the servlet name and "ticket" are not.
             for (int h = 0; h < list.getLength(); h++)
             {
