@@ -38,8 +38,12 @@ class InstallerDatabase
      * Writes configDir/hibernate-test.cfg.xml for an in-memory H2 database of this name, as the
      * installer fills in its variables.
      */
-    InstallerDatabase(File configDir, String name) throws IOException
+    InstallerDatabase(File configDir, String name) throws Exception
     {
+        // a session that an earlier test left open on this thread would still reach its database
+        fraunhofer.sit.archisoft.server.persistence.HibernateUtil.rollbackTransaction();
+        fraunhofer.sit.certvalidation.util.HibernateUtil.rollbackTransaction();
+        fraunhofer.sit.certvalidation.util.HibernateUtil.closeSession();
         url = "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:fraunhofer/sit/archisoft/server/model/permissions.sql'";
         String cfg = new String(Files.readAllBytes(new File("../installer/src/izpack/conf/hibernate-test.cfg.xml").toPath()), StandardCharsets.UTF_8);
         cfg = cfg.replace("$dbURL", url.replace("'", "&apos;")).replace("$dbUser", "sa").replace("$dbPassword", "");
