@@ -134,7 +134,6 @@ public class DMSPluginServletTest {
 		((StandardJarScanner) store.getJarScanner()).setScanClassPath(false);
 		((StandardJarScanner) archisoft.getJarScanner()).setScanClassPath(false);
 		tomcat.start();
-
 	}
 
 	@AfterClass
