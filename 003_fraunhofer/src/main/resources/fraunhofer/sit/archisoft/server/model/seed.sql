@@ -2,7 +2,8 @@
 -- policy (the archive server has no other way to get one: a policy change replaces the current
 -- policy), the DMS user the archive store webapp ("dms") sends its TASP requests as (role "dms":
 -- dmsPlugin, agent; password "archiveserver", as in the store's archiveserver.xml) and an
--- administrator (role "admin": adminTool, webClient; password "admin"). Passwords are stored as
+-- administrator (role "admin": adminTool, webClient; password "admin"), and the role "user" (webClient)
+-- that RegisterAction gives a self-registered user of the web UI. Passwords are stored as
 -- DrugStore.hashPassword makes them (SHA-512, Base64). Run when the database is opened (H2 INIT,
 -- after permissions.sql); creates the tables of the mappings if they are not there yet. The policy
 -- and the users are added only while there are none, a role's permissions only while it has none,
@@ -13,9 +14,10 @@ CREATE TABLE IF NOT EXISTS USERS (USER_ID BIGINT AUTO_INCREMENT PRIMARY KEY, USE
 CREATE TABLE IF NOT EXISTS ROLE_PERMISSION (ROLE_ID BIGINT NOT NULL, PERMISSION_ID BIGINT NOT NULL, PRIMARY KEY (ROLE_ID, PERMISSION_ID));
 CREATE TABLE IF NOT EXISTS USER_ROLE (USER_ID BIGINT NOT NULL, ROLE_ID BIGINT NOT NULL, PRIMARY KEY (USER_ID, ROLE_ID));
 INSERT INTO POLICY (OID, START_DATE) SELECT '1.2.3.4.2', CURRENT_TIMESTAMP() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM POLICY);
-MERGE INTO ROLES (ROLE_NAME) KEY (ROLE_NAME) VALUES ('dms'), ('admin');
+MERGE INTO ROLES (ROLE_NAME) KEY (ROLE_NAME) VALUES ('dms'), ('admin'), ('user');
 INSERT INTO ROLE_PERMISSION (ROLE_ID, PERMISSION_ID) SELECT R.ROLE_ID, P.PERMISSION_ID FROM ROLES R, PERMISSION P
-  WHERE ((R.ROLE_NAME = 'dms' AND P.DESCRIPTION IN ('dmsPlugin', 'agent')) OR (R.ROLE_NAME = 'admin' AND P.DESCRIPTION IN ('adminTool', 'webClient')))
+  WHERE ((R.ROLE_NAME = 'dms' AND P.DESCRIPTION IN ('dmsPlugin', 'agent')) OR (R.ROLE_NAME = 'admin' AND P.DESCRIPTION IN ('adminTool', 'webClient'))
+    OR (R.ROLE_NAME = 'user' AND P.DESCRIPTION = 'webClient'))
   AND NOT EXISTS (SELECT 1 FROM ROLE_PERMISSION X WHERE X.ROLE_ID = R.ROLE_ID);
 INSERT INTO USERS (USER_NAME, PASSWORD) SELECT N, H FROM (VALUES
   ('Archiveserver', '3GK3ogv3jONFOJilKZ/taBx0ZC3syuXr53elYwyTkOmVwWNXxxS6nJaZMlimjg0i1LsqquMcuD0hcKujTLijIg=='),
