@@ -50,9 +50,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The user pages as Tomcat 9 serves them: the Struts ActionServlet with WEB-INF/struts-config.xml
- * and the JSPs of src/main/webapp, compiled by Jasper. A small filter of this test stands in for
- * the actions that fill the session (the request parameter "seed" names what it puts there).
+ * The user web UI and web verification as Tomcat 9 serves them: the Struts ActionServlet with
+ * WEB-INF/struts-config.xml, the actions, and the JSPs of src/main/webapp compiled by Jasper, on an
+ * in-memory H2 database and a ComponentConfigurator booted from the webapp's configuration (the
+ * archive store's Doc* commands answered by InMemoryDms). A small filter of this test stands in
+ * for actions that need a time-stamped evidence record to fill the session (the request parameter
+ * "seed" names what it puts there).
  */
 public class UserPagesTest {
 
