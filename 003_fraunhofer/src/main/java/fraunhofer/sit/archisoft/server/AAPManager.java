@@ -67,7 +67,9 @@ import fraunhofer.sit.certvalidation.policy.TrustPoint;
 import fraunhofer.sit.certvalidation.policy.ValidationPolicy;
 import fraunhofer.sit.certvalidation.policy.retrieval.PolicyRetrievalDB;
 import fraunhofer.sit.certvalidation.policy.storage.PolicyStorageDB;
+import fraunhofer.sit.dssc.AlgorithmSpec;
 import fraunhofer.sit.dssc.Asn1Validator;
+import fraunhofer.sit.dssc.Validator;
 import fraunhofer.sit.dssc.XmlValidator;
 import fraunhofer.sit.dssc.exception.DsscException;
 
@@ -78,6 +80,9 @@ import java.net.URL;
 import java.security.SignatureException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -86,6 +91,9 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
+import javax.xml.datatype.DatatypeConstants;
+import javax.xml.datatype.DatatypeFactory;
+import javax.xml.datatype.XMLGregorianCalendar;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.SOAPBody;
 import javax.xml.soap.SOAPMessage;
@@ -416,7 +424,7 @@ public class AAPManager
 					new XmlValidator(new ByteArrayInputStream(encodedPolicy), verifySignature);
 					
 					//store the policy
-					String filename = cc.getServletContext().getRealPath("/")+"/webapps/archisoftserver/WEB-INF/classes/conf/policy.dssc.xml";
+					String filename = cc.getServletContext().getRealPath("/")+"/WEB-INF/classes/conf/policy.dssc.xml";
 					FileOutputStream fout = new FileOutputStream(filename);
 					fout.write(encodedPolicy);
 					fout.close();
@@ -471,7 +479,7 @@ public class AAPManager
 				ComponentConfigurator cc = ComponentConfigurator.getInstance();
 
 				//store the policy
-				String filename = cc.getServletContext().getRealPath("/")+"/webapps/archisoftserver/policy.dssc.der";
+				String filename = cc.getServletContext().getRealPath("/")+"/policy.dssc.der";
 				FileOutputStream fout = new FileOutputStream(filename);
 				fout.write(encodedPolicy);
 				fout.close();
@@ -1258,9 +1266,49 @@ public class AAPManager
 			}
 			else
 			{
-				request.getParameter();
+				// ask the DSSC policy about the algorithm as the algorithm status report does
+				AlgorithmSpec spec = new AlgorithmSpec();
+				spec.addOid(oid);
+				spec.addUri(uri);
+				GetAlgorithmValidityReq.Parameter param = request.getParameter();
+				if(param != null && param.getName() != null && param.getValue() != null)
+				{
+					spec.addParameter(param.getName(), param.getValue().intValue());
+				}
 				
-				ComponentConfigurator.getInstance();
+				Validator validator = ComponentConfigurator.getInstance().getDsscValidator();
+				try
+				{
+					GetAlgorithmValidityResp.Validity validity = objectFactory.createGetAlgorithmValidityRespValidity();
+					validity.setSuitable(validator.isAlgorithmSuitable(spec));
+					Date end = validator.getValidityEnd(spec);
+					if(end != null)
+					{
+						GregorianCalendar cal = new GregorianCalendar();
+						cal.setTime(end);
+						XMLGregorianCalendar xmlEnd = DatatypeFactory.newInstance().newXMLGregorianCalendarDate(cal.get(Calendar.YEAR),
+								cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), DatatypeConstants.FIELD_UNDEFINED);
+						validity.setEnd(xmlEnd);
+					}
+					resp.setValidity(validity);
+					
+					respStatusInfo.setStatusCode(new BigInteger("0"));
+
+					RespStatusInfoType.Text text = objectFactory.createRespStatusInfoTypeText();
+					text.setLang("en");
+					text.setValue("OK");
+					respStatusInfo.setText(text);
+				}
+				catch(DsscException e)
+				{
+					// the policy does not know the algorithm
+					respStatusInfo.setStatusCode(new BigInteger("1"));
+
+					RespStatusInfoType.Text text = objectFactory.createRespStatusInfoTypeText();
+					text.setLang("en");
+					text.setValue("Cannot get algorithm validity: "+e.getMessage());
+					respStatusInfo.setText(text);
+				}
 			}
 
 			resp.setRespStatus(respStatusInfo);

@@ -1,11 +1,15 @@
 package fraunhofer.sit.archisoft.aap.xml;
 
 
+import java.math.BigInteger;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlValue;
 
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {"algorithmIdentifier", "parameter"})
@@ -41,8 +45,21 @@ public class GetAlgorithmValidityReq {
         }
     }
 
+    /** A parameter of the algorithm, e.g. the key length: its name and its value. */
     @XmlAccessorType(XmlAccessType.FIELD)
     @XmlType(name = "")
     public static class Parameter {
+        @XmlValue
+        protected BigInteger value;
+        @XmlAttribute(name = "name", required = true)
+        protected String name;
+
+        public BigInteger getValue() {
+            return value;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

@@ -360,6 +360,11 @@ public class AAPService implements Provider<SOAPMessage> {
         // The response header always states protocol version 1.
         aapHeader.setVersion(new BigInteger("1"));
         SOAPHeader header = message.getSOAPHeader();
+        // a failure response comes with an AAP header without nonce: this one takes its place
+        NodeList old = header.getElementsByTagNameNS("http://www.sit.fraunhofer.de/aap/v1", "AAPHeader");
+        if (old.getLength() > 0) {
+            header.removeChild(old.item(0));
+        }
         // get a marshaller and a namespace mapper to make sure that the created
         // AAPHeader is using the default namespace prefix
         Marshaller marshaller = jc.createMarshaller();

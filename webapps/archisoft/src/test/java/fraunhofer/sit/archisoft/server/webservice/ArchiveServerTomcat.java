@@ -1,0 +1,182 @@
+package fraunhofer.sit.archisoft.server.webservice;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.MimeHeaders;
+import javax.xml.soap.SOAPConstants;
+import javax.xml.soap.SOAPMessage;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanner;
+
+/**
+ * The archive server webapp as Tomcat 9 runs it (target/tomcat/webapps/archisoft, web.xml and
+ * sun-jaxws.xml as shipped), with the time-stamp server and the archive store (DMS) of their
+ * modules in the same Tomcat, on fresh databases. SOAP 1.2 messages are POSTed to its endpoints.
+ */
+class ArchiveServerTomcat {
+
+	private Tomcat tomcat;
+	private Context archisoft;
+	String base;
+
+	/** Starts Tomcat; replace holds pairs (regex, replacement) applied to the shipped config.xml. */
+	ArchiveServerTomcat(String... replace) throws Exception {
+		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
+		File webapp = new File(catalinaBase, "webapps/archisoft");
+		deleteTree(new File(catalinaBase, "work/archisoft").toPath());
+		deleteTree(new File(catalinaBase, "work/dms").toPath());
+
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		base = "http://localhost:" + port;
+
+		File tspserver = new File("../tspserver/target/tspserver").getAbsoluteFile();
+		assertTrue("build webapps/tspserver first", tspserver.isDirectory());
+		copyTree(tspserver.toPath(), new File(catalinaBase, "webapps/tspserver").toPath());
+		File dms = new File("../dms/target/tomcat/webapps/dms").getAbsoluteFile();
+		assertTrue("build webapps/dms first", dms.isDirectory());
+		copyTree(dms.toPath(), new File(catalinaBase, "webapps/dms").toPath());
+
+		// the services the configuration names run on this Tomcat's port
+		String xml = new String(Files.readAllBytes(new File("target/classes/conf/archisoftserver/config.xml").toPath()),
+				StandardCharsets.UTF_8);
+		xml = xml.replaceAll("host=\"localhost\" port=\"\\d+\"", "host=\"localhost\" port=\"" + port + "\"");
+		for (int i = 0; i < replace.length; i += 2) {
+			xml = xml.replaceAll(replace[i], replace[i + 1]);
+		}
+		Files.write(new File(webapp, "WEB-INF/classes/conf/archisoftserver/config.xml").toPath(),
+				xml.getBytes(StandardCharsets.UTF_8));
+
+		tomcat = new Tomcat();
+		tomcat.setBaseDir(catalinaBase.getPath());
+		tomcat.setPort(port);
+		tomcat.getConnector();
+		tomcat.enableNaming();
+		tomcat.setAddDefaultWebXmlToWebapp(false);
+		Context tsp = tomcat.addWebapp("/tspserver", new File(catalinaBase, "webapps/tspserver").getPath());
+		Context store = tomcat.addWebapp("/dms", new File(catalinaBase, "webapps/dms").getPath());
+		archisoft = tomcat.addWebapp("/archisoft", webapp.getPath());
+		// the webapps' own WEB-INF/lib, not the test class path
+		((StandardJarScanner) tsp.getJarScanner()).setScanClassPath(false);
+		((StandardJarScanner) store.getJarScanner()).setScanClassPath(false);
+		((StandardJarScanner) archisoft.getJarScanner()).setScanClassPath(false);
+		tomcat.start();
+	}
+
+	void stop() throws Exception {
+		tomcat.stop();
+		tomcat.destroy();
+	}
+
+	/** Calls a static method of a class of the archive server in the webapp's class loader. */
+	Object inWebapp(String cls, String method, Object... args) throws Exception {
+		return call(archisoft.getLoader().getClassLoader().loadClass("fraunhofer.sit.archisoft." + cls), null, method, args);
+	}
+
+	/** Makes an object of a class of the archive server in the webapp's class loader. */
+	Object newInWebapp(String cls, Object... args) throws Exception {
+		Class<?> c = archisoft.getLoader().getClassLoader().loadClass("fraunhofer.sit.archisoft." + cls);
+		for (java.lang.reflect.Constructor<?> k : c.getConstructors()) {
+			if (k.getParameterTypes().length == args.length) {
+				return k.newInstance(args);
+			}
+		}
+		throw new NoSuchMethodException(cls);
+	}
+
+	/** Calls a method of an object of the webapp (a static one when target is null). */
+	Object call(Class<?> cls, Object target, String method, Object... args) throws Exception {
+		Thread t = Thread.currentThread();
+		ClassLoader old = t.getContextClassLoader();
+		t.setContextClassLoader(archisoft.getLoader().getClassLoader());
+		try {
+			for (Method m : cls.getMethods()) {
+				if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+					return m.invoke(target, args);
+				}
+			}
+			throw new NoSuchMethodException(cls.getName() + "." + method);
+		} finally {
+			t.setContextClassLoader(old);
+		}
+	}
+
+	Object call(Object target, String method, Object... args) throws Exception {
+		return call(target.getClass(), target, method, args);
+	}
+
+	/** POSTs a SOAP 1.2 message to an endpoint of sun-jaxws.xml and reads the answer. */
+	SOAPMessage soap(String path, byte[] message) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft" + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
+		OutputStream out = c.getOutputStream();
+		out.write(message);
+		out.close();
+		// a SOAP fault comes with HTTP status 500
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		MimeHeaders headers = new MimeHeaders();
+		headers.addHeader("Content-Type", c.getContentType());
+		return MessageFactory.newInstance(SOAPConstants.SOAP_1_2_PROTOCOL).createMessage(headers,
+				new ByteArrayInputStream(read(in)));
+	}
+
+	SOAPMessage soap(String path, SOAPMessage message) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		message.writeTo(out);
+		return soap(path, out.toByteArray());
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		in.close();
+		return out.toByteArray();
+	}
+
+	private static void copyTree(final Path from, final Path to) throws IOException {
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) paths::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+
+	private static void deleteTree(Path dir) throws IOException {
+		if (!Files.exists(dir))
+			return;
+		try (Stream<Path> paths = Files.walk(dir)) {
+			for (Path p : (Iterable<Path>) paths.sorted((a, b) -> b.compareTo(a))::iterator) {
+				Files.delete(p);
+			}
+		}
+	}
+}
