@@ -1640,17 +1640,28 @@ public class AAPManager
 		
 		try
 		{
-			ConfigurationAction.configureSMTP(host, sender, username, password);
+			// refused without a valid licence ticket, as the other configuring operations
+			String statusCode = "0";
+			String statusText = "OK";
+			try
+			{
+				ConfigurationAction.configureSMTP(host, sender, username, password);
+			}
+			catch(NoValidLicenceException e)
+			{
+				statusCode = "1";
+				statusText = "Error - No valid licence ticket.";
+			}
 
 			ObjectFactory objectFactory = new ObjectFactory();
 			ConfigureSMTPResp resp = objectFactory.createConfigureSMTPResp();
 			RespStatusInfoType respStatusInfo = objectFactory.createRespStatusInfoType();
 
-			respStatusInfo.setStatusCode(new BigInteger("0"));
+			respStatusInfo.setStatusCode(new BigInteger(statusCode));
 			
 			RespStatusInfoType.Text text = objectFactory.createRespStatusInfoTypeText();
 			text.setLang("en");
-			text.setValue("OK");
+			text.setValue(statusText);
 			respStatusInfo.setText(text);
 			resp.setRespStatus(respStatusInfo);
 

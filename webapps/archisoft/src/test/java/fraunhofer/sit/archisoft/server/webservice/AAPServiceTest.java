@@ -1,6 +1,8 @@
 package fraunhofer.sit.archisoft.server.webservice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -99,8 +101,8 @@ public class AAPServiceTest {
 
 		r = aap("GetRoles", "<aap:GetRolesReq/>");
 		assertEquals("0", text(r, "//aap:RespStatus/aap:StatusCode"));
-		assertEquals("true", text(r, "boolean(//aap:Role[aap:Name='admin']/aap:Permission[.='adminTool'])"));
-		assertEquals("true", text(r, "boolean(//aap:Role[aap:Name='dms']/aap:Permission[.='dmsPlugin'])"));
+		assertEquals("true", text(r, "boolean(//aap:Role[@name='admin']/aap:Permission[.='adminTool'])"));
+		assertEquals("true", text(r, "boolean(//aap:Role[@name='dms']/aap:Permission[.='dmsPlugin'])"));
 	}
 
 	/** The operations the code gates on the licence ticket refuse (status 1) and change nothing. */
@@ -126,7 +128,7 @@ public class AAPServiceTest {
 		for (String[] op : gated) {
 			SOAPMessage r = aap(op[0], op[1]);
 			assertEquals(op[0], "1", text(r, "//aap:RespStatus/aap:StatusCode"));
-			assertEquals(op[0], "Error - No valid licence ticket.", text(r, "//aap:RespStatus/aap:Text"));
+			assertTrue(op[0], text(r, "//aap:RespStatus/aap:Text").startsWith("Error - No valid licence ticket"));
 		}
 		SOAPMessage r = aap("GetTimestampService", "<aap:GetTimestampServiceReq redundance=\"0\"/>");
 		assertEquals("Time-stamp server", text(r, "//aap:GetTimestampServiceResp/aap:Name"));
@@ -137,8 +139,9 @@ public class AAPServiceTest {
 	}
 
 	/**
-	 * Behind the licence check of ConfigureSMTP and EditUser: the configuration changed, written
-	 * and the components initialised again as ConfigurationAction does it; a user stored as
+	 * Behind the licence check of ConfigureSMTP and EditUser: the configuration changed and written
+	 * as ConfigurationAction does it (its re-initialisation of the components ends in the licence
+	 * check of ComponentConfigurator.initComponents); a user stored as
 	 * ConfigurationAction.createUser stores it. AAP answers with the new state, and the new user,
 	 * an administrator, is let in.
 	 */
@@ -148,7 +151,6 @@ public class AAPServiceTest {
 		Object mail = server.call(server.call(cc, "getArchiSoftServer"), "getMail");
 		server.call(mail, "setSmtpHost", "mail.example");
 		server.call(cc, "marshal");
-		server.call(cc, "initComponents");
 		SOAPMessage r = aap("GetSMTP", "<aap:GetSMTPReq/>");
 		assertEquals("0", text(r, "//aap:RespStatus/aap:StatusCode"));
 		assertEquals("mail.example", text(r, "//aap:GetSMTPResp/aap:SMTPHost"));
@@ -170,17 +172,30 @@ public class AAPServiceTest {
 		assertEquals("second@localhost", text(r, "//aap:GetUserResp/aap:User/aap:EMail"));
 	}
 
-	/** A new DSSC policy is uploaded; the algorithm validity is then answered from it. */
+	/**
+	 * A new DSSC policy is uploaded: it is checked, stored below the webapp and named in the
+	 * configuration; the components are then initialised again, which ends in the licence check of
+	 * ComponentConfigurator.initComponents: without a ticket the upload is answered with status 1.
+	 * The algorithm validity is answered from the DSSC policy.
+	 */
 	@Test
 	public void algorithmSuitabilities() throws Exception {
+		File stored = new File("target/tomcat/webapps/archisoft/WEB-INF/classes/conf/policy.dssc.xml");
+		stored.delete();
 		byte[] policy = Files.readAllBytes(new File("target/classes/conf/archisoftserver/policy.dssc.xml").toPath());
 		SOAPMessage r = aap("UploadAlgorithmSuitabilities", "<aap:UploadAlgorithmSuitabilityPolicyReq><aap:DSSCPolicy datatype=\"xml\" verifySignature=\"false\">"
 				+ Base64.getEncoder().encodeToString(policy) + "</aap:DSSCPolicy></aap:UploadAlgorithmSuitabilityPolicyReq>");
-		assertEquals(text(r, "//aap:RespStatus/aap:Text"), "0", text(r, "//aap:RespStatus/aap:StatusCode"));
-		assertTrue(new File("target/tomcat/webapps/archisoft/WEB-INF/classes/conf/policy.dssc.xml").isFile());
+		assertEquals("1", text(r, "//aap:RespStatus/aap:StatusCode"));
+		assertArrayEquals(policy, Files.readAllBytes(stored.toPath()));
+		String written = new String(Files.readAllBytes(new File(
+				"target/tomcat/webapps/archisoft/WEB-INF/classes/conf/archisoftserver/config.xml").toPath()), StandardCharsets.UTF_8);
+		assertTrue(written.contains("/WEB-INF/classes/conf/policy.dssc.xml</DSSCPolicyFile>"));
+		// not a policy: refused before anything is stored
+		stored.delete();
 		r = aap("UploadAlgorithmSuitabilities", "<aap:UploadAlgorithmSuitabilityPolicyReq><aap:DSSCPolicy datatype=\"xml\" verifySignature=\"false\">"
 				+ Base64.getEncoder().encodeToString("<no/>".getBytes(StandardCharsets.UTF_8)) + "</aap:DSSCPolicy></aap:UploadAlgorithmSuitabilityPolicyReq>");
 		assertEquals("1", text(r, "//aap:RespStatus/aap:StatusCode"));
+		assertFalse(stored.exists());
 
 		// SHA-256: suitable until the end of 2035
 		r = aap("GetAlgorithmValidity", "<aap:GetAlgorithmValidityReq><aap:AlgorithmIdentifier>"

@@ -124,9 +124,9 @@ public class ArchiSoftServiceTest {
 	}
 
 	/**
-	 * An evidence record is ordered, found, time-stamped by the work behind the AAP operation
-	 * InitialTimestamping (InitialTimestampingAction, started here as the operation would after its
-	 * licence check), fetched, updated and verified.
+	 * An evidence record is ordered, found, time-stamped by the initial time-stamp generator (the
+	 * work behind the licence checks of the scheduled TriggerActivity and of the AAP operation
+	 * InitialTimestamping, called here directly), fetched, updated and verified.
 	 */
 	@Test
 	public void eRecordCommands() throws Exception {
@@ -150,8 +150,8 @@ public class ArchiSoftServiceTest {
 		assertNull(fetch(eRecordID).getArchiveValidationData().getDocGroupERS().getERecord());
 
 		Object cc = server.inWebapp("server.ComponentConfigurator", "getInstance");
-		Runnable stamping = (Runnable) server.newInWebapp("server.action.aap.InitialTimestampingAction", cc, true, false);
-		server.call(stamping, "run");
+		Date next = new Date(System.currentTimeMillis() + 3600000L);
+		assertEquals(0, server.call(server.call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp", next));
 
 		ERecordFetchResponse fetched = fetch(eRecordID);
 		assertEquals(0, fetched.getRespStatus().getStatusCode().intValue());

@@ -93,17 +93,6 @@ class ArchiveServerTomcat {
 		return call(archisoft.getLoader().getClassLoader().loadClass("fraunhofer.sit.archisoft." + cls), null, method, args);
 	}
 
-	/** Makes an object of a class of the archive server in the webapp's class loader. */
-	Object newInWebapp(String cls, Object... args) throws Exception {
-		Class<?> c = archisoft.getLoader().getClassLoader().loadClass("fraunhofer.sit.archisoft." + cls);
-		for (java.lang.reflect.Constructor<?> k : c.getConstructors()) {
-			if (k.getParameterTypes().length == args.length) {
-				return k.newInstance(args);
-			}
-		}
-		throw new NoSuchMethodException(cls);
-	}
-
 	/** Calls a method of an object of the webapp (a static one when target is null). */
 	Object call(Class<?> cls, Object target, String method, Object... args) throws Exception {
 		Thread t = Thread.currentThread();
