@@ -23,13 +23,17 @@ import fraunhofer.sit.certvalidation.util.Util;
 import java.math.BigInteger;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
+import javax.xml.namespace.QName;
+import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPHeader;
 import javax.xml.soap.SOAPMessage;
@@ -376,6 +380,17 @@ public class AAPService implements Provider<SOAPMessage> {
         // The header is marshalled into the existing SOAP header of the given message, which is
         // changed in place and returned.
         marshaller.marshal(aapHeader, header);
+
+        // the security header with its time stamp, as a TASP response has it: XMLUtils signs and
+        // verifies the time stamp along with the AAP header and the body
+        String wsse = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd";
+        String wsu = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd";
+        SOAPElement timestamp = header.addHeaderElement(new QName(wsse, "Security", "wsse"))
+                .addChildElement("Timestamp", "wsu", wsu);
+        timestamp.addAttribute(new QName(wsu, "Id", "wsu"), "id_timestamp");
+        SimpleDateFormat dateF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateF.setTimeZone(TimeZone.getTimeZone("UTC"));
+        timestamp.addChildElement("Created", "wsu", wsu).addTextNode(dateF.format(new Date()));
         return message;
     }
 }

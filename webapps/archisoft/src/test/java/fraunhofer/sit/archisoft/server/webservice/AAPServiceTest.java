@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import fraunhofer.sit.archisoft.tasp.xml.XMLUtils;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -236,6 +238,15 @@ public class AAPServiceTest {
 		assertEquals("false", text(r, "//aap:IsJobRunningResp/aap:JobRunning"));
 	}
 
+	/** A response asked to be signed carries the server's XML signature over header and body. */
+	@Test
+	public void signedResponse() throws Exception {
+		SOAPMessage r = server.soap("/soap/aap", envelope("admin", "admin", "true", "GetRoles", "<aap:GetRolesReq/>"));
+		assertEquals("0", text(r, "//aap:RespStatus/aap:StatusCode"));
+		assertTrue(XMLUtils.verifyAAPMessage(r));
+		assertEquals("Archive Server", XMLUtils.getCertificate(r).getSubjectX500Principal().getName().replaceAll("CN=([^,]*),.*", "$1"));
+	}
+
 	/** A wrong password, a user without the permission adminTool and an unknown operation. */
 	@Test
 	public void refusals() throws Exception {
@@ -260,13 +271,17 @@ public class AAPServiceTest {
 	}
 
 	private static SOAPMessage aap(String user, String password, String operation, String body) throws Exception {
+		return server.soap("/soap/aap", envelope(user, password, "false", operation, body));
+	}
+
+	private static byte[] envelope(String user, String password, String sign, String operation, String body) {
 		String message = "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:aap=\"" + NS + "\""
 				+ " xmlns:wsse=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd\"><env:Header>"
 				+ "<aap:AAPHeader version=\"1\"><aap:Operation>" + operation + "</aap:Operation><aap:Nonce>AQIDBA==</aap:Nonce>"
-				+ "<aap:RequestParameter><aap:SignResponse>false</aap:SignResponse></aap:RequestParameter></aap:AAPHeader>"
+				+ "<aap:RequestParameter><aap:SignResponse>" + sign + "</aap:SignResponse></aap:RequestParameter></aap:AAPHeader>"
 				+ "<wsse:Security><wsse:UsernameToken><wsse:Username>" + user + "</wsse:Username><wsse:Password>" + password
 				+ "</wsse:Password></wsse:UsernameToken></wsse:Security></env:Header><env:Body>" + body + "</env:Body></env:Envelope>";
-		return server.soap("/soap/aap", message.getBytes(StandardCharsets.UTF_8));
+		return message.getBytes(StandardCharsets.UTF_8);
 	}
 
 	private static String text(SOAPMessage message, String path) throws Exception {
