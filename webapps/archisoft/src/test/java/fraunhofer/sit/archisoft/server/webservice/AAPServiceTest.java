@@ -175,6 +175,22 @@ public class AAPServiceTest {
 	}
 
 	/**
+	 * Behind the licence check of Renewal: the hash-tree renewal RenewalAction starts for
+	 * redundancy 0 with SHA-512, called here directly. AAP then names SHA-512 as the hash algorithm
+	 * of the hash trees.
+	 */
+	@Test
+	public void renewalBehindTheLicenceCheck() throws Exception {
+		String sha512 = "2.16.840.1.101.3.4.2.3";
+		Object cc = server.inWebapp("server.ComponentConfigurator", "getInstance");
+		Object ids = server.call(server.call(cc, "getAlgorithmConfigurationProvider"), "getJavaIdentifiersByOID", sha512);
+		server.call(server.call(cc, "getHashtreeRenewer"), "renewHashtree", 0, ids, new java.util.Date());
+		SOAPMessage r = aap("GetCurrentHashAlgorithm", "<aap:GetCurrentHashAlgorithmReq redundance=\"0\"/>");
+		assertEquals("0", text(r, "//aap:RespStatus/aap:StatusCode"));
+		assertEquals(sha512, text(r, "//aap:HashAlgorithm/aap:ObjectIdentifier"));
+	}
+
+	/**
 	 * A new DSSC policy is uploaded: it is checked, stored below the webapp and named in the
 	 * configuration; the components are then initialised again, which ends in the licence check of
 	 * ComponentConfigurator.initComponents: without a ticket the upload is answered with status 1.
