@@ -19,7 +19,6 @@ import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
@@ -102,8 +101,9 @@ public class ArsPackages {
 				new JcaDigestCalculatorProviderBuilder().build().get(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256)),
 				new ASN1ObjectIdentifier("1.2.3.4"));
 		gen.addCertificates(new JcaCertStore(Arrays.asList(certificate)));
-		TimeStampRequest req = new TimeStampRequestGenerator().generate(TSPAlgorithms.SHA256,
-				MessageDigest.getInstance("SHA-256").digest(data));
+		TimeStampRequestGenerator reqGen = new TimeStampRequestGenerator();
+		reqGen.setCertReq(true);
+		TimeStampRequest req = reqGen.generate(TSPAlgorithms.SHA256, MessageDigest.getInstance("SHA-256").digest(data));
 		return gen.generate(req, BigInteger.valueOf(System.currentTimeMillis()), new Date()).getEncoded();
 	}
 
@@ -116,7 +116,7 @@ public class ArsPackages {
 	public static byte[] make(byte[] document, byte[] signature, byte[] certificate, byte[] timestamp) throws Exception {
 		ObjectFactory of = new ObjectFactory();
 		DatatypeFactory df = DatatypeFactory.newInstance();
-		XMLGregorianCalendar now = df.newXMLGregorianCalendar(new GregorianCalendar());
+		XMLGregorianCalendar now = df.newXMLGregorianCalendar("2024-05-17T10:00:00Z");
 		XMLGregorianCalendar day = df.newXMLGregorianCalendarDate(2024, 5, 17, javax.xml.datatype.DatatypeConstants.FIELD_UNDEFINED);
 
 		ArsDataPackage pkg = of.createArsDataPackage();
