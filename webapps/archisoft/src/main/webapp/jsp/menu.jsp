@@ -38,6 +38,7 @@
   <html:link page="/jsp/searchER.jsp"><bean:message key="menu.searchER"/></html:link> |
   <html:link page="/jsp/docIdER.jsp"><bean:message key="menu.docIdER"/></html:link> |
   <html:link page="/jsp/localER.jsp"><bean:message key="menu.localER"/></html:link> |
+  <html:link page="/jsp/ola/searchOla.jsp"><bean:message bundle="ola" key="menu.ola"/></html:link> |
   <html:link action="/prefillChangeUserDataForm"><bean:message key="menu.userData"/></html:link> |
   <html:link action="/logout"><bean:message key="menu.logout"/></html:link>
 </logic:present>

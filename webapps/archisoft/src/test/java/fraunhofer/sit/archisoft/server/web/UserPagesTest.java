@@ -96,7 +96,7 @@ public class UserPagesTest {
 		Tomcat.initWebappDefaults(ctx);
 
 		Wrapper action = Tomcat.addServlet(ctx, "action", new ActionServlet());
-		action.addInitParameter("config", "/WEB-INF/struts-config.xml");
+		action.addInitParameter("config", "/WEB-INF/struts-config.xml,/WEB-INF/struts-config-ola.xml");
 		action.setLoadOnStartup(1);
 		ctx.addServletMappingDecoded("*.do", "action");
 
