@@ -59,8 +59,8 @@ import org.junit.Test;
  * document (TASP DocSubmit) and orders its evidence record, which the initial time-stamping stamps
  * (called as the licence-checked trigger would); the user of the role dms (the role the shipped
  * data maps to ARS, given the web UI permission here as an administrator would) logs in, finds the
- * package on the OLA search page, downloads it with the evidence record inserted, verifies it,
- * shows it, opens its content and downloads its signature.
+ * package on the OLA search page, downloads it with the evidence record inserted, verifies it (by
+ * its IDs and uploaded), shows it, opens its content and downloads its signature.
  */
 public class OlaPagesTest {
 
@@ -153,8 +153,9 @@ public class OlaPagesTest {
 		String query = "?docID=" + URLEncoder.encode(docID, "UTF-8") + "&edocID=" + eRecordID;
 		HttpURLConnection c = get("/fetchARS.do" + query);
 		assertEquals("application/xml", c.getContentType().replaceAll(";.*", ""));
+		byte[] download = read(c.getInputStream());
 		ARS downloaded = new ARS();
-		downloaded.setArchiveObject(read(c.getInputStream()), false);
+		downloaded.setArchiveObject(download, false);
 		assertEquals(eRecordID, downloaded.getERecordID());
 		assertTrue(downloaded.getEvidenceRecord().length > 0);
 
@@ -168,6 +169,10 @@ public class OlaPagesTest {
 			n++;
 		}
 		assertEquals("two document rows and one time-stamp row", 3, n);
+
+		// the same verification of the downloaded package uploaded
+		page = text(upload("/verifyARS.do", "archiveObject", "ars.xml", download));
+		assertTrue(page, page.contains("contract.txt_sig0.p7"));
 
 		assertTrue(text(get("/showARS.do")).contains("obj-1"));
 		assertArrayEquals(document, read(get("/showContent.do?contentNumber=0").getInputStream()));
@@ -252,6 +257,22 @@ public class OlaPagesTest {
 	/** A request of the logged-in user's session (the cookie handler keeps it). */
 	private static HttpURLConnection get(String path) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft" + path).openConnection();
+		assertEquals(path, 200, c.getResponseCode());
+		return c;
+	}
+
+	/** A multipart/form-data POST of one file, as the upload form sends it. */
+	private static HttpURLConnection upload(String path, String field, String filename, byte[] data) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft" + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=olaboundary");
+		OutputStream out = c.getOutputStream();
+		out.write(("--olaboundary\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + filename
+				+ "\"\r\nContent-Type: application/xml\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(data);
+		out.write("\r\n--olaboundary--\r\n".getBytes(StandardCharsets.UTF_8));
+		out.close();
 		assertEquals(path, 200, c.getResponseCode());
 		return c;
 	}
