@@ -1,0 +1,339 @@
+package fraunhofer.sit.archisoft.ola;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import fraunhofer.sit.archisoft.tasp.DocFetchRequest;
+import fraunhofer.sit.archisoft.tasp.DocFetchResponse;
+import fraunhofer.sit.archisoft.tasp.DocSubmitRequest;
+import fraunhofer.sit.archisoft.tasp.DocSubmitResponse;
+import fraunhofer.sit.archisoft.tasp.DocumentAttribute;
+import fraunhofer.sit.archisoft.tasp.ERecordIdSearchRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordIdSearchResponse;
+import fraunhofer.sit.archisoft.tasp.ERecordOrderRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordOrderResponse;
+import fraunhofer.sit.archisoft.tasp.MessageImprint;
+import fraunhofer.sit.archisoft.tasp.TASPRequest;
+import fraunhofer.sit.archisoft.tasp.TASPResponse;
+import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPRequest;
+import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPResponse;
+import fraunhofer.sit.archisoft.tasp.converter.ASN1TASPConverter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.jasper.servlet.JasperInitializer;
+import org.apache.tomcat.util.scan.StandardJarScanner;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The OLA job as a user does it, with the archive server, the archive store and the time-stamp
+ * server served by an embedded Tomcat 9: the DMS user archives an ARS package with a signed
+ * document (TASP DocSubmit) and orders its evidence record, which the initial time-stamping stamps
+ * (called as the licence-checked trigger would); the user of the role dms (the role the shipped
+ * data maps to ARS, given the web UI permission here as an administrator would) logs in, finds the
+ * package on the OLA search page, downloads it with the evidence record inserted, verifies it (by
+ * its IDs and uploaded), shows it, opens its content and downloads its signature.
+ */
+public class OlaPagesTest {
+
+	private static final String USER = "Archiveserver";
+	private static final String PASSWORD = "archiveserver";
+	private static final String ROLE = "dms";
+
+	private static Tomcat tomcat;
+	private static Context archisoft;
+	private static String base;
+
+	@BeforeClass
+	public static void startTomcat() throws Exception {
+		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
+		File webapp = new File(catalinaBase, "webapps/archisoft");
+		deleteTree(new File(catalinaBase, "work/archisoft").toPath());
+		deleteTree(new File(catalinaBase, "work/dms").toPath());
+
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		base = "http://localhost:" + port;
+
+		File tspserver = new File("../tspserver/target/tspserver").getAbsoluteFile();
+		assertTrue("build webapps/tspserver first", tspserver.isDirectory());
+		copyTree(tspserver.toPath(), new File(catalinaBase, "webapps/tspserver").toPath());
+		File dms = new File("../dms/target/tomcat/webapps/dms").getAbsoluteFile();
+		assertTrue("build webapps/dms first", dms.isDirectory());
+		copyTree(dms.toPath(), new File(catalinaBase, "webapps/dms").toPath());
+
+		File cfg = new File(webapp, "WEB-INF/classes/conf/archisoftserver/config.xml");
+		String xml = new String(Files.readAllBytes(new File("target/classes/conf/archisoftserver/config.xml").toPath()), StandardCharsets.UTF_8);
+		xml = xml.replaceAll("host=\"localhost\" port=\"\\d+\"", "host=\"localhost\" port=\"" + port + "\"");
+		Files.write(cfg.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+
+		tomcat = new Tomcat();
+		tomcat.setBaseDir(catalinaBase.getPath());
+		tomcat.setPort(port);
+		tomcat.getConnector();
+		tomcat.enableNaming();
+		Context tsp = tomcat.addWebapp("/tspserver", new File(catalinaBase, "webapps/tspserver").getPath());
+		Context store = tomcat.addWebapp("/dms", new File(catalinaBase, "webapps/dms").getPath());
+		archisoft = tomcat.addWebapp("/archisoft", webapp.getPath());
+		((StandardJarScanner) tsp.getJarScanner()).setScanClassPath(false);
+		((StandardJarScanner) store.getJarScanner()).setScanClassPath(false);
+		((StandardJarScanner) archisoft.getJarScanner()).setScanClassPath(false);
+		// the pages are JSPs: Jasper from the test class path
+		archisoft.addServletContainerInitializer(new JasperInitializer(), null);
+		tomcat.start();
+		CookieHandler.setDefault(new CookieManager());
+	}
+
+	@AfterClass
+	public static void stopTomcat() throws Exception {
+		CookieHandler.setDefault(null);
+		tomcat.stop();
+		tomcat.destroy();
+	}
+
+	@Test
+	public void archivedPackageSearchedFetchedVerifiedShown() throws Exception {
+		// the package and its evidence record
+		ArsPackages keys = new ArsPackages();
+		byte[] document = "contract text".getBytes(StandardCharsets.UTF_8);
+		byte[] signature = keys.sign(document);
+		ARS ars = new ARS();
+		ars.setArchiveObject(ArsPackages.make(document, signature, keys.certificate.getEncoded(), new byte[] { 0 }), false);
+		byte[] pkg = ArsPackages.make(document, signature, keys.certificate.getEncoded(), keys.timestamp(ars.prepareForHashing(1)));
+		String docID = submit(pkg);
+		byte[] stored = fetchDoc(docID);
+		// the order is stored; its answer then fails on the licence-type check (no ticket is shipped)
+		assertEquals(11, order(docID, stored).getRespStatus().getStatusCode().intValue());
+		String eRecordID = search(docID).getERecordIDs().get(0);
+		Object cc = inWebapp("server.ComponentConfigurator", "getInstance");
+		assertEquals(0, call(call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp",
+				new Date(System.currentTimeMillis() + 3600000L)));
+
+		// the role dms gets the web UI
+		inWebapp("server.persistence.DatabaseAccess", "beginTransaction");
+		inWebapp("server.persistence.DatabaseAccess", "addPermission2Role", ROLE, "webClient");
+		inWebapp("server.persistence.DatabaseAccess", "commitTransaction");
+		inWebapp("server.persistence.DatabaseAccess", "closeSession");
+		get("/login.do?username=" + USER + "&password=" + PASSWORD);
+
+		// search: one row, with the download (evidence record included) and the verification
+		String page = text(get("/searchOla.do?docID=" + URLEncoder.encode(docID, "UTF-8") + "&expireUntil="));
+		assertTrue(page, page.contains("name=\"edocID\" value=\"" + eRecordID + "\"") && page.contains("verifyARSByIDs.do"));
+
+		// download with the evidence record inserted
+		String query = "?docID=" + URLEncoder.encode(docID, "UTF-8") + "&edocID=" + eRecordID;
+		HttpURLConnection c = get("/fetchARS.do" + query);
+		assertEquals("application/xml", c.getContentType().replaceAll(";.*", ""));
+		byte[] download = read(c.getInputStream());
+		ARS downloaded = new ARS();
+		downloaded.setArchiveObject(download, false);
+		assertEquals(eRecordID, downloaded.getERecordID());
+		assertTrue(downloaded.getEvidenceRecord().length > 0);
+
+		// verification: the document, its signature and the archive time stamp
+		page = text(get("/verifyARSByIDs.do" + query));
+		assertTrue(page, page.contains("contract.txt_sig0.p7") && page.contains("downloadSignature.do")
+				&& page.contains("showContent.do"));
+		Matcher rows = Pattern.compile("<tr class=\"(odd|even)\">").matcher(page);
+		int n = 0;
+		while (rows.find()) {
+			n++;
+		}
+		assertEquals("two document rows and one time-stamp row", 3, n);
+
+		// the same verification of the downloaded package uploaded
+		page = text(upload("/verifyARS.do", "archiveObject", "ars.xml", download));
+		assertTrue(page, page.contains("contract.txt_sig0.p7"));
+
+		assertTrue(text(get("/showARS.do")).contains("obj-1"));
+		assertArrayEquals(document, read(get("/showContent.do?contentNumber=0").getInputStream()));
+		c = get("/downloadSignature.do?contentNumber=0&signatureNumber=0");
+		assertEquals("application/pkcs7-signature", c.getContentType());
+		assertArrayEquals(signature, read(c.getInputStream()));
+	}
+
+	// ---- helpers ----
+
+	private static String submit(byte[] pkg) throws Exception {
+		DocSubmitRequest req = common(new DocSubmitRequest());
+		req.setDataObject(pkg);
+		req.setArchiveUntil(new Date(System.currentTimeMillis() + 86400000L));
+		req.setDocAttributes(new ArrayList<DocumentAttribute>(Arrays.asList(
+				new DocumentAttribute("DocName", "ars.xml"), new DocumentAttribute("ContentType", "application/xml"))));
+		DocSubmitResponse resp = (DocSubmitResponse) tasp("DocSubmit", req);
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		return resp.getDocId();
+	}
+
+	private static byte[] fetchDoc(String docID) throws Exception {
+		DocFetchRequest req = common(new DocFetchRequest());
+		req.setDocID(docID);
+		req.setAttributesOnly(false);
+		return ((DocFetchResponse) tasp("DocFetch", req)).getDataObject();
+	}
+
+	private static ERecordOrderResponse order(String docID, byte[] data) throws Exception {
+		ERecordOrderRequest req = common(new ERecordOrderRequest());
+		ERecordOrderRequest.Document doc = req.new Document();
+		doc.setDocID(docID);
+		MessageImprint imprint = new MessageImprint();
+		imprint.setHashAlgorithm("2.16.840.1.101.3.4.2.1");
+		imprint.setHashedMessage(MessageDigest.getInstance("SHA-256").digest(data));
+		doc.setDocHash(new ArrayList<MessageImprint>(Arrays.asList(imprint)));
+		doc.setSize(data.length);
+		req.setDocGroup(new ArrayList<ERecordOrderRequest.Document>(Arrays.asList(doc)));
+		req.setCheckSignature(false);
+		req.setArchiveUntil(new Date(System.currentTimeMillis() + 10L * 365 * 86400000L));
+		return (ERecordOrderResponse) tasp("ERecordOrder", req);
+	}
+
+	private static ERecordIdSearchResponse search(String docID) throws Exception {
+		ERecordIdSearchRequest req = common(new ERecordIdSearchRequest());
+		ERecordIdSearchRequest.ERecordIDSearchCriteria criteria = req.new ERecordIDSearchCriteria();
+		criteria.setDocIDs(new ArrayList<String>(Arrays.asList(docID)));
+		req.setESearchCriteria(criteria);
+		req.setBlockStart(0);
+		req.setBlockSize(10);
+		return (ERecordIdSearchResponse) tasp("ERecordIDSearch", req);
+	}
+
+	private static <T extends TASPRequest> T common(T request) {
+		request.setNonce(new byte[] { 1, 2, 3, 4 });
+		request.setProducedAt(new Date());
+		request.setRole(ROLE);
+		request.setUserID(USER);
+		request.setPassWord(PASSWORD);
+		request.setSignResponse(false);
+		return request;
+	}
+
+	private static TASPResponse tasp(String command, TASPRequest request) throws Exception {
+		ASN1TASPRequest asn1 = ASN1TASPConverter.convertTASPRequest2ASN1(request);
+		byte[] der = (byte[]) asn1.getClass().getMethod("getEncoded").invoke(asn1);
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft/tasp").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-tasp-" + command.toLowerCase() + "-req");
+		OutputStream out = c.getOutputStream();
+		out.write(der);
+		out.close();
+		byte[] body = read(c.getInputStream());
+		if ("application/x-tasp-res".equals(c.getContentType())) {
+			fail(command + ": " + ASN1TASPResponse.parseTASPResponse(body).getStatusText());
+		}
+		Method parse = Class.forName("fraunhofer.sit.archisoft.tasp.asn1.ASN1" + command + "Response").getMethod("parseInstance", byte[].class);
+		return ASN1TASPConverter.convertASN1Response2TASP((ASN1TASPResponse) parse.invoke(null, (Object) body));
+	}
+
+	/** A request of the logged-in user's session (the cookie handler keeps it). */
+	private static HttpURLConnection get(String path) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft" + path).openConnection();
+		assertEquals(path, 200, c.getResponseCode());
+		return c;
+	}
+
+	/** A multipart/form-data POST of one file, as the upload form sends it. */
+	private static HttpURLConnection upload(String path, String field, String filename, byte[] data) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft" + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=olaboundary");
+		OutputStream out = c.getOutputStream();
+		out.write(("--olaboundary\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + filename
+				+ "\"\r\nContent-Type: application/xml\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(data);
+		out.write("\r\n--olaboundary--\r\n".getBytes(StandardCharsets.UTF_8));
+		out.close();
+		assertEquals(path, 200, c.getResponseCode());
+		return c;
+	}
+
+	private static String text(HttpURLConnection c) throws IOException {
+		return new String(read(c.getInputStream()), StandardCharsets.UTF_8);
+	}
+
+	private static Object inWebapp(String cls, String method, Object... args) throws Exception {
+		return call(archisoft.getLoader().getClassLoader().loadClass("fraunhofer.sit.archisoft." + cls), null, method, args);
+	}
+
+	private static Object call(Object target, String method, Object... args) throws Exception {
+		return call(target.getClass(), target, method, args);
+	}
+
+	private static Object call(Class<?> cls, Object target, String method, Object... args) throws Exception {
+		Thread t = Thread.currentThread();
+		ClassLoader old = t.getContextClassLoader();
+		t.setContextClassLoader(archisoft.getLoader().getClassLoader());
+		try {
+			for (Method m : cls.getMethods()) {
+				if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+					return m.invoke(target, args);
+				}
+			}
+			throw new NoSuchMethodException(cls.getName() + "." + method);
+		} finally {
+			t.setContextClassLoader(old);
+		}
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		in.close();
+		return out.toByteArray();
+	}
+
+	private static void copyTree(final Path from, final Path to) throws IOException {
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) paths::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+
+	private static void deleteTree(Path dir) throws IOException {
+		if (!Files.exists(dir))
+			return;
+		try (Stream<Path> paths = Files.walk(dir)) {
+			for (Path p : (Iterable<Path>) paths.sorted((a, b) -> b.compareTo(a))::iterator) {
+				Files.delete(p);
+			}
+		}
+	}
+}
