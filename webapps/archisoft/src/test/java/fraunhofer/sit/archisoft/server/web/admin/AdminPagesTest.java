@@ -68,7 +68,7 @@ public class AdminPagesTest {
 	private static String adminName;
 	private static String adminPassword;
 	private static String cookie;
-	/** the configuration files the tests rewrite (as the actions behind the check do), restored afterwards */
+	/** the configuration files the tests rewrite (as the actions behind the check do), shipped contents written before and after */
 	private static File[] configFiles;
 	private static byte[][] configContents;
 
@@ -77,9 +77,13 @@ public class AdminPagesTest {
 		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
 		File webapp = new File(catalinaBase, "webapps/archisoft");
 		deleteTree(new File(catalinaBase, "work/archisoft").toPath());
-		File conf = new File(webapp, "WEB-INF/classes/conf/archisoftserver");
-		configFiles = new File[] { new File(conf, "config.xml"), new File(conf, "algorithmConfig.xml") };
-		configContents = new byte[][] { Files.readAllBytes(configFiles[0].toPath()), Files.readAllBytes(configFiles[1].toPath()) };
+		// the shipped configuration (other tests of this module leave theirs in the webapp)
+		configFiles = new File[] { new File(webapp, "WEB-INF/classes/conf/archisoftserver/config.xml"),
+				new File(webapp, "WEB-INF/classes/conf/archisoftserver/algorithmConfig.xml") };
+		configContents = new byte[][] { Files.readAllBytes(new File("target/classes/conf/archisoftserver/config.xml").toPath()),
+				Files.readAllBytes(new File("target/classes/conf/archisoftserver/algorithmConfig.xml").toPath()) };
+		for (int i = 0; i < configFiles.length; i++)
+			Files.write(configFiles[i].toPath(), configContents[i]);
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(catalinaBase.getPath());
 		tomcat.setPort(0);
