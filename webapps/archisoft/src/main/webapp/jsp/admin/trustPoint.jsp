@@ -16,7 +16,7 @@
   <html:hidden property="certificateid" value='<%= session.getAttribute("SELECTED_CERT_ID") == null ? "" : String.valueOf(session.getAttribute("SELECTED_CERT_ID")) %>'/>
   <table>
     <tr><td>Certificate</td><td><bean:write name="SELECTED_CERT_SUBJECT" scope="session" ignore="true"/> (<bean:write name="SELECTED_CERT_ISSUER" scope="session" ignore="true"/>, <bean:write name="SELECTED_CERT_SERIAL" scope="session" ignore="true"/>)
-      <button type="submit" onclick="this.form.action.value='1'">Choose a stored certificate</button></td></tr>
+      <br/>subject contains <html:text property="subject"/> <button type="submit" onclick="this.form.action.value='1'">Choose a stored certificate</button></td></tr>
     <tr><td>or upload a certificate</td><td><html:file property="cert"/></td></tr>
     <tr><td>Require explicit policy (skip certs)</td><td><html:text property="explicitPolicy"/></td></tr>
     <tr><td>Inhibit policy mapping (skip certs)</td><td><html:text property="policyMapping"/></td></tr>

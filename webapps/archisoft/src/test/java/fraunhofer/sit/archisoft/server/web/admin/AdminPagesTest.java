@@ -441,6 +441,11 @@ public class AdminPagesTest {
 		String table = get("/prefillTrustPointTable.do");
 		assertTrue(table, table.contains("CN=Admin Test Root"));
 		assertTrue(table, table.contains("explicit policy 1<br>inhibit policy mapping 2<br>path length 3<br>inhibit any policy 4"));
+		String certificates = get("/prefillCertificateTable.do?subject=test%20root");
+		assertTrue(certificates, certificates.toLowerCase().contains("cn=admin test root"));
+		assertTrue(certificates, certificates.contains("type=\"radio\" name=\"certid\""));
+		String constraints = get("/prefillNameConstraints.do");
+		assertTrue(constraints, constraints.contains("action=\"/archisoft/chooseNameConstraints.do\""));
 		refused = page("/showTrustPoint.do", "tpid=1");
 		assertTrue(refused, refused.contains("No valid licence was found."));
 		refused = page("/showNameConstraints.do", "");
