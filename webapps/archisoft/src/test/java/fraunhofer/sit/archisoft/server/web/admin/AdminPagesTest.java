@@ -310,9 +310,29 @@ public class AdminPagesTest {
 		assertTrue(config, config.contains("name=\"value(tspname0)\" value=\"Time-stamp server\""));
 		assertTrue(config, config.contains("/tspserver/tsp"));
 		String performance = get("/prefillPerformance.do");
-		assertTrue(performance, performance.contains("name=\"maxPoolSize\" value=\""));
+		assertTrue(performance, performance.contains("name=\"maxPoolSize\" value=\"50\""));
+		String refused = page("/performance.do", "maxPoolSize=60&corePoolSize=10");
+		assertTrue(refused, refused.contains("No valid licence was found."));
+		refused = page("/trigger.do", "triggerType=0&intervalHours=2");
+		assertTrue(refused, refused.contains("No valid licence was found."));
+
+		Object cc = inWebapp("server.ComponentConfigurator", "getInstance");
+		// PerformanceOptimizationAction behind the check: the thread pool size in the configuration
+		Object server = call(cc.getClass(), cc, "getArchiSoftServer");
+		Object optimization = call(server.getClass(), server, "getPerformanceOptimization");
+		Object pool = call(optimization.getClass(), optimization, "getThreadPool");
+		call(pool.getClass(), pool, "setMaxPoolSize", BigInteger.valueOf(60));
+		call(cc.getClass(), cc, "marshal");
+		performance = get("/prefillPerformance.do");
+		assertTrue(performance, performance.contains("name=\"maxPoolSize\" value=\"60\""));
+
+		// TriggerAction behind the check: a new simple trigger (offset 5 min, interval 2 h 30 min)
+		call(cc.getClass(), cc, "setSimpleTrigger4TriggerActivity", BigInteger.valueOf(300000L), BigInteger.valueOf(9000000L));
 		String trigger = get("/prefillTrigger.do");
-		assertTrue(trigger, trigger.contains("Next run:"));
+		assertTrue(trigger, trigger.contains("name=\"intervalHours\" size=\"3\" value=\"2\""));
+		assertTrue(trigger, trigger.contains("name=\"intervalMinutes\" size=\"3\" value=\"30\""));
+		assertTrue(trigger, trigger.contains("name=\"offsetMinutes\" size=\"3\" value=\"5\""));
+		assertTrue(trigger, trigger.matches("(?s).*Next run: \\d{4}-\\d\\d-\\d\\d, .*"));
 	}
 
 	// ---- algorithm configuration ----
@@ -444,8 +464,11 @@ public class AdminPagesTest {
 		String certificates = get("/prefillCertificateTable.do?subject=test%20root");
 		assertTrue(certificates, certificates.toLowerCase().contains("cn=admin test root"));
 		assertTrue(certificates, certificates.contains("type=\"radio\" name=\"certid\""));
+		// EditNameConstraintsAction behind the check: a new permitted name constraint
+		assertEquals(Boolean.TRUE, call(policies.getClass(), policies, "setNameConstraint", "dNSName", "test.localhost", true));
 		String constraints = get("/prefillNameConstraints.do");
 		assertTrue(constraints, constraints.contains("action=\"/archisoft/chooseNameConstraints.do\""));
+		assertTrue(constraints, constraints.contains("test.localhost"));
 		refused = page("/showTrustPoint.do", "tpid=1");
 		assertTrue(refused, refused.contains("No valid licence was found."));
 		refused = page("/showNameConstraints.do", "");
