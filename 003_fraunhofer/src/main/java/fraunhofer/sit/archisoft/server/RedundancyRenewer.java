@@ -75,6 +75,11 @@ public class RedundancyRenewer extends BaseActivity
 				delete(iInvalidPath, iValidPath);
 				copy(iInvalidPath, iValidPath);
 				
+				// The copy is committed and this job hands over to the hash-tree renewer, which
+				// runs only while no other job is marked as running.
+				DatabaseAccess.commitTransaction();
+				setIsRedundanceRenewerRunning(false);
+
 				// renews the hashtree
 				debug("### Renew hashtree...");
 				DatabaseAccess.getCurrentHashalgorithm(iInvalidPath);
@@ -304,6 +309,9 @@ public class RedundancyRenewer extends BaseActivity
 		}
 
 		debug("Number of root nodes: " + lstNodes.size());
+		// The rows deleted above must be gone before the nodes they refer to: the node deletes
+		// below are bulk queries, which do not flush the pending deletes first.
+		DatabaseAccess.flushNClearSession();
 		// delete nodes
 		for(int i = 0; i < lstNodes.size(); i++)
 		{

@@ -168,7 +168,7 @@ public class HttpMonitor extends HttpServlet {
 				} catch (InstantiationException e) {
 					handleException(e);
 				}
-				json.put("nextFireTime", MonitorAgent.getInstance().getNextFireTime().toString());
+				json.put("nextFireTime", String.valueOf(MonitorAgent.getInstance().getNextFireTime()));
 				sw.write(json.toString());
 			} catch (JSONException e) {
 				handleException(e);
