@@ -206,13 +206,13 @@ public class MonitorConfigurator implements MonitorConfiguratorMBean {
 	}
 	
 	/**
-	 * unregisters the {@link MonitorAgent} mbean
+	 * unregisters the {@link MonitorAgent} and the configurator mbean
 	 */
 	public void unregister() {
-		// Only the agent is unregistered here; the configurator MBean stays registered.
 		try {
 			MBeanServer server = ManagementFactory.getPlatformMBeanServer();
 			server.unregisterMBean(new ObjectName(MonitorAgent.OBJECTNAME));
+			server.unregisterMBean(new ObjectName(OBJECTNAME));
 		} catch (Exception e) {
 			handleException(e);
 		}

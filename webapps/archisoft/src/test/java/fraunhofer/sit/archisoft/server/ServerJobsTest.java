@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -300,14 +301,18 @@ public class ServerJobsTest {
 		assertTrue(new JSONArray(monitor("notifications", "POST")).length() > 0);
 		JSONObject proof = new JSONObject(monitor("proof", "GET"));
 		assertEquals(count("getNumberOfTimestamps"), proof.getJSONObject("db").getLong("timestamps"));
-		assertTrue(proof.getJSONArray("renewer").length() > 0);
+		// the runs of the jobs before: date, number of evidence records, job
+		String runs = proof.getJSONArray("renewer").toString();
+		assertTrue(runs, runs.contains("\"InitialTimestamp\"") && runs.contains("\"HashTreeRenewer\""));
 		JSONObject func = new JSONObject(monitor("func", "GET"));
 		assertTrue(func.getJSONObject("trigger").has("hashTreeRenewer"));
 		assertTrue(func.has("request"));
 
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
-		assertTrue(mbs.isRegistered(new ObjectName("ArchiSoft:Name=MonitorAgent,Type=MonitorAgent")));
-		assertTrue(mbs.isRegistered(new ObjectName("ArchiSoft:Name=MonitorAgent,Type=MonitorConfigurator")));
+		// registered by this webapp (not left over from a webapp stopped before in this JVM)
+		ClassLoader webapp = archisoft.getLoader().getClassLoader();
+		assertSame(webapp, mbs.getClassLoaderFor(new ObjectName("ArchiSoft:Name=MonitorAgent,Type=MonitorAgent")));
+		assertSame(webapp, mbs.getClassLoaderFor(new ObjectName("ArchiSoft:Name=MonitorAgent,Type=MonitorConfigurator")));
 
 		Object scheduler = webappClass("org.quartz.impl.StdSchedulerFactory").getMethod("getDefaultScheduler").invoke(null);
 		Object checkMemory = call(scheduler, "getTrigger", "checkMemoryTrigger", "DEFAULT");
