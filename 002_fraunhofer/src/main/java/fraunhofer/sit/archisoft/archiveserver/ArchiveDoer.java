@@ -650,8 +650,8 @@ public class ArchiveDoer {
 			if (doc != null) {
 				// check whether user is allowed to delete this document
 				String docOwner = doc.getRole();
-				// Only the owning role may delete. A mismatch sets general status 6 and leaves the
-				// response status unset.
+				// Only the owning role may delete. A mismatch sets general status 6 and response
+				// status 4, as DocFetch does.
 				if(roleName.equals(docOwner)){
 					// delete document from the database
 					DatabaseAccess.deleteDocument(docID);
@@ -668,6 +668,7 @@ public class ArchiveDoer {
 					docDeleteResponse.setGeneralStatus(docDeleteResponse.new TASPResponseStatus(
 							Integer.valueOf(6),
 							"Document could not be deleted by user with role '" + roleName + "'."));
+					docDeleteResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(4), "DocID invalid."));
 				}
 			} else {
 				// Overall OK
