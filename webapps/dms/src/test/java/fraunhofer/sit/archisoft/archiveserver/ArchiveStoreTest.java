@@ -61,7 +61,6 @@ import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /**
@@ -194,7 +193,6 @@ public class ArchiveStoreTest {
 	}
 
 	@Test
-	@Ignore("SendArchiSoftServerRequestAction is not in the build yet: it needs server.ComponentConfigurator")
 	public void observedFilesAreArchivedWithAnEvidenceRecordOrderAndLeaveTheFolder() throws Exception {
 		int before = orders.size();
 		byte[] first = "first observed file".getBytes(StandardCharsets.UTF_8);
