@@ -33,6 +33,7 @@ import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationProvi
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,7 +42,10 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,15 +80,24 @@ public class ArchiveStoreTest {
 	private static Tomcat tomcat;
 	private static String base;
 	private static File inbox;
+	private static File conf;
 	private static AlgorithmConfigurationProvider algorithms;
 	/** ERecordOrder requests the archive server double received */
 	private static final List<ERecordOrderRequest> orders = Collections.synchronizedList(new ArrayList<ERecordOrderRequest>());
 
 	@BeforeClass
 	public static void startTomcat() throws Exception {
+		startTomcat(false);
+	}
+
+	/**
+	 * @param signedTASP true: the archive store authenticates to the archive server by signed TASP
+	 *            only (and so asks for signed answers), false: by password, as shipped
+	 */
+	static void startTomcat(boolean signedTASP) throws Exception {
 		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
 		File webapp = new File(catalinaBase, "webapps/dms");
-		File conf = new File(webapp, "WEB-INF/classes/conf/dms");
+		conf = new File(webapp, "WEB-INF/classes/conf/dms");
 		inbox = new File("target/dms-inbox").getAbsoluteFile();
 		inbox.mkdirs();
 		for (File f : inbox.listFiles()) f.delete();
@@ -97,11 +110,15 @@ public class ArchiveStoreTest {
 
 		// switch the directory observer on and point it at the double below
 		File cfg = new File(conf, "archiveserver.xml");
-		String xml = new String(Files.readAllBytes(cfg.toPath()), StandardCharsets.UTF_8);
+		String xml = new String(Files.readAllBytes(new File("target/classes/conf/dms/archiveserver.xml").toPath()), StandardCharsets.UTF_8);
 		xml = xml.replace("enabled=\"false\"", "enabled=\"true\"")
 				.replaceAll("offset=\"\\d+\" interval=\"\\d+\"", "offset=\"500\" interval=\"1000\"")
 				.replaceAll("<ObservedDirectory>.*</ObservedDirectory>", "<ObservedDirectory>" + inbox.getPath() + "</ObservedDirectory>")
 				.replaceAll("port=\"\\d+\" path=\"[^\"]*\"", "port=\"" + port + "\" path=\"/archisoft/tasp\"");
+		if (signedTASP) {
+			xml = xml.replace("<SignedTASP>false</SignedTASP>", "<SignedTASP>true</SignedTASP>")
+					.replace("<Password>true</Password>", "<Password>false</Password>");
+		}
 		Files.write(cfg.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 
 		AlgorithmConfigurationFactory factory = new AlgorithmConfigurationFactory(new File(conf, "algorithms.xml").getPath());
@@ -194,6 +211,13 @@ public class ArchiveStoreTest {
 
 	@Test
 	public void observedFilesAreArchivedWithAnEvidenceRecordOrderAndLeaveTheFolder() throws Exception {
+		for (ERecordOrderRequest order : archiveTwoObservedFiles()) {
+			assertEquals("Archiveserver", order.getUserID());
+		}
+	}
+
+	/** drops two files into the observed folder; returns the orders made for them */
+	static List<ERecordOrderRequest> archiveTwoObservedFiles() throws Exception {
 		int before = orders.size();
 		byte[] first = "first observed file".getBytes(StandardCharsets.UTF_8);
 		byte[] second = "<doc>second observed file</doc>".getBytes(StandardCharsets.UTF_8);
@@ -208,12 +232,12 @@ public class ArchiveStoreTest {
 		List<byte[]> archived = new ArrayList<byte[]>();
 		for (ERecordOrderRequest order : orders.subList(before, before + 2)) {
 			assertEquals("dms", order.getRole());
-			assertEquals("Archiveserver", order.getUserID());
 			DocFetchResponse fetched = (DocFetchResponse) der("docfetch", fetch("dms", order.getDocGroup().get(0).getDocID()));
 			archived.add(fetched.getDataObject());
 		}
 		assertTrue(contains(archived, first));
 		assertTrue(contains(archived, second));
+		return orders.subList(before, before + 2);
 	}
 
 	@Test
@@ -346,7 +370,7 @@ public class ArchiveStoreTest {
 
 	/**
 	 * Answers ERecordOrder requests the way the archive server's DER TASP endpoint does, with a new
-	 * evidence record ID, and keeps each request.
+	 * evidence record ID, signed (here with the archive store's key pair), and keeps each request.
 	 */
 	public static class ArchiveServerDouble extends HttpServlet {
 		private static final long serialVersionUID = 1L;
@@ -366,7 +390,12 @@ public class ArchiveStoreTest {
 				answer.setNonce(order.getNonce());
 				answer.setProducedAt(new Date());
 				resp.setContentType("application/x-tasp-erecordorder-res");
-				resp.getOutputStream().write(ASN1TASPConverter.convertTASPResponse2ASN1(answer).getEncoded());
+				ASN1TASPResponse asn1 = ASN1TASPConverter.convertTASPResponse2ASN1(answer);
+				KeyStore keys = KeyStore.getInstance("PKCS12");
+				keys.load(new FileInputStream(new File(conf, "dms-keystore.p12")), "dmsstore".toCharArray());
+				asn1.sign((PrivateKey) keys.getKey("dms", "dmsstore".toCharArray()),
+						new X509Certificate[] { (X509Certificate) keys.getCertificate("dms") }, "SHA256withRSA", "1.2.840.113549.1.1.11");
+				resp.getOutputStream().write(asn1.getEncoded());
 			} catch (Exception e) {
 				throw new IOException(e);
 			}
