@@ -1,0 +1,543 @@
+package fraunhofer.sit.archisoft.server.dmsplugin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import fraunhofer.sit.archisoft.tasp.ArchiveValidationData;
+import fraunhofer.sit.archisoft.tasp.DocDeleteRequest;
+import fraunhofer.sit.archisoft.tasp.DocDeleteResponse;
+import fraunhofer.sit.archisoft.tasp.DocFetchRequest;
+import fraunhofer.sit.archisoft.tasp.DocFetchResponse;
+import fraunhofer.sit.archisoft.tasp.DocHashFetchRequest;
+import fraunhofer.sit.archisoft.tasp.DocHashFetchResponse;
+import fraunhofer.sit.archisoft.tasp.DocIdSearchRequest;
+import fraunhofer.sit.archisoft.tasp.DocIdSearchResponse;
+import fraunhofer.sit.archisoft.tasp.DocSubmitRequest;
+import fraunhofer.sit.archisoft.tasp.DocSubmitResponse;
+import fraunhofer.sit.archisoft.tasp.DocumentAttribute;
+import fraunhofer.sit.archisoft.tasp.ERecordFetchRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordFetchResponse;
+import fraunhofer.sit.archisoft.tasp.ERecordIdSearchRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordIdSearchResponse;
+import fraunhofer.sit.archisoft.tasp.ERecordOrderRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordOrderResponse;
+import fraunhofer.sit.archisoft.tasp.ERecordUpdateRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordUpdateResponse;
+import fraunhofer.sit.archisoft.tasp.ERecordVerifyRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordVerifyResponse;
+import fraunhofer.sit.archisoft.tasp.GetInfoRequest;
+import fraunhofer.sit.archisoft.tasp.GetInfoResponse;
+import fraunhofer.sit.archisoft.tasp.MessageImprint;
+import fraunhofer.sit.archisoft.tasp.TASPRequest;
+import fraunhofer.sit.archisoft.tasp.TASPResponse;
+import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPRequest;
+import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPResponse;
+import fraunhofer.sit.archisoft.tasp.asn1.ASN1GetInfoResponse;
+import fraunhofer.sit.archisoft.tasp.converter.ASN1TASPConverter;
+import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationFactory;
+import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationProvider;
+import fraunhofer.sit.archisoft.verification.ASN1TASPExtractor;
+import fraunhofer.sit.timestamp.tsp.TimeStampToken;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.stream.Stream;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanner;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The archive server as Tomcat 9 runs it: the exploded webapp (target/tomcat/webapps/archisoft,
+ * web.xml as shipped) boots through DMSPluginServlet, and TASP requests made with the project's
+ * ASN1TASPConverter are POSTed to it over HTTP with user/password authentication (the DMS user of
+ * the shipped seed data). The time-stamp server (module webapps/tspserver) and the archive store
+ * (module webapps/dms) run in the same Tomcat as the archive server's time-stamp authority and DMS.
+ */
+public class DMSPluginServletTest {
+
+	private static final String USER = "Archiveserver";
+	private static final String PASSWORD = "archiveserver";
+	private static final String ROLE = "dms";
+	private static final String SHA256 = "2.16.840.1.101.3.4.2.1";
+	private static final byte[] NONCE = { 1, 2, 3, 4, 5, 6, 7, 8 };
+
+	private static Tomcat tomcat;
+	private static Context archisoft;
+	private static String base;
+
+	@BeforeClass
+	public static void startTomcat() throws Exception {
+		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
+		File webapp = new File(catalinaBase, "webapps/archisoft");
+		// fresh databases each run
+		deleteTree(new File(catalinaBase, "work/archisoft").toPath());
+		deleteTree(new File(catalinaBase, "work/dms").toPath());
+
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		base = "http://localhost:" + port;
+
+		// the time-stamp server as its module built it
+		File tspserver = new File("../tspserver/target/tspserver").getAbsoluteFile();
+		assertTrue("build webapps/tspserver first", tspserver.isDirectory());
+		copyTree(tspserver.toPath(), new File(catalinaBase, "webapps/tspserver").toPath());
+
+		// the archive store (DMS) as its module built it
+		File dms = new File("../dms/target/tomcat/webapps/dms").getAbsoluteFile();
+		assertTrue("build webapps/dms first", dms.isDirectory());
+		copyTree(dms.toPath(), new File(catalinaBase, "webapps/dms").toPath());
+
+		// the services the configuration names run on this Tomcat's port
+		File cfg = new File(webapp, "WEB-INF/classes/conf/archisoftserver/config.xml");
+		String xml = new String(Files.readAllBytes(new File("target/classes/conf/archisoftserver/config.xml").toPath()), StandardCharsets.UTF_8);
+		xml = xml.replaceAll("host=\"localhost\" port=\"\\d+\"", "host=\"localhost\" port=\"" + port + "\"");
+		Files.write(cfg.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+
+		tomcat = new Tomcat();
+		tomcat.setBaseDir(catalinaBase.getPath());
+		tomcat.setPort(port);
+		tomcat.getConnector();
+		tomcat.enableNaming();
+		tomcat.setAddDefaultWebXmlToWebapp(false);
+		Context tsp = tomcat.addWebapp("/tspserver", new File(catalinaBase, "webapps/tspserver").getPath());
+		Context store = tomcat.addWebapp("/dms", new File(catalinaBase, "webapps/dms").getPath());
+		archisoft = tomcat.addWebapp("/archisoft", webapp.getPath());
+		// the webapps' own WEB-INF/lib, not the test class path
+		((StandardJarScanner) tsp.getJarScanner()).setScanClassPath(false);
+		((StandardJarScanner) store.getJarScanner()).setScanClassPath(false);
+		((StandardJarScanner) archisoft.getJarScanner()).setScanClassPath(false);
+		tomcat.start();
+	}
+
+	@AfterClass
+	public static void stopTomcat() throws Exception {
+		tomcat.stop();
+		tomcat.destroy();
+	}
+
+	/** Calls a static method of the archive server in the webapp's class loader. */
+	private static Object inWebapp(String cls, String method, Object... args) throws Exception {
+		return call(archisoft.getLoader().getClassLoader().loadClass("fraunhofer.sit.archisoft." + cls), null, method, args);
+	}
+
+	/** Calls a method of an object of the webapp (a static one when target is null). */
+	private static Object call(Class<?> cls, Object target, String method, Object... args) throws Exception {
+		Thread t = Thread.currentThread();
+		ClassLoader old = t.getContextClassLoader();
+		t.setContextClassLoader(archisoft.getLoader().getClassLoader());
+		try {
+			for (Method m : cls.getMethods()) {
+				if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+					return m.invoke(target, args);
+				}
+			}
+			throw new NoSuchMethodException(cls.getName() + "." + method);
+		} finally {
+			t.setContextClassLoader(old);
+		}
+	}
+
+	private static Object call(Object target, String method, Object... args) throws Exception {
+		return call(target.getClass(), target, method, args);
+	}
+
+	/**
+	 * Runs the initial time-stamping as the scheduled TriggerActivity does. TriggerActivity itself
+	 * first validates the licence ticket; without one (none is shipped) it refuses and nothing is
+	 * stamped. The test then calls the generator the activity would have called.
+	 */
+	private static void initialTimestamping(String eRecordID) throws Exception {
+		Object cc = inWebapp("server.ComponentConfigurator", "getInstance");
+		Date next = new Date(System.currentTimeMillis() + 3600000L);
+		call(call(cc, "getTriggerActivity"), "doJob", true, next);
+		assertNull(fetch(eRecordID).getArchiveValidationData().getDocGroupERS().getERecord());
+
+		assertEquals(0, call(call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp", next));
+	}
+
+	// ---- the commands ----
+
+	/** Doc* requests are forwarded to the DMS by SendRequestAction and its answers passed back. */
+	@Test
+	public void docSubmit() throws Exception {
+		DocSubmitResponse resp = submit("submitted.txt", "submitted".getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertNotNull(resp.getDocId());
+		assertArrayEquals(NONCE, resp.getNonce());
+	}
+
+	@Test
+	public void docFetch() throws Exception {
+		byte[] data = "fetched".getBytes(StandardCharsets.UTF_8);
+		String docID = submit("fetched.txt", data).getDocId();
+		DocFetchResponse resp = fetchDoc(docID);
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertArrayEquals(data, resp.getDataObject());
+	}
+
+	@Test
+	public void docHashFetch() throws Exception {
+		byte[] data = "hashed".getBytes(StandardCharsets.UTF_8);
+		String docID = submit("hashed.txt", data).getDocId();
+		DocHashFetchRequest req = common(new DocHashFetchRequest());
+		req.setDocID(docID);
+		req.setOidsHashAlgs(new ArrayList<String>(Arrays.asList(SHA256)));
+		DocHashFetchResponse resp = (DocHashFetchResponse) tasp("DocHashFetch", req);
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertEquals(SHA256, resp.getHashedDoc().get(0).getHashAlgorithm());
+		assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(data), resp.getHashedDoc().get(0).getHashedMessage());
+	}
+
+	@Test
+	public void docIdSearch() throws Exception {
+		String name = "searched-" + System.nanoTime() + ".txt";
+		String docID = submit(name, "searched".getBytes(StandardCharsets.UTF_8)).getDocId();
+		DocIdSearchResponse resp = searchDoc(name);
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertEquals(Arrays.asList(docID), resp.getDocIds());
+	}
+
+	@Test
+	public void docDelete() throws Exception {
+		String name = "deleted-" + System.nanoTime() + ".txt";
+		String docID = submit(name, "deleted".getBytes(StandardCharsets.UTF_8)).getDocId();
+		DocDeleteRequest req = common(new DocDeleteRequest());
+		req.setDocID(docID);
+		DocDeleteResponse resp = (DocDeleteResponse) tasp("DocDelete", req);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertTrue(searchDoc(name).getDocIds().isEmpty());
+	}
+
+	@Test
+	public void getInfo() throws Exception {
+		GetInfoResponse resp = (GetInfoResponse) tasp("GetInfo", common(new GetInfoRequest()));
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		// one hash algorithm per time-stamp service (redundancy), chosen from the DSSC policy
+		assertEquals(1, resp.getLstOidHashAlg().size());
+		assertNotNull(resp.getEvidencePolicy());
+		assertArrayEquals(NONCE, resp.getNonce());
+	}
+
+	/**
+	 * An evidence record is ordered for a document given by its hash value. Without a licence
+	 * ticket ERecordOrderAction stores the record but answers "internal error" (11): after storing
+	 * it asks TicketValidator for the licence type, which throws while no ticket is loaded.
+	 */
+	@Test
+	public void eRecordOrder() throws Exception {
+		String docID = "order-" + System.nanoTime();
+		ERecordOrderResponse resp = order(docID);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(11, resp.getRespStatus().getStatusCode().intValue());
+		assertArrayEquals(NONCE, resp.getNonce());
+		assertEquals(1, search(docID).getERecordIDs().size());
+	}
+
+	@Test
+	public void eRecordIdSearch() throws Exception {
+		String docID = "search-" + System.nanoTime();
+		order(docID);
+		ERecordIdSearchResponse resp = search(docID);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getRespStatus().getStatusCode().intValue());
+		assertEquals(1, resp.getERecordIDs().size());
+		assertEquals(1, resp.getMaxResults().intValue());
+	}
+
+	/** Searches that find nothing answer OK with no IDs: by an unknown record ID and by an unknown document. */
+	@Test
+	public void eRecordIdSearchWithoutResult() throws Exception {
+		ERecordIdSearchRequest req = common(new ERecordIdSearchRequest());
+		ERecordIdSearchRequest.ERecordIDSearchCriteria criteria = req.new ERecordIDSearchCriteria();
+		criteria.setERecordID("999999");
+		req.setESearchCriteria(criteria);
+		ERecordIdSearchResponse resp = (ERecordIdSearchResponse) tasp("ERecordIDSearch", req);
+		assertEquals(0, resp.getRespStatus().getStatusCode().intValue());
+		assertTrue(resp.getERecordIDs().isEmpty());
+
+		resp = search("unknown-" + System.nanoTime());
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getRespStatus().getStatusCode().intValue());
+		assertTrue(resp.getERecordIDs().isEmpty());
+	}
+
+	/** After initial time-stamping against the time-stamp server the record has its time stamp. */
+	@Test
+	public void eRecordFetch() throws Exception {
+		String docID = "fetch-" + System.nanoTime();
+		order(docID);
+		String eRecordID = search(docID).getERecordIDs().get(0);
+		initialTimestamping(eRecordID);
+
+		ERecordFetchResponse resp = fetch(eRecordID);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getRespStatus().getStatusCode().intValue());
+		ArchiveValidationData.EvidenceRecord er = resp.getArchiveValidationData().getDocGroupERS();
+		assertEquals(eRecordID, er.getERecordID());
+		// its first archive time stamp is a token of the time-stamp server
+		TimeStampToken token = er.getERecord().getArchiveTimestampSequence().getArchiveTspChainsList().get(0)
+				.getArchiveTimeStamp(0).getTimestamp();
+		assertTrue(token.verify(tsaCertificate()));
+		assertEquals(docID, resp.getArchiveValidationData().getLstDocGroup().get(0).getReference().getDocID());
+	}
+
+	@Test
+	public void eRecordUpdate() throws Exception {
+		String docID = "update-" + System.nanoTime();
+		order(docID);
+		String eRecordID = search(docID).getERecordIDs().get(0);
+		ERecordUpdateRequest req = common(new ERecordUpdateRequest());
+		req.setERecordID(eRecordID);
+		Date until = new Date(((System.currentTimeMillis() + 20L * 365 * 86400000L) / 1000) * 1000);
+		req.setArchiveUntil(until);
+		ERecordUpdateResponse resp = (ERecordUpdateResponse) tasp("ERecordUpdate", req);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertEquals(until, fetch(eRecordID).getArchiveValidationData().getDocGroupERS().getExpireDate());
+	}
+
+	@Test
+	public void eRecordVerify() throws Exception {
+		String docID = "verify-" + System.nanoTime();
+		order(docID);
+		String eRecordID = search(docID).getERecordIDs().get(0);
+		initialTimestamping(eRecordID);
+
+		ERecordVerifyRequest req = common(new ERecordVerifyRequest());
+		ERecordVerifyRequest.ERecordByID byID = req.new ERecordByID();
+		byID.setERecordID(eRecordID);
+		byID.setCheckDocuments(false);
+		req.setERecordByID(byID);
+		req.setMimeType("text/xml");
+		ERecordVerifyResponse resp = (ERecordVerifyResponse) tasp("ERecordVerify", req);
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertTrue(resp.getVerificationResult());
+		assertTrue(resp.getVerificationReport().length > 0);
+	}
+
+	@Test
+	public void unknownEvidenceRecord() throws Exception {
+		// ERecordFetchAction: general status OK, detail status 5 "could not find any evidence record"
+		ERecordFetchResponse resp = fetch("999999");
+		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
+		assertEquals(5, resp.getRespStatus().getStatusCode().intValue());
+		assertNull(resp.getArchiveValidationData());
+	}
+
+	/** A response asked to be signed is signed with the server's key (the key store the build makes). */
+	@Test
+	public void signedResponse() throws Exception {
+		GetInfoRequest req = common(new GetInfoRequest());
+		req.setSignResponse(true);
+		ASN1TASPRequest asn1 = ASN1TASPConverter.convertTASPRequest2ASN1(req);
+		HttpURLConnection c = post("application/x-tasp-getinfo-req", (byte[]) asn1.getClass().getMethod("getEncoded").invoke(asn1));
+		assertEquals("application/x-tasp-getinfo-res", c.getContentType());
+		ASN1TASPResponse resp = ASN1GetInfoResponse.parseInstance(read(c.getInputStream()));
+		assertTrue(resp.isSigned());
+
+		String conf = "target/tomcat/webapps/archisoft/WEB-INF/classes/conf/archisoftserver/";
+		AlgorithmConfigurationFactory algorithms = new AlgorithmConfigurationFactory(conf + "algorithmConfig.xml");
+		algorithms.unmarshall();
+		ASN1TASPExtractor extractor = new ASN1TASPExtractor(resp, new AlgorithmConfigurationProvider(algorithms.getAlgorithmConfiguration()));
+		assertEquals(0, extractor.getResultOfIntegrityCheck());
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream(conf + "archisoftserver.p12");
+		ks.load(in, "archisoftserver".toCharArray());
+		in.close();
+		assertEquals(ks.getCertificate("archisoftserver"), resp.getCertificates()[0]);
+	}
+
+	/** A wrong password: failure "request is unauthorized" (6), the nonce still echoed. */
+	@Test
+	public void wrongPassword() throws Exception {
+		GetInfoRequest req = common(new GetInfoRequest());
+		req.setPassWord("wrong");
+		ASN1TASPRequest asn1 = ASN1TASPConverter.convertTASPRequest2ASN1(req);
+		HttpURLConnection c = post("application/x-tasp-getinfo-req", (byte[]) asn1.getClass().getMethod("getEncoded").invoke(asn1));
+		assertEquals(200, c.getResponseCode());
+		assertEquals("application/x-tasp-res", c.getContentType());
+		ASN1TASPResponse resp = ASN1TASPResponse.parseTASPResponse(read(c.getInputStream()));
+		assertEquals(6, resp.getGeneralStatusCode().intValue());
+		assertArrayEquals(NONCE, resp.getNonce());
+	}
+
+	@Test
+	public void malformedRequest() throws Exception {
+		// truncated DER: answered with the failure the servlet gives an exception, "Internal error" (3)
+		HttpURLConnection c = post("application/x-tasp-getinfo-req", new byte[] { 0x30, 0x03, 0x02, 0x01 });
+		assertEquals(200, c.getResponseCode());
+		ASN1TASPResponse resp = ASN1TASPResponse.parseTASPResponse(read(c.getInputStream()));
+		assertEquals(3, resp.getGeneralStatusCode().intValue());
+	}
+
+	private static X509Certificate tsaCertificate() throws Exception {
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream("target/tomcat/webapps/tspserver/WEB-INF/conf/tspserver.p12");
+		ks.load(in, "changeit".toCharArray());
+		in.close();
+		return (X509Certificate) ks.getCertificate("tsa");
+	}
+
+	// ---- requests and transport ----
+
+	private static <T extends TASPRequest> T common(T request) {
+		request.setNonce(NONCE);
+		request.setProducedAt(new Date());
+		request.setRole(ROLE);
+		request.setUserID(USER);
+		request.setPassWord(PASSWORD);
+		request.setSignResponse(false);
+		return request;
+	}
+
+	private static DocSubmitResponse submit(String name, byte[] data) throws Exception {
+		DocSubmitRequest req = common(new DocSubmitRequest());
+		req.setDataObject(data);
+		req.setArchiveUntil(new Date(System.currentTimeMillis() + 86400000L));
+		req.setDocAttributes(new ArrayList<DocumentAttribute>(Arrays.asList(
+				new DocumentAttribute("DocName", name), new DocumentAttribute("ContentType", "text/plain"))));
+		return (DocSubmitResponse) tasp("DocSubmit", req);
+	}
+
+	private static DocFetchResponse fetchDoc(String docID) throws Exception {
+		DocFetchRequest req = common(new DocFetchRequest());
+		req.setDocID(docID);
+		req.setAttributesOnly(false);
+		return (DocFetchResponse) tasp("DocFetch", req);
+	}
+
+	private static DocIdSearchResponse searchDoc(String name) throws Exception {
+		DocIdSearchRequest req = common(new DocIdSearchRequest());
+		DocIdSearchRequest.SearchCriteria criteria = req.new SearchCriteria();
+		criteria.setDocAttributes(new ArrayList<DocumentAttribute>(Arrays.asList(new DocumentAttribute("DocName", name))));
+		req.setSearchCriteria(criteria);
+		return (DocIdSearchResponse) tasp("DocIDSearch", req);
+	}
+
+	/** Orders an evidence record for one document given by its SHA-256 hash value. */
+	private static ERecordOrderResponse order(String docID) throws Exception {
+		ERecordOrderRequest req = common(new ERecordOrderRequest());
+		ERecordOrderRequest.Document doc = req.new Document();
+		doc.setDocID(docID);
+		MessageImprint imprint = new MessageImprint();
+		imprint.setHashAlgorithm(SHA256);
+		imprint.setHashedMessage(MessageDigest.getInstance("SHA-256").digest(docID.getBytes(StandardCharsets.UTF_8)));
+		doc.setDocHash(new ArrayList<MessageImprint>(Arrays.asList(imprint)));
+		doc.setSize(docID.length());
+		req.setDocGroup(new ArrayList<ERecordOrderRequest.Document>(Arrays.asList(doc)));
+		req.setCheckSignature(false);
+		req.setArchiveUntil(new Date(System.currentTimeMillis() + 10L * 365 * 86400000L));
+		return (ERecordOrderResponse) tasp("ERecordOrder", req);
+	}
+
+	private static ERecordIdSearchResponse search(String docID) throws Exception {
+		ERecordIdSearchRequest req = common(new ERecordIdSearchRequest());
+		ERecordIdSearchRequest.ERecordIDSearchCriteria criteria = req.new ERecordIDSearchCriteria();
+		criteria.setDocIDs(new ArrayList<String>(Arrays.asList(docID)));
+		req.setESearchCriteria(criteria);
+		req.setBlockStart(0);
+		req.setBlockSize(10);
+		return (ERecordIdSearchResponse) tasp("ERecordIDSearch", req);
+	}
+
+	private static ERecordFetchResponse fetch(String eRecordID) throws Exception {
+		ERecordFetchRequest req = common(new ERecordFetchRequest());
+		req.setERecordID(eRecordID);
+		req.setERecordInfoOnly(false);
+		return (ERecordFetchResponse) tasp("ERecordFetch", req);
+	}
+
+	/**
+	 * POSTs the request as DER with the content type DMSPluginServlet reads for the command (the
+	 * name of its ASN.1 classes, e.g. "GetInfo") and parses the answer with the command's ASN.1
+	 * response class.
+	 */
+	private static TASPResponse tasp(String command, TASPRequest request) throws Exception {
+		ASN1TASPRequest asn1 = ASN1TASPConverter.convertTASPRequest2ASN1(request);
+		byte[] der = (byte[]) asn1.getClass().getMethod("getEncoded").invoke(asn1);
+		HttpURLConnection c = post("application/x-tasp-" + command.toLowerCase() + "-req", der);
+		assertEquals(200, c.getResponseCode());
+		byte[] body = read(c.getInputStream());
+		if ("application/x-tasp-res".equals(c.getContentType())) {
+			ASN1TASPResponse failure = ASN1TASPResponse.parseTASPResponse(body);
+			fail(command + ": " + failure.getGeneralStatusCode() + " " + failure.getStatusText());
+		}
+		assertEquals("application/x-tasp-" + command.toLowerCase() + "-res", c.getContentType());
+		Method parse = Class.forName("fraunhofer.sit.archisoft.tasp.asn1.ASN1" + command + "Response").getMethod("parseInstance", byte[].class);
+		return ASN1TASPConverter.convertASN1Response2TASP((ASN1TASPResponse) parse.invoke(null, (Object) body));
+	}
+
+	private static HttpURLConnection post(String contentType, byte[] body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft/tasp").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", contentType);
+		OutputStream out = c.getOutputStream();
+		out.write(body);
+		out.close();
+		return c;
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		in.close();
+		return out.toByteArray();
+	}
+
+	private static void copyTree(final Path from, final Path to) throws IOException {
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) paths::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+
+	private static void deleteTree(Path dir) throws IOException {
+		if (!Files.exists(dir))
+			return;
+		try (Stream<Path> paths = Files.walk(dir)) {
+			for (Path p : (Iterable<Path>) paths.sorted((a, b) -> b.compareTo(a))::iterator) {
+				Files.delete(p);
+			}
+		}
+	}
+}
