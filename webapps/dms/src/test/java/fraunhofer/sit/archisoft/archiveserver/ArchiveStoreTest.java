@@ -3,7 +3,6 @@ package fraunhofer.sit.archisoft.archiveserver;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import fraunhofer.sit.archisoft.tasp.DocDeleteRequest;
