@@ -256,13 +256,17 @@ public class ArchiveDoer {
 
 				// Hash the document
 				if (dataObject != null) {
-					// If any stored hashes were found above, they are still in lstMessageImprint.
-					// This loop appends a fresh imprint for every algorithm, so an algorithm can
-					// appear twice: for example, with 2 requested and 1 stored, the response holds
-					// 3 imprints.
+					// Stored hashes found above are still in lstMessageImprint; this loop adds an
+					// imprint only for the algorithms that have none yet.
 					byte[] hashValue = null;
+					int iStored = lstMessageImprint.size();
 					try {
 						for(int i=0; i<(lstHashalgs.size()); i++){
+							boolean bStored = false;
+							for (int k = 0; k < iStored; k++) {
+								bStored |= lstMessageImprint.get(k).getHashAlgorithm().equals(lstHashalgs.get(i));
+							}
+							if (bStored) continue;
 							// ARS containers are hashed through the ARS-specific routine, while
 							// other documents are hashed over their raw bytes. Both paths receive
 							// the algorithm string exactly as the client requested it.

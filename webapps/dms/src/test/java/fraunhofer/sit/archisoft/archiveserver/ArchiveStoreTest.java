@@ -18,6 +18,7 @@ import fraunhofer.sit.archisoft.tasp.DocSubmitResponse;
 import fraunhofer.sit.archisoft.tasp.DocumentAttribute;
 import fraunhofer.sit.archisoft.tasp.ERecordOrderRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordOrderResponse;
+import fraunhofer.sit.archisoft.tasp.MessageImprint;
 import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
 import fraunhofer.sit.archisoft.tasp.TASPRequest;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
@@ -75,6 +76,7 @@ import org.junit.Test;
 public class ArchiveStoreTest {
 
 	private static final String SHA256 = "2.16.840.1.101.3.4.2.1";
+	private static final String SHA512 = "2.16.840.1.101.3.4.2.3";
 
 	private static Tomcat tomcat;
 	private static String base;
@@ -166,6 +168,13 @@ public class ArchiveStoreTest {
 		DocHashFetchResponse hashes = (DocHashFetchResponse) der("dochashfetch", hashFetch("der", docID));
 		assertEquals(1, hashes.getHashedDoc().size());
 		assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(data), hashes.getHashedDoc().get(0).getHashedMessage());
+
+		// SHA-512 is not stored: the document is hashed for it, next to the stored SHA-256 value
+		DocHashFetchRequest both = hashFetch("der", docID);
+		both.getOidsHashAlgs().add(SHA512);
+		List<MessageImprint> imprints = ((DocHashFetchResponse) der("dochashfetch", both)).getHashedDoc();
+		assertEquals(2, imprints.size());
+		assertArrayEquals(MessageDigest.getInstance("SHA-512").digest(data), imprints.get(1).getHashedMessage());
 
 		DocIdSearchResponse found = (DocIdSearchResponse) der("docidsearch", search("der", "DocName", "der.txt"));
 		assertTrue(found.getDocIds().contains(docID));
