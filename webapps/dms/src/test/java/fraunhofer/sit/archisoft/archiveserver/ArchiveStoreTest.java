@@ -3,7 +3,6 @@ package fraunhofer.sit.archisoft.archiveserver;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import fraunhofer.sit.archisoft.tasp.DocDeleteRequest;
@@ -19,6 +18,7 @@ import fraunhofer.sit.archisoft.tasp.DocSubmitResponse;
 import fraunhofer.sit.archisoft.tasp.DocumentAttribute;
 import fraunhofer.sit.archisoft.tasp.ERecordOrderRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordOrderResponse;
+import fraunhofer.sit.archisoft.tasp.MessageImprint;
 import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
 import fraunhofer.sit.archisoft.tasp.TASPRequest;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
@@ -33,6 +33,7 @@ import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationProvi
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,7 +42,10 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -58,6 +62,7 @@ import javax.xml.soap.SOAPMessage;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,19 +76,29 @@ import org.junit.Test;
 public class ArchiveStoreTest {
 
 	private static final String SHA256 = "2.16.840.1.101.3.4.2.1";
+	private static final String SHA512 = "2.16.840.1.101.3.4.2.3";
 
 	private static Tomcat tomcat;
 	private static String base;
 	private static File inbox;
+	private static File conf;
 	private static AlgorithmConfigurationProvider algorithms;
 	/** ERecordOrder requests the archive server double received */
 	private static final List<ERecordOrderRequest> orders = Collections.synchronizedList(new ArrayList<ERecordOrderRequest>());
 
 	@BeforeClass
 	public static void startTomcat() throws Exception {
+		startTomcat(false);
+	}
+
+	/**
+	 * @param signedTASP true: the archive store authenticates to the archive server by signed TASP
+	 *            only (and so asks for signed answers), false: by password, as shipped
+	 */
+	static void startTomcat(boolean signedTASP) throws Exception {
 		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
 		File webapp = new File(catalinaBase, "webapps/dms");
-		File conf = new File(webapp, "WEB-INF/classes/conf/dms");
+		conf = new File(webapp, "WEB-INF/classes/conf/dms");
 		inbox = new File("target/dms-inbox").getAbsoluteFile();
 		inbox.mkdirs();
 		for (File f : inbox.listFiles()) f.delete();
@@ -96,11 +111,15 @@ public class ArchiveStoreTest {
 
 		// switch the directory observer on and point it at the double below
 		File cfg = new File(conf, "archiveserver.xml");
-		String xml = new String(Files.readAllBytes(cfg.toPath()), StandardCharsets.UTF_8);
+		String xml = new String(Files.readAllBytes(new File("target/classes/conf/dms/archiveserver.xml").toPath()), StandardCharsets.UTF_8);
 		xml = xml.replace("enabled=\"false\"", "enabled=\"true\"")
 				.replaceAll("offset=\"\\d+\" interval=\"\\d+\"", "offset=\"500\" interval=\"1000\"")
 				.replaceAll("<ObservedDirectory>.*</ObservedDirectory>", "<ObservedDirectory>" + inbox.getPath() + "</ObservedDirectory>")
 				.replaceAll("port=\"\\d+\" path=\"[^\"]*\"", "port=\"" + port + "\" path=\"/archisoft/tasp\"");
+		if (signedTASP) {
+			xml = xml.replace("<SignedTASP>false</SignedTASP>", "<SignedTASP>true</SignedTASP>")
+					.replace("<Password>true</Password>", "<Password>false</Password>");
+		}
 		Files.write(cfg.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 
 		AlgorithmConfigurationFactory factory = new AlgorithmConfigurationFactory(new File(conf, "algorithms.xml").getPath());
@@ -112,7 +131,8 @@ public class ArchiveStoreTest {
 		tomcat.setPort(port);
 		tomcat.getConnector();
 		tomcat.enableNaming();
-		tomcat.addWebapp("/dms", webapp.getPath());
+		Context dms = tomcat.addWebapp("/dms", webapp.getPath());
+		((StandardJarScanner) dms.getJarScanner()).setScanManifest(false);
 		Context archisoft = tomcat.addContext("/archisoft", null);
 		Tomcat.addServlet(archisoft, "dmsplugin", new ArchiveServerDouble());
 		archisoft.addServletMappingDecoded("/tasp", "dmsplugin");
@@ -138,9 +158,23 @@ public class ArchiveStoreTest {
 		assertArrayEquals(data, fetched.getDataObject());
 		assertTrue(attributes(fetched.getDocAttributes()).contains("DocName=der.txt"));
 
+		// asked for, the response is signed with the archive store's key
+		DocFetchRequest signed = fetch("der", docID);
+		signed.setSignResponse(true);
+		ASN1TASPResponse signedResponse = derAsn1("docfetch", signed);
+		assertTrue(signedResponse.isSigned());
+		assertEquals("CN=Archive Store,O=Security,C=DE", signedResponse.getCertificates()[0].getSubjectX500Principal().getName());
+
 		DocHashFetchResponse hashes = (DocHashFetchResponse) der("dochashfetch", hashFetch("der", docID));
 		assertEquals(1, hashes.getHashedDoc().size());
 		assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(data), hashes.getHashedDoc().get(0).getHashedMessage());
+
+		// SHA-512 is not stored: the document is hashed for it, next to the stored SHA-256 value
+		DocHashFetchRequest both = hashFetch("der", docID);
+		both.getOidsHashAlgs().add(SHA512);
+		List<MessageImprint> imprints = ((DocHashFetchResponse) der("dochashfetch", both)).getHashedDoc();
+		assertEquals(2, imprints.size());
+		assertArrayEquals(MessageDigest.getInstance("SHA-512").digest(data), imprints.get(1).getHashedMessage());
 
 		DocIdSearchResponse found = (DocIdSearchResponse) der("docidsearch", search("der", "DocName", "der.txt"));
 		assertTrue(found.getDocIds().contains(docID));
@@ -157,7 +191,7 @@ public class ArchiveStoreTest {
 
 	@Test
 	public void unknownOrBrokenDerRequestsGetFailureResponses() throws Exception {
-		byte[] request = ASN1TASPConverter.convertTASPRequest2ASN1(fetch("der", "1")).getEncoded();
+		byte[] request = encode(fetch("der", "1"));
 		assertEquals(1, derFailure("application/x-tasp-erecordfetch-req", request));
 		assertEquals(3, derFailure("application/x-tasp-docfetch-req", "no DER".getBytes(StandardCharsets.UTF_8)));
 	}
@@ -185,6 +219,13 @@ public class ArchiveStoreTest {
 
 	@Test
 	public void observedFilesAreArchivedWithAnEvidenceRecordOrderAndLeaveTheFolder() throws Exception {
+		for (ERecordOrderRequest order : archiveTwoObservedFiles()) {
+			assertEquals("Archiveserver", order.getUserID());
+		}
+	}
+
+	/** drops two files into the observed folder; returns the orders made for them */
+	static List<ERecordOrderRequest> archiveTwoObservedFiles() throws Exception {
 		int before = orders.size();
 		byte[] first = "first observed file".getBytes(StandardCharsets.UTF_8);
 		byte[] second = "<doc>second observed file</doc>".getBytes(StandardCharsets.UTF_8);
@@ -199,12 +240,12 @@ public class ArchiveStoreTest {
 		List<byte[]> archived = new ArrayList<byte[]>();
 		for (ERecordOrderRequest order : orders.subList(before, before + 2)) {
 			assertEquals("dms", order.getRole());
-			assertEquals("Archiveserver", order.getUserID());
 			DocFetchResponse fetched = (DocFetchResponse) der("docfetch", fetch("dms", order.getDocGroup().get(0).getDocID()));
 			archived.add(fetched.getDataObject());
 		}
 		assertTrue(contains(archived, first));
 		assertTrue(contains(archived, second));
+		return orders.subList(before, before + 2);
 	}
 
 	@Test
@@ -226,7 +267,7 @@ public class ArchiveStoreTest {
 		return request;
 	}
 
-	private static DocSubmitRequest submit(String role, byte[] data, String name) {
+	private static DocSubmitRequest submit(String role, byte[] data, String name) throws Exception {
 		DocSubmitRequest request = common(new DocSubmitRequest(), role);
 		request.setDataObject(data);
 		request.setArchiveUntil(new Date(System.currentTimeMillis() + 86400000L));
@@ -249,7 +290,7 @@ public class ArchiveStoreTest {
 		return request;
 	}
 
-	private static DocIdSearchRequest search(String role, String type, String value) {
+	private static DocIdSearchRequest search(String role, String type, String value) throws Exception {
 		DocIdSearchRequest request = common(new DocIdSearchRequest(), role);
 		if (type != null) {
 			DocIdSearchRequest.SearchCriteria criteria = request.new SearchCriteria();
@@ -268,15 +309,28 @@ public class ArchiveStoreTest {
 	// ---- transport ----
 
 	private static TASPResponse der(String command, TASPRequest request) throws Exception {
-		ASN1TASPRequest asn1 = ASN1TASPConverter.convertTASPRequest2ASN1(request);
-		HttpURLConnection c = post("/dms/ArchiveServlet", "application/x-tasp-" + command + "-req", asn1.getEncoded());
+		return ASN1TASPConverter.convertASN1Response2TASP(derAsn1(command, request));
+	}
+
+	private static ASN1TASPResponse derAsn1(String command, TASPRequest request) throws Exception {
+		HttpURLConnection c = post("/dms/ArchiveServlet", "application/x-tasp-" + command + "-req", encode(request));
 		assertEquals("application/x-tasp-" + command + "-res", c.getContentType());
-		return ASN1TASPConverter.convertASN1Response2TASP(ASN1TASPResponse.parseTASPResponse(read(c.getInputStream())));
+		String type = command.equals("docidsearch") ? "DocIDSearch" : "Doc" + command.substring(3, 4).toUpperCase()
+				+ command.substring(4).replace("fetch", "Fetch");
+		Object asn1 = Class.forName("fraunhofer.sit.archisoft.tasp.asn1.ASN1" + type + "Response")
+				.getMethod("parseInstance", byte[].class).invoke(null, read(c.getInputStream()));
+		return (ASN1TASPResponse) asn1;
+	}
+
+	/** DER of a request; each ASN.1 request type has its own getEncoded() */
+	private static byte[] encode(TASPRequest request) throws Exception {
+		ASN1TASPRequest asn1 = ASN1TASPConverter.convertTASPRequest2ASN1(request);
+		return (byte[]) asn1.getClass().getMethod("getEncoded").invoke(asn1);
 	}
 
 	private static int derFailure(String contentType, byte[] body) throws Exception {
 		HttpURLConnection c = post("/dms/ArchiveServlet", contentType, body);
-		return ASN1TASPResponse.parseTASPResponse(read(c.getInputStream())).getStatus().getStatus().intValue();
+		return ASN1TASPResponse.parseTASPResponse(read(c.getInputStream())).getGeneralStatusCode().intValue();
 	}
 
 	private static TASPResponse soap(TASPRequest request) throws Exception {
@@ -324,7 +378,7 @@ public class ArchiveStoreTest {
 
 	/**
 	 * Answers ERecordOrder requests the way the archive server's DER TASP endpoint does, with a new
-	 * evidence record ID, and keeps each request.
+	 * evidence record ID, signed (here with the archive store's key pair), and keeps each request.
 	 */
 	public static class ArchiveServerDouble extends HttpServlet {
 		private static final long serialVersionUID = 1L;
@@ -344,7 +398,12 @@ public class ArchiveStoreTest {
 				answer.setNonce(order.getNonce());
 				answer.setProducedAt(new Date());
 				resp.setContentType("application/x-tasp-erecordorder-res");
-				resp.getOutputStream().write(ASN1TASPConverter.convertTASPResponse2ASN1(answer).getEncoded());
+				ASN1TASPResponse asn1 = ASN1TASPConverter.convertTASPResponse2ASN1(answer);
+				KeyStore keys = KeyStore.getInstance("PKCS12");
+				keys.load(new FileInputStream(new File(conf, "dms-keystore.p12")), "dmsstore".toCharArray());
+				asn1.sign((PrivateKey) keys.getKey("dms", "dmsstore".toCharArray()),
+						new X509Certificate[] { (X509Certificate) keys.getCertificate("dms") }, "SHA256withRSA", "1.2.840.113549.1.1.11");
+				resp.getOutputStream().write(asn1.getEncoded());
 			} catch (Exception e) {
 				throw new IOException(e);
 			}
