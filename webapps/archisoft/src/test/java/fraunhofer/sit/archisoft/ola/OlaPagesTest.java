@@ -181,6 +181,54 @@ public class OlaPagesTest {
 		assertArrayEquals(signature, read(c.getInputStream()));
 	}
 
+	/**
+	 * The user web UI with a real evidence record: a new user registers, logs in, submits two
+	 * documents and orders their evidence record (refused on the licence-type check after storing,
+	 * as without a ticket), the initial time-stamping stamps it (called as the licence-checked
+	 * trigger would), and the verification page shows its report on screen and as PDF.
+	 */
+	@Test
+	public void userVerifiesTheEvidenceRecordOfSubmittedDocuments() throws Exception {
+		((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+		String user = "ivy" + System.nanoTime();
+		assertTrue(text(get("/register.do?username=" + user + "&password=ivyspassword&passwordRepeat=ivyspassword"
+				+ "&forename=Ivy&surname=Example&email=")).contains("You have been registered."));
+		assertTrue(text(get("/login.do?username=" + user + "&password=ivyspassword")).contains("<b>" + user + "</b>"));
+		String page = text(multipart("/docSubmit.do", new String[][] { { "groupSize", "2" },
+				{ "value(contentType1)", "text/plain" }, { "value(version1)", "1" }, { "value(contentType2)", "text/plain" },
+				{ "value(version2)", "1" }, { "archiveUntil", "" }, { "longTermArchiving", "false" }, { "timestampingUntil", "" },
+				{ "value(file1)", user + "-a.txt", "first document" }, { "value(file2)", user + "-b.txt", "second document" } }));
+		assertTrue(page, page.contains("The documents have been archived."));
+		String[] docIDs = new String[2];
+		for (int i = 0; i < 2; i++) {
+			String name = user + (i == 0 ? "-a.txt" : "-b.txt");
+			page = text(get("/search.do?filename=" + name + "&docID=&contentType=&size="));
+			docIDs[i] = page.replaceAll("(?s).*docFetch\\.do\\?docID=([^\"]+)\">" + name + ".*", "$1");
+		}
+		page = text(get("/eDocOrder.do?selectedDoc=" + URLEncoder.encode(docIDs[0], "UTF-8") + "&selectedDoc="
+				+ URLEncoder.encode(docIDs[1], "UTF-8") + "&longTermArchiving=true&timestampingUntil="));
+		assertTrue(page, page.contains("The evidence record could not be ordered."));
+		Object cc = inWebapp("server.ComponentConfigurator", "getInstance");
+		assertEquals(0, call(call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp",
+				new Date(System.currentTimeMillis() + 3600000L)));
+		// the stamped record is offered for verification on the search by document
+		page = text(get("/searchDocId.do?docid=" + URLEncoder.encode(docIDs[0], "UTF-8")));
+		String eRecordID = page.replaceAll("(?s).*name=\"erecordID\" value=\"([^\"]+)\".*", "$1");
+		assertTrue(page, eRecordID.matches("\\d+"));
+
+		page = text(get("/verifyEvidenceRecord.do?erecordID=" + eRecordID));
+		assertTrue(page, page.matches("(?s).*Result of the verification:\\s*<b>valid</b>.*"));
+		assertTrue(page, page.contains("Number of documents: 2"));
+		assertTrue(page, page.contains(user + "-a.txt") && page.contains(user + "-b.txt"));
+		// the chain and its archive time stamp, each a filled row
+		assertTrue(page, page.matches("(?s).*<table id=\"chain0\">.*<tr class=\"odd\">.*<table id=\"timestamp0\">.*<tr class=\"odd\">\\s*<td>1</td>.*"));
+		assertTrue(page, page.contains("/archisoft/pdfMaker.do"));
+		HttpURLConnection c = get("/pdfMaker.do");
+		assertEquals("application/pdf", c.getContentType());
+		assertEquals("%PDF-", new String(Arrays.copyOf(read(c.getInputStream()), 5), StandardCharsets.ISO_8859_1));
+		((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+	}
+
 	// ---- helpers ----
 
 	private static String submit(byte[] pkg) throws Exception {
@@ -272,6 +320,24 @@ public class OlaPagesTest {
 				+ "\"\r\nContent-Type: application/xml\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 		out.write(data);
 		out.write("\r\n--olaboundary--\r\n".getBytes(StandardCharsets.UTF_8));
+		out.close();
+		assertEquals(path, 200, c.getResponseCode());
+		return c;
+	}
+
+	/** A multipart/form-data POST of text fields (name, value) and files (name, file name, content). */
+	private static HttpURLConnection multipart(String path, String[][] fields) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft" + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=olaboundary");
+		OutputStream out = c.getOutputStream();
+		for (String[] f : fields) {
+			out.write(("--olaboundary\r\nContent-Disposition: form-data; name=\"" + f[0] + "\""
+					+ (f.length == 3 ? "; filename=\"" + f[1] + "\"\r\nContent-Type: text/plain" : "") + "\r\n\r\n"
+					+ f[f.length - 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		out.write("--olaboundary--\r\n".getBytes(StandardCharsets.UTF_8));
 		out.close();
 		assertEquals(path, 200, c.getResponseCode());
 		return c;
