@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static fraunhofer.sit.archisoft.server.ArchiveServerTomcat.read;
 
+import fraunhofer.sit.archisoft.server.ArchiveServerTomcat;
 import fraunhofer.sit.archisoft.tasp.DocFetchRequest;
 import fraunhofer.sit.archisoft.tasp.DocFetchResponse;
 import fraunhofer.sit.archisoft.tasp.DocSubmitRequest;
@@ -21,34 +23,22 @@ import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPRequest;
 import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPResponse;
 import fraunhofer.sit.archisoft.tasp.converter.ASN1TASPConverter;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
-import org.apache.catalina.Context;
-import org.apache.catalina.startup.Tomcat;
-import org.apache.jasper.servlet.JasperInitializer;
-import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,56 +58,19 @@ public class OlaPagesTest {
 	private static final String PASSWORD = "archiveserver";
 	private static final String ROLE = "dms";
 
-	private static Tomcat tomcat;
-	private static Context archisoft;
-	private static String base;
+	private static ArchiveServerTomcat server;
 
 	@BeforeClass
 	public static void startTomcat() throws Exception {
-		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
-		File webapp = new File(catalinaBase, "webapps/archisoft");
-		deleteTree(new File(catalinaBase, "work/archisoft").toPath());
-		deleteTree(new File(catalinaBase, "work/dms").toPath());
-
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		base = "http://localhost:" + port;
-
-		File tspserver = new File("../tspserver/target/tspserver").getAbsoluteFile();
-		assertTrue("build webapps/tspserver first", tspserver.isDirectory());
-		copyTree(tspserver.toPath(), new File(catalinaBase, "webapps/tspserver").toPath());
-		File dms = new File("../dms/target/tomcat/webapps/dms").getAbsoluteFile();
-		assertTrue("build webapps/dms first", dms.isDirectory());
-		copyTree(dms.toPath(), new File(catalinaBase, "webapps/dms").toPath());
-
-		File cfg = new File(webapp, "WEB-INF/classes/conf/archisoftserver/config.xml");
-		String xml = new String(Files.readAllBytes(new File("target/classes/conf/archisoftserver/config.xml").toPath()), StandardCharsets.UTF_8);
-		xml = xml.replaceAll("host=\"localhost\" port=\"\\d+\"", "host=\"localhost\" port=\"" + port + "\"");
-		Files.write(cfg.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-
-		tomcat = new Tomcat();
-		tomcat.setBaseDir(catalinaBase.getPath());
-		tomcat.setPort(port);
-		tomcat.getConnector();
-		tomcat.enableNaming();
-		Context tsp = tomcat.addWebapp("/tspserver", new File(catalinaBase, "webapps/tspserver").getPath());
-		Context store = tomcat.addWebapp("/dms", new File(catalinaBase, "webapps/dms").getPath());
-		archisoft = tomcat.addWebapp("/archisoft", webapp.getPath());
-		((StandardJarScanner) tsp.getJarScanner()).setScanClassPath(false);
-		((StandardJarScanner) store.getJarScanner()).setScanClassPath(false);
-		((StandardJarScanner) archisoft.getJarScanner()).setScanClassPath(false);
-		// the pages are JSPs: Jasper from the test class path
-		archisoft.addServletContainerInitializer(new JasperInitializer(), null);
-		tomcat.start();
+		// the pages are JSPs
+		server = new ArchiveServerTomcat(true);
 		CookieHandler.setDefault(new CookieManager());
 	}
 
 	@AfterClass
 	public static void stopTomcat() throws Exception {
 		CookieHandler.setDefault(null);
-		tomcat.stop();
-		tomcat.destroy();
+		server.stop();
 	}
 
 	@Test
@@ -134,15 +87,15 @@ public class OlaPagesTest {
 		// the order is stored; its answer then fails on the licence-type check (no ticket is shipped)
 		assertEquals(11, order(docID, stored).getRespStatus().getStatusCode().intValue());
 		String eRecordID = search(docID).getERecordIDs().get(0);
-		Object cc = inWebapp("server.ComponentConfigurator", "getInstance");
-		assertEquals(0, call(call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp",
+		Object cc = server.inWebapp("server.ComponentConfigurator", "getInstance");
+		assertEquals(0, server.call(server.call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp",
 				new Date(System.currentTimeMillis() + 3600000L)));
 
 		// the role dms gets the web UI
-		inWebapp("server.persistence.DatabaseAccess", "beginTransaction");
-		inWebapp("server.persistence.DatabaseAccess", "addPermission2Role", ROLE, "webClient");
-		inWebapp("server.persistence.DatabaseAccess", "commitTransaction");
-		inWebapp("server.persistence.DatabaseAccess", "closeSession");
+		server.inWebapp("server.persistence.DatabaseAccess", "beginTransaction");
+		server.inWebapp("server.persistence.DatabaseAccess", "addPermission2Role", ROLE, "webClient");
+		server.inWebapp("server.persistence.DatabaseAccess", "commitTransaction");
+		server.inWebapp("server.persistence.DatabaseAccess", "closeSession");
 		get("/login.do?username=" + USER + "&password=" + PASSWORD);
 
 		// search: one row, with the download (evidence record included) and the verification
@@ -239,13 +192,7 @@ public class OlaPagesTest {
 	private static TASPResponse tasp(String command, TASPRequest request) throws Exception {
 		ASN1TASPRequest asn1 = ASN1TASPConverter.convertTASPRequest2ASN1(request);
 		byte[] der = (byte[]) asn1.getClass().getMethod("getEncoded").invoke(asn1);
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft/tasp").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-tasp-" + command.toLowerCase() + "-req");
-		OutputStream out = c.getOutputStream();
-		out.write(der);
-		out.close();
+		HttpURLConnection c = server.post("/tasp", "application/x-tasp-" + command.toLowerCase() + "-req", der);
 		byte[] body = read(c.getInputStream());
 		if ("application/x-tasp-res".equals(c.getContentType())) {
 			fail(command + ": " + ASN1TASPResponse.parseTASPResponse(body).getStatusText());
@@ -256,14 +203,14 @@ public class OlaPagesTest {
 
 	/** A request of the logged-in user's session (the cookie handler keeps it). */
 	private static HttpURLConnection get(String path) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(server.base + "/archisoft" + path).openConnection();
 		assertEquals(path, 200, c.getResponseCode());
 		return c;
 	}
 
 	/** A multipart/form-data POST of one file, as the upload form sends it. */
 	private static HttpURLConnection upload(String path, String field, String filename, byte[] data) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(server.base + "/archisoft" + path).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=olaboundary");
@@ -279,61 +226,5 @@ public class OlaPagesTest {
 
 	private static String text(HttpURLConnection c) throws IOException {
 		return new String(read(c.getInputStream()), StandardCharsets.UTF_8);
-	}
-
-	private static Object inWebapp(String cls, String method, Object... args) throws Exception {
-		return call(archisoft.getLoader().getClassLoader().loadClass("fraunhofer.sit.archisoft." + cls), null, method, args);
-	}
-
-	private static Object call(Object target, String method, Object... args) throws Exception {
-		return call(target.getClass(), target, method, args);
-	}
-
-	private static Object call(Class<?> cls, Object target, String method, Object... args) throws Exception {
-		Thread t = Thread.currentThread();
-		ClassLoader old = t.getContextClassLoader();
-		t.setContextClassLoader(archisoft.getLoader().getClassLoader());
-		try {
-			for (Method m : cls.getMethods()) {
-				if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
-					return m.invoke(target, args);
-				}
-			}
-			throw new NoSuchMethodException(cls.getName() + "." + method);
-		} finally {
-			t.setContextClassLoader(old);
-		}
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		in.close();
-		return out.toByteArray();
-	}
-
-	private static void copyTree(final Path from, final Path to) throws IOException {
-		try (Stream<Path> paths = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) paths::iterator) {
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-	}
-
-	private static void deleteTree(Path dir) throws IOException {
-		if (!Files.exists(dir))
-			return;
-		try (Stream<Path> paths = Files.walk(dir)) {
-			for (Path p : (Iterable<Path>) paths.sorted((a, b) -> b.compareTo(a))::iterator) {
-				Files.delete(p);
-			}
-		}
 	}
 }

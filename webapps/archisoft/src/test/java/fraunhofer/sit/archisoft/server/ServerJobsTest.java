@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static fraunhofer.sit.archisoft.server.ArchiveServerTomcat.read;
 
 import fraunhofer.sit.archisoft.server.mbeans.Monitor;
 import fraunhofer.sit.archisoft.tasp.ArchiveValidationData;
@@ -26,22 +27,14 @@ import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPResponse;
 import fraunhofer.sit.archisoft.tasp.converter.ASN1TASPConverter;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
@@ -50,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.stream.Stream;
 
 import javax.mail.internet.MimeMessage;
 import javax.management.MBeanServer;
@@ -59,9 +51,6 @@ import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
 
-import org.apache.catalina.Context;
-import org.apache.catalina.startup.Tomcat;
-import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -93,61 +82,30 @@ public class ServerJobsTest {
 	private static final String ADMIN_MAIL = "admin@localhost";
 	private static final long DAY = 86400000L;
 
-	private static Tomcat tomcat;
-	private static Context archisoft;
-	private static String base;
+	private static ArchiveServerTomcat server;
 	private static GreenMail smtp;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
-		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
-		File webapp = new File(catalinaBase, "webapps/archisoft");
-		deleteTree(new File(catalinaBase, "work/archisoft").toPath());
-		deleteTree(new File(catalinaBase, "work/dms").toPath());
-		int port = freePort();
-		base = "http://localhost:" + port;
-		copyTree(new File("../tspserver/target/tspserver").toPath(), new File(catalinaBase, "webapps/tspserver").toPath());
-		copyTree(new File("../dms/target/tomcat/webapps/dms").toPath(), new File(catalinaBase, "webapps/dms").toPath());
-
-		int smtpPort = freePort();
+		int smtpPort = ArchiveServerTomcat.freePort();
 		smtp = new GreenMail(new ServerSetup(smtpPort, "localhost", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
 
-		// services on this Tomcat's port, mail to GreenMail, a second time-stamp service
-		String xml = new String(Files.readAllBytes(new File("target/classes/conf/archisoftserver/config.xml").toPath()), StandardCharsets.UTF_8);
-		xml = xml.replaceAll("host=\"localhost\" port=\"\\d+\"", "host=\"localhost\" port=\"" + port + "\"");
-		xml = xml.replace("smtpPort=\"25\"", "smtpPort=\"" + smtpPort + "\"");
-		int ts = xml.indexOf("<TimestampService ");
-		String service = xml.substring(ts, xml.indexOf("/>", ts) + 2);
-		xml = xml.replace(service, service + "\n  " + service.replace("name=\"", "name=\"Second ").replace("primaryRedundance=\"true\"", "primaryRedundance=\"false\""));
-		Files.write(new File(webapp, "WEB-INF/classes/conf/archisoftserver/config.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
-
-		tomcat = new Tomcat();
-		tomcat.setBaseDir(catalinaBase.getPath());
-		tomcat.setPort(port);
-		tomcat.getConnector();
-		tomcat.enableNaming();
-		tomcat.setAddDefaultWebXmlToWebapp(false);
-		Context tsp = tomcat.addWebapp("/tspserver", new File(catalinaBase, "webapps/tspserver").getPath());
-		Context store = tomcat.addWebapp("/dms", new File(catalinaBase, "webapps/dms").getPath());
-		archisoft = tomcat.addWebapp("/archisoft", webapp.getPath());
-		for (Context c : new Context[] { tsp, store, archisoft }) {
-			((StandardJarScanner) c.getJarScanner()).setScanClassPath(false);
-		}
-		tomcat.start();
+		// mail to GreenMail, a second time-stamp service (a copy of the first one: path 1, named "Second ...")
+		server = new ArchiveServerTomcat("smtpPort=\"25\"", "smtpPort=\"" + smtpPort + "\"",
+				"(<TimestampService name=\")([^\"]*)(\"[^>]*primaryRedundance=\")true(\"[^>]*/>)", "$0\n  $1Second $2$3false$4");
 
 		// the administrator (permission adminTool) gives the address the server's mails go to
-		inWebapp("server.persistence.DatabaseAccess", "beginTransaction");
-		inWebapp("server.persistence.DatabaseAccess", "updateUser", "admin",
-				inWebapp("util.DrugStore", "hashPassword", "admin"), ADMIN_MAIL, "Ad", "Ministrator");
-		inWebapp("server.persistence.DatabaseAccess", "commitTransaction");
-		inWebapp("server.persistence.DatabaseAccess", "closeSession");
+		server.inWebapp("server.persistence.DatabaseAccess", "beginTransaction");
+		server.inWebapp("server.persistence.DatabaseAccess", "updateUser", "admin",
+				server.inWebapp("util.DrugStore", "hashPassword", "admin"), ADMIN_MAIL, "Ad", "Ministrator");
+		server.inWebapp("server.persistence.DatabaseAccess", "commitTransaction");
+		server.inWebapp("server.persistence.DatabaseAccess", "closeSession");
 	}
 
 	@AfterClass
 	public static void stopServers() throws Exception {
-		tomcat.stop();
-		tomcat.destroy();
+		server.stop();
 		smtp.stop();
 	}
 
@@ -167,7 +125,7 @@ public class ServerJobsTest {
 		String eRecordID = order("scheduled-" + System.nanoTime(), 10 * 365 * DAY);
 		long timestamps = count("getNumberOfTimestamps");
 		Object cc = cc();
-		call(cc, "setSimpleTrigger4TriggerActivity", BigInteger.ZERO, BigInteger.valueOf(3600000L));
+		server.call(cc, "setSimpleTrigger4TriggerActivity", BigInteger.ZERO, BigInteger.valueOf(3600000L));
 
 		MimeMessage mail = awaitMail();
 		assertEquals("Archive server: scheduled initial time-stamping not started", mail.getSubject());
@@ -188,8 +146,8 @@ public class ServerJobsTest {
 		assertEquals(1, chain(eRecordID, 0).size());
 		long timestamps = count("getNumberOfTimestamps");
 
-		Object renewer = call(cc(), "getTimestampRenewer");
-		assertEquals(0, call(renewer, "renewTimestamp", 0, new Date(System.currentTimeMillis() + 365 * DAY)));
+		Object renewer = server.call(cc(), "getTimestampRenewer");
+		assertEquals(0, server.call(renewer, "renewTimestamp", 0, new Date(System.currentTimeMillis() + 365 * DAY)));
 
 		assertEquals(2, chain(eRecordID, 0).size());
 		assertEquals(timestamps + 1, count("getNumberOfTimestamps"));
@@ -205,15 +163,15 @@ public class ServerJobsTest {
 		assertEquals(0, stamp());
 		String path0 = currentHashAlgorithm(0);
 		String path1 = currentHashAlgorithm(1);
-		Object renewer = webappClass("fraunhofer.sit.archisoft.server.RedundancyRenewer").newInstance();
+		Object renewer = server.webappClass("fraunhofer.sit.archisoft.server.RedundancyRenewer").newInstance();
 
-		assertEquals(0, call(renewer, "renewRedundacy", 1, 0));
+		assertEquals(0, server.call(renewer, "renewRedundacy", 1, 0));
 
 		assertEquals(path0, currentHashAlgorithm(0));
 		String renewed = currentHashAlgorithm(1);
 		assertFalse(renewed.equals(path0) || renewed.equals(path1));
-		assertEquals(inWebapp("server.persistence.DatabaseAccess", "getNumberOfEDocs4Path", 0),
-				inWebapp("server.persistence.DatabaseAccess", "getNumberOfEDocs4Path", 1));
+		assertEquals(server.inWebapp("server.persistence.DatabaseAccess", "getNumberOfEDocs4Path", 0),
+				server.inWebapp("server.persistence.DatabaseAccess", "getNumberOfEDocs4Path", 1));
 	}
 
 	/**
@@ -230,10 +188,10 @@ public class ServerJobsTest {
 		unused.remove(currentHashAlgorithm(1));
 		String newAlg = unused.get(0);
 		int chains = chains(eRecordID);
-		Object identifiers = call(call(cc(), "getAlgorithmConfigurationProvider"), "getJavaIdentifiersByOID", newAlg);
+		Object identifiers = server.call(server.call(cc(), "getAlgorithmConfigurationProvider"), "getJavaIdentifiersByOID", newAlg);
 
-		Object renewer = call(cc(), "getHashtreeRenewer");
-		assertEquals(0, call(renewer, "renewHashtree", 0, identifiers, new Date(System.currentTimeMillis() + 365 * DAY)));
+		Object renewer = server.call(cc(), "getHashtreeRenewer");
+		assertEquals(0, server.call(renewer, "renewHashtree", 0, identifiers, new Date(System.currentTimeMillis() + 365 * DAY)));
 
 		assertEquals(newAlg, currentHashAlgorithm(0));
 		assertEquals(chains + 1, chains(eRecordID));
@@ -247,8 +205,8 @@ public class ServerJobsTest {
 		stamp();
 		long eRecords = count("getNumberEDocs");
 
-		Object cleaner = call(cc(), "getDatabaseCleaner");
-		call(cleaner, "clean", new Date(System.currentTimeMillis() + 2 * DAY));
+		Object cleaner = server.call(cc(), "getDatabaseCleaner");
+		server.call(cleaner, "clean", new Date(System.currentTimeMillis() + 2 * DAY));
 
 		assertEquals(5, fetchResponse(eRecordID).getRespStatus().getStatusCode().intValue());
 		assertNotNull(fetch(keptID).getDocGroupERS().getERecord());
@@ -267,20 +225,20 @@ public class ServerJobsTest {
 		Object cc = cc();
 		Object scheduler = field(cc, "algorithmStatusScheduler");
 		Object job = field(cc, "algorithmStatusJobDetail");
-		Class<?> simpleTrigger = webappClass("org.quartz.SimpleTrigger");
+		Class<?> simpleTrigger = server.webappClass("org.quartz.SimpleTrigger");
 		Object now = simpleTrigger.getConstructor(String.class, String.class, Date.class).newInstance("report now", "DEFAULT", new Date());
-		call(scheduler, "scheduleJob", job, now);
-		for (int i = 0; i < 100 && call(scheduler, "getTrigger", "report now", "DEFAULT") != null; i++) {
+		server.call(scheduler, "scheduleJob", job, now);
+		for (int i = 0; i < 100 && server.call(scheduler, "getTrigger", "report now", "DEFAULT") != null; i++) {
 			Thread.sleep(100);
 		}
-		assertNull(call(scheduler, "getTrigger", "report now", "DEFAULT"));
+		assertNull(server.call(scheduler, "getTrigger", "report now", "DEFAULT"));
 		assertFalse(smtp.waitForIncomingEmail(2000, 1));
 
-		Object mail = webappClass("fraunhofer.sit.archisoft.mail.Mail").getConstructors()[0].newInstance(
-				call(cc, "getMailSender"), new String[] { ADMIN_MAIL }, call(cc, "getSMTPHost"), call(cc, "getSMTPPort"),
-				call(cc, "getSMTPSecurity"), call(cc, "getSMTPAuthenticator"),
-				webappClass("org.apache.logging.log4j.LogManager").getMethod("getLogger", String.class).invoke(null, "server"));
-		inWebapp("server.Statistics", "sendReport", mail, "", "");
+		Object mail = server.webappClass("fraunhofer.sit.archisoft.mail.Mail").getConstructors()[0].newInstance(
+				server.call(cc, "getMailSender"), new String[] { ADMIN_MAIL }, server.call(cc, "getSMTPHost"), server.call(cc, "getSMTPPort"),
+				server.call(cc, "getSMTPSecurity"), server.call(cc, "getSMTPAuthenticator"),
+				server.webappClass("org.apache.logging.log4j.LogManager").getMethod("getLogger", String.class).invoke(null, "server"));
+		server.inWebapp("server.Statistics", "sendReport", mail, "", "");
 		MimeMessage report = awaitMail();
 		assertEquals("ArchiSoft-Statusbericht", report.getSubject());
 		String body = (String) report.getContent();
@@ -310,18 +268,18 @@ public class ServerJobsTest {
 
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 		// registered by this webapp (not left over from a webapp stopped before in this JVM)
-		ClassLoader webapp = archisoft.getLoader().getClassLoader();
+		ClassLoader webapp = server.classLoader();
 		assertSame(webapp, mbs.getClassLoaderFor(new ObjectName("ArchiSoft:Name=MonitorAgent,Type=MonitorAgent")));
 		assertSame(webapp, mbs.getClassLoaderFor(new ObjectName("ArchiSoft:Name=MonitorAgent,Type=MonitorConfigurator")));
 
-		Object scheduler = webappClass("org.quartz.impl.StdSchedulerFactory").getMethod("getDefaultScheduler").invoke(null);
-		Object checkMemory = call(scheduler, "getTrigger", "checkMemoryTrigger", "DEFAULT");
-		assertEquals(5000L, call(checkMemory, "getRepeatInterval"));
+		Object scheduler = server.webappClass("org.quartz.impl.StdSchedulerFactory").getMethod("getDefaultScheduler").invoke(null);
+		Object checkMemory = server.call(scheduler, "getTrigger", "checkMemoryTrigger", "DEFAULT");
+		assertEquals(5000L, server.call(checkMemory, "getRepeatInterval"));
 		Thread.sleep(6000);
-		assertTrue((Integer) call(checkMemory = call(scheduler, "getTrigger", "checkMemoryTrigger", "DEFAULT"), "getTimesTriggered") >= 2);
-		Object doGetInfo = call(scheduler, "getTrigger", "doGetInfoTrigger", "DEFAULT");
-		assertEquals(600000L, call(doGetInfo, "getRepeatInterval"));
-		assertNotNull(call(doGetInfo, "getPreviousFireTime"));
+		assertTrue((Integer) server.call(checkMemory = server.call(scheduler, "getTrigger", "checkMemoryTrigger", "DEFAULT"), "getTimesTriggered") >= 2);
+		Object doGetInfo = server.call(scheduler, "getTrigger", "doGetInfoTrigger", "DEFAULT");
+		assertEquals(600000L, server.call(doGetInfo, "getRepeatInterval"));
+		assertNotNull(server.call(doGetInfo, "getPreviousFireTime"));
 	}
 
 	/**
@@ -354,21 +312,21 @@ public class ServerJobsTest {
 	// ---- the server's side ----
 
 	private static Object cc() throws Exception {
-		return inWebapp("server.ComponentConfigurator", "getInstance");
+		return server.inWebapp("server.ComponentConfigurator", "getInstance");
 	}
 
 	/** Initial time-stamping of all ordered evidence records (behind TriggerActivity's check). */
 	private static int stamp() throws Exception {
-		Object generator = call(cc(), "getInitialTimestampGenerator");
-		return (Integer) call(generator, "generateInitialTimestamp", new Date(System.currentTimeMillis() + 3600000L));
+		Object generator = server.call(cc(), "getInitialTimestampGenerator");
+		return (Integer) server.call(generator, "generateInitialTimestamp", new Date(System.currentTimeMillis() + 3600000L));
 	}
 
 	private static long count(String method) throws Exception {
-		return ((Long) inWebapp("server.persistence.DatabaseAccess", method)).longValue();
+		return ((Long) server.inWebapp("server.persistence.DatabaseAccess", method)).longValue();
 	}
 
 	private static String currentHashAlgorithm(int path) throws Exception {
-		return (String) call(inWebapp("server.persistence.DatabaseAccess", "getCurrentHashalgorithm", path), "getOid");
+		return (String) server.call(server.inWebapp("server.persistence.DatabaseAccess", "getCurrentHashalgorithm", path), "getOid");
 	}
 
 	private static MimeMessage awaitMail() throws Exception {
@@ -379,48 +337,11 @@ public class ServerJobsTest {
 	}
 
 	private static String monitor(String id, String method) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft/monitor?id=" + id).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(server.base + "/archisoft/monitor?id=" + id).openConnection();
 		c.setRequestMethod(method);
 		assertEquals(id, 200, c.getResponseCode());
 		assertEquals("application/json", c.getContentType().split(";")[0]);
 		return new String(read(c.getInputStream()), StandardCharsets.UTF_8);
-	}
-
-	private static Class<?> webappClass(String name) throws Exception {
-		return archisoft.getLoader().getClassLoader().loadClass(name);
-	}
-
-	private static Object inWebapp(String cls, String method, Object... args) throws Exception {
-		return call(webappClass("fraunhofer.sit.archisoft." + cls), null, method, args);
-	}
-
-	private static Object call(Object target, String method, Object... args) throws Exception {
-		return call(target.getClass(), target, method, args);
-	}
-
-	private static Object call(Class<?> cls, Object target, String method, Object... args) throws Exception {
-		Thread t = Thread.currentThread();
-		ClassLoader old = t.getContextClassLoader();
-		t.setContextClassLoader(archisoft.getLoader().getClassLoader());
-		try {
-			for (Method m : cls.getMethods()) {
-				if (m.getName().equals(method) && m.getParameterTypes().length == args.length && fits(m.getParameterTypes(), args)) {
-					return m.invoke(target, args);
-				}
-			}
-			throw new NoSuchMethodException(cls.getName() + "." + method);
-		} finally {
-			t.setContextClassLoader(old);
-		}
-	}
-
-	private static boolean fits(Class<?>[] types, Object[] args) {
-		for (int i = 0; i < types.length; i++) {
-			if (args[i] != null && !types[i].isPrimitive() && !types[i].isInstance(args[i])) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	private static Object field(Object target, String name) throws Exception {
@@ -505,13 +426,7 @@ public class ServerJobsTest {
 	private static TASPResponse tasp(String command, TASPRequest request) throws Exception {
 		ASN1TASPRequest asn1 = ASN1TASPConverter.convertTASPRequest2ASN1(request);
 		byte[] der = (byte[]) asn1.getClass().getMethod("getEncoded").invoke(asn1);
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft/tasp").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-tasp-" + command.toLowerCase() + "-req");
-		OutputStream out = c.getOutputStream();
-		out.write(der);
-		out.close();
+		HttpURLConnection c = server.post("/tasp", "application/x-tasp-" + command.toLowerCase() + "-req", der);
 		assertEquals(200, c.getResponseCode());
 		byte[] body = read(c.getInputStream());
 		if ("application/x-tasp-res".equals(c.getContentType())) {
@@ -520,47 +435,5 @@ public class ServerJobsTest {
 		}
 		Method parse = Class.forName("fraunhofer.sit.archisoft.tasp.asn1.ASN1" + command + "Response").getMethod("parseInstance", byte[].class);
 		return ASN1TASPConverter.convertASN1Response2TASP((ASN1TASPResponse) parse.invoke(null, (Object) body));
-	}
-
-	// ---- files ----
-
-	private static int freePort() throws IOException {
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		in.close();
-		return out.toByteArray();
-	}
-
-	private static void copyTree(final Path from, final Path to) throws IOException {
-		assertTrue("build " + from + " first", Files.isDirectory(from));
-		try (Stream<Path> paths = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) paths::iterator) {
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-	}
-
-	private static void deleteTree(Path dir) throws IOException {
-		if (!Files.exists(dir))
-			return;
-		try (Stream<Path> paths = Files.walk(dir)) {
-			for (Path p : (Iterable<Path>) paths.sorted((a, b) -> b.compareTo(a))::iterator) {
-				Files.delete(p);
-			}
-		}
 	}
 }

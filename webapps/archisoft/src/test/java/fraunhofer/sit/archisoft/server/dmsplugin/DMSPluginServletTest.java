@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static fraunhofer.sit.archisoft.server.ArchiveServerTomcat.read;
 
+import fraunhofer.sit.archisoft.server.ArchiveServerTomcat;
 import fraunhofer.sit.archisoft.tasp.ArchiveValidationData;
 import fraunhofer.sit.archisoft.tasp.DocDeleteRequest;
 import fraunhofer.sit.archisoft.tasp.DocDeleteResponse;
@@ -43,31 +45,19 @@ import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationProvi
 import fraunhofer.sit.archisoft.verification.ASN1TASPExtractor;
 import fraunhofer.sit.timestamp.tsp.TimeStampToken;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.stream.Stream;
 
-import org.apache.catalina.Context;
-import org.apache.catalina.startup.Tomcat;
-import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,85 +77,16 @@ public class DMSPluginServletTest {
 	private static final String SHA256 = "2.16.840.1.101.3.4.2.1";
 	private static final byte[] NONCE = { 1, 2, 3, 4, 5, 6, 7, 8 };
 
-	private static Tomcat tomcat;
-	private static Context archisoft;
-	private static String base;
+	private static ArchiveServerTomcat server;
 
 	@BeforeClass
 	public static void startTomcat() throws Exception {
-		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
-		File webapp = new File(catalinaBase, "webapps/archisoft");
-		// fresh databases each run
-		deleteTree(new File(catalinaBase, "work/archisoft").toPath());
-		deleteTree(new File(catalinaBase, "work/dms").toPath());
-
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		base = "http://localhost:" + port;
-
-		// the time-stamp server as its module built it
-		File tspserver = new File("../tspserver/target/tspserver").getAbsoluteFile();
-		assertTrue("build webapps/tspserver first", tspserver.isDirectory());
-		copyTree(tspserver.toPath(), new File(catalinaBase, "webapps/tspserver").toPath());
-
-		// the archive store (DMS) as its module built it
-		File dms = new File("../dms/target/tomcat/webapps/dms").getAbsoluteFile();
-		assertTrue("build webapps/dms first", dms.isDirectory());
-		copyTree(dms.toPath(), new File(catalinaBase, "webapps/dms").toPath());
-
-		// the services the configuration names run on this Tomcat's port
-		File cfg = new File(webapp, "WEB-INF/classes/conf/archisoftserver/config.xml");
-		String xml = new String(Files.readAllBytes(new File("target/classes/conf/archisoftserver/config.xml").toPath()), StandardCharsets.UTF_8);
-		xml = xml.replaceAll("host=\"localhost\" port=\"\\d+\"", "host=\"localhost\" port=\"" + port + "\"");
-		Files.write(cfg.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-
-		tomcat = new Tomcat();
-		tomcat.setBaseDir(catalinaBase.getPath());
-		tomcat.setPort(port);
-		tomcat.getConnector();
-		tomcat.enableNaming();
-		tomcat.setAddDefaultWebXmlToWebapp(false);
-		Context tsp = tomcat.addWebapp("/tspserver", new File(catalinaBase, "webapps/tspserver").getPath());
-		Context store = tomcat.addWebapp("/dms", new File(catalinaBase, "webapps/dms").getPath());
-		archisoft = tomcat.addWebapp("/archisoft", webapp.getPath());
-		// the webapps' own WEB-INF/lib, not the test class path
-		((StandardJarScanner) tsp.getJarScanner()).setScanClassPath(false);
-		((StandardJarScanner) store.getJarScanner()).setScanClassPath(false);
-		((StandardJarScanner) archisoft.getJarScanner()).setScanClassPath(false);
-		tomcat.start();
+		server = new ArchiveServerTomcat();
 	}
 
 	@AfterClass
 	public static void stopTomcat() throws Exception {
-		tomcat.stop();
-		tomcat.destroy();
-	}
-
-	/** Calls a static method of the archive server in the webapp's class loader. */
-	private static Object inWebapp(String cls, String method, Object... args) throws Exception {
-		return call(archisoft.getLoader().getClassLoader().loadClass("fraunhofer.sit.archisoft." + cls), null, method, args);
-	}
-
-	/** Calls a method of an object of the webapp (a static one when target is null). */
-	private static Object call(Class<?> cls, Object target, String method, Object... args) throws Exception {
-		Thread t = Thread.currentThread();
-		ClassLoader old = t.getContextClassLoader();
-		t.setContextClassLoader(archisoft.getLoader().getClassLoader());
-		try {
-			for (Method m : cls.getMethods()) {
-				if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
-					return m.invoke(target, args);
-				}
-			}
-			throw new NoSuchMethodException(cls.getName() + "." + method);
-		} finally {
-			t.setContextClassLoader(old);
-		}
-	}
-
-	private static Object call(Object target, String method, Object... args) throws Exception {
-		return call(target.getClass(), target, method, args);
+		server.stop();
 	}
 
 	/**
@@ -174,12 +95,12 @@ public class DMSPluginServletTest {
 	 * stamped. The test then calls the generator the activity would have called.
 	 */
 	private static void initialTimestamping(String eRecordID) throws Exception {
-		Object cc = inWebapp("server.ComponentConfigurator", "getInstance");
+		Object cc = server.inWebapp("server.ComponentConfigurator", "getInstance");
 		Date next = new Date(System.currentTimeMillis() + 3600000L);
-		call(call(cc, "getTriggerActivity"), "doJob", true, next);
+		server.call(server.call(cc, "getTriggerActivity"), "doJob", true, next);
 		assertNull(fetch(eRecordID).getArchiveValidationData().getDocGroupERS().getERecord());
 
-		assertEquals(0, call(call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp", next));
+		assertEquals(0, server.call(server.call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp", next));
 	}
 
 	// ---- the commands ----
@@ -499,45 +420,6 @@ public class DMSPluginServletTest {
 	}
 
 	private static HttpURLConnection post(String contentType, byte[] body) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft/tasp").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", contentType);
-		OutputStream out = c.getOutputStream();
-		out.write(body);
-		out.close();
-		return c;
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		in.close();
-		return out.toByteArray();
-	}
-
-	private static void copyTree(final Path from, final Path to) throws IOException {
-		try (Stream<Path> paths = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) paths::iterator) {
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-	}
-
-	private static void deleteTree(Path dir) throws IOException {
-		if (!Files.exists(dir))
-			return;
-		try (Stream<Path> paths = Files.walk(dir)) {
-			for (Path p : (Iterable<Path>) paths.sorted((a, b) -> b.compareTo(a))::iterator) {
-				Files.delete(p);
-			}
-		}
+		return server.post("/tasp", contentType, body);
 	}
 }

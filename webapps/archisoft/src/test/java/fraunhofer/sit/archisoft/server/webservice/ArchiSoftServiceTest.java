@@ -1,5 +1,7 @@
 package fraunhofer.sit.archisoft.server.webservice;
 
+import fraunhofer.sit.archisoft.server.ArchiveServerTomcat;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -3,6 +3,7 @@ package fraunhofer.sit.archisoft.server.web.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static fraunhofer.sit.archisoft.server.ArchiveServerTomcat.deleteTree;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,13 +15,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.Date;
-import java.util.stream.Stream;
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -267,15 +266,6 @@ public class AdminPagesTest {
 		byte[] der = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(serial), now, new Date(now.getTime() + 86400000L),
 				name, kp.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
 		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
-	}
-
-	private static void deleteTree(Path dir) throws IOException {
-		if (!Files.exists(dir))
-			return;
-		try (Stream<Path> paths = Files.walk(dir)) {
-			for (Path p : (Iterable<Path>) paths.sorted((a, b) -> b.compareTo(a))::iterator)
-				Files.delete(p);
-		}
 	}
 
 	// ---- login, guard, licence ----

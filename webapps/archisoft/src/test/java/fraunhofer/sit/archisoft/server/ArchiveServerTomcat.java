@@ -1,4 +1,4 @@
-package fraunhofer.sit.archisoft.server.webservice;
+package fraunhofer.sit.archisoft.server;
 
 import static org.junit.Assert.assertTrue;
 
@@ -25,29 +25,38 @@ import javax.xml.soap.SOAPMessage;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.jasper.servlet.JasperInitializer;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
 /**
  * The archive server webapp as Tomcat 9 runs it (target/tomcat/webapps/archisoft, web.xml and
  * sun-jaxws.xml as shipped), with the time-stamp server and the archive store (DMS) of their
- * modules in the same Tomcat, on fresh databases. SOAP 1.2 messages are POSTed to its endpoints.
+ * modules in the same Tomcat, on fresh databases. Requests (TASP, SOAP 1.2) are POSTed to it, and
+ * classes of the archive server are called in the webapp's class loader.
  */
-class ArchiveServerTomcat {
+public class ArchiveServerTomcat {
 
 	private Tomcat tomcat;
 	private Context archisoft;
-	String base;
+	/** http://localhost:port of this Tomcat */
+	public String base;
 
 	/** Starts Tomcat; replace holds pairs (regex, replacement) applied to the shipped config.xml. */
-	ArchiveServerTomcat(String... replace) throws Exception {
+	public ArchiveServerTomcat(String... replace) throws Exception {
+		this(false, replace);
+	}
+
+	/**
+	 * As above; with pages, the archive server's JSP pages are served too (Tomcat's default web.xml,
+	 * Jasper from the test class path).
+	 */
+	public ArchiveServerTomcat(boolean pages, String... replace) throws Exception {
 		File catalinaBase = new File("target/tomcat").getAbsoluteFile();
 		File webapp = new File(catalinaBase, "webapps/archisoft");
 		deleteTree(new File(catalinaBase, "work/archisoft").toPath());
 		deleteTree(new File(catalinaBase, "work/dms").toPath());
 
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
+		int port = freePort();
 		base = "http://localhost:" + port;
 
 		File tspserver = new File("../tspserver/target/tspserver").getAbsoluteFile();
@@ -72,7 +81,7 @@ class ArchiveServerTomcat {
 		tomcat.setPort(port);
 		tomcat.getConnector();
 		tomcat.enableNaming();
-		tomcat.setAddDefaultWebXmlToWebapp(false);
+		tomcat.setAddDefaultWebXmlToWebapp(pages);
 		Context tsp = tomcat.addWebapp("/tspserver", new File(catalinaBase, "webapps/tspserver").getPath());
 		Context store = tomcat.addWebapp("/dms", new File(catalinaBase, "webapps/dms").getPath());
 		archisoft = tomcat.addWebapp("/archisoft", webapp.getPath());
@@ -80,27 +89,38 @@ class ArchiveServerTomcat {
 		((StandardJarScanner) tsp.getJarScanner()).setScanClassPath(false);
 		((StandardJarScanner) store.getJarScanner()).setScanClassPath(false);
 		((StandardJarScanner) archisoft.getJarScanner()).setScanClassPath(false);
+		if (pages) {
+			archisoft.addServletContainerInitializer(new JasperInitializer(), null);
+		}
 		tomcat.start();
 	}
 
-	void stop() throws Exception {
+	public void stop() throws Exception {
 		tomcat.stop();
 		tomcat.destroy();
 	}
 
+	public ClassLoader classLoader() {
+		return archisoft.getLoader().getClassLoader();
+	}
+
+	public Class<?> webappClass(String name) throws Exception {
+		return classLoader().loadClass(name);
+	}
+
 	/** Calls a static method of a class of the archive server in the webapp's class loader. */
-	Object inWebapp(String cls, String method, Object... args) throws Exception {
-		return call(archisoft.getLoader().getClassLoader().loadClass("fraunhofer.sit.archisoft." + cls), null, method, args);
+	public Object inWebapp(String cls, String method, Object... args) throws Exception {
+		return call(webappClass("fraunhofer.sit.archisoft." + cls), null, method, args);
 	}
 
 	/** Calls a method of an object of the webapp (a static one when target is null). */
-	Object call(Class<?> cls, Object target, String method, Object... args) throws Exception {
+	public Object call(Class<?> cls, Object target, String method, Object... args) throws Exception {
 		Thread t = Thread.currentThread();
 		ClassLoader old = t.getContextClassLoader();
-		t.setContextClassLoader(archisoft.getLoader().getClassLoader());
+		t.setContextClassLoader(classLoader());
 		try {
 			for (Method m : cls.getMethods()) {
-				if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+				if (m.getName().equals(method) && m.getParameterTypes().length == args.length && fits(m.getParameterTypes(), args)) {
 					return m.invoke(target, args);
 				}
 			}
@@ -110,19 +130,34 @@ class ArchiveServerTomcat {
 		}
 	}
 
-	Object call(Object target, String method, Object... args) throws Exception {
+	private static boolean fits(Class<?>[] types, Object[] args) {
+		for (int i = 0; i < types.length; i++) {
+			if (args[i] != null && !types[i].isPrimitive() && !types[i].isInstance(args[i])) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public Object call(Object target, String method, Object... args) throws Exception {
 		return call(target.getClass(), target, method, args);
 	}
 
-	/** POSTs a SOAP 1.2 message to an endpoint of sun-jaxws.xml and reads the answer. */
-	SOAPMessage soap(String path, byte[] message) throws Exception {
+	/** POSTs a body to a path of the archive server webapp (e.g. "/tasp"). */
+	public HttpURLConnection post(String path, String contentType, byte[] body) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft" + path).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
+		c.setRequestProperty("Content-Type", contentType);
 		OutputStream out = c.getOutputStream();
-		out.write(message);
+		out.write(body);
 		out.close();
+		return c;
+	}
+
+	/** POSTs a SOAP 1.2 message to an endpoint of sun-jaxws.xml and reads the answer. */
+	public SOAPMessage soap(String path, byte[] message) throws Exception {
+		HttpURLConnection c = post(path, "application/soap+xml; charset=utf-8", message);
 		// a SOAP fault comes with HTTP status 500
 		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
 		MimeHeaders headers = new MimeHeaders();
@@ -131,13 +166,20 @@ class ArchiveServerTomcat {
 				new ByteArrayInputStream(read(in)));
 	}
 
-	SOAPMessage soap(String path, SOAPMessage message) throws Exception {
+	public SOAPMessage soap(String path, SOAPMessage message) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		message.writeTo(out);
 		return soap(path, out.toByteArray());
 	}
 
-	private static byte[] read(InputStream in) throws IOException {
+	public static int freePort() throws IOException {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		return port;
+	}
+
+	public static byte[] read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0;)
@@ -159,7 +201,7 @@ class ArchiveServerTomcat {
 		}
 	}
 
-	private static void deleteTree(Path dir) throws IOException {
+	public static void deleteTree(Path dir) throws IOException {
 		if (!Files.exists(dir))
 			return;
 		try (Stream<Path> paths = Files.walk(dir)) {
