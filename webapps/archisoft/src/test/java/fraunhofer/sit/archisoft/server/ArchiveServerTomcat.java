@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.security.Provider;
+import java.security.Security;
 import java.util.stream.Stream;
 
 import javax.xml.soap.MessageFactory;
@@ -98,6 +100,19 @@ public class ArchiveServerTomcat {
 	public void stop() throws Exception {
 		tomcat.stop();
 		tomcat.destroy();
+		dropWebappProviders();
+	}
+
+	/**
+	 * The server registers its BouncyCastle provider JVM-wide: drops the stopped webapps' ones so
+	 * that later webapps in this JVM register their own.
+	 */
+	public static void dropWebappProviders() {
+		for (Provider p : Security.getProviders()) {
+			ClassLoader loader = p.getClass().getClassLoader();
+			if (loader != null && loader != ClassLoader.getSystemClassLoader() && loader != ClassLoader.getSystemClassLoader().getParent())
+				Security.removeProvider(p.getName());
+		}
 	}
 
 	public ClassLoader classLoader() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static fraunhofer.sit.archisoft.server.ArchiveServerTomcat.deleteTree;
 
+import fraunhofer.sit.archisoft.server.ArchiveServerTomcat;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -150,13 +152,7 @@ public class AdminPagesTest {
 		tomcat.destroy();
 		for (int i = 0; i < configFiles.length; i++)
 			Files.write(configFiles[i].toPath(), configContents[i]);
-		// the server registers its BouncyCastle provider JVM-wide; drop the stopped webapp's one so
-		// that later webapps in this JVM register their own
-		for (java.security.Provider p : java.security.Security.getProviders()) {
-			ClassLoader loader = p.getClass().getClassLoader();
-			if (loader != null && loader != ClassLoader.getSystemClassLoader() && loader != ClassLoader.getSystemClassLoader().getParent())
-				java.security.Security.removeProvider(p.getName());
-		}
+		ArchiveServerTomcat.dropWebappProviders();
 	}
 
 	// ---- helpers ----
