@@ -3,6 +3,9 @@ package fraunhofer.sit.archisoft.server.web.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static fraunhofer.sit.archisoft.server.ArchiveServerTomcat.deleteTree;
+
+import fraunhofer.sit.archisoft.server.ArchiveServerTomcat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,13 +17,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.Date;
-import java.util.stream.Stream;
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -151,13 +152,7 @@ public class AdminPagesTest {
 		tomcat.destroy();
 		for (int i = 0; i < configFiles.length; i++)
 			Files.write(configFiles[i].toPath(), configContents[i]);
-		// the server registers its BouncyCastle provider JVM-wide; drop the stopped webapp's one so
-		// that later webapps in this JVM register their own
-		for (java.security.Provider p : java.security.Security.getProviders()) {
-			ClassLoader loader = p.getClass().getClassLoader();
-			if (loader != null && loader != ClassLoader.getSystemClassLoader() && loader != ClassLoader.getSystemClassLoader().getParent())
-				java.security.Security.removeProvider(p.getName());
-		}
+		ArchiveServerTomcat.dropWebappProviders();
 	}
 
 	// ---- helpers ----
@@ -267,15 +262,6 @@ public class AdminPagesTest {
 		byte[] der = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(serial), now, new Date(now.getTime() + 86400000L),
 				name, kp.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
 		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
-	}
-
-	private static void deleteTree(Path dir) throws IOException {
-		if (!Files.exists(dir))
-			return;
-		try (Stream<Path> paths = Files.walk(dir)) {
-			for (Path p : (Iterable<Path>) paths.sorted((a, b) -> b.compareTo(a))::iterator)
-				Files.delete(p);
-		}
 	}
 
 	// ---- login, guard, licence ----
