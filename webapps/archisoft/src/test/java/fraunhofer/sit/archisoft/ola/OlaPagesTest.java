@@ -161,8 +161,8 @@ public class OlaPagesTest {
 		page = text(get("/eDocOrder.do?selectedDoc=" + URLEncoder.encode(docIDs[0], "UTF-8") + "&selectedDoc="
 				+ URLEncoder.encode(docIDs[1], "UTF-8") + "&longTermArchiving=true&timestampingUntil="));
 		assertTrue(page, page.contains("The evidence record could not be ordered."));
-		Object cc = inWebapp("server.ComponentConfigurator", "getInstance");
-		assertEquals(0, call(call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp",
+		Object cc = server.inWebapp("server.ComponentConfigurator", "getInstance");
+		assertEquals(0, server.call(server.call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp",
 				new Date(System.currentTimeMillis() + 3600000L)));
 		// the stamped record is offered for verification on the search by document
 		page = text(get("/searchDocId.do?docid=" + URLEncoder.encode(docIDs[0], "UTF-8")));
@@ -274,7 +274,7 @@ public class OlaPagesTest {
 
 	/** A multipart/form-data POST of text fields (name, value) and files (name, file name, content). */
 	private static HttpURLConnection multipart(String path, String[][] fields) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/archisoft" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(server.base + "/archisoft" + path).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=olaboundary");
