@@ -1,13 +1,10 @@
--- The data a new archive server starts with, as the installer would set it up: the first evidence
--- policy (the archive server has no other way to get one: a policy change replaces the current
--- policy), the DMS user the archive store webapp ("dms") sends its TASP requests as (role "dms":
--- dmsPlugin, agent; password "archiveserver", as in the store's archiveserver.xml) and an
--- administrator (role "admin": adminTool, webClient; password "admin"), and the role "user" (webClient)
--- that RegisterAction gives a self-registered user of the web UI. Passwords are stored as
--- DrugStore.hashPassword makes them (SHA-512, Base64). Run when the database is opened (H2 INIT,
--- after permissions.sql); creates the tables of the mappings if they are not there yet. The policy
--- and the users are added only while there are none, a role's permissions only while it has none,
--- a user's role only while the user has none.
+-- The data a new archive server starts with: the first evidence policy (the archive server has no
+-- other way to get one: a policy change replaces the current policy), the roles "dms" (dmsPlugin,
+-- agent: the archive store's user), "admin" (adminTool, webClient) and "user" (webClient, the role
+-- RegisterAction gives a self-registered user of the web UI). Run when the database is opened (H2
+-- INIT, after permissions.sql); creates the tables of the mappings if they are not there yet. The
+-- policy is added only while there is none, a role's permissions only while it has none. The users
+-- of the local start are in users.sql (the installer makes its DMS user itself).
 CREATE TABLE IF NOT EXISTS POLICY (POLICY_ID BIGINT AUTO_INCREMENT PRIMARY KEY, OID VARCHAR(255), START_DATE TIMESTAMP, END_DATE TIMESTAMP, POLICY_FILE BINARY(10485760));
 CREATE TABLE IF NOT EXISTS ROLES (ROLE_ID BIGINT AUTO_INCREMENT PRIMARY KEY, ROLE_NAME VARCHAR(255) UNIQUE);
 CREATE TABLE IF NOT EXISTS USERS (USER_ID BIGINT AUTO_INCREMENT PRIMARY KEY, USER_NAME VARCHAR(255) UNIQUE, PASSWORD VARCHAR(255), EMAIL_ADDRESS VARCHAR(255), FORENAME VARCHAR(255), SURNAME VARCHAR(255), LOGIN_TIME TIMESTAMP, SESSION_TOKEN VARCHAR(255), CERTIFICATE_ID BIGINT);
@@ -19,10 +16,3 @@ INSERT INTO ROLE_PERMISSION (ROLE_ID, PERMISSION_ID) SELECT R.ROLE_ID, P.PERMISS
   WHERE ((R.ROLE_NAME = 'dms' AND P.DESCRIPTION IN ('dmsPlugin', 'agent')) OR (R.ROLE_NAME = 'admin' AND P.DESCRIPTION IN ('adminTool', 'webClient'))
     OR (R.ROLE_NAME = 'user' AND P.DESCRIPTION = 'webClient'))
   AND NOT EXISTS (SELECT 1 FROM ROLE_PERMISSION X WHERE X.ROLE_ID = R.ROLE_ID);
-INSERT INTO USERS (USER_NAME, PASSWORD) SELECT N, H FROM (VALUES
-  ('Archiveserver', '3GK3ogv3jONFOJilKZ/taBx0ZC3syuXr53elYwyTkOmVwWNXxxS6nJaZMlimjg0i1LsqquMcuD0hcKujTLijIg=='),
-  ('admin', 'x61Ey612Kl2gpFL56FT9weDnpSo4AV8j8+qx2AuTHdRyY036xxzTTrw10Wq3+4qQyB+XURPWx1ONxp3Y3pB37A==')) V(N, H)
-  WHERE NOT EXISTS (SELECT 1 FROM USERS);
-INSERT INTO USER_ROLE (USER_ID, ROLE_ID) SELECT U.USER_ID, R.ROLE_ID FROM USERS U, ROLES R
-  WHERE ((U.USER_NAME = 'Archiveserver' AND R.ROLE_NAME = 'dms') OR (U.USER_NAME = 'admin' AND R.ROLE_NAME = 'admin'))
-  AND NOT EXISTS (SELECT 1 FROM USER_ROLE X WHERE X.USER_ID = U.USER_ID);
