@@ -68,20 +68,20 @@ public class CommunicationDMSPanel extends IzPanel
         constr2Textfield.position = 26;
 
         protocolBox = new JComboBox<String>(new String[] { "http", "https" });
-        protocolBox.setSelectedItem(tryGetVariable("dmsProtocol", "http"));
-        hostField = new JTextField(tryGetVariable("dmsHost", "localhost"), 20);
-        portField = new JTextField(tryGetVariable("dmsPort", "8080"), 6);
-        pathField = new JTextField(tryGetVariable("dmsPath", ""), 20);
-        authPasswordBox = new JCheckBox(langpack.getString("panel4.field5.label"), "true".equals(tryGetVariable("dmsAuthPassword", "true")));
-        authSignedTASPBox = new JCheckBox(langpack.getString("panel4.field6.label"), "true".equals(tryGetVariable("dmsAuthSignedTASP", "false")));
-        authSSLBox = new JCheckBox(langpack.getString("panel4.field7.label"), "true".equals(tryGetVariable("dmsAuthSSL", "false")));
-        serverIdField = new JTextField(tryGetVariable("serverId", ""), 20);
-        serverPasswordField = new JPasswordField(tryGetVariable("serverPassword", ""), 20);
-        dmsPasswordField = new JPasswordField(tryGetVariable("dmsPassword", ""), 20);
-        dmsCertPathField = new JTextField(tryGetVariable("dmsCertPath", ""), 30);
-        docHashFetchBox = new JCheckBox(langpack.getString("panel4.field12.label"), "true".equals(tryGetVariable("useDocHashFetch", "false")));
+        protocolBox.setSelectedItem(Utilities.tryGetVariable(idata, "dmsProtocol", "http"));
+        hostField = new JTextField(Utilities.tryGetVariable(idata, "dmsHost", "localhost"), 20);
+        portField = new JTextField(Utilities.tryGetVariable(idata, "dmsPort", "8080"), 6);
+        pathField = new JTextField(Utilities.tryGetVariable(idata, "dmsPath", ""), 20);
+        authPasswordBox = new JCheckBox(langpack.getString("panel4.field5.label"), "true".equals(Utilities.tryGetVariable(idata, "dmsAuthPassword", "true")));
+        authSignedTASPBox = new JCheckBox(langpack.getString("panel4.field6.label"), "true".equals(Utilities.tryGetVariable(idata, "dmsAuthSignedTASP", "false")));
+        authSSLBox = new JCheckBox(langpack.getString("panel4.field7.label"), "true".equals(Utilities.tryGetVariable(idata, "dmsAuthSSL", "false")));
+        serverIdField = new JTextField(Utilities.tryGetVariable(idata, "serverId", ""), 20);
+        serverPasswordField = new JPasswordField(Utilities.tryGetVariable(idata, "serverPassword", ""), 20);
+        dmsPasswordField = new JPasswordField(Utilities.tryGetVariable(idata, "dmsPassword", ""), 20);
+        dmsCertPathField = new JTextField(Utilities.tryGetVariable(idata, "dmsCertPath", ""), 30);
+        docHashFetchBox = new JCheckBox(langpack.getString("panel4.field12.label"), "true".equals(Utilities.tryGetVariable(idata, "useDocHashFetch", "false")));
         encodingBox = new JComboBox<String>(new String[] { "asn1", "xml" });
-        encodingBox.setSelectedItem(tryGetVariable("encoding", "asn1"));
+        encodingBox.setSelectedItem(Utilities.tryGetVariable(idata, "encoding", "asn1"));
 
         add(titleLabel, constrTitle);
         add(new JLabel(langpack.getString("panel4.field1.label")), constr2Label);
@@ -110,12 +110,6 @@ public class CommunicationDMSPanel extends IzPanel
         add(docHashFetchBox, constr2Textfield);
         add(new JLabel(langpack.getString("panel4.field13.label")), constr2Label);
         add(encodingBox, constr2Textfield);
-    }
-
-    private String tryGetVariable(String name, String defaultValue)
-    {
-        String value = idata.getVariable(name);
-        return value != null && value.trim().length() > 0 ? value.trim() : defaultValue;
     }
 
     @Override

@@ -59,11 +59,11 @@ public class ServerConfigPanel extends IzPanel
         TwoColumnConstraints constr2Textfield = new TwoColumnConstraints();
         constr2Textfield.position = 26;
 
-        keystorePathField = new JTextField(tryGetVariable("pathKeystore", ""), 30);
-        passwordField = new JPasswordField(tryGetVariable("passwordKeystore", ""), 20);
-        aliasField = new JTextField(tryGetVariable("keyAlias", ""), 20);
+        keystorePathField = new JTextField(Utilities.tryGetVariable(idata, "pathKeystore", ""), 30);
+        passwordField = new JPasswordField(Utilities.tryGetVariable(idata, "passwordKeystore", ""), 20);
+        aliasField = new JTextField(Utilities.tryGetVariable(idata, "keyAlias", ""), 20);
         typeBox = new JComboBox<String>(new String[] { "PKCS12", "JKS" });
-        typeBox.setSelectedItem(tryGetVariable("typeKeystore", "PKCS12"));
+        typeBox.setSelectedItem(Utilities.tryGetVariable(idata, "typeKeystore", "PKCS12"));
 
         add(titleLabel, constrTitle);
         add(new JLabel(langpack.getString("panel3.field1.label")), constr2Label);
@@ -74,12 +74,6 @@ public class ServerConfigPanel extends IzPanel
         add(aliasField, constr2Textfield);
         add(new JLabel(langpack.getString("panel3.field4.label")), constr2Label);
         add(typeBox, constr2Textfield);
-    }
-
-    private String tryGetVariable(String name, String defaultValue)
-    {
-        String value = idata.getVariable(name);
-        return value != null && value.trim().length() > 0 ? value.trim() : defaultValue;
     }
 
     @Override

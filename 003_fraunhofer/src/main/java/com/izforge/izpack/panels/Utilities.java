@@ -441,6 +441,14 @@ public class Utilities {
         }
     }
 
+    /**
+     * The trimmed value of an installer variable, or the default when it is unset or blank.
+     */
+    static String tryGetVariable(final InstallData idata, String name, String defaultValue) {
+        String value = idata.getVariable(name);
+        return value != null && value.trim().length() > 0 ? value.trim() : defaultValue;
+    }
+
     public static LocaleDatabase loadLangpack(final InstallData idata) {
         try {
             // Gives null if the resource is missing or cannot be read.
