@@ -2398,8 +2398,8 @@ public class VerificationComponent
     
     /**
      * Overall verdict, false at the first failing check. Null algorithm and authenticity entries
-     * count as not checked and pass; integrity and the consistency, renewal and hashtree flags
-     * must all be true.
+     * count as not checked and pass; integrity, document containment and the consistency, renewal
+     * and hashtree flags must all be true, and a signature containment flag, where set, too.
      */
     private boolean getResult(VerificationReport verificationReport) {
         VerificationReport.DocumentGroup docGroup = verificationReport.getDocumentGroup();
@@ -2407,10 +2407,13 @@ public class VerificationComponent
             List<DocumentType> lstDocumentType = docGroup.getDocument();
             
             for (DocumentType docType : lstDocumentType) {
+                if (!docType.isERSContainsDocument()) {
+                    return false;
+                }
                 List<DocumentType.Signature> lstSignature = docType.getSignature();
                 
                 for (DocumentType.Signature signature : lstSignature) {
-                    if (!signature.isIntegrity()) {
+                    if (!signature.isIntegrity() || Boolean.FALSE.equals(signature.getERSContainsSignature())) {
                         return false;
                     }
                     else if (signature.getAuthenticity() != null && !signature.getAuthenticity().isValue()) {

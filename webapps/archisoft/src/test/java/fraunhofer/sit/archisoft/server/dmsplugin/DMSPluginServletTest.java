@@ -2,6 +2,7 @@ package fraunhofer.sit.archisoft.server.dmsplugin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -267,6 +268,33 @@ public class DMSPluginServletTest {
 		assertTrue(resp.getVerificationReport().length > 0);
 	}
 
+	/** One bit of one of two documents changed: it is not contained in the record, which does not verify. */
+	@Test
+	public void eRecordVerifyChangedDocument() throws Exception {
+		String docID = "changed-" + System.nanoTime(), otherID = "unchanged-" + System.nanoTime();
+		order(docID, otherID);
+		String eRecordID = search(docID).getERecordIDs().get(0);
+		initialTimestamping(eRecordID);
+
+		ERecordVerifyRequest req = common(new ERecordVerifyRequest());
+		ERecordVerifyRequest.ERecordByContent byContent = req.new ERecordByContent();
+		byContent.setArchiveValidationData(fetch(eRecordID).getArchiveValidationData());
+		byContent.setDocGroup(new ArrayList<ERecordVerifyRequest.DocGroup>());
+		for (String id : new String[] { docID, otherID }) {
+			ERecordVerifyRequest.DocGroup doc = req.new DocGroup();
+			doc.setDocID(id);
+			doc.setFilename(id + ".txt");
+			doc.setDataObject(id.getBytes(StandardCharsets.UTF_8));
+			byContent.getDocGroup().add(doc);
+		}
+		byContent.getDocGroup().get(0).getDataObject()[0] ^= 1;
+		req.setERecordByContent(byContent);
+		req.setMimeType("text/xml");
+		ERecordVerifyResponse resp = (ERecordVerifyResponse) tasp("ERecordVerify", req);
+		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
+		assertFalse(resp.getVerificationResult());
+	}
+
 	@Test
 	public void unknownEvidenceRecord() throws Exception {
 		// ERecordFetchAction: general status OK, detail status 5 "could not find any evidence record"
@@ -366,17 +394,19 @@ public class DMSPluginServletTest {
 		return (DocIdSearchResponse) tasp("DocIDSearch", req);
 	}
 
-	/** Orders an evidence record for one document given by its SHA-256 hash value. */
-	private static ERecordOrderResponse order(String docID) throws Exception {
+	/** Orders one evidence record for documents given by their SHA-256 hash values (of their docIDs' bytes). */
+	private static ERecordOrderResponse order(String... docIDs) throws Exception {
 		ERecordOrderRequest req = common(new ERecordOrderRequest());
-		ERecordOrderRequest.Document doc = req.new Document();
-		doc.setDocID(docID);
-		MessageImprint imprint = new MessageImprint();
-		imprint.setHashAlgorithm(SHA256);
-		imprint.setHashedMessage(MessageDigest.getInstance("SHA-256").digest(docID.getBytes(StandardCharsets.UTF_8)));
-		doc.setDocHash(new ArrayList<MessageImprint>(Arrays.asList(imprint)));
-		doc.setSize(docID.length());
-		req.setDocGroup(new ArrayList<ERecordOrderRequest.Document>(Arrays.asList(doc)));
+		for (String docID : docIDs) {
+			ERecordOrderRequest.Document doc = req.new Document();
+			doc.setDocID(docID);
+			MessageImprint imprint = new MessageImprint();
+			imprint.setHashAlgorithm(SHA256);
+			imprint.setHashedMessage(MessageDigest.getInstance("SHA-256").digest(docID.getBytes(StandardCharsets.UTF_8)));
+			doc.setDocHash(new ArrayList<MessageImprint>(Arrays.asList(imprint)));
+			doc.setSize(docID.length());
+			req.getDocGroup().add(doc);
+		}
 		req.setCheckSignature(false);
 		req.setArchiveUntil(new Date(System.currentTimeMillis() + 10L * 365 * 86400000L));
 		return (ERecordOrderResponse) tasp("ERecordOrder", req);
