@@ -877,7 +877,7 @@ public class AAPManager
 		{
 			CleanAction ca = new CleanAction();
 			ComponentConfigurator cc = ComponentConfigurator.getInstance();
-			CleanAction.DatabaseCleanerThread thread = ca.new DatabaseCleanerThread(cc, null);
+			CleanAction.DatabaseCleanerThread thread = ca.new DatabaseCleanerThread(cc, new Date());
 			thread.run();
 
 			ObjectFactory objectFactory = new ObjectFactory();

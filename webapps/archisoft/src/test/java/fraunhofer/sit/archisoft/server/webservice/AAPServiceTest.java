@@ -250,10 +250,19 @@ public class AAPServiceTest {
 		assertEquals("http://localhost:2560/ocsp", text(r, "//aap:GetPKIDataResp/aap:OCSPService/aap:URL"));
 		assertEquals("389", text(r, "//aap:GetPKIDataResp/aap:LDAPService[aap:Host='ldap.localhost']/aap:Port"));
 
+		// an evidence record whose archiving period ended two days ago is removed
+		String db = "server.persistence.DatabaseAccess";
+		server.inWebapp(db, "beginTransaction");
+		server.inWebapp(db, "setEDoc", 900L, 0, "admin", new java.util.Date(System.currentTimeMillis() - 2 * 86400000L), null,
+				server.inWebapp(db, "getCurrentPolicy"));
+		server.inWebapp(db, "commitTransaction");
+		server.inWebapp(db, "closeSession");
 		r = aap("CleanDatabase", "<aap:CleanDatabaseReq/>");
 		assertEquals("0", text(r, "//aap:RespStatus/aap:StatusCode"));
 		r = aap("IsJobRunning", "<aap:IsJobRunningReq type=\"databaseCleaner\"/>");
 		assertEquals("false", text(r, "//aap:IsJobRunningResp/aap:JobRunning"));
+		assertEquals(null, server.inWebapp(db, "getERecordByID", 900L, 0, "admin"));
+		server.inWebapp(db, "closeSession");
 	}
 
 	/** A response asked to be signed carries the server's XML signature over header and body. */
