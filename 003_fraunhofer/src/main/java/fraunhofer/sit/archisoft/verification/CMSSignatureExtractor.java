@@ -23,15 +23,15 @@ import java.util.List;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1GeneralizedTime;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Set;
-import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.ASN1UTCTime;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DEROutputStream;
 import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.DERUTCTime;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
@@ -589,13 +589,13 @@ public class CMSSignatureExtractor extends CertificateAlgorithmExtractor {
                 if (attribute.getAttrType().equals(CMSAttributes.signingTime)) {
                     ASN1Set set2 = attribute.getAttrValues();
 
-                    if (set2.getObjectAt(0) instanceof DERUTCTime) {
-                        DERUTCTime utcTime = (DERUTCTime) set2.getObjectAt(0);
+                    if (set2.getObjectAt(0) instanceof ASN1UTCTime) {
+                        ASN1UTCTime utcTime = (ASN1UTCTime) set2.getObjectAt(0);
                         logger.debug("[CMSSignatureExtractor] DERUTCTime: " + utcTime.getTime());
                         Time time = Time.getInstance(utcTime);
                         return time.getDate();
-                    } else if (set2.getObjectAt(0) instanceof DERGeneralizedTime) {
-                        DERGeneralizedTime genTime = (DERGeneralizedTime) set2.getObjectAt(0);
+                    } else if (set2.getObjectAt(0) instanceof ASN1GeneralizedTime) {
+                        ASN1GeneralizedTime genTime = (ASN1GeneralizedTime) set2.getObjectAt(0);
                         logger.debug("[CMSSignatureExtractor] GeneralizedTime: " + genTime.getTime());
                         Time time = Time.getInstance(genTime);
                         return time.getDate();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static fraunhofer.sit.archisoft.server.ArchiveServerTomcat.read;
 
+import fraunhofer.sit.archisoft.ola.ArsPackages;
 import fraunhofer.sit.archisoft.server.ArchiveServerTomcat;
 import fraunhofer.sit.archisoft.tasp.ArchiveValidationData;
 import fraunhofer.sit.archisoft.tasp.DocDeleteRequest;
@@ -58,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -182,6 +184,43 @@ public class DMSPluginServletTest {
 		assertEquals(11, resp.getRespStatus().getStatusCode().intValue());
 		assertArrayEquals(NONCE, resp.getNonce());
 		assertEquals(1, search(docID).getERecordIDs().size());
+	}
+
+	/**
+	 * A PDF with an embedded detached CMS signature (signed attributes as BouncyCastle makes them,
+	 * signingTime among them), checked on order: the verification report gives its signing time.
+	 */
+	@Test
+	public void eRecordOrderSignedPdf() throws Exception {
+		ArsPackages keys = new ArsPackages();
+		String head = "%%PDF-1.4\n1 0 obj\n<</Type/Sig/SubFilter/adbe.pkcs7.detached/ByteRange [0 %010d %010d %010d]/Contents <";
+		String tail = ">/M(D:20261217000000Z)>>\nendobj\n%%EOF\n";
+		int end1 = String.format(head, 0, 0, 0).length() - 1;
+		head = String.format(head, end1, end1 + 2 * keys.sign(new byte[0]).length + 2, tail.length() - 1);
+		byte[] signature = keys.sign((head.substring(0, end1) + tail.substring(1)).getBytes(StandardCharsets.ISO_8859_1));
+		String docID = submit("signed.pdf", (head + Hex.toHexString(signature) + tail).getBytes(StandardCharsets.ISO_8859_1)).getDocId();
+
+		ERecordOrderRequest req = common(new ERecordOrderRequest());
+		ERecordOrderRequest.Document doc = req.new Document();
+		doc.setDocID(docID);
+		ERecordOrderRequest.SigID sigID = req.new SigID();
+		sigID.setSignatureFormat(ERecordOrderRequest.SigID.PDF);
+		doc.setSigIDs(new ArrayList<ERecordOrderRequest.SigID>(Arrays.asList(sigID)));
+		req.setDocGroup(new ArrayList<ERecordOrderRequest.Document>(Arrays.asList(doc)));
+		req.setCheckSignature(true);
+		req.setArchiveUntil(new Date(System.currentTimeMillis() + 10L * 365 * 86400000L));
+		assertEquals(11, ((ERecordOrderResponse) tasp("ERecordOrder", req)).getRespStatus().getStatusCode().intValue());
+		String eRecordID = search(docID).getERecordIDs().get(0);
+		initialTimestamping(eRecordID);
+
+		ERecordVerifyRequest verify = common(new ERecordVerifyRequest());
+		ERecordVerifyRequest.ERecordByID byID = verify.new ERecordByID();
+		byID.setERecordID(eRecordID);
+		byID.setCheckDocuments(true);
+		verify.setERecordByID(byID);
+		verify.setMimeType("text/xml");
+		String report = new String(((ERecordVerifyResponse) tasp("ERecordVerify", verify)).getVerificationReport(), StandardCharsets.UTF_8);
+		assertTrue(report, report.contains("<SigningTime>"));
 	}
 
 	@Test
