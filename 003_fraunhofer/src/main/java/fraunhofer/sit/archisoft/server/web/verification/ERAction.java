@@ -66,9 +66,9 @@ public class ERAction extends BaseAction {
 	int groupSize = Integer.parseInt(erForm.getGroupSize());
 
 	ActionMessages errorMsg = new ActionMessages();
-	// Requires at least two entries in the bound file map and a group size of one or more. A
+	// Requires at least one entry in the bound file map and a group size of one or more. A
 	// non-numeric group size has already thrown from parseInt before this point.
-	if (docGroup.size() < 2 || groupSize < 1) {
+	if (docGroup.size() < 1 || groupSize < 1) {
 	    ActionMessage actionMsg = new ActionMessage("docsubmit.noDocGroup");
 	    errorMsg.add("error", actionMsg);
 	    saveAppMessages(req, errorMsg, "APP_ERROR_KEY");

@@ -22,6 +22,7 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import fraunhofer.sit.archisoft.client.XMLArchiveValidationData;
 import fraunhofer.sit.archisoft.server.ComponentConfigurator;
 import fraunhofer.sit.archisoft.server.model.Role;
 import fraunhofer.sit.archisoft.server.model.User;
@@ -30,6 +31,8 @@ import fraunhofer.sit.archisoft.server.persistence.HibernateUtil;
 import fraunhofer.sit.archisoft.server.web.verification.ERSearchBaseAction;
 import fraunhofer.sit.archisoft.server.web.verification.ERSearchForwardAction;
 import fraunhofer.sit.archisoft.server.web.verification.WebVerification;
+import fraunhofer.sit.archisoft.tasp.ArchiveValidationData;
+import fraunhofer.sit.archisoft.tasp.MessageImprint;
 import fraunhofer.sit.archisoft.verification.xml.AttributeType;
 import fraunhofer.sit.archisoft.verification.xml.DocumentType;
 import fraunhofer.sit.archisoft.verification.xml.ObjectFactory;
@@ -546,6 +549,27 @@ public class UserPagesTest {
 		assertEquals(5, in.read(head));
 		in.close();
 		assertEquals("%PDF-", new String(head, "ISO-8859-1"));
+	}
+
+	/** localER.jsp binds one file entry a document: validation data over one document and that document are verified. */
+	@Test
+	public void localVerificationTakesOneDocument() throws Exception {
+		org.junit.Assume.assumeTrue(server != null);
+		String cookie = loggedInUser("mia");
+		XMLArchiveValidationData avd = new XMLArchiveValidationData();
+		ArchiveValidationData.Document doc = avd.new Document();
+		doc.setReference(avd.new Reference());
+		doc.getReference().setDocID("doc-mia");
+		doc.getReference().setMessageImprint(new MessageImprint());
+		doc.getReference().getMessageImprint().setHashAlgorithm("2.16.840.1.101.3.4.2.1");
+		doc.getReference().getMessageImprint().setHashedMessage(java.security.MessageDigest.getInstance("SHA-256").digest("mia's document".getBytes("UTF-8")));
+		avd.setLstDocGroup(java.util.Collections.singletonList(doc));
+		ByteArrayOutputStream xml = new ByteArrayOutputStream();
+		avd.writeTo(xml);
+		String page = multipart("/localER.do", cookie, new String[][] { { "groupSize", "1" } },
+				new String[][] { { "validationData", "mia.xml", xml.toString("UTF-8") }, { "value(file1)", "mia.txt", "mia's document" } });
+		assertTrue(page, !page.contains("Please choose at least one document."));
+		assertTrue(page, page.contains("Verification result"));
 	}
 
 	/** A multipart/form-data POST of text fields and files (name, file name, content). */
