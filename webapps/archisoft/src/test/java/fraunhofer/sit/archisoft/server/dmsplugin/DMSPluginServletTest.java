@@ -214,13 +214,7 @@ public class DMSPluginServletTest {
 		String eRecordID = search(docID).getERecordIDs().get(0);
 		initialTimestamping(eRecordID);
 
-		ERecordVerifyRequest verify = common(new ERecordVerifyRequest());
-		ERecordVerifyRequest.ERecordByID byID = verify.new ERecordByID();
-		byID.setERecordID(eRecordID);
-		byID.setCheckDocuments(true);
-		verify.setERecordByID(byID);
-		verify.setMimeType("text/xml");
-		String report = new String(((ERecordVerifyResponse) tasp("ERecordVerify", verify)).getVerificationReport(), StandardCharsets.UTF_8);
+		String report = new String(verifyByID(eRecordID, true).getVerificationReport(), StandardCharsets.UTF_8);
 		assertTrue(report, report.contains("<SigningTime>"));
 	}
 
@@ -294,13 +288,7 @@ public class DMSPluginServletTest {
 		String eRecordID = search(docID).getERecordIDs().get(0);
 		initialTimestamping(eRecordID);
 
-		ERecordVerifyRequest req = common(new ERecordVerifyRequest());
-		ERecordVerifyRequest.ERecordByID byID = req.new ERecordByID();
-		byID.setERecordID(eRecordID);
-		byID.setCheckDocuments(false);
-		req.setERecordByID(byID);
-		req.setMimeType("text/xml");
-		ERecordVerifyResponse resp = (ERecordVerifyResponse) tasp("ERecordVerify", req);
+		ERecordVerifyResponse resp = verifyByID(eRecordID, false);
 		assertEquals(0, resp.getGeneralStatus().getStatusCode().intValue());
 		assertEquals(0, resp.getResponseStatus().getStatusCode().intValue());
 		assertTrue(resp.getVerificationResult());
@@ -431,6 +419,17 @@ public class DMSPluginServletTest {
 		criteria.setDocAttributes(new ArrayList<DocumentAttribute>(Arrays.asList(new DocumentAttribute("DocName", name))));
 		req.setSearchCriteria(criteria);
 		return (DocIdSearchResponse) tasp("DocIDSearch", req);
+	}
+
+	/** ERecordVerify by ID, the report as XML. */
+	private static ERecordVerifyResponse verifyByID(String eRecordID, boolean checkDocuments) throws Exception {
+		ERecordVerifyRequest req = common(new ERecordVerifyRequest());
+		ERecordVerifyRequest.ERecordByID byID = req.new ERecordByID();
+		byID.setERecordID(eRecordID);
+		byID.setCheckDocuments(checkDocuments);
+		req.setERecordByID(byID);
+		req.setMimeType("text/xml");
+		return (ERecordVerifyResponse) tasp("ERecordVerify", req);
 	}
 
 	/** Orders one evidence record for documents given by their SHA-256 hash values (of their docIDs' bytes). */
