@@ -1,6 +1,7 @@
 package selbeMex;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
@@ -43,15 +44,8 @@ public class EsiqiaBuffer {
 				{
 					if ((is = pObject.getClass().getResourceAsStream(pName)) == null)
 						throw new Exception("open error");
-					// The array size comes from available(). The loop keeps reading until that
-					// many bytes arrive or the stream ends.
-					int len = is.available(), o = 0, l = 0;
-					buf = new byte[len];
-					while (o < len && (l = is.read(buf, o, len - o)) != -1)
-						o += l;
-					// A short read throws, so the outer handler never keeps a partly filled array.
-					if (o != len)
-						throw new Exception("read error: instead of " + buf.length + " were read only " + o);
+					// The stream is read until it ends.
+					buf = readAll(is);
 				}
 				catch (Exception ex)
 				{
@@ -124,17 +118,27 @@ public class EsiqiaBuffer {
 	{
 		try
 		{
-			buf = new byte[pIS.available()];
-			pIS.read(buf);
+			buf = readAll(pIS);
 		}
 		catch (Exception ex)
 		{
+			buf = null;
 			throw new Exception(ex);
 		}
 		finally
 		{
 			pIS.close();
 		}
+	}
+	
+	private static byte[] readAll(InputStream pIS) throws Exception
+	{
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] tmp = new byte[4096];
+		int l;
+		while ((l = pIS.read(tmp)) != -1)
+			bos.write(tmp, 0, l);
+		return bos.toByteArray();
 	}
 	
 	public int IndexOf(String pBytes)
