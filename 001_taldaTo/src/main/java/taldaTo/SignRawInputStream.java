@@ -46,6 +46,6 @@ class SignRawInputStream extends PdfInputStream
 	@Override
 	public int available()
 	{
-		return end - idx;
+		return end - idx + 1;
 	}
 }
