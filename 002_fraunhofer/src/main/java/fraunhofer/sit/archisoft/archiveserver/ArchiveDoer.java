@@ -130,7 +130,11 @@ public class ArchiveDoer {
 
 		// Load the keystore database
 		FileInputStream fin = new FileInputStream(keyStorePath);
-		keystore.load(fin, keyStorePassword);
+		try {
+			keystore.load(fin, keyStorePassword);
+		} finally {
+			fin.close();
+		}
 
 		// Get certificate chain
 		Certificate[] chain = keystore.getCertificateChain(privateKeyAlias);
@@ -150,10 +154,6 @@ public class ArchiveDoer {
 			// certificate.
 			certs[i] = (X509Certificate) chain[i];
 		}
-
-		// The stream is closed only on this path. If load throws, the exception leaves the
-		// constructor before this line runs.
-		fin.close();
 
 		this.taName = taName;
 		this.storeHashValues = storeHashValues;
@@ -195,7 +195,8 @@ public class ArchiveDoer {
 			List<MessageImprint> lstMessageImprint = new ArrayList<MessageImprint>();
 			
 			// Check, whether the hashes have been stored in the database.
-			if (storeHashValues){
+			Document storedDoc = storeHashValues ? DatabaseAccess.getDocument(docID.longValue()) : null;
+			if (storedDoc != null && roleName.equals(storedDoc.getRole())){
 				
 				// One lookup is made per requested algorithm. Algorithms with no stored value are
 				// simply skipped, which leaves the imprint list shorter than the request list.
