@@ -183,6 +183,9 @@ public class ArchiveServerConfigurator {
                 if (the.logger != null) {
                     the.logger.error("Error while initializing components: " + s);
                 }
+                ArchiveServerConfigurator failed = the;
+                the = null;
+                return failed;
             }
             /** ArchiveServerConfigurator later use **/
         } else {
