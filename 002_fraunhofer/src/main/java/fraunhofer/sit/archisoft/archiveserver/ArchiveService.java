@@ -161,11 +161,14 @@ public class ArchiveService implements Provider<SOAPMessage> {
             if (bSignResponse) {
                 KeyStore ks = KeyStore.getInstance(config.getKeystoreType());
                 FileInputStream fin = new FileInputStream(config.getKeystoreFilename());
-                ks.load(fin, config.getKeystorePassword());
-                PrivateKey pk = (PrivateKey) ks.getKey(config.getKeyAlias(), config.getKeyPassword());
-                X509Certificate cert = (X509Certificate) ks.getCertificate(config.getKeyAlias());
-                soapResponse = XMLUtils.signMessage(soapResponse, cert, pk);
-                fin.close();
+                try {
+                    ks.load(fin, config.getKeystorePassword());
+                    PrivateKey pk = (PrivateKey) ks.getKey(config.getKeyAlias(), config.getKeyPassword());
+                    X509Certificate cert = (X509Certificate) ks.getCertificate(config.getKeyAlias());
+                    soapResponse = XMLUtils.signMessage(soapResponse, cert, pk);
+                } finally {
+                    fin.close();
+                }
             }
 
             return soapResponse;
