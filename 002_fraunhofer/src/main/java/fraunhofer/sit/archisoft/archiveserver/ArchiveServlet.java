@@ -183,8 +183,11 @@ private static final long serialVersionUID = 1255229341069663528L;
 		    this.jc = JAXBContext.newInstance("fraunhofer.sit.archisoft.archiveserver.xml");
 		    Unmarshaller u = this.jc.createUnmarshaller();
 		    FileInputStream fin = new FileInputStream(configFile);
-		    this.archiveServer= (ArchiveServer) u.unmarshal(fin);
-		    fin.close();
+		    try {
+		        this.archiveServer= (ArchiveServer) u.unmarshal(fin);
+		    } finally {
+		        fin.close();
+		    }
 	
 		    /**
 		     * archiveServer is needed throughout the whole initialization process, it is now in the scope of the servlet.
@@ -251,7 +254,7 @@ private static final long serialVersionUID = 1255229341069663528L;
     /**
      * The ContentType is used to get the request type (method).
      */
-    String contentType = req.getContentType();
+    String contentType = req.getContentType() == null ? "" : req.getContentType();
 
     /**
      * asn1Response is the service response to be sent back
@@ -475,6 +478,7 @@ private static final long serialVersionUID = 1255229341069663528L;
       if (bSignResponse) {
 	      KeyStore keystore = KeyStore.getInstance(this.keyStoreType);
 	      FileInputStream fin = new FileInputStream(this.keyStorePath);
+	      try {
 	      keystore.load(fin, this.keyStorePassword);
 	      PrivateKey pk = (PrivateKey)keystore.getKey(this.privateKeyAlias,this.privateKeyPassword);
       
@@ -485,7 +489,9 @@ private static final long serialVersionUID = 1255229341069663528L;
 	      }
 
 	      asn1Response.sign(pk, certs, this.signatureAlgorithm, this.signatureOID);
+	      } finally {
 		  fin.close();
+	      }
       }		
 	  // end SIGN Response
       
