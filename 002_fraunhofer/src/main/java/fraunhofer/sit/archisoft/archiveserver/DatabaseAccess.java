@@ -12,6 +12,7 @@ import org.hibernate.Criteria;
 import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.criterion.Expression;
+import org.hibernate.criterion.Order;
 
 /**
  * Static helpers over the session from HibernateUtil; callers bracket each unit of work with
@@ -192,15 +193,16 @@ public class DatabaseAccess {
 			query.setBoolean("currUsed",true);
 			list = query.list();
 		} else {
-			// Every policy that started on or before the date matches; the query has no ordering.
+			// Every policy that started on or before the date matches, ordered by start date.
 			Criteria crit = session.createCriteria(ArchivePolicy.class);			
 			crit.add(Expression.le("startDate", date));
+			crit.addOrder(Order.asc("startDate"));
 			list = crit.list();
 		}
 		String polID;
 		if (!list.isEmpty()) {
-		   // The last row returned is taken, so with several matches the result depends on the
-		   // database's row order.
+		   // The last row returned is taken, so with several matches the latest policy in force
+		   // is chosen.
 		   polID = ((ArchivePolicy) list.get(list.size()-1)).getOid();
 		} else {
 		   polID = null;
