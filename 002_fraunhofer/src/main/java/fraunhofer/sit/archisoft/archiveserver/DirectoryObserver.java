@@ -111,6 +111,7 @@ public class DirectoryObserver implements Job {
 							boolean isARS = checkARS(fileData);
 							if(isARS)
 							{
+								try {
 								//So far, the content of the file must be an ArsDataPackage. Otherwise, unmarshalling will not be successful.
 								JAXBContext jc = JAXBContext.newInstance("fraunhofer.sit.archisoft.ars.xml");
 								Unmarshaller u = jc.createUnmarshaller();
@@ -128,6 +129,10 @@ public class DirectoryObserver implements Job {
 								
 								fileData = bout.toByteArray();
 								bout.close();
+								} catch(Exception e) {
+									logger.error("[DirectoryObserver]: Error reading ARS content of "+filename, e);
+									continue;
+								}
 							}
 							// A null docID (failed write) makes the following toString throw; the
 							// inner catch only prints it and the file stays for a retry.
@@ -175,13 +180,12 @@ public class DirectoryObserver implements Job {
 	}
 
 	private byte[] readFile(File f) {
-		try {
-			BufferedInputStream bin = new BufferedInputStream(new FileInputStream(f));
+		try (BufferedInputStream bin = new BufferedInputStream(new FileInputStream(f))) {
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int amountRead = -1;
 			
-			// Copies in 4 KiB chunks until end of stream; the stream is not closed if a read
+			// Copies in 4 KiB chunks until end of stream; the stream is closed even if a read
 			// throws.
 			while((amountRead = bin.read(buffer)) > -1) {
 				bout.write(buffer,0,amountRead);
