@@ -34,6 +34,7 @@ public class HibernateUtil {
 			logger.debug("[HibernateUtil] Configuration file with database connection is set now.");
 		} catch (Exception e) {
 			logger.error("[HibernateUtil] Session factory could not be built.", e);
+			throw new HibernateException("Session factory could not be built.", e);
 		}
 	}
 
