@@ -179,7 +179,14 @@ public class SendArchiSoftServerRequestAction implements TASPAction
 			KeyStore ks = KeyStore.getInstance(keystoreType);
 			
 			FileInputStream fin = new FileInputStream(keystoreFilename);	
-			ks.load(fin, keystorePassword);
+			try
+			{
+				ks.load(fin, keystorePassword);
+			}
+			finally
+			{
+				fin.close();
+			}
 			
 			PrivateKey pk = (PrivateKey) ks.getKey(alias, keyPassword);
 			Certificate[] certs = ks.getCertificateChain(alias);
@@ -189,8 +196,6 @@ public class SendArchiSoftServerRequestAction implements TASPAction
 			{
 				chain[i] = (X509Certificate) certs[i];
 			}
-			
-			fin.close();
 			
 			// Sign the request.
 			asn1Request.sign(pk, chain, signatureAlgorithm, sigAlgOIDs[0]);
