@@ -157,18 +157,26 @@ public class SendERecordOrderAction implements TASPAction
 			KeyStore ks = KeyStore.getInstance(keystoreType);
 			
 			FileInputStream fin = new FileInputStream(keystoreFilename);	
+			PrivateKey pk;
+			X509Certificate[] chain;
+			try
+			{
 			ks.load(fin, keystorePassword);
 			
-			PrivateKey pk = (PrivateKey) ks.getKey(alias, keyPassword);
+			pk = (PrivateKey) ks.getKey(alias, keyPassword);
 			Certificate[] certs = ks.getCertificateChain(alias);
-			X509Certificate[] chain = new X509Certificate[certs.length];
+			chain = new X509Certificate[certs.length];
 			
 			for (int i=0; i<certs.length; i++)
 			{
 				chain[i] = (X509Certificate) certs[i];
 			}
 			
-			fin.close();
+			}
+			finally
+			{
+				fin.close();
+			}
 			
 			// Sign the request.
 			asn1Request.sign(pk, chain, signatureAlgorithm, sigAlgOIDs[0]);
@@ -315,15 +323,22 @@ public class SendERecordOrderAction implements TASPAction
 			{
 				// Start transaction
 				DatabaseAccess.beginTransaction();
+				boolean isAuth;
+				try
+				{
 				
 				logger.debug("[SendRequestAction] " +
 						"Server ID: " + sServerID);
 				String hashedPassword = DrugStore.hashPassword(sPwd);
-				boolean isAuth = DatabaseAccess.checkUsernameAndPassword(
+				isAuth = DatabaseAccess.checkUsernameAndPassword(
 						sServerID, hashedPassword);				
 				
 				// Commit changes in the DB to DB.
-				DatabaseAccess.commitTransaction();
+				}
+				finally
+				{
+					DatabaseAccess.commitTransaction();
+				}
 				
 				if (isAuth)
 				{
