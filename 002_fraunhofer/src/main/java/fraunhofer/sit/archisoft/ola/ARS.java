@@ -422,6 +422,7 @@ public class ARS implements ArchiveObject {
 
 	@Override
 	public byte[] prepareForHashing(int mode) throws ARSException {
+		Document saved = (Document) this.arsContainer.cloneNode(true);
 		try {
 
 			if (mode == 0) {
@@ -458,16 +459,16 @@ public class ARS implements ArchiveObject {
 					.getInstance(org.apache.xml.security.c14n.Canonicalizer.ALGO_ID_C14N_WITH_COMMENTS);
 
 			// restore the unmodified container
-			this.setArchiveObject(this.encodedARS, false);
+			this.arsContainer = saved;
 
 			return canonical.canonicalize(temp);
 
 		} catch (Exception e) {
 			// The restore also runs on failure, so the live container never stays stripped. Both
-			// restores reparse encodedARS, which means in-memory edits made since the last
-			// setArchiveObject are dropped, including the containers and evidence records added
-			// below.
-			this.setArchiveObject(this.encodedARS, false);
+			// restores put back the container as it was before this call, so in-memory edits made
+			// since the last setArchiveObject are kept, including the containers and evidence
+			// records added below.
+			this.arsContainer = saved;
 			throw new ARSException("[ARS]", e);
 		}
 	}
@@ -524,8 +525,7 @@ public class ARS implements ArchiveObject {
 		// spaces before the path is opened as a file. Other escapes are left as they are.
 		jarFilePath = jarFilePath.replaceAll("%20", " ");
 
-		try {
-			JarFile jarFile = new JarFile(jarFilePath);
+		try (JarFile jarFile = new JarFile(jarFilePath)) {
 
 			Enumeration<JarEntry> entries = jarFile.entries();
 			while (entries.hasMoreElements()) {
@@ -567,8 +567,7 @@ public class ARS implements ArchiveObject {
 		String jarFilePath = ARS.class.getProtectionDomain().getCodeSource().getLocation().getFile();
 		jarFilePath = jarFilePath.replaceAll("%20", " ");
 
-		try {
-			JarFile jarFile = new JarFile(jarFilePath);
+		try (JarFile jarFile = new JarFile(jarFilePath)) {
 
 			Enumeration<JarEntry> entries = jarFile.entries();
 			while (entries.hasMoreElements()) {
