@@ -360,7 +360,7 @@ public class Util {
 		// The cast holds because getElementsByTagName returns only elements.
 		Element erElm = (Element) node;
 		String eRecordID = erElm.getAttribute("id");
-		if (eRecordID == null) {
+		if (!erElm.hasAttribute("id")) {
 			throw new ARSException(
 					"'ERecordID' element has no id attribute.");
 		}
