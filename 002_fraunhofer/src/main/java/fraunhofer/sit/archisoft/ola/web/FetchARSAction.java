@@ -79,6 +79,7 @@ public class FetchARSAction extends SearchBaseAction
                 final BufferedOutputStream bout1 = new BufferedOutputStream( res.getOutputStream() );
                 bout1.write( abArsDocument );
                 bout1.close();
+                return null;
             }
             else
             {
@@ -104,7 +105,7 @@ public class FetchARSAction extends SearchBaseAction
             saveAppMessages( req, errorMsg, "APP_INTERNAL_ERROR_KEY" );
         }
 
-        // Returns to the input page even after the body was streamed successfully.
+        // Returns to the input page when no document was streamed.
         return new ActionForward( mapping.getInput() );
     }
 }
