@@ -84,6 +84,10 @@ public class ShowContentAction extends SearchBaseAction {
                     byte[] data = content.getDocumentData();
                     res.reset();
                     res.setContentType(contentType);
+                    res.setHeader("X-Content-Type-Options", "nosniff");
+                    if (!"application/pdf".equals(contentType)) {
+                        res.setHeader("Content-Security-Policy", "sandbox");
+                    }
                     res.setHeader("Content-Disposition", "inline;filename="
                             + name);
                     res.setContentLength(data.length);
