@@ -257,6 +257,7 @@ public class VerifyAction extends SearchBaseAction {
             docTable.setIsAuthentic("false");
         }
 
+        boolean algorithmsValid = true;
         for (int iUsage = 0; iUsage < 3; iUsage++) {
             List<AlgorithmContainer> lst;
             if (iUsage == 0)
@@ -268,11 +269,10 @@ public class VerifyAction extends SearchBaseAction {
             if (lst != null) {
                 for (int in = 0; in < lst.size(); in++) {
                     AlgorithmContainer container = lst.get(in);
-                    if (container.isValid()) {
-                        docProps.setAlgorithmsValid(true);
-                    } else {
-                        docProps.setAlgorithmsValid(false);
+                    if (!container.isValid()) {
+                        algorithmsValid = false;
                     }
+                    docProps.setAlgorithmsValid(algorithmsValid);
                 }
             }
         }
