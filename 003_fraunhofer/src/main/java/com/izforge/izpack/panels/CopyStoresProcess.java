@@ -176,9 +176,9 @@ public class CopyStoresProcess
             // The same password protects both the private key entry and the keystore file.
             ks.setEntry(alias, entry, new KeyStore.PasswordProtection(keystorePassword.toCharArray()));
 
-            FileOutputStream fout = new FileOutputStream(keystorePath);
-            ks.store(fout, keystorePassword.toCharArray());
-            fout.close();
+            try (FileOutputStream fout = new FileOutputStream(keystorePath)) {
+                ks.store(fout, keystorePassword.toCharArray());
+            }
 
             success = true;
 
