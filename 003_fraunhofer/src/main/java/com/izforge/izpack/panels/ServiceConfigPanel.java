@@ -74,6 +74,7 @@ public class ServiceConfigPanel extends IzPanel
 					ResourceManager.getInstance().getInputStream(resource));
 		} catch (Throwable exception) {
 			exception.printStackTrace();
+			this.langpack = parent.langpack;
 		}
 
 		JLabel titleLabel = new JLabel(this.langpack.getString("panel5.title"));
