@@ -486,7 +486,7 @@ public class TomcatSetupPanel extends IzPanel {
 		{
 	        	JOptionPane.showMessageDialog(
 	        			dlg.getDialog(),
-	        			String.format(langStr("field1.error3"), Utilities.version2string(javaVersion), Utilities.version2string(JAVA_VERSION_MAX)),
+	        			String.format(langStr("field1.error3"), Utilities.version2string(javaVersion), Utilities.version2string(JAVA_VERSION_MIN)),
 	        			langStr("dialog1.title"),
 	        			JOptionPane.ERROR_MESSAGE);
 
