@@ -238,9 +238,9 @@ public class TomcatSetupProcess
             return false;
         }
 
-        // Set when either ArchiveServer file exists; both the web.xml and the hibernate.cfg.xml of
-        // that webapp are then edited.
-        if (editArchiveServerFiles)
+        // Set when either ArchiveServer file exists; each of the web.xml and the hibernate.cfg.xml
+        // of that webapp is then edited if it exists.
+        if (editArchiveServerFiles && Utilities.fileExists(path_webXml_ArchiveServer))
         {
             if (!updateWebXml(aHandler, path_webXml_ArchiveServer, path_webXml_ArchiveServer))
             {
@@ -255,7 +255,7 @@ public class TomcatSetupProcess
             return false;
         }
 
-        if (editArchiveServerFiles)
+        if (editArchiveServerFiles && Utilities.fileExists(path_hibernate_ArchiveServer))
         {
             if (!updateHibernateXml(aHandler, path_hibernate_ArchiveServer, path_hibernate_ArchiveServer))
             {
@@ -372,7 +372,10 @@ public class TomcatSetupProcess
         }
 
         if (!updateHandler.updateDoc(aHandler, doc))
+        {
             aHandler.emitError("XML Error", String.format("An error occurred while adjusting the XML file!"));
+            return false;
+        }
 
         if (!saveXmlDoc(doc, output))
         {
