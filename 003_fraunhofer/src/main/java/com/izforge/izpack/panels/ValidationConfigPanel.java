@@ -50,12 +50,13 @@ public class ValidationConfigPanel extends IzPanel {
         super(parent, idata);
 
         try {
-            // Same resource naming as Utilities.loadLangpack. If loading fails, only the stack
-            // trace is printed and langpack keeps its previous value.
+            // Same resource naming as Utilities.loadLangpack. If loading fails, the stack
+            // trace is printed and the installer frame's langpack is used instead.
             String resource = LANG_FILE_NAME + "_" + idata.localeISO3;
             langpack = new LocaleDatabase(ResourceManager.getInstance().getInputStream(resource));
         } catch (Throwable exception) {
             exception.printStackTrace();
+            langpack = parent.langpack;
         }
 
         JLabel titleLabel = new JLabel(langpack.getString("panel7.title"));
