@@ -269,7 +269,11 @@ public class ValidationPolicyProcess
             if (trustAnchorCertificate != null && !trustAnchorCertificate.equals(""))
             {
                 TrustPoint tp=new TrustPoint();
-                X509Certificate rootCert=(X509Certificate)fac.generateCertificate(new FileInputStream(trustAnchorCertificate));
+                X509Certificate rootCert;
+                try (InputStream certIn=new FileInputStream(trustAnchorCertificate))
+                {
+                    rootCert=(X509Certificate)fac.generateCertificate(certIn);
+                }
                 tp.setTrustAnchorCertificate(rootCert);
                 // An argument that still holds its literal "$name" placeholder counts as unset,
                 // just like an empty one. Any other value must parse as an integer, or
