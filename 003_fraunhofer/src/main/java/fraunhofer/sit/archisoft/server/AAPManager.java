@@ -75,6 +75,7 @@ import fraunhofer.sit.dssc.exception.DsscException;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.net.URL;
 import java.security.SignatureException;
@@ -459,6 +460,10 @@ public class AAPManager
 				}
 				catch(Exception e)
 				{
+					if(e instanceof DsscException || e instanceof SignatureException || e instanceof IOException)
+					{
+						throw e;
+					}
 					logger.error("[AAPManager] ", e);
 					
 					RespStatusInfoType respStatusInfo = objectFactory.createRespStatusInfoType();
@@ -878,7 +883,7 @@ public class AAPManager
 			CleanAction ca = new CleanAction();
 			ComponentConfigurator cc = ComponentConfigurator.getInstance();
 			CleanAction.DatabaseCleanerThread thread = ca.new DatabaseCleanerThread(cc, new Date());
-			thread.run();
+			new Thread(thread).start();
 
 			ObjectFactory objectFactory = new ObjectFactory();
 			CleanDatabaseResp resp = objectFactory.createCleanDatabaseResp();
