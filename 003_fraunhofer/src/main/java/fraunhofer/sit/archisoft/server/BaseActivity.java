@@ -18,17 +18,17 @@ public class BaseActivity {
 	 * Static flags shared by every activity in this class loader. isJobRunning combines them so
 	 * that only one job runs at a time.
 	 */
-	private static boolean isInitialTimestampGeneratorRunning = false;
-	private static boolean isHashtreeRenewerRunning = false;
-	private static boolean isTimestampRenewerRunning = false;
-	private static boolean isRedundanceRenewerRunning = false;
-	private static boolean isDatabaseCleanerRunning = false;
+	private static volatile boolean isInitialTimestampGeneratorRunning = false;
+	private static volatile boolean isHashtreeRenewerRunning = false;
+	private static volatile boolean isTimestampRenewerRunning = false;
+	private static volatile boolean isRedundanceRenewerRunning = false;
+	private static volatile boolean isDatabaseCleanerRunning = false;
 	/**
 	 * Requests a component re-initialisation. It is applied and cleared in
 	 * reconfigureComponentConfigurator, not immediately.
 	 */
 	private static boolean reserveReConfiguring = false;
-	private static boolean isTimestampValidationRunning = false;
+	private static volatile boolean isTimestampValidationRunning = false;
 
 	public static boolean isInitialTimestampGeneratorRunning() {
 		return isInitialTimestampGeneratorRunning;
