@@ -697,7 +697,7 @@ public class ComponentConfigurator {
 	if (libDir.isDirectory()) {
 	    File[] afiles = libDir.listFiles(new JarFileFilter());
 	    for (File f : afiles) {
-		JarFile jarFile;
+		JarFile jarFile = null;
 		try {
 		    jarFile = new JarFile(f);
 		    Enumeration<JarEntry> entries = jarFile.entries();
@@ -752,7 +752,11 @@ public class ComponentConfigurator {
 		} catch (IOException e) {
 		    // An unreadable JAR is skipped with a debug message, and scanning continues with the
 		    // next file.
-		    logger.debug("Error in reading jar file:" + e.getMessage());
+		    debug("Error in reading jar file:" + e.getMessage());
+		} finally {
+		    if (jarFile != null) {
+			jarFile.close();
+		    }
 		}
 	    }
 	}
@@ -777,8 +781,13 @@ public class ComponentConfigurator {
 	// The properties file must define keystoreFilename, keystorePassword and keystoreType. A
 	// missing keystorePassword makes toCharArray throw a NullPointerException.
 	Properties sslClientAuthKeystoreProps = new Properties();
-	sslClientAuthKeystoreProps.load(new FileInputStream(
-		this.sslClientAuthPropFile));
+	FileInputStream finProps = new FileInputStream(
+		this.sslClientAuthPropFile);
+	try {
+	    sslClientAuthKeystoreProps.load(finProps);
+	} finally {
+	    finProps.close();
+	}
 	sslClientAuthKeystoreFilename = sslClientAuthKeystoreProps
 		.getProperty("keystoreFilename");
 	sslClientAuthKeystorePassword = sslClientAuthKeystoreProps
@@ -791,8 +800,11 @@ public class ComponentConfigurator {
 	Unmarshaller unmarshal = jc.createUnmarshaller();
 
 	FileInputStream fin = new FileInputStream(configFile);
-	archisoftServer = (ArchiSoftServer) unmarshal.unmarshal(fin);
-	fin.close();
+	try {
+	    archisoftServer = (ArchiSoftServer) unmarshal.unmarshal(fin);
+	} finally {
+	    fin.close();
+	}
 
 	taAuthorityName = archisoftServer.getTAAuthority().getName();
 
@@ -912,19 +924,22 @@ public class ComponentConfigurator {
 	// The filename has its variables expanded by VariableExpander first. keystorePassword opens
 	// the store, and keyPassword unlocks the entry.
 	FileInputStream finks = new FileInputStream(keystoreFilename);
-	ks.load(finks, keystorePassword);
-	cert = (X509Certificate) ks.getCertificate(keyAlias);
+	try {
+	    ks.load(finks, keystorePassword);
+	    cert = (X509Certificate) ks.getCertificate(keyAlias);
 
-	// keyAlias must name an entry with a certificate chain. Otherwise KeyStore returns null and
-	// chain.length throws.
-	Certificate[] chain = ks.getCertificateChain(keyAlias);
-	certChain = new X509Certificate[chain.length];
-	for (int i = 0; i < chain.length; i++) {
-	    certChain[i] = (X509Certificate) chain[i];
+	    // keyAlias must name an entry with a certificate chain. Otherwise KeyStore returns null and
+	    // chain.length throws.
+	    Certificate[] chain = ks.getCertificateChain(keyAlias);
+	    certChain = new X509Certificate[chain.length];
+	    for (int i = 0; i < chain.length; i++) {
+		certChain[i] = (X509Certificate) chain[i];
+	    }
+
+	    pk = (PrivateKey) ks.getKey(keyAlias, keyPassword);
+	} finally {
+	    finks.close();
 	}
-
-	pk = (PrivateKey) ks.getKey(keyAlias, keyPassword);
-	finks.close();
 
 	authenticationMethod = archisoftServer.getAuthentication();
 
@@ -2022,7 +2037,18 @@ public class ComponentConfigurator {
 	// Overwrites configFile with the in-memory configuration. jc exists only after initComponents
 	// has run.
 	Marshaller marsh = jc.createMarshaller();
-	marsh.marshal(this.archisoftServer, new FileOutputStream(configFile));
+	FileOutputStream fout = new FileOutputStream(configFile);
+	try {
+	    marsh.marshal(this.archisoftServer, fout);
+	    fout.close();
+	} catch (IOException e) {
+	    throw new JAXBException(e);
+	} finally {
+	    try {
+		fout.close();
+	    } catch (IOException e) {
+	    }
+	}
     }
 
     /**
