@@ -61,13 +61,17 @@ public class DatabaseCleaner extends BaseActivity {
 				DatabaseAccess.closeSession();
 				
 			} catch (Exception e){
-				DatabaseAccess.rollbackTransaction();
-				DatabaseAccess.closeSession();
+				try {
+					DatabaseAccess.rollbackTransaction();
+				} finally {
+					DatabaseAccess.closeSession();
+				}
 				
 				logger.error("[DatabaseCleaner] Error while cleaning database.", e);
+			} finally {
+				// Reached after both commit and rollback, so the flag is cleared either way.
+				setIsDatabaseCleanerRunning(false);
 			}
-			// Reached after both commit and handled rollback, so the flag is cleared either way.
-			setIsDatabaseCleanerRunning(false);
 		}
 	}
 
@@ -128,18 +132,15 @@ public class DatabaseCleaner extends BaseActivity {
 		// Database cleaner: remove all chains with first=0 which are not next chain to any other chain
 		bFound = true;
 		// Runs after first-chain cleanup, so successors of deleted first chains can now appear
-		// unreferenced. It stops on an empty result or a still-referenced chain.
+		// unreferenced. It stops when a pass deletes no chain.
 		while (bFound) {
 			itNonFirstChains = DatabaseAccess.getChains(0);
-			if (!itNonFirstChains.hasNext()) {
-				bFound = false;
-			}
+			bFound = false;
 			while (itNonFirstChains.hasNext()) {
 				Chain chain = itNonFirstChains.next();
 				if (!DatabaseAccess.existsChainWithNextChain(chain.getChainID())) {
 					DatabaseAccess.deleteObject(chain);
-				} else {
-					bFound = false;
+					bFound = true;
 				}
 			}
 		}
