@@ -124,6 +124,7 @@ public class HashtreeRenewerThreadin extends BaseActivity
 		debug("Validity date: " + validityDate);
 		
 		long time_start = System.currentTimeMillis();
+		boolean bRunStarted = false;
 
 		try
 		{
@@ -133,6 +134,7 @@ public class HashtreeRenewerThreadin extends BaseActivity
 				return STATUS_OTHER_JOBS_ACTIVE;
 			}
 			setIsHashtreeRenewerRunning(true);
+			bRunStarted = true;
 			
 			DatabaseAccess.beginTransaction();
 
@@ -647,8 +649,11 @@ public class HashtreeRenewerThreadin extends BaseActivity
 		}
 		finally
 		{
-			setIsHashtreeRenewerRunning(false);
-			DatabaseAccess.closeSession();	
+			if (bRunStarted)
+			{
+				setIsHashtreeRenewerRunning(false);
+				DatabaseAccess.closeSession();
+			}
 			reconfigureComponentConfigurator();
 		}
 	}
@@ -1123,6 +1128,8 @@ public class HashtreeRenewerThreadin extends BaseActivity
 		 */
 		public void run()
 		{
+			try
+			{
 			if (useDocHashFetch)
 			{
 				byte[] hashvalue = null;
@@ -1141,7 +1148,7 @@ public class HashtreeRenewerThreadin extends BaseActivity
 				{
 					htbDocs.put(docID, hashvalue);
 				} else
-					lstMissingDocs.add(docID);
+					synchronized (lstMissingDocs) { lstMissingDocs.add(docID); }
 			} else
 			{
 
@@ -1167,17 +1174,20 @@ public class HashtreeRenewerThreadin extends BaseActivity
 					}
 					catch (Exception e)
 					{
-						lstMissingDocs.add(docID);
+						synchronized (lstMissingDocs) { lstMissingDocs.add(docID); }
 						logger.debug(
 								"[FetchDocThread] Error when hashing document: " +
 										e.getMessage());
 					}
 				}
 				else
-					lstMissingDocs.add(docID);
+					synchronized (lstMissingDocs) { lstMissingDocs.add(docID); }
 			}
-
-			doneSignal.countDown();
+			}
+			finally
+			{
+				doneSignal.countDown();
+			}
 		}
 
 	}
