@@ -167,9 +167,10 @@ public class InitialTimestampGeneratorThreadin extends BaseActivity {
                         if(!lstMissingDocs.contains(lstDocIds.get(u))) {
                             lstMissingDocs.add(lstDocIds.get(u));
                         }
-                        // Adds the ERecord ID once per missing document, so the same ID can appear
-                        // several times.
-                        lstMissingEDocs.add(edocID);
+                        // Adds the ERecord ID once, however many of its documents are missing.
+                        if(!lstMissingEDocs.contains(edocID)) {
+                            lstMissingEDocs.add(edocID);
+                        }
                     } catch (Exception e) {
                         // Any other failure goes into lstErrorMsg. After the packets of the
                         // current tree have been processed, that aborts the run with
@@ -250,7 +251,9 @@ public class InitialTimestampGeneratorThreadin extends BaseActivity {
                         if(!lstMissingDocs.contains(lstDocIds.get(u))) {
                             lstMissingDocs.add(lstDocIds.get(u));
                         }
-                        lstMissingEDocs.add(edoc.getEdocID());
+                        if(!lstMissingEDocs.contains(edoc.getEdocID())) {
+                            lstMissingEDocs.add(edoc.getEdocID());
+                        }
                     } catch (NoSuchAlgorithmException ae) {
                         error("Error while hashing the document with ID " + lstDocIds.get(u) + ": ", ae);
                         lstErrorMsg.add(ApplicationResources.getString("initialTimestampGenerator.hashError", null) + ae.getMessage());
@@ -429,6 +432,7 @@ public class InitialTimestampGeneratorThreadin extends BaseActivity {
                         chains[i] = DatabaseAccess.setChain(chains[i]);
                     }
                     Date maxRenewalUntil = null;
+                    boolean bRenewalUnbounded = false;
                     if (iTree == (iNumberTrees - 1)) {
                         iNumberEDocsInTree = iSizeOfLastHashtree;
                     } else {
@@ -445,9 +449,13 @@ public class InitialTimestampGeneratorThreadin extends BaseActivity {
                         int iPacketSize = iNumberEDocsInTree > iMaxDBObjectsPackets ? iMaxDBObjectsPackets
                                 : iNumberEDocsInTree;
                         // The second argument is the number of entries in lstMissingEDocs. It
-                        // grows with every document that could not be fetched during this run.
+                        // grows with every ERecord that had a document that could not be fetched
+                        // during this run.
                         lstEDocsWithoutInitTSP = DatabaseAccess.getEDocsWithoutInitialTimestamp(0,
                                 lstMissingEDocs.size(), iPacketSize);
+                        if (lstEDocsWithoutInitTSP.isEmpty()) {
+                            break;
+                        }
                         long getEDocsEnd = System.currentTimeMillis();
                         debug ("Next " + iPacketSize + " ERecords:");
                         
@@ -472,7 +480,10 @@ public class InitialTimestampGeneratorThreadin extends BaseActivity {
                             Date d = getMaxRenewalUntil(lstEDocsWithoutInitTSP);
 
                             /* Set the largest renewalUntil value as renewalUntil value of the timestamp */
-                            if (maxRenewalUntil == null || maxRenewalUntil.before(d)) {
+                            if (d == null) {
+                                maxRenewalUntil = null;
+                                bRenewalUnbounded = true;
+                            } else if (!bRenewalUnbounded && (maxRenewalUntil == null || maxRenewalUntil.before(d))) {
                                 maxRenewalUntil = d;
                             }
 
