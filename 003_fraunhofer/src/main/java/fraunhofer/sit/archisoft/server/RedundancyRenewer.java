@@ -133,6 +133,8 @@ public class RedundancyRenewer extends BaseActivity
 			}
 		}
 		
+		DatabaseAccess.rollbackTransaction();
+		DatabaseAccess.closeSession();
 		throw new ServerException("Out of time.");
 	}
 
@@ -451,7 +453,7 @@ public class RedundancyRenewer extends BaseActivity
 				Long id = DatabaseAccess.setTimestamp(copyNode(oldChildChain.getRootNode(), null),
 						oldChildChain.getTimestamp(), oldChildChain.getFormat(), oldChildChain
 								.isFirstTimestamp().booleanValue(), newParentTimestamp, oldChildChain
-								.getRenewalUntil(), oldTimestamp.getHashAlg(), oldTimestamp.getSigAlg());
+								.getRenewalUntil(), oldChildChain.getHashAlg(), oldChildChain.getSigAlg());
 				copyChildTimestamps(oldChildChain, DatabaseAccess.getTimestamp(id));
 			}
 		}
