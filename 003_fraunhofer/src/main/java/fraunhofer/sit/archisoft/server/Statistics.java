@@ -54,7 +54,7 @@ public class Statistics
 	/**
 	 * inc is added as given. The value is neither checked nor bounded.
 	 */
-	public static void increaseNumberOfDocumentsInterval(long inc)
+	public static synchronized void increaseNumberOfDocumentsInterval(long inc)
 	{
 		numberOfDocumentsInterval += inc;
 	}
@@ -69,7 +69,7 @@ public class Statistics
 		return numberOfEvidenceRecordsInterval;
 	}
 	
-	public static void increaseNumberOfEvidenceRecordsInterval(long inc)
+	public static synchronized void increaseNumberOfEvidenceRecordsInterval(long inc)
 	{
 		numberOfEvidenceRecordsInterval += inc;
 	}
@@ -84,7 +84,7 @@ public class Statistics
 		return numberOfTimestampsInterval;
 	}
 
-	public static void increaseNumberOfTimestampsInterval(long inc)
+	public static synchronized void increaseNumberOfTimestampsInterval(long inc)
 	{
 		numberOfTimestampsInterval += inc;
 	}
@@ -100,7 +100,7 @@ public class Statistics
 		return numberOfAccessInterval;
 	}
 
-	public static void increaseNumberOfAccessInterval(long inc)
+	public static synchronized void increaseNumberOfAccessInterval(long inc)
 	{
 		numberOfAccessInterval += inc;
 	}
@@ -154,6 +154,14 @@ public class Statistics
 	public static void sendReport(Mail mail, String timestampAlgs, String hashtreeAlgs)
 	{
 		Date now = new Date();
+		long documentsInterval, evidenceRecordsInterval, timestampsInterval, accessInterval;
+		synchronized(Statistics.class)
+		{
+			documentsInterval = numberOfDocumentsInterval;
+			evidenceRecordsInterval = numberOfEvidenceRecordsInterval;
+			timestampsInterval = numberOfTimestampsInterval;
+			accessInterval = numberOfAccessInterval;
+		}
 		
 		// The report is HTML built by concatenation. timestampAlgs and hashtreeAlgs are inserted
 		// verbatim, so each must consist of complete table rows with an identifier and a validity
@@ -287,16 +295,16 @@ public class Statistics
 		"\t\t\t</tr>" +
 		"\t\t\t<tr>" +
 		"\t\t\t\t<td>Anzahl der neu registrieren Dokumente:</td>" +
-		"\t\t\t\t<td>" + getNumberOfDocumentsInterval() + "</td>" +
-		"\t\t\t\t<td>(Evidence Records: " + getNumberOfEvidenceRecordsInterval() + ")</td>" +
+		"\t\t\t\t<td>" + documentsInterval + "</td>" +
+		"\t\t\t\t<td>(Evidence Records: " + evidenceRecordsInterval + ")</td>" +
 		"\t\t\t</tr>" +
 		"\t\t\t<tr>" +
 		"\t\t\t\t<td>Eingeholte Zeitstempel:</td>" +
-		"\t\t\t\t<td colspan=\"2\">" + getNumberOfTimestampsInterval() + "</td>" +
+		"\t\t\t\t<td colspan=\"2\">" + timestampsInterval + "</td>" +
 		"\t\t\t</tr>" +
 		"\t\t\t<tr>" +
 		"\t\t\t\t<td>Zugriffe auf das System:</td>" +
-		"\t\t\t\t<td colspan=\"2\">" + getNumberOfAccessInterval() + "</td>" +
+		"\t\t\t\t<td colspan=\"2\">" + accessInterval + "</td>" +
 		"\t\t\t</tr>" +
 		"\t\t</table>" +
 		"\t</center></p>" +
@@ -308,10 +316,13 @@ public class Statistics
 		
 		// reset statistic
 		dateOfLastStatisticReport = now;
-		resetNumberOfAccessInterval();
-		resetNumberOfDocumentsInterval();
-		resetNumberOfEvidenceRecordsInterval();
-		resetNumberOfTimestampsInterval();		
+		synchronized(Statistics.class)
+		{
+			numberOfAccessInterval -= accessInterval;
+			numberOfDocumentsInterval -= documentsInterval;
+			numberOfEvidenceRecordsInterval -= evidenceRecordsInterval;
+			numberOfTimestampsInterval -= timestampsInterval;
+		}
 	}
 	
 	//	convertDate2String --------------------------------------------------------
