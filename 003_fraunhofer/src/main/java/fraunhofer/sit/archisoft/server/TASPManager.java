@@ -315,8 +315,8 @@ public class TASPManager {
 	}
 
 	/**
-	 * The flag is stored before the action is built, so it stays true when the class name is empty
-	 * or instantiation fails. Requests of that type then end in the exception path of
+	 * The flag is stored before the action is built, so it stays true when the class name is empty,
+	 * and is cleared if instantiation fails. Requests of that type then end in the exception path of
 	 * handleRequest. Passing false only clears the flag and leaves any earlier action in place,
 	 * and passing true again replaces it. Every support method below follows the same pattern.
 	 */
@@ -346,6 +346,7 @@ public class TASPManager {
 					// InvocationTargetException. None of these reaches the caller, so
 					// configuration goes on with the next command.
 					logger.error("[TASPManager]: Error while instantiating eRecordOrderAction.", e);
+					isERecordOrderActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: ERecordOrder action is active but no classname is set.");
@@ -368,6 +369,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating eRecordIdSearchAction.", e);
+					isERecordIdSearchActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: ERecordIdSearch action is active but no classname is set.");
@@ -390,6 +392,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating eRecordFetchAction.", e);
+					isERecordFetchActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: ERecordFetch action is active but no classname is set.");
@@ -412,6 +415,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating eRecordUpdateAction.", e);
+					isERecordUpdateActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: ERecordUpdate action is active but no classname is set.");
@@ -434,6 +438,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating eRecordVerifyAction.", e);
+					isERecordVerifyActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: ERecordVerify action is active but no classname is set.");
@@ -454,6 +459,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating docSubmitAction.", e);
+					isDocSubmitActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: DocSubmit action is active but no classname is set.");
@@ -475,6 +481,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating docIdSearchAction.", e);
+					isDocIdSearchActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: DocIdSearch action is active but no classname is set.");
@@ -495,6 +502,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating docFetchAction.", e);
+					isDocFetchActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: DocFetch action is active but no classname is set.");
@@ -516,6 +524,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating docHashFetchAction.", e);
+					isDocHashFetchActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: DocHashFetch action is active but no classname is set.");
@@ -537,6 +546,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating docDeleteAction.", e);
+					isDocDeleteActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: DocDelete action is active but no classname is set.");
@@ -557,6 +567,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating getInfoAction.", e);
+					isGetInfoActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: GetInfo action is active but no classname is set.");
@@ -579,6 +590,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating docHashStatusAction.", e);
+					isDocHashStatusActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: DocHashStatus action is active but no classname is set.");
@@ -601,6 +613,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating docHashSubmitAction.", e);
+					isDocHashSubmitActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: DocHashSubmit action is active but no classname is set.");
@@ -622,6 +635,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating policySubmitAction.", e);
+					isPolicySubmitActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: PolicySubmit action is active but no classname is set.");
@@ -643,6 +657,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating policyChangeAction.", e);
+					isPolicyChangeActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: PolicyChange action is active but no classname is set.");
@@ -664,6 +679,7 @@ public class TASPManager {
 
 				} catch (Exception e) {
 					logger.error("[TASPManager]: Error while instantiating policyFetchAction.", e);
+					isPolicyFetchActive = false;
 				}
 			} else {
 				logger.error("[TASPManager]: PolicyFetch action is active but no classname is set.");
@@ -674,8 +690,8 @@ public class TASPManager {
 	// FLAG CASES
 
 	public boolean isDocSubmitSupported() {
-		// These getters report the configured flag only, so they return true even when the action
-		// class could not be instantiated.
+		// These getters report the configured flag only, so they return true even when no action
+		// class name was set.
 		return isDocSubmitActive;
 	}
 
