@@ -292,6 +292,11 @@ public class TimestampRenewer extends BaseActivity
 
 				if (bTspIsThreatened)
 				{
+					if (currentTimestamp == null)
+					{
+						currentTimestamp = new Timestamp();
+						DatabaseAccess.setTimestamp(currentTimestamp);
+					}
 					iNumberTspInTree++;
 					iNumberAffectedTsp++;
 
@@ -373,13 +378,13 @@ public class TimestampRenewer extends BaseActivity
 							hashTree = new FastHashTree(
 									algorithmConfigurationProvider.getJavaIdentifiersByOID(hashAlg.getOid()),
 									maxTreeID);
-							currentTimestamp = new Timestamp();
-							DatabaseAccess.setTimestamp(currentTimestamp);
+							currentTimestamp = null;
 						}
 
 						// reset variables
 						iNumberTspInTree = 0;
 						maxRenewalUntil = null;
+						bRenewalUnbounded = false;
 					}
 
 					/*
