@@ -46,7 +46,7 @@ public class ERecordIdSearchAction implements TASPAction {
 			logger = LogManager.getLogger("server");
 			Integer iBlockSize  = request.getBlockSize();
 			// Overwrite block size of client, if server side block size lesser
-			if (iServerBlockSize != null && iBlockSize != null && iServerBlockSize < iBlockSize) {
+			if (iServerBlockSize != null && (iBlockSize == null || iServerBlockSize < iBlockSize)) {
 				iBlockSize = iServerBlockSize;
 			}
 			
