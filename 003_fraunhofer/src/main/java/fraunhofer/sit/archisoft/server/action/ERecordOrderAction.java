@@ -192,7 +192,7 @@ public class ERecordOrderAction implements TASPAction {
 							if (bCheckSignatures) { // Signaturen werden
 													// überprüft....
 
-								if (lstSignatureReferences == null) {
+								if (lstSignatureReferences == null || lstSignatureReferences.isEmpty()) {
 
 									logger.debug("[ERecordOrderAction] Document not signed.");
 
@@ -810,7 +810,7 @@ public class ERecordOrderAction implements TASPAction {
 
 				for (SigID sigID : lstSigIDs) {
 
-					if (!isAvailable(sigID.getDocID(), roleName)) {
+					if (sigID.getDocID() != null && !isAvailable(sigID.getDocID(), roleName)) {
 						return false;
 					}
 				}
@@ -942,7 +942,7 @@ public class ERecordOrderAction implements TASPAction {
 
 				// The hash whose OID matches this pass's algorithm is used. If there is none, the
 				// node stays null and the document is linked without one.
-				for (MessageImprint mi : doc.getDocHash()) {
+				for (MessageImprint mi : doc.getDocHash() != null ? doc.getDocHash() : new ArrayList<MessageImprint>()) {
 
 					if (mi.getHashAlgorithm().equals(hashAlg4Red.getOid())) {
 
@@ -959,7 +959,7 @@ public class ERecordOrderAction implements TASPAction {
 				List<SigID> lstSignatures = doc.getSigIDs();
 				String sContentID = doc.getDocID();
 
-				if (lstSignatures != null) {
+				if (lstSignatures != null && !lstSignatures.isEmpty()) {
 
 					logger.debug("[ERecordOrderAction] Document is signed");
 
