@@ -202,8 +202,8 @@ public class ConfigurationAction {
 					bReplacePolicy = true;
 
 				// Example: 1 h 30 min 15 s gives 3600000 + 1800000 + 15000 = 5415000 ms.
-				long iIntervalMs = (intervalSeconds * 1000) + (intervalMinutes * 60000) + (intervalHours * 3600000);
-				long iOffsetMs = (offsetSeconds * 1000) + (offsetMinutes * 60000) + (offsetHours * 3600000);
+				long iIntervalMs = (intervalSeconds * 1000L) + (intervalMinutes * 60000L) + (intervalHours * 3600000L);
+				long iOffsetMs = (offsetSeconds * 1000L) + (offsetMinutes * 60000L) + (offsetHours * 3600000L);
 				if (!bReplacePolicy && trigger != null && trigger.getInterval().longValue() != iIntervalMs)
 					bReplacePolicy = true;
 				if (!bReplacePolicy && trigger != null && trigger.getOffset().longValue() != iOffsetMs)
