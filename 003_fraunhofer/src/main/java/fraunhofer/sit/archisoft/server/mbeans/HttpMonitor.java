@@ -161,7 +161,7 @@ public class HttpMonitor extends HttpServlet {
 						}
 						else if(trigger instanceof CronTrigger) {
 							jsonTrigger.put("type", "cron");
-							json.put("expression", ((CronTrigger) trigger).getCronExpression());
+							jsonTrigger.put("expression", ((CronTrigger) trigger).getCronExpression());
 						}
 						json.put("trigger", jsonTrigger);
 					}
