@@ -498,6 +498,7 @@ public class MonitorAgent extends NotificationBroadcasterSupport implements Moni
 
 		} catch (Exception e) {
 			handleException(e);
+			getInfoStatus = RED;
 		}
 		return null;
 	}
