@@ -128,8 +128,11 @@ public class MonitorConfigurator implements MonitorConfiguratorMBean {
 			// A missing file is skipped without error and the defaults stay.
 			if (configFile.exists()) {
 				FileInputStream fis = new FileInputStream(configFile);
-				configurations.load(fis);
-				fis.close();
+				try {
+					configurations.load(fis);
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (Exception e) {
 			handleException(e);
