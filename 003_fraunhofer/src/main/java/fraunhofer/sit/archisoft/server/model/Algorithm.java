@@ -94,9 +94,8 @@ public class Algorithm implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// Null fields concatenate as "null", so this never throws on unset fields.
-		String fields = algID + oid + parameters + hashAlgActualRedundancy
-				+ usedInHashtree;
+		// Only algID is hashed, matching equals; a null algID becomes "null", so this never throws.
+		String fields = String.valueOf(algID);
 		return fields.hashCode();
 	}
 
