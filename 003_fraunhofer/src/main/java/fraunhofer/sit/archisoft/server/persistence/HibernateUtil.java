@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.hibernate.HibernateException;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
@@ -30,6 +31,7 @@ public class HibernateUtil {
 			sessionFactory = new Configuration().configure(f).buildSessionFactory();
 		} catch (Exception e) {
 			logger.error("[HibernateUtil] Configuration file '" + f.getAbsolutePath() + "' could not be used", e);
+			throw new HibernateException("Configuration file '" + f.getAbsolutePath() + "' could not be used", e);
 		}
 	}
 
