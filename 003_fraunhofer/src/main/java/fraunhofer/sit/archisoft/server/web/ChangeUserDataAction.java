@@ -59,13 +59,19 @@ public class ChangeUserDataAction extends BaseAction {
 		}
 		
 		DatabaseAccess.beginTransaction();
+		try {
 			
-		DatabaseAccess.updateUser(username, hashedPassword, email, forename, surname);
+			DatabaseAccess.updateUser(username, hashedPassword, email, forename, surname);
 		
-		user = DatabaseAccess.getUserByUsername(username);
+			user = DatabaseAccess.getUserByUsername(username);
 			
-		DatabaseAccess.commitTransaction();
-		DatabaseAccess.closeSession();			
+			DatabaseAccess.commitTransaction();
+		} catch (RuntimeException e) {
+			DatabaseAccess.rollbackTransaction();
+			throw e;
+		} finally {
+			DatabaseAccess.closeSession();			
+		}
 		
 		session.setAttribute(USER_KEY, user);
 		
