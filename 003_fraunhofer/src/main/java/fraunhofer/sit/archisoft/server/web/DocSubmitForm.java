@@ -140,7 +140,7 @@ public class DocSubmitForm extends ValidatorForm {
 				try {
 					archiveUntilDate = dateF.parse(archiveUntil);
 				} catch (ParseException e1) {
-					e.printStackTrace();
+					e1.printStackTrace();
 				}
 			}
 		}
