@@ -46,7 +46,7 @@ public class EDocOrderForm extends ValidatorForm{
 				try {
 					timestampingUntilDate = dateF.parse(timestampingUntil);
 				} catch (ParseException e1) {
-					e.printStackTrace();
+					throw new IllegalArgumentException("Ungültiges Datum: " + timestampingUntil, e1);
 				}
 			}
 		} 
