@@ -88,10 +88,10 @@ public class RegisterAction extends BaseAction {
             }
         }
 
-        // Falls back to the first role returned, which requires the query to return at least one
-        // role.
+        // Registration stops when no role without the "adminTool" permission is found.
         if (roleSet.size() == 0) {
-            roleSet.add(lstRoles.get(0));
+            DatabaseAccess.closeSession();
+            return new ActionForward(mapping.getInput());
         }
 
         //user does not exists -> set user
