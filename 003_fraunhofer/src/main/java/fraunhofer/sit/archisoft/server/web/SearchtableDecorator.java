@@ -149,11 +149,12 @@ public class SearchtableDecorator extends TableDecorator {
 	public String getContentTypeField() {
 		SearchResult searchResult = (SearchResult) getCurrentRowObject();
 		String contentType = TagUtils.getInstance().filter(searchResult.getContentType());
+		if(contentType == null) contentType = "-";
 
 		ArrayList<SearchResult> docGroups = searchResult.getDocGroup();
 		if(docGroups != null) {
 			for(int i = 0; i < docGroups.size(); i++) {
-				contentType += ("<br/>"+TagUtils.getInstance().filter(docGroups.get(i).getContentType()));					
+				contentType += ("<br/>"+(docGroups.get(i).getContentType() == null ? "-" : TagUtils.getInstance().filter(docGroups.get(i).getContentType())));					
 			}			
 		}
 		
