@@ -85,6 +85,8 @@ public class AuthenticationFilter implements Filter {
 						} else {
 							logger.debug("[AuthenticationFilter] User NOT found for certificate.");
 						}
+						if (bAuthenticationSuccessfull)
+							break;
 					}
 					if (!bAuthenticationSuccessfull)
 					{
@@ -96,6 +98,7 @@ public class AuthenticationFilter implements Filter {
 				catch (Exception e) 
 				{
 					logger.error("[AuthenticationFilter] Authentication failed. Error code: ", e);
+					throw new ServletException("[AuthenticationFilter] Authentication failed.", e);
 				}
 			} else {
 				res.sendRedirect(req.getContextPath() + onFailure);
