@@ -114,6 +114,7 @@ public class LoginAction extends BaseAction {
 			httpSession.setAttribute("FORWARD_KEY", "/jsp/adminNoAuth/login.jsp");
 		} else {
 			// set admin
+			req.changeSessionId();
 			httpSession.setAttribute("ADMIN_KEY", user);
 	
 			// set forward path
