@@ -67,7 +67,7 @@ public class DeleteAlgorithmAction extends BaseAction{
 					//try to update			
 					try{	
 						// The entry is removed from the list before marshall(). If marshall()
-						// throws, that removal is not undone here, and the session tables are left
+						// throws, that removal is undone in the catch block, and the session tables are left
 						// as they were.
 						cc.getAlgorithmConfigurationFactory().marshall();
 						
@@ -123,6 +123,8 @@ public class DeleteAlgorithmAction extends BaseAction{
 						
 						return mapping.findForward("showAlgorithmTable");
 					}catch(Exception e){	
+						//put the entry back so memory matches the stored configuration
+						lstHashAlgs.add(i, hashAlg);
 						//something went wrong...
 						ActionMessages messages = new ActionMessages(); 
 						ActionMessage actionMsg = new ActionMessage("deleteAlgorithm.error");			
