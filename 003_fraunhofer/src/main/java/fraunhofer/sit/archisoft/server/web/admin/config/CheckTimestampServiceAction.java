@@ -106,7 +106,7 @@ public class CheckTimestampServiceAction extends BaseAction {
   private Boolean connectionError = false;
   
   @Override
-  public ActionForward execute(ActionMapping mapping, ActionForm form,
+  public synchronized ActionForward execute(ActionMapping mapping, ActionForm form,
       HttpServletRequest req, HttpServletResponse res) throws Exception {
 
     HttpSession httpSession = req.getSession();
@@ -211,18 +211,18 @@ public class CheckTimestampServiceAction extends BaseAction {
           password = basicAuth.getPassword();
         } else if (signedReq != null) {
           tspks = KeyStore.getInstance(signedReq.getKeyStore().getType());
-          FileInputStream finks = new FileInputStream(signedReq.getKeyStore().getFilename());
-          tspks.load(finks, signedReq.getKeyStore().getPassword().toCharArray());
-          tspcert = (X509Certificate)tspks.getCertificate(signedReq.getKeyStore().getKey().getAlias());
-          Certificate[] tspchain = tspks.getCertificateChain(signedReq.getKeyStore().getKey().getAlias());
-          // Each chain entry is cast to X509Certificate. A non-X.509 entry throws
-          // ClassCastException, which the catch below reports as a connection error.
-          tspcertChain = new X509Certificate[tspchain.length];
-          for (int k = 0; k < tspchain.length; k++) {
-            tspcertChain[k] = (X509Certificate)tspchain[k];
+          try (FileInputStream finks = new FileInputStream(signedReq.getKeyStore().getFilename())) {
+            tspks.load(finks, signedReq.getKeyStore().getPassword().toCharArray());
+            tspcert = (X509Certificate)tspks.getCertificate(signedReq.getKeyStore().getKey().getAlias());
+            Certificate[] tspchain = tspks.getCertificateChain(signedReq.getKeyStore().getKey().getAlias());
+            // Each chain entry is cast to X509Certificate. A non-X.509 entry throws
+            // ClassCastException, which the catch below reports as a connection error.
+            tspcertChain = new X509Certificate[tspchain.length];
+            for (int k = 0; k < tspchain.length; k++) {
+              tspcertChain[k] = (X509Certificate)tspchain[k];
+            }
+            tsppk = (PrivateKey)tspks.getKey(signedReq.getKeyStore().getKey().getAlias(), signedReq.getKeyStore().getKey().getPassword().toCharArray());
           }
-          tsppk = (PrivateKey)tspks.getKey(signedReq.getKeyStore().getKey().getAlias(), signedReq.getKeyStore().getKey().getPassword().toCharArray());
-          finks.close();
           sigAlg = signedReq.getKeyStore().getSignatureAlgorithm().getName();
           hashAlg = signedReq.getKeyStore().getHashAlgorithm().getName();
         }
