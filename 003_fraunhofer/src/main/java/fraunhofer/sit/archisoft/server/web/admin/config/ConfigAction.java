@@ -293,15 +293,14 @@ public class ConfigAction extends BaseAction {
 	            	if (formfile.getFileName() != null && !formfile.getFileName().equals("")) {
 	            		in = new ByteArrayInputStream(formfile.getFileData());
 	            	} else {
-	            		File f = new File(formfile.getFileName());
-	            		if (!f.exists()) {
+	            		if (ks.getFilename() == null || !new File(ks.getFilename()).exists()) {
 	                    	ActionErrors err = new ActionErrors();
 	                    	ActionMessage actionMsg = new ActionMessage("admin.config.error.filenotexist");
 	                		err.add("error", actionMsg);
 	                		saveAppMessages(req, err, "APP_ERROR_KEY");
 	                    	return new ActionForward(mapping.getInput());
 	            		}
-	            		in = new FileInputStream(formfile.getFileName());
+	            		in = new FileInputStream(ks.getFilename());
 	            		
 	            	}
 	            	java.security.KeyStore keystore = null;
@@ -318,7 +317,7 @@ public class ConfigAction extends BaseAction {
 	            			if (formfile.getFileName() != null && !formfile.getFileName().equals("")) {
 	            				in = new ByteArrayInputStream(formfile.getFileData());
 	            			} else {
-	            				in = new FileInputStream(formfile.getFileName());
+	            				in = new FileInputStream(ks.getFilename());
 	            			}
 	            			keystore = java.security.KeyStore.getInstance("PKCS12");
 	                		keystore.load(in, keystorePassword.toCharArray());
