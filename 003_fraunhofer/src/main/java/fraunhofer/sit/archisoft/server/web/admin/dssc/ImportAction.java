@@ -106,8 +106,11 @@ public class ImportAction extends BaseAction
 				throw new IOException("Invalid file name: " + file.getFileName());
 			}
 			FileOutputStream fout = new FileOutputStream( filename );
-			fout.write(data);
-			fout.close();
+			try {
+				fout.write(data);
+			} finally {
+				fout.close();
+			}
 		// set new policy file in ArchiSoftServer object
 			ArchiSoftServer archiSoftServer = cc.getArchiSoftServer();
 			archiSoftServer.getBasics().getDSSCPolicyFile().setValue(filename);
