@@ -29,7 +29,7 @@ public class ShowEvaluationAction extends BaseAction {
 		HttpSession httpSession = req.getSession();
 		List<AlgorithmEvaluationWithId> algorithmEvaluations = 
 			(List<AlgorithmEvaluationWithId>)httpSession.getAttribute("SECURITY_SUITABILITIES");
-		AlgorithmEvaluationWithId algEval = 
+		AlgorithmEvaluationWithId algEval = algorithmEvaluations == null ? null :
 			(AlgorithmEvaluationWithId) algorithmEvaluations.get(new Integer(id));
 		req.getSession().setAttribute("EVALUATION", algEval);
 		return mapping.findForward("showEvaluation");
