@@ -395,6 +395,7 @@ public class PrefillManualAction
             Date triggerDate = conf.getNextFireTimeOfTrigger();
             Algorithm[] allAlg = DatabaseAccess.getAllAlgorithms();
             Hashtable<Integer, Integer> htbStatusPath = null;
+            Hashtable<Integer, Integer> htbStatusAll = new Hashtable<Integer, Integer>();
             for (Algorithm a: allAlg)
             {
                 htbStatusPath = new Hashtable<Integer, Integer>();
@@ -576,16 +577,20 @@ public class PrefillManualAction
                             algConfProvider.getJavaIdentifiersByOID(a.getOid())[0].getJCEName());
                     }
                 }
+                // A path keeps the first status an algorithm gave it, unless a later one makes it invalid.
+                for (Integer i: htbStatusPath.keySet())
+                    if (htbStatusAll.get(i) == null || htbStatusPath.get(i) == 0)
+                        htbStatusAll.put(i, htbStatusPath.get(i));
             }
             // set session-attributes validity_key, timestamp-table
             for (int i=0; i<iRed; i++)
             {
                 ArrayList<TimestampResult> lstTsp = new ArrayList<TimestampResult>();
                 // A path without a recorded status is reported as 1, valid.
-                if (htbStatusPath.get(i) == null)
+                if (htbStatusAll.get(i) == null)
                     httpSession.setAttribute("VALIDITY_KEY" + i, 1);
                 else
-                    httpSession.setAttribute("VALIDITY_KEY" + i, htbStatusPath.get(i));
+                    httpSession.setAttribute("VALIDITY_KEY" + i, htbStatusAll.get(i));
 
                 // Keys and elements are walked in parallel as above. Each row lands in the list of
                 // its path index, in Hashtable order.
