@@ -163,8 +163,12 @@ public class PrefillRedundancyAction extends BaseAction implements Serializable 
                             // one.
                             if (DatabaseAccess.isAlgorithmUsed(dummyLst, in)) {
                                 // A path using such an algorithm is marked invalid. A null row
-                                // here throws and ends in the catch block.
+                                // is created for that path first.
                                 RedundancyTable redChange = lstTable.get(in);
+                                if (redChange == null) {
+                                    redChange = new RedundancyTable();
+                                    redChange.setPath(String.valueOf(in));
+                                }
                                 redChange.setValid(Boolean.FALSE);
                                 lstTable.set(in, redChange);
                             }
@@ -176,6 +180,7 @@ public class PrefillRedundancyAction extends BaseAction implements Serializable 
 
         catch (Exception e) {
             httpSession.removeAttribute("RED_SEARCH_RESULT_KEY");
+            lstTable = null;
             e.printStackTrace(System.out);
             ActionMessages errorMessages = new ActionMessages();
             ActionMessage actionMsg = new ActionMessage("admin.manual.redundancy.errorPrepare");
@@ -183,8 +188,7 @@ public class PrefillRedundancyAction extends BaseAction implements Serializable 
             saveAppMessages(req, errorMessages, "APP_INTERNAL_ERROR_KEY");
         }
 
-        // lstTable is null only if the failure came before it was created. A list built before a
-        // later failure is still published, even though the catch removed the attribute.
+        // lstTable is null after any failure, so a partly checked list is never published.
         if (lstTable == null || lstTable.isEmpty())
             httpSession.removeAttribute("RED_SEARCH_RESULT_KEY");
         else
