@@ -17,7 +17,7 @@ public class RedundancyTableDecorator extends TableDecorator {
         // Rows must be RedundancyTable entries as stored by PrefillRedundancyAction.
         PrefillRedundancyAction.RedundancyTable redResult = 
             (PrefillRedundancyAction.RedundancyTable) getCurrentRowObject();
-        return redResult.getPath();
+        return redResult == null ? "" : redResult.getPath();
     }
     
     /**
@@ -42,7 +42,7 @@ public class RedundancyTableDecorator extends TableDecorator {
         }
 
         // Unboxes valid; every row created by PrefillRedundancyAction has it set.
-        if (redResult.getValid()) {
+        if (redResult != null && redResult.getValid()) {
             return "<img src='" + imagePassed + "' alt='ok'>";
         }
         return "<img src='" + imageError + "' alt='error'>";
