@@ -35,6 +35,8 @@ import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
  */
 public class TimestampValidationAction extends BaseAction {
 	
+	private static final Object VALIDATION_LOCK = new Object();
+	
 	/**
 	 * Starts the validation on a background thread and returns at once. The "ok" message means
 	 * only that it was started.
@@ -68,6 +70,7 @@ public class TimestampValidationAction extends BaseAction {
 	     * Validate the timestamps.
 	     */
 		public void run () {
+			synchronized (VALIDATION_LOCK) {
 
 	    	// All timestamps are handled in one transaction that is committed only after the loop.
 	    	// An exception not caught per timestamp rolls back every update made so far.
@@ -166,6 +169,7 @@ public class TimestampValidationAction extends BaseAction {
 	      		DatabaseAccess.closeSession();
             }
             BaseActivity.setIsTimestampValidationRunning(false);
+			}
 		}
 	}
 }
