@@ -173,6 +173,8 @@ public class PrefillValidationPolicyFormAction extends BaseAction {
 			// the policy is to be saved
 			else if(action.equals("2")) {
 				valForm.setAction(null);
+				tps = (List)httpSession.getAttribute("TRUST_ANCHOR_SET");
+				eeReqs = (List)httpSession.getAttribute("EEREQ_SET");
 				ActionErrors errors = valForm.validate(mapping, req);
 				saveAppMessages(req, errors, "APP_ERROR_KEY");
 				// if form was filled correctly, make changes and forward to validation policy main screen
@@ -365,7 +367,7 @@ public class PrefillValidationPolicyFormAction extends BaseAction {
     			}
     			tps = valPol.getTrustPoints();
     			eeReqs = valPol.getEEReq();
-    			valForm.setStartDate(dateF.format(valPol.getValidityStart()));
+    			valForm.setStartDate(valPol.getValidityStart() == null ? "" : dateF.format(valPol.getValidityStart()));
     			httpSession.setAttribute("EDIT_MODE", idValPol);
 			} 
 			
