@@ -112,7 +112,6 @@ public class ShowTrustPointAction extends BaseAction {
                 		lstNC.add(selNC);
 
                 		tpForm.setValue("nc" + i, lstPerm.get(i).getId().toString());
-                		i++;
                 	}
 
                 	lstPerm = nc.getExcludedSubtree();
@@ -126,8 +125,7 @@ public class ShowTrustPointAction extends BaseAction {
 
                 		lstNC.add(selNC);
 
-                		tpForm.setValue("nc" + i, lstPerm.get(i).getId().toString());
-                		i++;
+                		tpForm.setValue("nc" + (lstNC.size() - 1), lstPerm.get(i).getId().toString());
                 	}
                 	httpSession.setAttribute("SELECTED_NAME_CONSTRAINTS", lstNC);
                 }
