@@ -48,7 +48,7 @@ public class DeleteRoleAction extends BaseAction
 			msg.add("ok",actionMsg);
 			saveAppMessages(req, msg,"APP_MSG_KEY");
 			// remove from search results
-			for (int i=0; i<searchResults.size(); i++)
+			for (int i=0; searchResults != null && i<searchResults.size(); i++)
 			{
 				// Ids are compared as strings; only the first match is removed, and only after the
 				// commit succeeded.
@@ -70,7 +70,7 @@ public class DeleteRoleAction extends BaseAction
             saveAppMessages(req, errorMessages,"APP_INTERNAL_ERROR_KEY");
 		}
 		// An emptied list is removed from the session instead of being stored.
-		if (searchResults.size()> 0)
+		if (searchResults != null && searchResults.size()> 0)
 			httpSession.setAttribute("ROLE_SEARCH_RESULT_KEY", searchResults);
 		else
 			httpSession.removeAttribute("ROLE_SEARCH_RESULT_KEY");
