@@ -49,7 +49,7 @@ public class DeleteUserAction extends BaseAction
 			ArrayList<?> searchResults = (ArrayList<?>)httpSession.getAttribute("USER_SEARCH_RESULT_KEY");
 			// Removes the first cached row with the same id string, so the list no longer shows
 			// the deleted user.
-			for (int i=0; i<searchResults.size(); i++)
+			for (int i=0; searchResults != null && i<searchResults.size(); i++)
 			{
 				if (((SearchUserAction.UserSearchTable)searchResults.get(i)).getUserID().equals(userID))
 				{
@@ -58,7 +58,7 @@ public class DeleteUserAction extends BaseAction
 				}	
 			}
 			// An emptied list is dropped from the session rather than kept.
-			if (searchResults.size()>0)
+			if (searchResults != null && searchResults.size()>0)
 				httpSession.setAttribute("USER_SEARCH_RESULT_KEY",searchResults);
 			else
 				httpSession.removeAttribute("USER_SEARCH_RESULT_KEY");
