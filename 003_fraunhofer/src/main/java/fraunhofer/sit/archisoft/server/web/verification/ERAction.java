@@ -63,12 +63,21 @@ public class ERAction extends BaseAction {
 	docGroup = erForm.getDocGroup();
 
 	// check if valid number of documents are submitted
-	int groupSize = Integer.parseInt(erForm.getGroupSize());
+	int groupSize;
+	try {
+	    groupSize = Integer.parseInt(erForm.getGroupSize());
+	} catch (NumberFormatException e) {
+	    groupSize = 0;
+	}
+	boolean missingFile = false;
+	for (int i = 0; i < groupSize && !missingFile; i++) {
+	    missingFile = erForm.getValue("file" + (i + 1)) == null;
+	}
 
 	ActionMessages errorMsg = new ActionMessages();
-	// Requires at least one entry in the bound file map and a group size of one or more. A
-	// non-numeric group size has already thrown from parseInt before this point.
-	if (docGroup.size() < 1 || groupSize < 1) {
+	// Requires at least one entry in the bound file map, a group size of one or more and an
+	// upload for each declared file. A non-numeric group size is treated as zero.
+	if (docGroup.size() < 1 || groupSize < 1 || missingFile) {
 	    ActionMessage actionMsg = new ActionMessage("docsubmit.noDocGroup");
 	    errorMsg.add("error", actionMsg);
 	    saveAppMessages(req, errorMsg, "APP_ERROR_KEY");
