@@ -276,7 +276,9 @@ public class AAPService implements Provider<SOAPMessage> {
                     response = aapManager.handleRequest(soapRequest);
                 } else {
                     logger.debug("[AAPService] User not successfully authenticated.");
-                    response = XMLUtils.builtFailureAAPResponse(6);
+                    if (response == null) {
+                        response = XMLUtils.builtFailureAAPResponse(6);
+                    }
                 }
                 // create SOAP header with nonce
                 response = createAAPHeader(response, nonce, cc.getTAAuthority());
@@ -314,6 +316,9 @@ public class AAPService implements Provider<SOAPMessage> {
                 "http://www.sit.fraunhofer.de/aap/v1", "AAPHeader");
         // Only the first AAPHeader element in the message is used.
         Node node = nl.item(0);
+        if (node == null) {
+            return null;
+        }
         Unmarshaller unmarshaller = jc.createUnmarshaller();
         AAPHeader aapHeader = (AAPHeader) unmarshaller.unmarshal(node);
         return aapHeader;
