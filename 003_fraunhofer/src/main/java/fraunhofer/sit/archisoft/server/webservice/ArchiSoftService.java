@@ -354,8 +354,9 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 							}
 						} else {
 							logger.debug("[ArchiSoftService] User not successfully authenticated.");
-							taspResp = XMLUtils
-							.getFailureResponse(6);
+							if (taspResp == null)
+								taspResp = XMLUtils
+								.getFailureResponse(6);
 						}
 					
 					
