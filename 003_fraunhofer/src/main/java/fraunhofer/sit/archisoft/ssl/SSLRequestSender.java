@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 
 import org.apache.commons.httpclient.Credentials;
@@ -88,8 +89,9 @@ public class SSLRequestSender {
     int httpResponseCode = httpClient.executeMethod(postMethod);
     // The body is copied into memory before releaseConnection, which would otherwise discard the
     // unread stream.
+    InputStream body = postMethod.getResponseBodyAsStream();
     BufferedInputStream in = new BufferedInputStream(
-            postMethod.getResponseBodyAsStream());
+            body != null ? body : new ByteArrayInputStream(new byte[0]));
     ByteArrayOutputStream bout = new ByteArrayOutputStream();
     try {
       byte[] buffer = new byte[1024];
@@ -129,8 +131,9 @@ public class SSLRequestSender {
     postMethod.setPath(path);
 
     int httpResponseCode = httpClient.executeMethod(postMethod);
+    InputStream body = postMethod.getResponseBodyAsStream();
     BufferedInputStream in = new BufferedInputStream(
-            postMethod.getResponseBodyAsStream());
+            body != null ? body : new ByteArrayInputStream(new byte[0]));
     ByteArrayOutputStream bout = new ByteArrayOutputStream();
     try {
       byte[] buffer = new byte[1024];
