@@ -5,6 +5,7 @@ import fraunhofer.sit.archisoft.util.contenttype.xml.Mapping;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -31,7 +32,16 @@ public class ContentTypeMapper {
 		// With validation on, a document that does not match the schema fails here with a
 		// JAXBException, and no instance is created.
 		unmarshaller.setValidating(true);
-		mappings = (ContentTypeMappings)unmarshaller.unmarshal(new FileInputStream(mappingsDocumentPath));		
+		FileInputStream in = new FileInputStream(mappingsDocumentPath);
+		try {
+			mappings = (ContentTypeMappings)unmarshaller.unmarshal(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// the mappings are already read or the unmarshal error is propagated
+			}
+		}
 	}
 	/**
 	 * @return the initialized mapper
