@@ -123,9 +123,8 @@ public class AlgorithmContainer {
 	 */
 	@Override
 	public int hashCode() {
-		// Built from the string form of all four fields. String.valueOf and string concatenation
-		// turn null fields into "null", so a null never causes an exception here.
-		String result = String.valueOf(constraints) + lastAssurance + estimatedAssurance + isValid;
-		return result.hashCode();		
+		// Built only from the algorithm specification, the single field compared in equals.
+		// A null specification yields 0, so a null never causes an exception here.
+		return constraints == null ? 0 : constraints.hashCode();		
 	}
 }
