@@ -41,4 +41,8 @@ public class DocumentContainer {
 	public String getDocumentType() {
 		return documentType;
 	}
+
+	public void setDocumentType(String documentType) {
+		this.documentType = documentType;
+	}
 }
