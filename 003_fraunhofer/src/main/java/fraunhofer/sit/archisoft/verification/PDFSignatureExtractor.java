@@ -90,7 +90,7 @@ public class PDFSignatureExtractor extends CertificateAlgorithmExtractor {
 	@Override
 	public int getResultOfIntegrityCheck() {
 		if (this.lstSignerContainer == null || this.lstSignerContainer.isEmpty()) {
-			return CMSSignatureExtractor.VERIFICATION_SUCCESSFUL;
+			return CMSSignatureExtractor.VERIFICATION_FAILED;
 		} else {
 			boolean bAllGood = true;
 			boolean bAtLeastOneGood = false;
