@@ -239,8 +239,8 @@ public class TimestampExtractor extends CertificateAlgorithmExtractor {
 
     private Date extractSigningTimeFromSignedAttrs(ASN1Set setSignedAttrs) {
         for (int in = 0; in < setSignedAttrs.size(); in++) {
-            if (setSignedAttrs.getObjectAt(in) instanceof DERSequence) {
-                DERSequence derSeq = (DERSequence) setSignedAttrs.getObjectAt(in);
+            if (setSignedAttrs.getObjectAt(in) instanceof ASN1Sequence) {
+                ASN1Sequence derSeq = (ASN1Sequence) setSignedAttrs.getObjectAt(in);
                 Attribute attribute = Attribute.getInstance(derSeq);
                 if (attribute.getAttrType().equals(CMSAttributes.signingTime)) {
                     ASN1Set set2 = attribute.getAttrValues();
