@@ -66,7 +66,8 @@ public class Transformer
 		byte[] xslt = getXSLT(fullpath);
 		TransformerFactory tFactory = TransformerFactory.newInstance();
 		javax.xml.transform.Transformer transformer = tFactory.newTransformer(new StreamSource(new ByteArrayInputStream(xslt)));
-		transformer.setParameter("contextPath",contextPath);
+		if (contextPath != null)
+			transformer.setParameter("contextPath",contextPath);
 		String lang = locale.toString(); 
 		if ( (lang == null) || (lang.equals("")) )
 			lang = "de";
