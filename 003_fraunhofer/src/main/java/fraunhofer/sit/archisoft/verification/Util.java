@@ -212,15 +212,25 @@ public class Util
         {
             AlgorithmContainer algContainer = lst.get(i);
             AlgorithmSpec constraints = algContainer.getConstraints();
-            Date date = getDateOfLastAssurance(constraints);
+            // null means no end: the algorithm is valid forever
+            Date date = null;
+            boolean known = true;
+            try
+            {
+                date = dsscValidator.getValidityEnd(constraints);
+            }
+            catch (DsscException e)
+            {
+                known = false; // date of last assurance can not be computed
+            }
             algContainer.setLastAssurance(date);
-            if (date.before(firstDate))
+            if (!known || (date != null && date.before(firstDate)))
             {
                 algContainer.setIsValid(false);
                 allAlgsValid = 0; // this algorithm is not valid, so the
                 // information is set
             }
-            if (date.after(firstDate))
+            if (known && (date == null || date.after(firstDate)))
             {
                 algContainer.setIsValid(true);
             }
