@@ -72,6 +72,8 @@ import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DEROutputStream;
@@ -83,6 +85,7 @@ import org.bouncycastle.asn1.ocsp.BasicOCSPResponse;
 import org.bouncycastle.asn1.x509.CertificateList;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.X509Extension;
 import org.bouncycastle.cert.ocsp.BasicOCSPResp;
 import org.bouncycastle.cert.ocsp.OCSPException;
 import org.bouncycastle.cert.ocsp.OCSPResp;
@@ -196,6 +199,10 @@ public class VerificationComponent
                         }
                         catch (IOException e) {
                             logger.error("[VerificationComponent]", e);
+                            EvidenceRecordType.Chain.ArchiveTimestamp failedAtsType = objectFactory.createEvidenceRecordTypeChainArchiveTimestamp();
+                            failedAtsType.setIntegrity(false);
+                            failedAtsType.setHashtreeVerification(false);
+                            chainType.getArchiveTimestamp().add(failedAtsType);
                         }
                     }
                     // Runs only after every ATS of the chain is in chainType, because it reads and
@@ -219,6 +226,7 @@ public class VerificationComponent
         }
         
         VerificationReport.DocumentGroup documentGroup = null;
+        boolean docHashesCovered = true;
         if (htDocGroup != null) {
             // Runs after the renewal checks because, in the layouts without a reduced hashtree, it
             // overwrites the hashtree flag of the first ATS of the first chain.
@@ -227,16 +235,22 @@ public class VerificationComponent
         else {
             // In hash-only mode, that first ATS's flag from verifyArchiveTimestamp is combined
             // with document coverage. An unset flag counts as false.
-            EvidenceRecordType.Chain.ArchiveTimestamp firstAtsType = (EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0);
-            firstAtsType.setHashtreeVerification(checkDocHashesInERS(avd, htDocHashes,
-                    Boolean.TRUE.equals(firstAtsType.isHashtreeVerification())));
+            if (evidenceRecordType.getChain().size() > 0) {
+                EvidenceRecordType.Chain.ArchiveTimestamp firstAtsType = (EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0);
+                firstAtsType.setHashtreeVerification(checkDocHashesInERS(avd, htDocHashes,
+                        Boolean.TRUE.equals(firstAtsType.isHashtreeVerification())));
+            }
+            else {
+                docHashesCovered = false;
+            }
             
             documentGroup = objectFactory.createVerificationReportDocumentGroup();
             documentGroup.setEvidenceRecord(evidenceRecordType);
         }
         
         // == Verify document signature(s) ==
-        if (evidenceRecordType != null && evidenceRecordType.getChain().size() > 0 && htDocGroup != null) {
+        if (evidenceRecordType != null && evidenceRecordType.getChain().size() > 0 && htDocGroup != null
+                && ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).getTime() != null) {
             // date of first ArchiveTimeStamp (refTime for document signature(s) verification)
             Date dateOfFirstArchiveTimeStamp = ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).getTime().toGregorianCalendar().getTime();
             // Signatures are verified only when contents were passed in, at the genTime of the
@@ -328,6 +342,10 @@ public class VerificationComponent
                         }
                         catch (IOException e) {
                             logger.error("[VerificationComponent]", e);
+                            EvidenceRecordType.Chain.ArchiveTimestamp failedAtsType = objectFactory.createEvidenceRecordTypeChainArchiveTimestamp();
+                            failedAtsType.setIntegrity(false);
+                            failedAtsType.setHashtreeVerification(false);
+                            chainType.getArchiveTimestamp().add(failedAtsType);
                         }
                     }
                     chainType = verifyTimestampRenewals(chain, chainType);
@@ -366,7 +384,7 @@ public class VerificationComponent
         }
 
         // Set verification result
-        boolean result = getResult(report);
+        boolean result = getResult(report) && docHashesCovered;
         report.setVerificationResult(result);
         
         verificationReport = report;
@@ -390,7 +408,7 @@ public class VerificationComponent
         VerificationReport.DocumentGroup documentGroup = objectFactory.createVerificationReportDocumentGroup();
         
         try {
-            EvidenceRecord evidenceRecord = avd.getDocGroupERS().getERecord();
+            EvidenceRecord evidenceRecord = (avd.getDocGroupERS() != null) ? avd.getDocGroupERS().getERecord() : null;
             if (evidenceRecord != null && evidenceRecord.getArchiveTimestampSequence() != null) {
                 int docGroupSize = htDocGroup.size();
                 List<ArchiveValidationData.Document> lstDocument = avd.getLstDocGroup();
@@ -797,7 +815,7 @@ public class VerificationComponent
                                 VerificationReport.ValidationDataGroup.OCSPResponse ocspresponse = objectFactory.createVerificationReportValidationDataGroupOCSPResponse();
                                 BasicOCSPResp basicOCSPResp = (BasicOCSPResp) lstOCSPGroup.get(0).getOcspResponse().getResponseObject();
                                 if (basicOCSPResp.getCerts() != null && basicOCSPResp.getCerts().length > 0) {
-                                    ocspresponse.setIssuer(basicOCSPResp.getCerts()[0].getIssuer().toString());
+                                    ocspresponse.setIssuer(basicOCSPResp.getCerts()[0].getSubject().toString());
                                 }
                                 
                                 ByteArrayComparator comp = new ByteArrayComparator();
@@ -898,7 +916,7 @@ public class VerificationComponent
                                 VerificationReport.ValidationDataGroup.OCSPResponse ocspResponse = objectFactory.createVerificationReportValidationDataGroupOCSPResponse();
                                 BasicOCSPResp basicOCSPResp = (BasicOCSPResp) doc.getOcspResponse().getResponseObject();
                                 if (basicOCSPResp.getCerts() != null && basicOCSPResp.getCerts().length > 0) {
-                                    ocspResponse.setIssuer(basicOCSPResp.getCerts()[0].getIssuer().toString());
+                                    ocspResponse.setIssuer(basicOCSPResp.getCerts()[0].getSubject().toString());
                                 }
                                 
                                 if (iRes == 0) {
@@ -2643,12 +2661,12 @@ public class VerificationComponent
                     CrlIdentifier crlIdentifier = crlId.getCrlIdentifier();
                     GeneralName issuerName = GeneralName.getInstance(new X509Name(crl.getIssuerDN().getName()));
                     DERUTCTime issuedTime = new DERUTCTime(crl.getThisUpdate());
-                    // crlNumber stays null when the parser returns null.
+                    // crlNumber stays null when the CRL has no CRL number extension.
                     ASN1Integer crlNumber = null;
                     X509CRLParser crlParser = new X509CRLParser(crl);
-                    BigInteger isDelta = crlParser.isDeltaCRL();
-                    if (isDelta != null) {
-                        crlNumber = new ASN1Integer(isDelta);
+                    byte[] crlNumberExt = crl.getExtensionValue(X509Extension.cRLNumber.getId());
+                    if (crlNumberExt != null) {
+                        crlNumber = ASN1Integer.getInstance(ASN1Primitive.fromByteArray(ASN1OctetString.getInstance(crlNumberExt).getOctets()));
                     }
                     
                     if (crlIdentifier.getCrlIssuer().equals(issuerName) &&
