@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.xml.datatype.DatatypeFactory;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -206,22 +207,22 @@ public class XMLSignatureExtractor extends CertificateAlgorithmExtractor
         SignedInfo signedInfo = this.pSignature.getSignedInfo();
         String signatureMethodURI = signedInfo.getSignatureMethodURI();
         KeyInfo keyInfo = this.pSignature.getKeyInfo();
-        int lengthKeyValue = keyInfo.lengthKeyValue();
+        int lengthKeyValue = keyInfo != null ? keyInfo.lengthKeyValue() : 0;
         if (lengthKeyValue > 0)
         {
             for (int i = 0; i < lengthKeyValue; i++)
             {
                 KeyValue keyValue = keyInfo.itemKeyValue(i);
                 Element dsaKeyValueElement = (Element) XPathAPI.selectSingleNode(keyValue.getElement(),
-                        "//ds:DSAKeyValue[1]", this.nscontext);
+                        ".//ds:DSAKeyValue[1]", this.nscontext);
                 if (dsaKeyValueElement != null)
                 {
-                    Element pElement = (Element) XPathAPI.selectSingleNode(dsaKeyValueElement, "//ds:P[1]", this.nscontext);
+                    Element pElement = (Element) XPathAPI.selectSingleNode(dsaKeyValueElement, ".//ds:P[1]", this.nscontext);
                     String base64P = pElement.getFirstChild().getNodeValue();
                     byte[] p = Base64.decode(base64P);
                     int pBitLength = p.length * 8;
 
-                    Element qElement = (Element) XPathAPI.selectSingleNode(dsaKeyValueElement, "//ds:Q[1]", this.nscontext);
+                    Element qElement = (Element) XPathAPI.selectSingleNode(dsaKeyValueElement, ".//ds:Q[1]", this.nscontext);
                     String base64Q = qElement.getFirstChild().getNodeValue();
                     byte[] q = Base64.decode(base64Q);
                     int qBitLength = q.length * 8;
@@ -242,10 +243,10 @@ public class XMLSignatureExtractor extends CertificateAlgorithmExtractor
                 {
                     // search for RSA parameters
                     Element rsaKeyValueElement = (Element) XPathAPI.selectSingleNode(keyValue.getElement(),
-                            "//ds:RSAKeyValue[1]", this.nscontext);
+                            ".//ds:RSAKeyValue[1]", this.nscontext);
                     if (rsaKeyValueElement != null)
                     {
-                        Element modulusElement = (Element) XPathAPI.selectSingleNode(rsaKeyValueElement, "//ds:Modulus[1]",
+                        Element modulusElement = (Element) XPathAPI.selectSingleNode(rsaKeyValueElement, ".//ds:Modulus[1]",
                                 this.nscontext);
                         String base64Modulus = modulusElement.getFirstChild().getNodeValue();
                         byte[] modulus = Base64.decode(base64Modulus);
@@ -308,7 +309,7 @@ public class XMLSignatureExtractor extends CertificateAlgorithmExtractor
         // the first certificate is the end-user certificate and the last one
         // should be the self-signed root CA certificate
         ArrayList<X509Certificate> certArray = new ArrayList<X509Certificate>();
-        int lengthX509Data = keyInfo.lengthX509Data();
+        int lengthX509Data = keyInfo != null ? keyInfo.lengthX509Data() : 0;
         for (int i = 0; i < lengthX509Data; i++)
         {
             // for each X509Data elements
@@ -364,7 +365,7 @@ public class XMLSignatureExtractor extends CertificateAlgorithmExtractor
         else
         {
             // certificate chain not present -> search for public key
-            PublicKey pk = this.pSignature.getKeyInfo().getPublicKey();
+            PublicKey pk = this.pSignature.getKeyInfo() != null ? this.pSignature.getKeyInfo().getPublicKey() : null;
             if (pk != null)
             {
                 // add integrity computation result to SignerContainer
@@ -447,15 +448,15 @@ public class XMLSignatureExtractor extends CertificateAlgorithmExtractor
                                     {
                                         String time = signingTime.getFirstChild().getNodeValue();
                                         // try to parse time to Date and set it in SignerContainer
-                                        SimpleDateFormat dateF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                         try
                                         {
-                                            Date d = dateF.parse(time);
+                                            Date d = DatatypeFactory.newInstance().newXMLGregorianCalendar(time)
+                                                    .toGregorianCalendar().getTime();
                                             sigContainer.setSigningDate(d);
                                         }
                                         catch (Exception e)
                                         {
-                                            // signing time could not be parsed as "yyyy-MM-dd'T'HH:mm:ss"
+                                            // signing time could not be parsed as xs:dateTime
                                             logger.error(
                                                     "[XMLSignatureExtractor] Error parsing signing time: "
                                                             + time,
@@ -470,6 +471,7 @@ public class XMLSignatureExtractor extends CertificateAlgorithmExtractor
             }
         }
 
+        this.lstSignerContainer.clear();
         this.lstSignerContainer.add(sigContainer);
     }
 
