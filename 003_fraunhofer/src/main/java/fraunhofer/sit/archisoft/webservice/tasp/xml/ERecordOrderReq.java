@@ -25,11 +25,11 @@ public class ERecordOrderReq {
     // Required in the schema only. JAXB does not reject a missing group unless validation is on.
     @XmlElement(name = "DocGroup", required = true)
     protected DocumentGroupType docGroup;
-    // This is a primitive boolean. When CheckSignature is absent, the field keeps Java's false,
-    // because the schema default of true only applies to an element that is present but empty.
+    // This is a primitive boolean. When CheckSignature is absent, the field keeps its initial true,
+    // because JAXB applies the schema default of true only to an element that is present but empty.
     // Marshalling always writes it.
     @XmlElement(name = "CheckSignature", defaultValue = "true")
-    protected boolean checkSignature;
+    protected boolean checkSignature = true;
     // Both dates are written as xs:dateTime and stay null when absent.
     @XmlElement(name = "FirstTimestampUntil")
     @XmlSchemaType(name = "dateTime")
