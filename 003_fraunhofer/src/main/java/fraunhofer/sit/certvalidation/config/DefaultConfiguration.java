@@ -8,6 +8,7 @@ import fraunhofer.sit.certvalidation.core.storage.RevocationInfoStorage;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class DefaultConfiguration implements Configuration {
 
 			// The code first assumes it runs from a jar. When the classes come from a directory,
 			// this throws and the directory path is tried instead.
-			JarFile jar = new JarFile(BASE_PATH);
+			try (JarFile jar = new JarFile(BASE_PATH)) {
 
 			// getEntry returns null if the jar lacks the file. getInputStream then throws, which
 			// also leads to the fallback.
@@ -78,6 +79,7 @@ public class DefaultConfiguration implements Configuration {
 			// readConfigFile catches its own errors. So the fallback runs only when opening fails,
 			// never when parsing fails.
 			readConfigFile();
+			}
 
 		} catch (Exception ex) {
 			try {
@@ -233,6 +235,12 @@ public class DefaultConfiguration implements Configuration {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			logger.error("[DefaultConfiguration]: Fehler beim Einlesen der Konfigurationsdatei.", ex);
+		} finally {
+			try {
+				configFile.close();
+			} catch (IOException ex) {
+				logger.error("[DefaultConfiguration]: Fehler beim Schliessen der Konfigurationsdatei.", ex);
+			}
 		}
 	}
 
