@@ -20,10 +20,11 @@ public class LDAPServiceProviderRevInfoRetrDB extends LDAPServiceProviderRevInfo
 		// The read runs in its own transaction. commitTransaction also closes the session, and the
 		// returned configs are new objects built by convert, so they do not depend on it.
 		DatabaseAccess.beginTransaction();
-
-		ldapServiceConfigArray = convert(DatabaseAccess.getAllLDAPServices());
-
-		DatabaseAccess.commitTransaction();
+		try {
+			ldapServiceConfigArray = convert(DatabaseAccess.getAllLDAPServices());
+		} finally {
+			DatabaseAccess.commitTransaction();
+		}
 
 		return ldapServiceConfigArray;
 	}
