@@ -20,10 +20,11 @@ public class OCSPServiceProviderDB extends OCSPServiceProvider {
 		// The read runs in its own transaction. commitTransaction also closes the session, which
 		// the converted copies do not need.
 		DatabaseAccess.beginTransaction();
-
-		ocspServiceConfigArray = convert(DatabaseAccess.getAllOCSPServices());
-
-		DatabaseAccess.commitTransaction();
+		try {
+			ocspServiceConfigArray = convert(DatabaseAccess.getAllOCSPServices());
+		} finally {
+			DatabaseAccess.commitTransaction();
+		}
 
 		return ocspServiceConfigArray;
 	}
