@@ -237,11 +237,17 @@ public class DatabaseAccess {
 	 */
 	public static OCSPService getOCSPService(String host, Integer port, String servicePath, String requestMethod){
 		Session session = HibernateUtil.getSession();
-		Query q = session.createQuery("from OCSPService s where s.ocspServer = :host and s.ocspPort = :port and s.servicePath = :path and s.requestMethod = :protocol");
+		Query q = session.createQuery("from OCSPService s where s.ocspServer = :host and s.ocspPort = :port"
+				+ (servicePath != null ? " and s.servicePath = :path" : " and s.servicePath is null")
+				+ (requestMethod != null ? " and s.requestMethod = :protocol" : " and s.requestMethod is null"));
 		q.setString("host", host);
 		q.setInteger("port", port);
-		q.setString("path", servicePath);
-		q.setString("protocol", requestMethod);
+		if(servicePath != null) {
+			q.setString("path", servicePath);
+		}
+		if(requestMethod != null) {
+			q.setString("protocol", requestMethod);
+		}
 		List ocspServices = q.list();
 
 		if(!ocspServices.isEmpty()){
