@@ -59,6 +59,8 @@ public class PKIServiceRetrievalDB {
         if(retrieved != null)
             result = Util.getLDAPServiceConfig(retrieved);
 
+        DatabaseAccess.commitTransaction();
+
         return result;
     }
 
@@ -94,6 +96,8 @@ public class PKIServiceRetrievalDB {
 
         if(retrieved != null)
             result = Util.getOCSPServiceConfig(retrieved);
+
+        DatabaseAccess.commitTransaction();
 
         return result;
     }
