@@ -554,6 +554,10 @@ public class OfflineRevocationVerifier {
 				}
 
 				dName = Util.canonicalizeDName(tbvCert.getIssuerDN().getName(), false);
+				if(!tbvCert.getIssuerX500Principal().equals(crl.getIssuerX500Principal())){
+					logger.debug("[OfflineRevocationVerifier] The issuer of the CRL doesn't match the issuer of the tbvCert.");
+					return 3;
+				}
 			}
 
 			// Step 6: Check CRL expiration
@@ -923,9 +927,9 @@ public class OfflineRevocationVerifier {
 
 						logger.info("[OfflineRevocationVerifier] Cert has been revoked before refTime -> Status = revoked");
 
-						// Reason code 6 in a base crl or 8 in a delta crl does not count as revocation
+						// Reason code 6 (on hold) in a base crl counts as revocation, 8 in a delta crl does not
 						if(deltaCRLE == null && reasonCode == 6){
-							return 0;
+							return 1;
 						}
 						else if(deltaCRLE != null && reasonCode == 8){
 							return 0;
