@@ -125,7 +125,7 @@ public class PathValidator {
 
     int iMaxPathLength = n;
     // path length
-    if (trustPoint.getPathLenConstraints() != -1 && trustPoint.getPathLenConstraints() < (n)) {
+    if (trustPoint.getPathLenConstraints() != -1 && trustPoint.getPathLenConstraints() < (n - 1)) {
       error("Path is too long. Path length is '" + iMaxPathLength + "'. Permitted path length is '" + trustPoint.getPathLenConstraints() + "'.");
       CertValidationResult pathLengthResult = new CertValidationResult();
       pathLengthResult.setDescription("Path is too long. Path length is '" + iMaxPathLength + "'. Permitted path length is '"
@@ -228,7 +228,7 @@ public class PathValidator {
             // certificate types 1 and 0 denote CA certificates
             if (iCertType == 1 || iCertType == 0) {
               this.debug("Cert " + i + " is ca certificate.");
-              if (iStatus == 1 || iStatus == 2) {
+              if (iStatus == 1 || iStatus == 2 || (iStatus == 3 && iCertType == 1)) {
                 // Check status of certificate at signing time (only for SigG
                 // profile)
                 Date signingDate = validationTime;
@@ -266,7 +266,7 @@ public class PathValidator {
               }
             } else {
               this.debug("Cert " + i + " is not a ca certificate.");
-              if (iStatus == 1 || iStatus == 2) {
+              if (iStatus == 1 || iStatus == 2 || iStatus == 3) {
                 tempResult.setDescription("Error: Status of certificate with subject DName '" + tbvCert.getSubjectDN().getName() + "': revoked or unknown");
                 tempResult.setValidationResult(CertValidationResult.UNKNOWN);
                 return tempResult;
