@@ -21,6 +21,7 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1String;
 import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERPrintableString;
@@ -119,7 +120,7 @@ public class X509CertificateParser
      * In addition, for the SIGG profile
      * 
      * - CA certificates can be distinguished from EndEntityCertificates by
-     * checking bit 6 in the KeyUsage field, or by the subjectDN of the
+     * checking bit 5 (keyCertSign) in the KeyUsage field, or by the subjectDN of the
      * certificate.
      * 
      * @return CERT_TYPE_ROOT_CA, CERT_TYPE_CA or CERT_TYPE_END_ENTITY_PKC
@@ -155,12 +156,12 @@ public class X509CertificateParser
             // In addition to the check above it is checked if the given
             // certificate is a SigG certificate.
             // Such can be determined by looking at the KeyUsage value and
-            // proving that bit 6 is set
+            // proving that bit 5 (keyCertSign) is set
             if (profile != null && profile.equals("SIGG")) {
                 boolean[] keyUsage = cert.getKeyUsage();
-                // If bit 6 (keyCertSign) is set the certificate is treated as
+                // If bit 5 (keyCertSign) is set the certificate is treated as
                 // a CA certificate.
-                if (keyUsage != null && keyUsage[6] == true) {
+                if (keyUsage != null && keyUsage[5] == true) {
                     try {
                         cert.verify(cert.getPublicKey());
                         return CERT_TYPE_ROOT_CA;
@@ -168,12 +169,12 @@ public class X509CertificateParser
                         return CERT_TYPE_CA;
                     }
                 } else {
-                    // If bit 6 is not set, the certificate is still treated
+                    // If bit 5 is not set, the certificate is still treated
                     // as a CA certificate if its subjectDN names the German
                     // signature law authority.
                     String tmp = cert.getSubjectDN().toString();
                     if ((tmp
-                            .indexOf("Regulierungsbeh\u00c3\u00b6rde f\u00c3\u00bcr Telekommunikation und Post") > -1)
+                            .indexOf("Regulierungsbeh\u00f6rde f\u00fcr Telekommunikation und Post") > -1)
                             || (tmp
                                     .indexOf("Regulierungsbeh\u00c3\u00b6rde f\u00c3\u00bcr Telekommunikation und Post") > -1)
                             || (tmp.indexOf("Bundesnetzagentur") > -1)) {
@@ -713,8 +714,10 @@ public class X509CertificateParser
                 String oid = ndtav.getType().getId();
                 if (oid.equals(X509Name.EmailAddress.toString())
                         || oid.equals(X509Name.E.toString()) || oid.equals(OID_EMAIL)) {
-                    ASN1OctetString tmp_object = ASN1OctetString.getInstance(ndtav.getValue());
-                    result.add(new String(tmp_object.getOctets()));
+                    ASN1Encodable tmp_object = ndtav.getValue();
+                    if (tmp_object instanceof ASN1String) {
+                        result.add(((ASN1String) tmp_object).getString());
+                    }
                 }
             }
         }
