@@ -238,12 +238,9 @@ public class CACertificateRetrievalHTTP implements CertificateRetrieval
         get.releaseConnection();
         return cert;
       } catch (Exception e) {
-        CertificateFactory certFactory = CertificateFactory.getInstance("X.509","BC");
-        ByteArrayInputStream bin = new ByteArrayInputStream(responseBody);
-        X509Certificate cert = (X509Certificate)certFactory.generateCertificate(bin);
-        logger.debug("Received certificate via HTTP. Issuer: " + cert.getIssuerDN().getName());
+        logger.error(e.getMessage());
         get.releaseConnection();
-        return cert;
+        return null;
       }
 
     }
