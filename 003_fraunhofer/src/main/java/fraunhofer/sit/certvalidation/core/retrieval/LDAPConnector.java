@@ -69,8 +69,9 @@ public class LDAPConnector {
 
 		// Any failure is only logged. foundCerts is replaced only after a complete read, so on
 		// failure the method returns an empty list rather than throwing.
+		DirContext ctx = null;
 		try {
-			DirContext ctx = getLDAPDirectoryContext(ldapURL);
+			ctx = getLDAPDirectoryContext(ldapURL);
 			// The DN is escaped so that parentheses, asterisks or backslashes in the name cannot
 			// change the structure of the filter.
 			searchFilter = "(x509subject=" + escapeFilterValue(subjectDName) + ")";
@@ -105,6 +106,8 @@ public class LDAPConnector {
 
 		} catch (Exception e) {
 			error(e.getMessage());
+		} finally {
+			closeQuietly(ctx);
 		}
 
 		// A single result is returned unfiltered. Several results are narrowed to those whose
@@ -165,8 +168,9 @@ public class LDAPConnector {
 					modifiedServiceProviderName);
 		debug("Relative SubjectDN = " + modifiedServiceProviderName);
 
+		DirContext ctx = null;
 		try {
-			DirContext ctx = getLDAPDirectoryContext(ldapURL);
+			ctx = getLDAPDirectoryContext(ldapURL);
 			// This reads the attributes of exactly one entry, named relative to the URL's base DN,
 			// instead of searching.
 			Attributes attribs = ctx.getAttributes(
@@ -187,6 +191,8 @@ public class LDAPConnector {
 			}
 		} catch (Exception e) {
 			error(e.getMessage());
+		} finally {
+			closeQuietly(ctx);
 		}
 
 		return foundCerts;
@@ -204,8 +210,10 @@ public class LDAPConnector {
 		List<X509CRL> foundCRLs = new ArrayList<X509CRL>();
 
 		String cName = Util.getCNFromDName(issuerDName);
+		DirContext ctx = null;
+		NamingEnumeration searchResults = null;
 		try {
-			DirContext ctx = getLDAPDirectoryContext(ldapURL);
+			ctx = getLDAPDirectoryContext(ldapURL);
 			String cnSearchFilter = "(cn=" + escapeFilterValue(cName) + ")";
 			// For the issuer names matched here, the filter also accepts entries of class
 			// cRLDistributionPoint named CRL, whose CN need not match the issuer's.
@@ -219,7 +227,7 @@ public class LDAPConnector {
 			}
 			SearchControls controls = getLDAPSearchControls(new String[] {
 					LDAP_ATTR_AUTH_REV_LIST, LDAP_ATTR_CERT_REV_LIST });
-			NamingEnumeration searchResults = ctx.search("", cnSearchFilter,
+			searchResults = ctx.search("", cnSearchFilter,
 					controls);
 			while (searchResults.hasMoreElements()) {
 				SearchResult sr = (SearchResult) searchResults.next();
@@ -242,6 +250,9 @@ public class LDAPConnector {
 			}
 		} catch (Exception e) {
 			error(e.getMessage());
+		} finally {
+			closeQuietly(searchResults);
+			closeQuietly(ctx);
 		}
 
 		// As with certificates, a single CRL is kept unfiltered. Several CRLs are narrowed by
@@ -484,6 +495,26 @@ public class LDAPConnector {
 			}
 		}
 		return foundCerts;
+	}
+
+	private static void closeQuietly(DirContext ctx) {
+		if (ctx == null)
+			return;
+		try {
+			ctx.close();
+		} catch (NamingException e) {
+			// ignored
+		}
+	}
+
+	private static void closeQuietly(NamingEnumeration en) {
+		if (en == null)
+			return;
+		try {
+			en.close();
+		} catch (NamingException e) {
+			// ignored
+		}
 	}
 
 	private void error(String msg) {
