@@ -233,7 +233,7 @@ public class RevocationInfoRetrievalCrlDB implements RevocationInfoRetrieval{
 					} catch (Exception ex){
 						//retry creating the crl
 						x509crl = (X509CRL) (CertificateFactory
-	                             .getInstance("X.509", "BC")
+	                             .getInstance("X.509")
 	                             .generateCRL(new ByteArrayInputStream(crl.getX509CRL())));
 						notBC = true;
 					}
@@ -565,7 +565,7 @@ public class RevocationInfoRetrievalCrlDB implements RevocationInfoRetrieval{
 		                        } else if (x509crlParser.onlyContainsAttributeCerts() && (certType == 2 || certType == 1 || certType == 0)) {
 		                        	debug("The onlyContainsAttributeCert field in the IssuingDistributionPoint extension is set to true but the tbvCert is not an attribute certificate.");
 		                        } else {
-		                            reasonFlags += x509crlParser.getReasonFlags();
+		                            reasonFlags |= x509crlParser.getReasonFlags();
 		                        
 		                            //#14
 		                            debug("#14");
@@ -613,6 +613,7 @@ public class RevocationInfoRetrievalCrlDB implements RevocationInfoRetrieval{
 		                                        	revocationData.setStatus(status);
 		                                        	revocationData.setCrl(x509crl);
 		                                        	revocationDatas.add(revocationData);
+		                                        	DatabaseAccessCore.commitTransaction();
 		                                        	return revocationDatas;
 		                                        }
 		                                    }                               
@@ -637,6 +638,7 @@ public class RevocationInfoRetrievalCrlDB implements RevocationInfoRetrieval{
 			DatabaseAccessCore.commitTransaction();
         } catch (Exception e) {
         	error(e.getMessage());
+        	status = 2;
         }
         
         debug("ReasonFlags = "+reasonFlags);
