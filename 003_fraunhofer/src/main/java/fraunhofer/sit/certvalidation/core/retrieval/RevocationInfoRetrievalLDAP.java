@@ -749,6 +749,7 @@ public class RevocationInfoRetrievalLDAP extends LDAPConnector implements Revoca
             GetMethod httpget = new GetMethod();
             httpget.setPath(path);
 
+            try {
             int statusCode = httpclient.executeMethod(httpget);
             if (statusCode == HttpStatus.SC_OK) {
 
@@ -770,7 +771,9 @@ public class RevocationInfoRetrievalLDAP extends LDAPConnector implements Revoca
 
             }
 
-            httpget.releaseConnection();
+            } finally {
+                httpget.releaseConnection();
+            }
 
         } catch (Exception e) {
             this.error(e.getMessage());
