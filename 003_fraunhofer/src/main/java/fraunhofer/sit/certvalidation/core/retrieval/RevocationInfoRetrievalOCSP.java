@@ -682,11 +682,16 @@ public class RevocationInfoRetrievalOCSP implements RevocationInfoRetrieval
         httpclient.getParams().setParameter("http.method.retry-handler", retryHandler);
 
         httpMethod.setPath(path);
-        httpclient.executeMethod(httpMethod);
+        byte[] response;
+        try
+        {
+            httpclient.executeMethod(httpMethod);
 
-        byte[] response = httpMethod.getResponseBody();
-
-        httpMethod.releaseConnection();
+            response = httpMethod.getResponseBody();
+        } finally
+        {
+            httpMethod.releaseConnection();
+        }
 
         if (response == null)
         {
