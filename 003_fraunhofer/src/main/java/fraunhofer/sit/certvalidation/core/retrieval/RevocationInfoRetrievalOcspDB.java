@@ -30,6 +30,7 @@ import org.apache.logging.log4j.Logger;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
@@ -84,6 +85,28 @@ public class RevocationInfoRetrievalOcspDB extends Object implements RevocationI
             if (issuer != null && issuer.getSubjectX500Principal().equals(cert.getIssuerX500Principal())
                     && certId.matchesIssuer(new JcaX509CertificateHolder(issuer), dcp)) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isAuthorizedResponder(X509Certificate responder, X509Certificate cert,
+            List<X509Certificate> certChain) throws Exception {
+        for (X509Certificate issuer : certChain) {
+            if (issuer == null || !issuer.getSubjectX500Principal().equals(cert.getIssuerX500Principal())) {
+                continue;
+            }
+            if (responder.equals(issuer)) {
+                return true;
+            }
+            List<String> eku = responder.getExtendedKeyUsage();
+            if (eku != null && eku.contains(KeyPurposeId.id_kp_OCSPSigning.getId())
+                    && responder.getIssuerX500Principal().equals(issuer.getSubjectX500Principal())) {
+                try {
+                    responder.verify(issuer.getPublicKey());
+                    return true;
+                } catch (Exception e) {
+                }
             }
         }
         return false;
@@ -276,10 +299,11 @@ public class RevocationInfoRetrievalOcspDB extends Object implements RevocationI
                 }
 
                 // Check whether the OCSP responder issuer certificate and the certificate
-                // to be checked are identical; if so, we do not validate the OCSP responder issuer
-                // certificate
-                if (responder.equals(cert)) {
-                    logger.debug("[RevocationInfoRetrievalOcspDB] The OCSP responder certificate is the to be proved certificate" + ", so it will not be validated.");
+                // to be checked are identical, or whether the responder is not authorized by the issuer
+                // of the certificate; if so, the response is not accepted
+                if (responder.equals(cert) || !isAuthorizedResponder(responder, cert, certChain)) {
+                    logger.debug("[RevocationInfoRetrievalOcspDB] The OCSP responder certificate is not authorized for the to be proved certificate.");
+                    break;
                 } else {
                     logger.debug("[RevocationInfoRetrievalOcspDB] Validate OCSP responder issuer certificate.");
                     CertValidationResult cvr = cpb.validateCertificate(validationChain, new Date(), policy, "OCSP_ISSUER");
