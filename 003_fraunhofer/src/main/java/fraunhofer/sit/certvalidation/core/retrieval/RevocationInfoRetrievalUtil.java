@@ -307,9 +307,16 @@ public class RevocationInfoRetrievalUtil {
                 logger.debug("[RevocationInfoRetrievalUtil]: " + "'" + checkOIDs.get(i) + "' is not included in checking DName.");
                 return false;
             }
-            // Takes the first remaining attribute with this OID, so repeated attributes are paired
-            // in order.
+            // Takes the first remaining attribute with this OID and an equal value, so repeated
+            // attributes may appear in any order.
             int index = inputOIDs.indexOf(checkOIDs.get(i));
+            for (int j = index; j < inputOIDs.size(); j++) {
+                if (inputOIDs.get(j).equals(checkOIDs.get(i))
+                        && inputValues.get(j).toString().equals(checkValues.get(i).toString())) {
+                    index = j;
+                    break;
+                }
+            }
             logger.debug("[RevocationInfoRetrievalUtil]: Check '" + inputValues.get(index).toString() + "' = '" + checkValues.get(i).toString() + "'");
             // Values are compared as exact, case sensitive strings.
             if (!inputValues.get(index).toString().equals(checkValues.get(i).toString())) {
@@ -319,8 +326,8 @@ public class RevocationInfoRetrievalUtil {
             //-> start checking next
             i++;
             // Removing the pair from both vectors keeps them aligned and uses it up. dName2
-            // "OU=B,OU=A" against dName1 "OU=A,OU=B" fails, because OU=B is first compared with
-            // OU=A.
+            // "OU=B,OU=A" against dName1 "OU=A,OU=B" passes, because each value is matched with
+            // an equal one of the same type.
             inputOIDs.remove(index);
             inputValues.remove(index);
         }
