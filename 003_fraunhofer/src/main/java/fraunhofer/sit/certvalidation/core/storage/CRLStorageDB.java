@@ -74,6 +74,7 @@ public class CRLStorageDB implements CRLStorage {
          //avoid null pointer
         if (crl != null) {
             DatabaseAccessCore.beginTransaction();
+            boolean configTxOpen = false;
             try {
                 //check if crl is already stored in database
                 if (!DatabaseAccessCore.existsCRL(crl)) {
@@ -86,6 +87,7 @@ public class CRLStorageDB implements CRLStorage {
                     
                     //begin another transaction for config database
                     DatabaseAccess.beginTransaction();
+                    configTxOpen = true;
                     
                     //get controller object for the LDAPService that issued the available CRL
                     LDAPService ldapService = DatabaseAccess.getLDAPService(host, port);
@@ -133,6 +135,7 @@ public class CRLStorageDB implements CRLStorage {
 
                     //commit database transaction                    
                     DatabaseAccessCore.commitTransaction();
+                    configTxOpen = false;
                     DatabaseAccess.commitTransaction();
                 } else {
                     //check if association is already stored in database and if not add it
@@ -161,6 +164,9 @@ public class CRLStorageDB implements CRLStorage {
                 }
             } catch (Exception e) {
                 logger.error("[CRLStorageDB]: ", e);
+                if (configTxOpen) {
+                    DatabaseAccess.commitTransaction();
+                }
             }
             //commit database transaction
             DatabaseAccessCore.commitTransaction();
