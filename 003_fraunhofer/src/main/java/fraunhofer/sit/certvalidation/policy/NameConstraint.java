@@ -526,6 +526,7 @@ public class NameConstraint implements Serializable {
 									// current entry. The list itself is replaced after all types
 									// are processed.
 									lstPermittedSubtree.remove(j);
+									j--;
 								}
 							} else if (mailbox1.toLowerCase().endsWith(mailbox2.toLowerCase())) {
 								// - if the old constraint name fulfills the new constraint,
@@ -541,6 +542,7 @@ public class NameConstraint implements Serializable {
 								bNoSubtreeFound = false;
 
 								lstPermittedSubtree.remove(j);
+								j--;
 							}
 						}
 					}
@@ -597,7 +599,7 @@ public class NameConstraint implements Serializable {
 			for (int i = 0; i < lstExcludedDir.size(); i++) {
 				String dn = getBaseOfGeneralName(lstExcludedDir.get(i));
 
-				for (int j = 0; j < this.lstExcludedSubtree.size(); j++) {
+				for (int j = 0, n = this.lstExcludedSubtree.size(); j < n; j++) {
 					if (this.lstExcludedSubtree.get(j).getGeneralNameNumber() == GeneralName.directoryName) {
 						String dnCur = this.lstExcludedSubtree.get(j).getBase();
 						// False means the new name lacks some attribute or value of the current
@@ -619,18 +621,18 @@ public class NameConstraint implements Serializable {
 			for (int i = 0; i < lstExcludedDNS.size(); i++) {
 				String dnsb = getBaseOfGeneralName(lstExcludedDNS.get(i));
 
-				for (int j = 0; j < this.lstExcludedSubtree.size(); j++) {
+				for (int j = 0, n = this.lstExcludedSubtree.size(); j < n; j++) {
 					if (this.lstExcludedSubtree.get(j).getGeneralNameNumber() == GeneralName.dNSName) {
 						String dnsc = this.lstExcludedSubtree.get(j).getBase();
 
 						if (dnsb.toLowerCase().endsWith(dnsc.toLowerCase()) == false) {
 							// - if the new name doesn't end with the current constraint,
 							// the new name constraint is added.
-							lstNewExcluded.add(new ConstraintName(null, GeneralName.dNSName, GN_DIRECTORY, dnsb));
+							lstNewExcluded.add(new ConstraintName(null, GeneralName.dNSName, GN_DNS, dnsb));
 						} else if (dnsc.toLowerCase().endsWith(dnsb.toLowerCase()) == false) {
 							// - otherwise, if the current constraint doesn't end with the new name,
 							// the current name constraint is added.
-							lstNewExcluded.add(new ConstraintName(null, GeneralName.dNSName, GN_DIRECTORY, dnsc));
+							lstNewExcluded.add(new ConstraintName(null, GeneralName.dNSName, GN_DNS, dnsc));
 						}
 					}
 				}
@@ -895,7 +897,7 @@ public class NameConstraint implements Serializable {
 		String e = email.toLowerCase();
 		boolean b = false;
 		for (int i = 0; i < lstEmails.size(); i++) {
-			String ce = lstEmails.get(i);
+			String ce = lstEmails.get(i).toLowerCase();
 			if (ce.indexOf("@") > 0) {
 				// - if it's a full mailbox check if they are equal
 				b = e.equals(ce);
