@@ -229,7 +229,7 @@ public class TrustPoint implements Serializable {
      */
     @Override
     public TrustPoint clone() {
-        // Starts from an empty instance so that each setter below takes the copied value as it is.
+        // Starts from an empty instance; the anchor is applied first so that the setters below can narrow its values.
         TrustPoint tp = new TrustPoint();
 
         // use the setter methods of the class to set the values, so that all the dependencies are tested again
@@ -248,6 +248,14 @@ public class TrustPoint implements Serializable {
         	nameConstCopy = nameConstraint.clone();
         }
         
+        // copy trusted CA cert
+		try {
+			tp.setTrustAnchorCertificate(trustAnchorCert);
+		} catch (Exception e) {
+			// a missing or unreadable trust anchor is left unset in the copy
+		}
+
+        tp.deleteAllCertificatePolicies();
         tp.setCertificatePolicies(lstCertPolCopy);
         tp.setInhibitAnyPolicy(iInhibitAnyPolicy);
         tp.setInhibitPolicyMapping(iInhibitPolicyMapping);
@@ -256,13 +264,6 @@ public class TrustPoint implements Serializable {
         tp.setRequireExplicitPolicy(iReqExplicitPolicy);
         tp.setId(id);
         tp.setIdOfCertificate(idOfCertificate);
-        
-        // copy trusted CA cert
-		try {
-			tp.setTrustAnchorCertificate(trustAnchorCert);
-		} catch (Exception e) {
-			// a missing or unreadable trust anchor is left unset in the copy
-		}
 
         return tp;
     }
@@ -535,7 +536,7 @@ public class TrustPoint implements Serializable {
             }
         }
 
-        nameConstraint.toString();
+        sReqValues += nameConstraint.toString();
         
         return sReqValues;
     }
