@@ -151,12 +151,14 @@ public class DatabaseAccessPolicy {
             }
 
             Long policyID = ((ValidationPolicyModel) result.get(0)).getPolicyID();
+            Date lastEnd = ((ValidationPolicyModel) result.get(0)).getValidityEnd();
 
             for (int i = 1; i < result.size(); i++) {
                 if (((ValidationPolicyModel) result.get(i)).getValidityEnd() == null) {
                     return ((ValidationPolicyModel) result.get(i));
-                } else if (((ValidationPolicyModel) result.get(i)).getValidityEnd().before(((ValidationPolicyModel) result.get(i - 1)).getValidityEnd())) {
+                } else if (((ValidationPolicyModel) result.get(i)).getValidityEnd().after(lastEnd)) {
                     policyID = ((ValidationPolicyModel) result.get(i)).getPolicyID();
+                    lastEnd = ((ValidationPolicyModel) result.get(i)).getValidityEnd();
                 }
             }
 
@@ -291,6 +293,11 @@ public class DatabaseAccessPolicy {
             if (validityStart == null) {
                 validityStart = now;
             }
+            if (validityEnd != null) {
+                if (validityEnd.before(validityStart)) {
+                    throw new ValidationPolicyException("Validity start date has to be before end date.");
+                }
+            }
 
             // generate new validation policy
             // check whether there are any policies for this name and if so whether their validityStar overlaps with the new one 
@@ -307,23 +314,17 @@ public class DatabaseAccessPolicy {
                 Date polValidStart = intVpm.getValidityStart();
                 Date polValidEnd = intVpm.getValidityEnd();
                 // An existing policy with an open end covers everything from its start on. A new
-                // start after that start is rejected, and a start equal to or before it is
-                // accepted. For example, with an existing policy from T10, open: a new start at
-                // T12 fails, while T10 or T5 passes.
+                // policy is rejected if it starts after that start or does not end by it. For
+                // example, with an existing policy from T10, open: a new start at T12 fails, and
+                // so does T5 with an open end, while T5 ending at T10 passes.
                 if (polValidEnd == null) {
-                    if (validityStart.after(polValidStart)) {
+                    if (validityStart.after(polValidStart) || validityEnd == null || validityEnd.after(polValidStart)) {
                         throw new ValidationPolicyException("Validation policy with the same name is already existing and the new validity time is overlapping.");
                     }
                 } else {
                     // no overlap only if start and end lie both before the existing start or both after the existing end
-                    if ((!validityStart.before(polValidStart) || !validityEnd.before(polValidStart)) && (!validityStart.after(polValidEnd) || !validityEnd.after(polValidEnd))) {
+                    if ((!validityStart.before(polValidStart) || validityEnd == null || !validityEnd.before(polValidStart)) && (!validityStart.after(polValidEnd) || (validityEnd != null && !validityEnd.after(polValidEnd)))) {
                         throw new ValidationPolicyException("Validation policy with the same name is already existing and the new validity time is overlapping.");
-                    }
-                }
-
-                if (validityEnd != null) {
-                    if (validityEnd.before(validityStart)) {
-                        throw new ValidationPolicyException("Validity start date has to be before end date.");
                     }
                 }
             }
@@ -460,7 +461,7 @@ public class DatabaseAccessPolicy {
                     }
                 } else {
                     // no overlap only if start and end lie both before the existing start or both after the existing end
-                    if ((!validityStart.before(polValidStart) || !validityEnd.before(polValidStart)) && (!validityStart.after(polValidEnd) || !validityEnd.after(polValidEnd))) {
+                    if ((!validityStart.before(polValidStart) || validityEnd == null || !validityEnd.before(polValidStart)) && (!validityStart.after(polValidEnd) || (validityEnd != null && !validityEnd.after(polValidEnd)))) {
                         throw new ValidationPolicyException("Validation policy with the same name is already existing and the new validity time is overlapping.");
                     }
                 }
@@ -730,11 +731,11 @@ public class DatabaseAccessPolicy {
                 for (int i = 0; i < lstTrustPoints.size(); i++) {
 
                     TrustPoint lstTrustPoint = lstTrustPoints.get(i);
-                    X509Certificate cert512 = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(lstTrustPoint.getTrustAnchorCertificate().getEncoded()));
 
                     if (lstTrustPoint.getTrustAnchorCertificate() == null) {
                         throw new ValidationPolicyException("ValidationPolicy could not be stored: Trust anchor certificate for trust point is missing.");
                     }
+                    X509Certificate cert512 = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(lstTrustPoint.getTrustAnchorCertificate().getEncoded()));
 
                     // find the stored certificate with the same issuer and serial number
                     Certificate matchingCert = null;
@@ -1149,14 +1150,14 @@ public class DatabaseAccessPolicy {
                 TrustPointModel intCpm = (TrustPointModel) tpmList.get(i);
                 Set helpSet = intCpm.getCertificatePolicies();
                 // policies and constraints must not be null. Certificate policies: a stored empty
-                // set matches only an empty given set; otherwise the given set must contain every
-                // stored policy. Name constraints: a stored empty set matches only an empty given
-                // set; otherwise the stored set must contain every given constraint. An empty
+                // set matches only an empty given set; otherwise both sets must hold the same
+                // policies. Name constraints: a stored empty set matches only an empty given
+                // set; otherwise both sets must hold the same constraints. An empty
                 // given set never matches a non-empty stored one. The first row passing both tests
                 // is returned.
-                if ((helpSet.size() == 0) ? policies.size() == 0 : (helpSet.size() != 0) && (policies.containsAll(helpSet))) {
+                if ((helpSet.size() == 0) ? policies.size() == 0 : (helpSet.size() != 0) && (policies.containsAll(helpSet)) && (helpSet.containsAll(policies))) {
                     Set ncmSet = intCpm.getNameConstraints();
-                    if ((ncmSet.size() == 0) ? constraints.size() == 0 : (constraints.size() != 0) && (ncmSet.containsAll(constraints))) {
+                    if ((ncmSet.size() == 0) ? constraints.size() == 0 : (constraints.size() != 0) && (ncmSet.containsAll(constraints)) && (constraints.containsAll(ncmSet))) {
                         return (TrustPointModel) tpmList.get(i);
                     }
                 }
@@ -1363,7 +1364,7 @@ public class DatabaseAccessPolicy {
     public static EndEntityRequirementModel setEeReq(Long eeReqId, Set<ExtendedKeyUsageModel> extUsage, Set<KeyUsageModel> certUsage, Set<NameConstraintModel> nameConstraint, EndEntityCertTypeModel typeOfCert) {
 
         Session session = HibernateUtil.getSession();
-        EndEntityRequirementModel eereq = new EndEntityRequirementModel();
+        EndEntityRequirementModel eereq = (eeReqId != null) ? getEeReq(eeReqId) : new EndEntityRequirementModel();
 
         // With no ID, an existing requirement is reused if the query finds one. The criteria
         // compare each collection's size, and a null or empty set matches only rows whose
