@@ -52,7 +52,8 @@ public class LocalResourceResolver implements EntityResolver, LSResourceResolver
 	public LocalResourceResolver() {
 		// The default root is the directory of this class's package as the class loader reports
 		// it, so downloaded schemas land next to the class files.
-		this.rootPath = this.getClass().getResource("").getPath();
+		URL resourceUrl = this.getClass().getResource("");
+		this.rootPath = "jar".equals(resourceUrl.getProtocol()) ? resourceUrl.toString() : resourceUrl.getPath();
 		logger.debug("rootPath= " + rootPath);
 		try {
 			DOMImplementationRegistry reg = DOMImplementationRegistry.newInstance();
@@ -169,11 +170,12 @@ public class LocalResourceResolver implements EntityResolver, LSResourceResolver
 	}
 
 	/**
-	 * Failures are logged, not thrown; the caller then reads targetFile in whatever state it is.
+	 * Failures are logged, not thrown; an incomplete targetFile is deleted.
 	 */
 	private void download(String schemaLocation, File targetFile) {
 		OutputStream out = null;
 		InputStream in = null;
+		boolean complete = false;
 		logger.debug("Try to download Schema from " + schemaLocation);
 		try {
 			out = new BufferedOutputStream(new FileOutputStream(targetFile));
@@ -184,6 +186,7 @@ public class LocalResourceResolver implements EntityResolver, LSResourceResolver
 				out.write(buffer, 0, numRead);
 			}
 		out.flush();
+		complete = true;
 		} catch (Exception e) {
 			logger.error("Fehler beim Versuch die Datei " + schemaLocation + " zu laden.", e);
 		} finally {
@@ -196,6 +199,9 @@ public class LocalResourceResolver implements EntityResolver, LSResourceResolver
 				}
 			} catch (IOException e) {
 				logger.fatal("Fatal Error closing Streams",e);
+			}
+			if (!complete) {
+				targetFile.delete();
 			}
 		}
 	}
