@@ -208,8 +208,8 @@ public class PolicyRetrievalDB implements PolicyRetrieval{
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
 			DatabaseAccessPolicy.rollbackTransaction();
-			// Any failure reports the name constraint as unused.
-			return false;
+			// Any failure reports the name constraint as used.
+			return true;
 		}
 	}
 	
@@ -348,7 +348,9 @@ public class PolicyRetrievalDB implements PolicyRetrieval{
 				return false;
 			}
 		} catch (Exception e) {
-			// Any failure reports the trust point as used, and no rollback is done.
+			// Any failure reports the trust point as used.
+			DatabaseAccessPolicy.rollbackTransaction();
+			DatabaseAccessPolicy.commitTransaction();
 			return true;
 		}
 	}
