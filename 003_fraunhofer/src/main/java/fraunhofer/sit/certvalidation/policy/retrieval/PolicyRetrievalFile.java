@@ -397,12 +397,12 @@ public class PolicyRetrievalFile implements PolicyRetrieval {
 					trustPoint.setInhibitPolicyMapping(trustPointList.get(i).getPolicyMapping());
 					//trust anchor certificate
 					try {
-						// Needs the "BC" provider to be registered. If it is missing, the trust
-						// point is still added, without an anchor certificate. A
+						// Needs the "BC" provider to be registered. If it is missing, it is
+						// reported as a CertificateException. A
 						// CertificateException propagates, and the whole file is skipped.
 						trustPoint.setTrustAnchorCertificate((X509Certificate)CertificateFactory.getInstance("X.509", "BC").generateCertificate(new ByteArrayInputStream(trustPointList.get(i).getX509Certificate())));
 					} catch (NoSuchProviderException e) {
-						e.printStackTrace();
+						throw new CertificateException("Security provider not available", e);
 					}
 					policy.addTrustPoint(trustPoint);
 				}
