@@ -15,6 +15,7 @@ import fraunhofer.sit.certvalidation.policy.xml.TrustStatusListType;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.PublicKey;
 import java.security.SignatureException;
@@ -70,6 +71,7 @@ public class TslRetrievalFile {
 
     public TslRetrievalFile(String tslFilename) throws PolicyRetrievalException {
         this.tslFilename = tslFilename;
+        FileInputStream tslStream = null;
 
         try {
 
@@ -84,8 +86,8 @@ public class TslRetrievalFile {
             parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             parserFactory.setXIncludeAware(false);
             XMLReader xmlReader = parserFactory.newSAXParser().getXMLReader();
-            SAXSource tslSource = new SAXSource(xmlReader, new InputSource(new FileInputStream(
-                    tslFilename)));
+            tslStream = new FileInputStream(tslFilename);
+            SAXSource tslSource = new SAXSource(xmlReader, new InputSource(tslStream));
 
             JAXBElement<?> obj = (JAXBElement<?>) unMarshaller.unmarshal(tslSource);
             TrustStatusListType tsl = (TrustStatusListType) obj.getValue();
@@ -177,6 +179,13 @@ public class TslRetrievalFile {
         } catch (Exception e) {
             logger.error("[TslRetrievalFile] Error reading tsl from file.", e);
             throw new PolicyRetrievalException("Error reading tsl from file.", e);
+        } finally {
+            if (tslStream != null) {
+                try {
+                    tslStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
