@@ -167,6 +167,7 @@ public class PolicyStorageDB implements PolicyStorage {
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
 			DatabaseAccessPolicy.rollbackTransaction();
+			throw new IllegalStateException("Validation policy could not be deleted from database: " + e.getMessage(), e);
 		}
 	}
 
@@ -175,13 +176,22 @@ public class PolicyStorageDB implements PolicyStorage {
 			Integer basicConstraints, Integer pathLength, Integer initExplPol,
 			Integer initPolMapp) throws TrustPointException {
 		DatabaseAccessPolicy.beginTransaction();
-		if (DatabaseAccessPolicy.writeTrustPoint(trustpointid, cp, nc, c,
-				basicConstraints, pathLength, initExplPol, initPolMapp) != null) {
-			DatabaseAccessPolicy.commitTransaction();
-			return true;
-		} else {
-			DatabaseAccessPolicy.commitTransaction();
-			return false;
+		boolean committed = false;
+		try {
+			if (DatabaseAccessPolicy.writeTrustPoint(trustpointid, cp, nc, c,
+					basicConstraints, pathLength, initExplPol, initPolMapp) != null) {
+				DatabaseAccessPolicy.commitTransaction();
+				committed = true;
+				return true;
+			} else {
+				DatabaseAccessPolicy.commitTransaction();
+				committed = true;
+				return false;
+			}
+		} finally {
+			if (!committed) {
+				DatabaseAccessPolicy.rollbackTransaction();
+			}
 		}
 	}
 
@@ -193,6 +203,7 @@ public class PolicyStorageDB implements PolicyStorage {
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
 			DatabaseAccessPolicy.rollbackTransaction();
+			throw new IllegalStateException("Trust point could not be deleted from database: " + e.getMessage(), e);
 		}
 	}
 
@@ -204,6 +215,7 @@ public class PolicyStorageDB implements PolicyStorage {
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
 			DatabaseAccessPolicy.rollbackTransaction();
+			throw new IllegalStateException("Name constraint could not be deleted from database: " + e.getMessage(), e);
 		}
 	}
 
