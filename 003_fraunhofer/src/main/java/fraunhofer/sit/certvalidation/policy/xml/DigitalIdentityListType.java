@@ -18,9 +18,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "DigitalIdentityListType", propOrder = { "digitalId" })
 public class DigitalIdentityListType {
 
-	// With no name given, each entry is written as a digitalId element, named after the field, in
+	// Each entry is written as a DigitalId element, as named in the schema, in
 	// the ETSI namespace.
-	@XmlElement(namespace = "http://uri.etsi.org/02231/v2#")
+	@XmlElement(name = "DigitalId", namespace = "http://uri.etsi.org/02231/v2#")
 	protected List<DigitalIdentityType> digitalId;
 
 	/**
