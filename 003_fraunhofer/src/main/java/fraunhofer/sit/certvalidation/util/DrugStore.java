@@ -12,7 +12,7 @@ public class DrugStore {
 	static public String hashAndBase64Encode(String digestAlgorithm, byte[] plain)
 			throws NoSuchAlgorithmException {
 		
-		md = MessageDigest.getInstance(digestAlgorithm);
+		MessageDigest md = MessageDigest.getInstance(digestAlgorithm);
 		byte[] hashed = md.digest(plain);
 		return new String(Base64.encode(hashed));
 	}
@@ -25,7 +25,7 @@ public class DrugStore {
 	static public byte[] hash(String digestAlgorithm, byte[] plain)
 			throws NoSuchAlgorithmException {
 		
-		md = MessageDigest.getInstance(digestAlgorithm);
+		MessageDigest md = MessageDigest.getInstance(digestAlgorithm);
 		return md.digest(plain);
 	}
 }
