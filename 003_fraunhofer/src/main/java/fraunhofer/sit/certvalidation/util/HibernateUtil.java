@@ -32,6 +32,7 @@ public class HibernateUtil {
 			loadReferenceData();
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
+			throw new IllegalStateException(e);
 		}
 
 		System.out.println(
@@ -50,6 +51,7 @@ public class HibernateUtil {
 			loadReferenceData();
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
+			throw new IllegalStateException(e);
 		}
 
 		System.out.println(
@@ -99,7 +101,7 @@ public class HibernateUtil {
 	
 	public static void rebuildSessionFactory() throws CertValidationException {
 		
-		synchronized (sessionFactory) {
+		synchronized (HibernateUtil.class) {
 			try {
 				sessionFactory = HibernateUtil.getConfiguration().buildSessionFactory();
 			} catch (Exception e) {
@@ -110,7 +112,7 @@ public class HibernateUtil {
 	
 	public static void rebuildSessionFactory(Configuration config) throws CertValidationException {
 		
-		synchronized (sessionFactory) {
+		synchronized (HibernateUtil.class) {
 			try {
 				sessionFactory = config.buildSessionFactory();
 				configuration = config;
