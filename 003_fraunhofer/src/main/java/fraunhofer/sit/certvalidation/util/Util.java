@@ -153,9 +153,9 @@ public class Util {
 			while (rdnTokens.hasMoreTokens()) {
 				
 				String valueToken = rdnTokens.nextToken();
-				StringTokenizer tokenizer = new StringTokenizer(valueToken, "=");
-				String type = tokenizer.nextToken();
-				String value = tokenizer.nextToken();
+				int eqIndex = valueToken.indexOf('=');
+				String type = valueToken.substring(0, eqIndex);
+				String value = valueToken.substring(eqIndex + 1);
 				
 				// the value may be enclosed in quotes, e.g. to quote beginning
 				// or ending white spaces. we need to remove the quotes to
@@ -524,11 +524,14 @@ public class Util {
 		
 		DatabaseAccessPolicy.beginTransaction();
 		ArrayList<TrustPoint> list = new ArrayList<TrustPoint>();
-		for (int i = 0; i < tpModelList.size(); i++) {
-			
-			list.add(getTrustPoint(tpModelList.get(i)));
+		try {
+			for (int i = 0; i < tpModelList.size(); i++) {
+				
+				list.add(getTrustPoint(tpModelList.get(i)));
+			}
+		} finally {
+			DatabaseAccessPolicy.commitTransaction();
 		}
-		DatabaseAccessPolicy.commitTransaction();
 		
 		return list;
 	}
@@ -543,11 +546,14 @@ public class Util {
 		
 		DatabaseAccessPolicy.beginTransaction();
 		ArrayList<ValidationPolicy> list = new ArrayList<ValidationPolicy>();
-		for (int i = 0; i < vpModelList.size(); i++) {
-			
-			list.add(getValidationPolicy(vpModelList.get(i)));
+		try {
+			for (int i = 0; i < vpModelList.size(); i++) {
+				
+				list.add(getValidationPolicy(vpModelList.get(i)));
+			}
+		} finally {
+			DatabaseAccessPolicy.commitTransaction();
 		}
-		DatabaseAccessPolicy.commitTransaction();
 		
 		return list;
 	}	
