@@ -136,13 +136,17 @@ public class ArchiveTimeStamp {
 
 	/**
 	 * Builds a new ArchiveTS from the current fields and stores it in archiveTsp. digestAlgorithm
-	 * must be a valid dotted OID string. The algorithm parameters are always written as NULL. If
+	 * must be a valid dotted OID string or null, in which case it is left out. The algorithm
+	 * parameters are always written as NULL. If
 	 * the hash tree is null, it is left out. Null array entries are skipped, and an empty array
 	 * gives an empty sequence.
 	 */
 	public byte[] getEncoded() throws IOException {
-		AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(
-				new ASN1ObjectIdentifier(digestAlgorithm), new DERNull());
+		AlgorithmIdentifier algorithmIdentifier = null;
+		if (digestAlgorithm != null) {
+			algorithmIdentifier = new AlgorithmIdentifier(
+					new ASN1ObjectIdentifier(digestAlgorithm), new DERNull());
+		}
 		
 		ASN1Sequence sequence = null;
 		
