@@ -144,10 +144,12 @@ public class ArchiveTimeStamp {
     }
 
     public byte[] getEncoded() throws IOException {
-        // The [0] field is always written, with NULL parameters, so digestAlgorithm must hold a
-        // dotted OID string here.
-        AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(
-                new ASN1ObjectIdentifier(digestAlgorithm), new DERNull());
+        // The [0] field is written, with NULL parameters, when digestAlgorithm holds a dotted OID
+        // string; it is omitted when digestAlgorithm is null.
+        AlgorithmIdentifier algorithmIdentifier = null;
+        if (digestAlgorithm != null)
+            algorithmIdentifier = new AlgorithmIdentifier(
+                    new ASN1ObjectIdentifier(digestAlgorithm), new DERNull());
 
         ASN1Sequence sequence = null;
 
