@@ -129,9 +129,9 @@ public class Mail {
                     props.put("mail.debug", "true");
 
                     if (smtpAuthenticator != null) {
-                        // The logger is used without a null check in this branch, unlike in the
-                        // catch block.
-                        logger.info("smtpAuthenticator != null");
+                        // The logger is null-checked in this branch, as in the catch block.
+                        if (logger != null)
+                            logger.info("smtpAuthenticator != null");
                         // Authentication is only requested when an authenticator is set; otherwise
                         // the server is contacted anonymously.
                         props.put("mail.smtp.auth", "true");
@@ -141,7 +141,8 @@ public class Mail {
                     if (smtpAuthenticator != null)
                         oMailSession = Session.getInstance(props, smtpAuthenticator);
                     else {
-                        logger.info("smtpAutzhenticator is null");
+                        if (logger != null)
+                            logger.info("smtpAutzhenticator is null");
                         oMailSession = Session.getInstance(props);
                     }
 
@@ -217,15 +218,18 @@ public class Mail {
                     // Here the transport is opened explicitly, so host, port and credentials are
                     // passed to connect rather than taken from the session.
                     Transport t = oMailSession.getTransport("smtps");
-                    if (smtpAuthenticator == null)
-                        t.connect(smtpServer, smtpPort, null, null);
-                    else
-                        t.connect(smtpServer, smtpPort, smtpAuthenticator.getUsername(), smtpAuthenticator
-                                .getPassword());
-                    t.sendMessage(aMsg, aMsg.getAllRecipients());
-                    // Close is skipped when connect or send throws, because it is not in a finally
-                    // block.
-                    t.close();
+                    try {
+                        if (smtpAuthenticator == null)
+                            t.connect(smtpServer, smtpPort, null, null);
+                        else
+                            t.connect(smtpServer, smtpPort, smtpAuthenticator.getUsername(), smtpAuthenticator
+                                    .getPassword());
+                        t.sendMessage(aMsg, aMsg.getAllRecipients());
+                    } finally {
+                        // Close runs in a finally block, so it also runs when connect or send
+                        // throws.
+                        t.close();
+                    }
 
                 }
 
@@ -266,7 +270,8 @@ public class Mail {
                     props.put("mail.debug", "true");
 
                     if (smtpAuthenticator != null) {
-                        logger.info("smtpAuthenticator != null");
+                        if (logger != null)
+                            logger.info("smtpAuthenticator != null");
                         props.put("mail.smtp.auth", "true");
                     }
 
@@ -274,7 +279,8 @@ public class Mail {
                     if (smtpAuthenticator != null)
                         oMailSession = Session.getInstance(props, smtpAuthenticator);
                     else {
-                        logger.info("smtpAutzhenticator is null");
+                        if (logger != null)
+                            logger.info("smtpAutzhenticator is null");
                         oMailSession = Session.getInstance(props);
                     }
 
@@ -344,13 +350,16 @@ public class Mail {
                     aMsg.setSubject(sSubject);
                     aMsg.setContent(sMessage, "text/html");
                     Transport t = oMailSession.getTransport("smtps");
-                    if (smtpAuthenticator == null)
-                        t.connect(smtpServer, smtpPort, null, null);
-                    else
-                        t.connect(smtpServer, smtpPort, smtpAuthenticator.getUsername(), smtpAuthenticator
-                                .getPassword());
-                    t.sendMessage(aMsg, aMsg.getAllRecipients());
-                    t.close();
+                    try {
+                        if (smtpAuthenticator == null)
+                            t.connect(smtpServer, smtpPort, null, null);
+                        else
+                            t.connect(smtpServer, smtpPort, smtpAuthenticator.getUsername(), smtpAuthenticator
+                                    .getPassword());
+                        t.sendMessage(aMsg, aMsg.getAllRecipients());
+                    } finally {
+                        t.close();
+                    }
 
                 }
 
