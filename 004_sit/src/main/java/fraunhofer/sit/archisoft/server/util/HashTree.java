@@ -232,6 +232,8 @@ public class HashTree implements Serializable {
      */
     public void setRoot(Node root) {
         this.root = root;
+        documentNodes.clear();
+        if (root != null) setDocumentNodeList(root, documentNodes);
     }
 
     /**
