@@ -505,6 +505,7 @@ public class Util {
 	 */
 	public static void replaceEvidencePolicy(ComponentConfigurator comp, String oldEbsaPolicyURI) {
 		DatabaseAccess.beginTransaction();
+		try {
 		
 		Policy oldpol = DatabaseAccess.getCurrentPolicy();
 		String oldOID = oldpol.getOid();
@@ -521,12 +522,12 @@ public class Util {
 		String sLast = asSplit[asSplit.length - 1];
 		int iNumberOf0 = 0;
 		// counting heading 0's
-		while (sLast.indexOf("0") == 0) {
+		while (sLast.length() > 1 && sLast.indexOf("0") == 0) {
 			iNumberOf0++;
 			sLast = sLast.substring(1);
 		}
 		Integer intLastOID;
-		// An arc made only of zeros becomes empty after stripping and is taken as 0.
+		// An empty arc is taken as 0.
 		if (sLast.length() == 0) {
 			intLastOID = new Integer(0);
 		} else {
@@ -548,7 +549,12 @@ public class Util {
 		}
 		DatabaseAccess.setPolicy(newDate, newOID, textInBytes);
 		DatabaseAccess.commitTransaction();
-		DatabaseAccess.closeSession();
+		} catch (RuntimeException e) {
+			DatabaseAccess.rollbackTransaction();
+			throw e;
+		} finally {
+			DatabaseAccess.closeSession();
+		}
 	}
 
 	public static ArchiveValidationData buildArchiveValidationData(EDoc edoc, boolean bInfoOnly,
