@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 
 import org.apache.commons.httpclient.Credentials;
@@ -140,29 +141,33 @@ public class SSLRequestSender {
         method.setPath( path );
 
         // Send message to server
-        int response = client.executeMethod( method );
-
-        // read out response
-        BufferedInputStream in = new BufferedInputStream (
-                method.getResponseBodyAsStream());
-
-        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        int response;
         try {
-            byte [] buffer = new byte [1024];
-            int l;
-            while ((l = in.read (buffer)) != -1) {
-                bout.write (buffer, 0, l);
+            response = client.executeMethod( method );
+
+            // read out response
+            InputStream body = method.getResponseBodyAsStream();
+            BufferedInputStream in = new BufferedInputStream (
+                    body != null ? body : new ByteArrayInputStream(new byte [0]));
+
+            ByteArrayOutputStream bout = new ByteArrayOutputStream();
+            try {
+                byte [] buffer = new byte [1024];
+                int l;
+                while ((l = in.read (buffer)) != -1) {
+                    bout.write (buffer, 0, l);
+                }
+            } finally {
+                in.close();
             }
+            responseBody = bout.toByteArray();
+
+            // set header
+            responseHeader = method.getResponseHeaders();
         } finally {
-            in.close();
+            // Releases the connection after the body has been read and the headers copied.
+            method.releaseConnection();
         }
-        responseBody = bout.toByteArray();
-
-        // set header
-        responseHeader = method.getResponseHeaders();
-
-        // Releases the connection only after the body has been fully read and the headers copied.
-        method.releaseConnection();
 
         return response;
     }
@@ -201,28 +206,32 @@ public class SSLRequestSender {
         method.setPath( path );
 
         // Send message to server
-        int response = client.executeMethod( method );
-
-        // read out response
-        BufferedInputStream in = new BufferedInputStream (
-                method.getResponseBodyAsStream());
-
-        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        int response;
         try {
-            byte [] buffer = new byte [1024];
-            int l;
-            while ((l = in.read (buffer)) != -1) {
-                bout.write (buffer, 0, l);
+            response = client.executeMethod( method );
+
+            // read out response
+            InputStream body = method.getResponseBodyAsStream();
+            BufferedInputStream in = new BufferedInputStream (
+                    body != null ? body : new ByteArrayInputStream(new byte [0]));
+
+            ByteArrayOutputStream bout = new ByteArrayOutputStream();
+            try {
+                byte [] buffer = new byte [1024];
+                int l;
+                while ((l = in.read (buffer)) != -1) {
+                    bout.write (buffer, 0, l);
+                }
+            } finally {
+                in.close();
             }
+            responseBody = bout.toByteArray();
+
+            // set header
+            responseHeader = method.getResponseHeaders();
         } finally {
-            in.close();
+            method.releaseConnection();
         }
-        responseBody = bout.toByteArray();
-
-        // set header
-        responseHeader = method.getResponseHeaders();
-
-        method.releaseConnection();
 
         return response;
     }
