@@ -35,13 +35,13 @@ public class ASN1DocDeleteRequest extends ASN1TASPRequest
         int version = tbsTaspReq.getVersion().getValue().intValue();
         String producedAtString = tbsTaspReq.getProducedAt().getTime();
         Date producedAt = null; 
-        // The pattern expects a zone suffix after the seconds; if parsing fails, the stack trace
-        // is printed and producedAt stays null rather than the parse aborting.
+        // The time is read with the full generalized-time syntax, fractional seconds included; if
+        // parsing fails, an IOException is thrown and the parse aborts.
         SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = tbsTaspReq.getProducedAt().getDate();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IOException("Cannot parse producedAt: " + producedAtString, e);
 		}
         List<TASP_ASN1ObjectFactory.Extension> lstExtension = tbsTaspReq.getExtensions();
         AlgorithmIdentifier derHashAlgorithm = tbsTaspReq.getHashAlgorithm();
