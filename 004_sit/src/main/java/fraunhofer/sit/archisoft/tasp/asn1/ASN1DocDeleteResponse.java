@@ -39,13 +39,12 @@ public class ASN1DocDeleteResponse extends ASN1TASPResponse
         ASN1GeneralizedTime derProducedAt = tbsTaspResp.getProducedAt();
         String producedAtString = derProducedAt.getTime();
         Date producedAt = null; 
-        // If the time does not match this pattern, the stack trace is printed and producedAt stays
-        // null rather than the parse aborting.
+        // If the time cannot be read from the encoding, the parse aborts with an IOException.
         SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = derProducedAt.getDate();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IOException("invalid production time: " + producedAtString, e);
 		}
 		TASP_ASN1ObjectFactory.MessageImprint requestImprint = tbsTaspResp.getRequestImprint();
         String hashAlgorithm = null;
