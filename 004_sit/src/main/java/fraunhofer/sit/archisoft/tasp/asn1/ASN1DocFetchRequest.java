@@ -37,13 +37,12 @@ public class ASN1DocFetchRequest extends ASN1TASPRequest
         Integer version = tbsTaspReq.getVersion().getValue().intValue();
         String producedAtString = tbsTaspReq.getProducedAt().getTime();
         Date producedAt = null; 
-        // If the time does not match this pattern, the stack trace is printed and producedAt stays
-        // null.
+        // If the generalized time cannot be read, an IOException is thrown.
         SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = tbsTaspReq.getProducedAt().getDate();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e);
 		}
         List<TASP_ASN1ObjectFactory.Extension> lstExtension = tbsTaspReq.getExtensions();
         AlgorithmIdentifier derHashAlgorithm = tbsTaspReq.getHashAlgorithm();
