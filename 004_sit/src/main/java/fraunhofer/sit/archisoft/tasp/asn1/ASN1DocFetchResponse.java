@@ -57,11 +57,11 @@ public class ASN1DocFetchResponse extends ASN1TASPResponse
         ASN1GeneralizedTime derProducedAt = tbsTaspResp.getProducedAt();
         String producedAtString = derProducedAt.getTime();
         Date producedAt = null; 
-        // The same date pattern is used later for the expire date; a failed parse prints the stack
-        // trace and leaves producedAt null.
+        // The time is read by the ASN.1 type, as is the expire date later; a failed parse prints the
+        // stack trace and leaves producedAt null.
         SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = derProducedAt.getDate();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -125,7 +125,7 @@ public class ASN1DocFetchResponse extends ASN1TASPResponse
         	Date expireDate = null; 
             dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         	try {
-				expireDate = dateF.parse(derExpireDate.getTime());
+				expireDate = derExpireDate.getDate();
 				docFetchResponse.setExpireDate(expireDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
