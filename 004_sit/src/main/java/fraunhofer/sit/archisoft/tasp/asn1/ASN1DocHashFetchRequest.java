@@ -41,13 +41,13 @@ public class ASN1DocHashFetchRequest extends ASN1TASPRequest {
         //Parse String --> DERGeneralizedTime --> Date
         String producedAtString = tbsTaspReq.getProducedAt().getTime();
         Date producedAt = null;
-        // A date that fails this pattern is only printed to stderr, so producedAt stays null and
-        // parsing goes on.
+        // A date that cannot be parsed makes parsing of the whole request fail with an
+        // IOException.
         SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         try {
-            producedAt = dateF.parse(producedAtString);
+            producedAt = tbsTaspReq.getProducedAt().getDate();
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IOException("Invalid producedAt time: " + producedAtString, e);
         }
 
         //Parse extension
