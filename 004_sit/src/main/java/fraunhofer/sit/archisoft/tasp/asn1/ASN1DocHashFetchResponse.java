@@ -39,12 +39,12 @@ public class ASN1DocHashFetchResponse extends ASN1TASPResponse {
         ASN1GeneralizedTime derProducedAt = tbsTaspResp.getProducedAt();
         String producedAtString = derProducedAt.getTime();
         Date producedAt = null;
-        // A date that fails this pattern is only printed to stderr, leaving producedAt null.
+        // A date that cannot be read as a generalized time is reported as an IOException.
         SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         try {
-            producedAt = dateF.parse(producedAtString);
+            producedAt = derProducedAt.getDate();
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IOException("Invalid producedAt time: " + producedAtString, e);
         }
 
         //Parse RequestImprint
