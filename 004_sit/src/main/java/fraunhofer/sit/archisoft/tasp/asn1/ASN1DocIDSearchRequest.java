@@ -40,12 +40,12 @@ public class ASN1DocIDSearchRequest extends ASN1TASPRequest {
         //Parse String --> DERGeneralizedTime --> Date
         String producedAtString = tbsTaspReq.getProducedAt().getTime();
         Date producedAt = null;
-        // A date that fails this pattern is only printed to stderr, leaving producedAt null.
+        // A date that cannot be read as a generalized time is rejected with an IOException.
         SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         try {
-            producedAt = dateF.parse(producedAtString);
+            producedAt = tbsTaspReq.getProducedAt().getDate();
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IOException("Cannot parse producedAt: " + producedAtString, e);
         }
 
         //Parse extension
