@@ -43,16 +43,15 @@ public class ASN1DocIDSearchResponse extends ASN1TASPResponse {
 		String producedAtString = derProducedAt.getTime();
 		
 		Date producedAt = null;
-		// The pattern ends in "z", a general time zone. If the GeneralizedTime text does not match
-		// it, the ParseException is printed and producedAt stays null.
+		// If the GeneralizedTime cannot be read, the ParseException is rethrown as an IOException.
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         try 
         {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = derProducedAt.getDate();
 		} 
         catch (ParseException e) 
 		{
-			e.printStackTrace();
+			throw new IOException("Cannot parse producedAt: " + producedAtString, e);
 		}
 		
 		TASP_ASN1ObjectFactory.MessageImprint requestImprint = tbsTaspResp.getRequestImprint();
