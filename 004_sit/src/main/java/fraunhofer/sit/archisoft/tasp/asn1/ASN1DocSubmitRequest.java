@@ -85,16 +85,16 @@ public class ASN1DocSubmitRequest extends ASN1TASPRequest {
 		if(derArchiveUntil != null)
 		{
 			String archiveUntilString = derArchiveUntil.getTime();
-			// This uses the same "z" pattern as producedAt. On a parse failure the error is
-			// printed and archiveUntil stays null, so the date is then dropped quietly.
+			// The GeneralizedTime is decoded by the ASN.1 object itself, which also accepts
+			// fractional seconds. A parse failure is reported as an IOException.
 			dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 	        try 
 	        {
-	        	archiveUntil = dateF.parse(archiveUntilString);
+	        	archiveUntil = derArchiveUntil.getDate();
 			} 
 	        catch (ParseException e) 
 			{
-				e.printStackTrace();
+				throw new IOException("Invalid archive-until time: " + archiveUntilString, e);
 			}
 		}
 		
