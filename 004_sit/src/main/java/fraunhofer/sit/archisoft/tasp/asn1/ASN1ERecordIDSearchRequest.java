@@ -142,10 +142,10 @@ public class ASN1ERecordIDSearchRequest extends ASN1TASPRequest {
 				try {
 					exp = (ASN1GeneralizedTime) choiceData;
 					dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
-					expiredUntil = (Date)dateF.parse(exp.getTime());
+					expiredUntil = exp.getDate();
 					eRecordIdSearchRequest.setExpiredUntil(expiredUntil);
 				} catch (ParseException ex) {
-					ex.printStackTrace();
+					throw new IOException("Invalid expiry time in search criteria", ex);
 				}
 				
 			}
