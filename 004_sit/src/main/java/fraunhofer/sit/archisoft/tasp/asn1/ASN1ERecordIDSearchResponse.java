@@ -42,15 +42,15 @@ public class ASN1ERecordIDSearchResponse extends ASN1TASPResponse {
 		ASN1GeneralizedTime derProducedAt = tbsTaspResp.getProducedAt();
 		String producedAtString = derProducedAt.getTime();
 		Date producedAt = null;
-		// The pattern expects a zone after the seconds; if parsing fails the trace is printed and
-		// producedAt stays null rather than aborting the parse.
+		// The time, including any fractional seconds, is taken from the DER value; if parsing fails
+		// the parse is aborted with an IOException.
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = derProducedAt.getDate();
 		
 		} catch (ParseException e) {
 			
-			e.printStackTrace();
+			throw new IOException("invalid producedAt time: " + producedAtString, e);
 		}
 
 		// get hashAlgorithm and hashedMessage
