@@ -52,11 +52,11 @@ public class ASN1ERecordOrderRequest extends ASN1TASPRequest{
 		Date producedAt = null;
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = tbsTaspReq.getProducedAt().getDate();
 		
 		} catch (ParseException e) {
 			
-			e.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e);
 		}
 		
 		List<TASP_ASN1ObjectFactory.Extension> lstExtension = tbsTaspReq.getExtensions();
@@ -109,8 +109,8 @@ public class ASN1ERecordOrderRequest extends ASN1TASPRequest{
 			lstDocuments.add(doc);
 		}
 		
-		// A fresh formatter is used for the two optional dates; a date that fails to parse is
-		// printed and left unset.
+		// The two optional dates are read like producedAt; a date that fails to parse rejects the
+		// request.
 		dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		
 		Date dateFirstTimestampUntil = null;
@@ -118,11 +118,11 @@ public class ASN1ERecordOrderRequest extends ASN1TASPRequest{
 		if (derInitialATUntil != null) {
 			String initialATuntilString = derInitialATUntil.getTime();
 			try {
-				dateFirstTimestampUntil = dateF.parse(initialATuntilString);
+				dateFirstTimestampUntil = derInitialATUntil.getDate();
 			
 			} catch (ParseException e) {
 				
-				e.printStackTrace();
+				throw new IOException("Invalid firstTimestampUntil time: " + initialATuntilString, e);
 			}
 		}
 		
@@ -131,11 +131,11 @@ public class ASN1ERecordOrderRequest extends ASN1TASPRequest{
 		if (derRenewal != null) {
 			String renewalUntilString = derRenewal.getTime();
 			try {
-				renewalUntil = dateF.parse(renewalUntilString);
+				renewalUntil = derRenewal.getDate();
 			
 			} catch (ParseException e) {
 				
-				e.printStackTrace();
+				throw new IOException("Invalid archiveUntil time: " + renewalUntilString, e);
 			}
 		}
 		
