@@ -38,15 +38,15 @@ public class ASN1ERecordOrderResponse extends ASN1TASPResponse {
 		ASN1GeneralizedTime derProducedAt = tbsTaspResp.getProducedAt();
 		String producedAtString = derProducedAt.getTime();
 		Date producedAt = null;
-		// The pattern expects a zone after the seconds; if parsing fails the trace is printed and
-		// producedAt stays null.
+		// The generalized time is decoded by the ASN.1 type itself; if parsing fails an IOException
+		// is thrown.
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = derProducedAt.getDate();
 		
 		} catch (ParseException e) {
 			
-			e.printStackTrace();
+			throw new IOException("invalid producedAt time: " + producedAtString, e);
 		}
 
 		
