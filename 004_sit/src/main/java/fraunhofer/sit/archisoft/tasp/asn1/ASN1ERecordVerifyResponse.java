@@ -54,12 +54,13 @@ public class ASN1ERecordVerifyResponse
 		String producedAtString = derProducedAt.getTime();
 		Date producedAt = null;
 
-		// A failure is logged and producedAt is left null.
+		// The time is read with the full generalized-time syntax; a failure is reported to the
+		// caller as an IOException.
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = derProducedAt.getDate();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e);
 		}
 
 		MessageImprint requestImprint = tbsTaspResp.getRequestImprint();
