@@ -45,16 +45,14 @@ public class ASN1ExtendedRequest extends ASN1TASPRequest {
 		int version = tbsTaspReq.getVersion().getValue().intValue();
 		String producedAtString = tbsTaspReq.getProducedAt().getTime();
 		Date producedAt = null;
-		// The pattern ends in "z", so the GeneralizedTime string must carry a zone designator that
-		// SimpleDateFormat accepts; a new formatter is built per call because SimpleDateFormat is
-		// not thread-safe.
+		// The GeneralizedTime is read with its full syntax, fractional seconds included.
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			// A parse failure is only printed, so producedAt stays null and is passed on to
-			// setProducedAt as null.
-			producedAt = dateF.parse(producedAtString);
+			// A parse failure is reported as an IOException, like other errors in the request
+			// structure.
+			producedAt = tbsTaspReq.getProducedAt().getDate();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e);
 		}
 		List<TASP_ASN1ObjectFactory.Extension> lstExtension = tbsTaspReq.getExtensions();
 
