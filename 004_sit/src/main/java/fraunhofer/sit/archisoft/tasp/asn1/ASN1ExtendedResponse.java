@@ -48,10 +48,10 @@ public class ASN1ExtendedResponse extends ASN1TASPResponse {
 		Date producedAt = null;
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			// On a ParseException producedAt stays null and the response is still built.
-			producedAt = dateF.parse(producedAtString);
+			// A produced-at time that cannot be parsed is reported as an IOException.
+			producedAt = derProducedAt.getDate();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e);
 		}
 
 		TASP_ASN1ObjectFactory.MessageImprint requestImprint = tbsTaspResp.getRequestImprint();
