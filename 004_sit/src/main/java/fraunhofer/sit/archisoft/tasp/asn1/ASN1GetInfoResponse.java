@@ -52,9 +52,9 @@ public class ASN1GetInfoResponse extends ASN1TASPResponse {
 		Date producedAt = null;
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = derProducedAt.getDate();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IOException("Unable to parse producedAt time: " + producedAtString, e);
 		}
 		TASP_ASN1ObjectFactory.MessageImprint requestImprint = ts.getRequestImprint();
 		String hashAlgorithm = null;
