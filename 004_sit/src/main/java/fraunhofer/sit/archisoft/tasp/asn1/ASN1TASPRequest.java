@@ -318,8 +318,8 @@ public class ASN1TASPRequest {
 	}
 	
 	/**
-	 * Returns null when there is no signature or no certificate sequence. Entries that fail to
-	 * parse as X.509 are printed and dropped, so the array can be shorter than the sequence.
+	 * Returns null when there is no signature or no certificate sequence. An entry that fails to
+	 * parse as X.509 raises an IOException.
 	 */
 	protected static X509Certificate[] extractCerts(Signature signature)
 			throws IOException {
@@ -347,7 +347,7 @@ public class ASN1TASPRequest {
 										enc));
 						certList.add(c);
 					} catch (Exception ex) {
-						ex.printStackTrace();
+						throw new IOException("Certificate entry could not be parsed as X.509", ex);
 						
 					}
 				}
@@ -382,16 +382,15 @@ public class ASN1TASPRequest {
 			passw = derPassWord.getString();
 		
 		ASN1GeneralizedTime derProducedAt = tbsTaspReq.getProducedAt();
-		// The date pattern expects seconds and a zone. A time that does not match is printed and
-		// leaves producedAt null, and a null producedAt is replaced by the current time on
-		// re-encoding.
+		// The time is read with the full generalized-time syntax, including fractional seconds.
+		// A time that cannot be read raises an IOException.
 		String producedAtString = derProducedAt.getTime();
 		java.util.Date producedAt = null;
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = derProducedAt.getDate();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IOException("producedAt could not be parsed: " + producedAtString, e);
 		}
 		
 		DERUTF8String derRole = tbsTaspReq.getRole();
