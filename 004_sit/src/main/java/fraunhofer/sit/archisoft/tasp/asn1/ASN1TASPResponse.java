@@ -574,16 +574,16 @@ public class ASN1TASPResponse{
 	    String producedAtString = derProducedAt.getTime();
 	    
 	    Date producedAt = null;
-	    // The pattern expects seconds followed by a zone. Times carrying fractional seconds do not
-	    // match; the ParseException is only logged and producedAt stays null.
+	    // The generalized time is parsed by the ASN.1 type itself, including fractional seconds;
+	    // a time that cannot be parsed is reported as an IOException.
 	    SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 	    try 
 	    {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = derProducedAt.getDate();
 		} 
 	    catch (ParseException e) 
 		{
-			e.printStackTrace();
+			throw new IOException("Unable to parse producedAt: " + producedAtString, e);
 		}
 	    
 	    ASN1Integer derNonce = tbsTaspResp.getNonce();
