@@ -1562,8 +1562,9 @@ public class TASP_ASN1ObjectFactory
 		
 		/**
 		 * The first element selects the format: an enumerated value sets definedFormat, a UTF8
-		 * string sets alternativeSignatureFormat. Any other type consumes the element without
-		 * setting either, and the loop then expects only tagged objects.
+		 * string sets alternativeSignatureFormat. A tagged first element is left to the loop; any
+		 * other type consumes the element without setting either, and the loop then expects only
+		 * tagged objects.
 		 */
 		public AVD_Signature(ASN1Sequence seq)
 		{
@@ -1578,10 +1579,12 @@ public class TASP_ASN1ObjectFactory
 			{
 				alternativeSignatureFormat = DERUTF8String.getInstance(o);
 			}
+			boolean pending = o instanceof ASN1TaggedObject;
 			
-			while(enumeration.hasMoreElements())
+			while(pending || enumeration.hasMoreElements())
 			{
-				ASN1TaggedObject taggedObj = (ASN1TaggedObject)enumeration.nextElement();
+				ASN1TaggedObject taggedObj = (ASN1TaggedObject)(pending ? o : enumeration.nextElement());
+				pending = false;
 				switch (taggedObj.getTagNo())
 				{
 					case 0:
@@ -3407,13 +3410,22 @@ public class TASP_ASN1ObjectFactory
 		}
 		
 		/**
-		 * Reads the name and value untagged at positions 0 and 1, but toASN1Primitive writes them
-		 * under explicit tags 0 and 1, so reading its own encoding would fail on the name.
+		 * Reads the name and value either untagged at positions 0 and 1 or under the explicit
+		 * tags 0 and 1 that toASN1Primitive writes.
 		 */
 		public ExtendedReq(ASN1Sequence seq)
 		{
-			requestName = ASN1ObjectIdentifier.getInstance(seq.getObjectAt(0));
-			requestValue = (ASN1Encodable)seq.getObjectAt(1);
+			ASN1Encodable name = seq.getObjectAt(0);
+			if (name instanceof ASN1TaggedObject)
+			{
+				requestName = ASN1ObjectIdentifier.getInstance((ASN1TaggedObject)name, true);
+				requestValue = ((ASN1TaggedObject)seq.getObjectAt(1)).getObject();
+			}
+			else
+			{
+				requestName = ASN1ObjectIdentifier.getInstance(seq.getObjectAt(0));
+				requestValue = (ASN1Encodable)seq.getObjectAt(1);
+			}
 		}
 		
 		public ASN1ObjectIdentifier getRequestName()
@@ -3447,13 +3459,22 @@ public class TASP_ASN1ObjectFactory
 		}
 		
 		/**
-		 * The same positional untagged reading as ExtendedReq, while the encoding wraps both
-		 * fields in tags.
+		 * The same reading as ExtendedReq: both fields either untagged by position or wrapped in
+		 * the tags the encoding writes.
 		 */
 		public ExtendedResp(ASN1Sequence seq)
 		{
-			responseName = ASN1ObjectIdentifier.getInstance(seq.getObjectAt(0));
-			responseValue = (ASN1Encodable)seq.getObjectAt(1);
+			ASN1Encodable name = seq.getObjectAt(0);
+			if (name instanceof ASN1TaggedObject)
+			{
+				responseName = ASN1ObjectIdentifier.getInstance((ASN1TaggedObject)name, true);
+				responseValue = ((ASN1TaggedObject)seq.getObjectAt(1)).getObject();
+			}
+			else
+			{
+				responseName = ASN1ObjectIdentifier.getInstance(seq.getObjectAt(0));
+				responseValue = (ASN1Encodable)seq.getObjectAt(1);
+			}
 		}
 		
 		public ASN1ObjectIdentifier getResponseName()
