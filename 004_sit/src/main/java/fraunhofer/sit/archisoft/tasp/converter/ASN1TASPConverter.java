@@ -91,7 +91,9 @@ import org.bouncycastle.asn1.ocsp.BasicOCSPResponse;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.asn1.x509.CertificateList;
+import org.bouncycastle.cert.ocsp.BasicOCSPResp;
 import org.bouncycastle.cert.ocsp.OCSPResp;
+import org.bouncycastle.cert.ocsp.OCSPRespBuilder;
 
 /**
  * <p>
@@ -1028,10 +1030,10 @@ public class ASN1TASPConverter {
               ByteArrayInputStream bis = new ByteArrayInputStream(cert.getEncoded());
               ASN1InputStream asn1 = new ASN1InputStream(bis);
               ASN1Primitive derObject = asn1.readObject();
-              // A certificate whose top-level object is not a DERSequence leaves the structure
+              // A certificate whose top-level object is not an ASN1Sequence leaves the structure
               // null, so the SigID is encoded without a signer certificate and no error is logged.
-              if (derObject instanceof DERSequence) {
-                x509CertificateStructure = Certificate.getInstance((DERSequence) derObject);
+              if (derObject instanceof ASN1Sequence) {
+                x509CertificateStructure = Certificate.getInstance((ASN1Sequence) derObject);
               }
             } catch (IOException e) {
               logger.error("[ASN1TASPConverter]: ", e);
@@ -1271,10 +1273,10 @@ public class ASN1TASPConverter {
                     }
 
                     if (asn1ValInfo.getBasicOCSPResponse() != null) {
-                      // The basic OCSP structure is re-encoded as DER and wrapped in a
+                      // The basic OCSP structure is wrapped in a successful
                       // BouncyCastle OCSPResp; a failure here aborts the whole validation-info
                       // loop, because the try block encloses the loop and not each element.
-                      OCSPResp ocspResponse = new OCSPResp(asn1ValInfo.getBasicOCSPResponse().getEncoded("DER"));
+                      OCSPResp ocspResponse = new OCSPRespBuilder().build(OCSPRespBuilder.SUCCESSFUL, new BasicOCSPResp(BasicOCSPResponse.getInstance(asn1ValInfo.getBasicOCSPResponse())));
                       validationInformation.setOcspResponse(ocspResponse);
                     }
 
@@ -1459,17 +1461,15 @@ public class ASN1TASPConverter {
                   ByteArrayInputStream bis = new ByteArrayInputStream(cert.getEncoded());
                   ASN1InputStream asn1 = new ASN1InputStream(bis);
                   ASN1Primitive derObject = asn1.readObject();
-                  // Only a DER sequence cast succeeds; any other top-level primitive raises
-                  // ClassCastException, which is caught below and drops this entry.
-                  Certificate certificate = Certificate.getInstance((DERSequence) derObject);
+                  Certificate certificate = Certificate.getInstance(derObject);
                   OCSPResp resp = valInfo.getOcspResponse();
                   BasicOCSPResponse ocspResponse = null;
 
                   if (resp != null) {
-                    bis = new ByteArrayInputStream(resp.getEncoded());
+                    bis = new ByteArrayInputStream(((BasicOCSPResp) resp.getResponseObject()).getEncoded());
                     asn1 = new ASN1InputStream(bis);
                     derObject = asn1.readObject();
-                    ocspResponse = BasicOCSPResponse.getInstance((DERSequence) derObject);
+                    ocspResponse = BasicOCSPResponse.getInstance(derObject);
 
                   }
                   CertificateList crl = null;
@@ -1477,7 +1477,7 @@ public class ASN1TASPConverter {
                     bis = new ByteArrayInputStream(valInfo.getCrl().getEncoded());
                     asn1 = new ASN1InputStream(bis);
                     derObject = asn1.readObject();
-                    crl = CertificateList.getInstance((DERSequence) derObject);
+                    crl = CertificateList.getInstance(derObject);
 
                   }
                   TASP_ASN1ObjectFactory.AVD_ValidationInformation asn1ValInfo = objectFactory.createAVD_ValidationInformation(certificate, ocspResponse, crl);
@@ -1844,7 +1844,7 @@ public class ASN1TASPConverter {
                     }
 
                     if (asn1ValInfo.getBasicOCSPResponse() != null) {
-                      OCSPResp ocspResponse = new OCSPResp(asn1ValInfo.getBasicOCSPResponse().getEncoded("DER"));
+                      OCSPResp ocspResponse = new OCSPRespBuilder().build(OCSPRespBuilder.SUCCESSFUL, new BasicOCSPResp(BasicOCSPResponse.getInstance(asn1ValInfo.getBasicOCSPResponse())));
                       validationInformation.setOcspResponse(ocspResponse);
                     }
 
