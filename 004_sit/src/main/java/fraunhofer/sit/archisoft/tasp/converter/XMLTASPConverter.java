@@ -167,9 +167,9 @@ public class XMLTASPConverter {
 	//--------------------------------------------------------------------------
 	//static methods
 	
-	public static XMLTASPConverter getInstance(AlgorithmConfigurationProvider algConfProv) throws SOAPException, JAXBException{
-		// The first call creates the converter and later calls ignore their argument. Nothing
-		// synchronizes the check, so concurrent first calls can each construct an instance.
+	public static synchronized XMLTASPConverter getInstance(AlgorithmConfigurationProvider algConfProv) throws SOAPException, JAXBException{
+		// The first call creates the converter and later calls ignore their argument. The method
+		// is synchronized, so concurrent first calls share a single instance.
 		if(converter != null)
 			return converter;
 		else{
@@ -200,10 +200,11 @@ public class XMLTASPConverter {
 			
 		
 		// The operation name is taken from the first Operation element in the TASP namespace
-		// anywhere in the document. Requests without one make item(0) null, which fails on
-		// getTextContent.
+		// anywhere in the document. Requests without one are rejected as an unknown command.
 		NodeList nl = req.getSOAPPart().getDocumentElement().getElementsByTagNameNS("http://www.sit.fraunhofer.de/tasp/v1", "Operation");
 		Node operationElm = nl.item(0);
+		if(operationElm == null)
+			throw new UnknownCommandException("XML-TASP request has no Operation element.");
 		String operation = operationElm.getTextContent();
 
 		// Each branch must match an OPERATION_* constant exactly, case included. The same
@@ -354,6 +355,8 @@ public class XMLTASPConverter {
 			else 
 				throw new UnknownCommandException("XML-TASP command \"" + req.getClass().getName() + "\" not supported.");
 			
+		} catch (UnknownCommandException e){
+			throw e;
 		} catch (Exception e){
 			e.printStackTrace(System.out);
 			logger.error("[XMLTASPConverter] Fehler beim Konvertieren: " + e.getMessage());
@@ -576,7 +579,8 @@ public class XMLTASPConverter {
 		DocHashFetchRequest docHashFetchRequest = new DocHashFetchRequest();
 		docHashFetchRequest.setDocID(req.getDocID());
 		SupportedAlgorithmsType suppAlgType = req.getSupportedAlgorithms();
-		docHashFetchRequest.setOidsHashAlgs(getOIDs(suppAlgType));
+		if(suppAlgType != null)
+			docHashFetchRequest.setOidsHashAlgs(getOIDs(suppAlgType));
 		
 		return (DocHashFetchRequest)this.taspRequest2TASP(docHashFetchRequest, soapRequest);
 	}
@@ -2233,17 +2237,19 @@ public class XMLTASPConverter {
 		
 		TASPResponse.TASPResponseStatus taspResponseStatus = taspResp.new TASPResponseStatus();
 		// A SOAP fault in the body is read as the general status. The first subcode's local part
-		// must be a decimal integer, because the response writer stores the status code there.
+		// is read as a decimal integer, because the response writer stores the status code there.
 		// Without a fault, the status defaults to 0 / "OK".
 		SOAPFault soapFault = message.getSOAPBody().getFault();
 		if(soapFault!=null){
 			Iterator<QName> itSubcodes = soapFault.getFaultSubcodes();
 			if(itSubcodes.hasNext()){
 				QName qname = itSubcodes.next();
-				// new Integer throws NumberFormatException if the subcode local part is not
-				// numeric. That exception is unchecked, so the dispatcher's catch blocks do not
-				// handle it.
-				taspResponseStatus.setStatusCode(new Integer(qname.getLocalPart()));
+				// A subcode local part that is not numeric leaves the status code unset.
+				try {
+					taspResponseStatus.setStatusCode(new Integer(qname.getLocalPart()));
+				} catch (NumberFormatException e) {
+					logger.warn("[XMLTASPConverter] non-numeric fault subcode: " + qname);
+				}
 			}
 			Iterator<String> it = soapFault.getFaultReasonTexts();
 			if(it.hasNext())
