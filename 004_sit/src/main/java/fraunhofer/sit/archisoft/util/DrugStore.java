@@ -13,7 +13,7 @@ import java.util.List;
 import org.bouncycastle.util.encoders.Base64;
 
 public class DrugStore {
-	// shared message digest, replaced on every hashing call
+	// message digest field; each hashing call uses its own local instance
 	private static MessageDigest md;
 
 	/**
@@ -30,7 +30,7 @@ public class DrugStore {
 	 */
 	public static String hashAndBase64Encode(String algorithm, byte[] origin)
 			throws NoSuchAlgorithmException {
-		md = MessageDigest.getInstance(algorithm);
+		MessageDigest md = MessageDigest.getInstance(algorithm);
 
 		byte[] digest = md.digest(origin);
 
@@ -74,10 +74,10 @@ public class DrugStore {
 				}
 			}
 			if (javaIdSUN != null) {
-				md = MessageDigest.getInstance(javaIdSUN, "SUN");
+				MessageDigest md = MessageDigest.getInstance(javaIdSUN, "SUN");
 				return md.digest(origin);
 			} else if (javaIdBC != null) {
-				md = MessageDigest.getInstance(javaIdBC);
+				MessageDigest md = MessageDigest.getInstance(javaIdBC);
 				return md.digest(origin);
 			}
 		}
@@ -96,7 +96,7 @@ public class DrugStore {
 	 */
 	public static byte[] hashBouncyCastle(String identifier, byte[] origin)
 			throws NoSuchAlgorithmException {
-		md = MessageDigest.getInstance(identifier);
+		MessageDigest md = MessageDigest.getInstance(identifier);
 		return md.digest(origin);
 	}
 
@@ -118,7 +118,7 @@ public class DrugStore {
 		if (identifier != null && identifier.length > 0) {
 			for (int i = 0; i < identifier.length; i++) {
 				try {
-					md = MessageDigest.getInstance(identifier[i], "SUN");
+					MessageDigest md = MessageDigest.getInstance(identifier[i], "SUN");
 					return md.digest(origin);
 				} catch (NoSuchAlgorithmException nsae) {
 					nsae.printStackTrace();
