@@ -139,7 +139,12 @@ public class HashSequence implements Serializable {
 	}
 
 	public boolean containsAll(Collection<byte[]> c) {
-		return vec.containsAll(c);
+		for (byte[] b : c) {
+			if (!contains(b)) {
+				return false;
+			}
+		}
+		return true;
 	}
 	
 	public synchronized Object elementAt(int index) {
