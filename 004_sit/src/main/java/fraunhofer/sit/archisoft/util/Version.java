@@ -82,8 +82,17 @@ public class Version implements Comparable, Serializable
                 throw new FileNotFoundException("File "
                         + DEFAULT_NAME + " does not exist!");
             }
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(vFile));
-            Object obj = ois.readObject();
+            FileInputStream fis = new FileInputStream(vFile);
+            Object obj;
+            try
+            {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                obj = ois.readObject();
+            }
+            finally
+            {
+                fis.close();
+            }
 
             if (!(obj instanceof Version))
             {
@@ -159,7 +168,7 @@ public class Version implements Comparable, Serializable
         {
             if (!Character.isDigit(x.charAt(i)))
             {
-                return Integer.parseInt(x.substring(0, i));
+                return i == 0 ? 0 : Integer.parseInt(x.substring(0, i));
             }
         }
         return Integer.parseInt(x);
@@ -183,6 +192,10 @@ public class Version implements Comparable, Serializable
     @Override
     public boolean equals(Object o)
     {
+        if (!(o instanceof Version))
+        {
+            return false;
+        }
         return compareTo(o) == 0;
     }
     
