@@ -29,6 +29,7 @@ public class XMLSignatureHandler {
 		{
 			// we resolve our resource via the ID given in the reference URI
 			String nodeID = uri.getValue();
+			if (nodeID.startsWith("#")) nodeID = nodeID.substring(1);
 			
 			return new XMLSignatureInput(doc.getElementById(nodeID));
 		}
@@ -36,6 +37,7 @@ public class XMLSignatureHandler {
 		public boolean engineCanResolve(Attr uri, String BaseURI)
 		{
 			String nodeID = uri.getValue();
+			if (nodeID.startsWith("#")) nodeID = nodeID.substring(1);
 		
 			if (doc.getElementById(nodeID) != null){
 				return true;
