@@ -73,9 +73,15 @@ public class AlgorithmConfigurationFactory
     if (sFilename != null)
     {
       FileInputStream fin = new FileInputStream (sFilename);
-      algorithmConfiguration = (AlgorithmConfiguration) u
-          .unmarshal (createSecureReader (fin));
-      fin.close ();
+      try
+      {
+        algorithmConfiguration = (AlgorithmConfiguration) u
+            .unmarshal (createSecureReader (fin));
+      }
+      finally
+      {
+        fin.close ();
+      }
     }
     else if (isAlgorithmConfiguration != null)
     {
