@@ -79,7 +79,7 @@ public class OIDs {
 		oid2Ident.put(RIPEMD_160, "RipeMD160");
 		oid2Ident.put(RSA_ENCRYPTION, "RSA");
 		oid2Ident.put(SHA1, "SHA1");
-		oid2Ident.put(SHA1_WITH_DSA, "sha1WithRSAEncryption");
+		oid2Ident.put(SHA1_WITH_DSA, "SHA1withDSA");
 		oid2Ident.put(SHA1_WITH_RSA, "SHA1WithRSA");
 		oid2Ident.put(RSA_WITH_RIPEMD_160, "RIPEMD160withRSA");
 		oid2Ident.put(SIGNED_DATA, "SignedData");
