@@ -717,7 +717,7 @@ public class TimeStampToken
 				DEROctetString tstOctets = null;
 
 				// eContent
-				if (signedData != null) {
+				if (signedData != null && encodedTSTInfo == null) {
 					tstOctets = extractEncapsulatedContent(signedData);
 					if (encodedTSTInfo == null) {
 						encodedTSTInfo = tstOctets.getOctets();
@@ -778,8 +778,8 @@ public class TimeStampToken
 						new ASN1ObjectIdentifier(digestAlgorithmOIDs[0]), new DERNull());
 				}
 
-				// The SignedData field is overwritten on every call, so later calls take the
-				// eContent from the rebuilt structure.
+				// The SignedData field is overwritten on every call; later calls embed the
+				// stored TSTInfo bytes.
 				signedData = new SignedData(
 					new DERSet(digAlgorithmIdentifier),
 					eContentInfo,
