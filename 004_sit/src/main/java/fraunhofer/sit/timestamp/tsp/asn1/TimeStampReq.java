@@ -35,7 +35,7 @@ public class TimeStampReq extends ASN1Object {
 	private TSAPolicyId optionalTSAPolicyId;
 	private ASN1Integer optionalNonce;
 	/**
-	 * Starts as FALSE so certReq is never null and is always encoded.
+	 * Starts as FALSE so certReq is never null.
 	 */
 	private ASN1Boolean certReq = ASN1Boolean.getInstance(false);
 	private Extensions optionalExtensions;
@@ -148,8 +148,10 @@ public class TimeStampReq extends ASN1Object {
         if (this.optionalNonce != null) {
         	v.add(this.optionalNonce);
         }
-        // certReq is written every time, including when it is FALSE.
-        v.add(this.certReq);
+        // certReq is written only when TRUE, since DER omits the DEFAULT FALSE value.
+        if (this.certReq.isTrue()) {
+        	v.add(this.certReq);
+        }
         if (this.optionalExtensions != null) {
         	// Implicit tag 0, as in the definition above.
         	v.add(new DERTaggedObject(false, 0, this.optionalExtensions));
