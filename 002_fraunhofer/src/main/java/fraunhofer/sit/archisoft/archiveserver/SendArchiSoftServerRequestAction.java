@@ -356,15 +356,22 @@ public class SendArchiSoftServerRequestAction implements TASPAction
 			{
 				// Start transaction
 				DatabaseAccess.beginTransaction();
+				boolean isAuth;
+				try
+				{
 				
 				logger.debug("[SendArchiSoftServerRequestAction] " +
 						"Server ID: " + sServerID);
 				String hashedPassword = DrugStore.hashPassword(sPwd);
-				boolean isAuth = DatabaseAccess.checkUsernameAndPassword(
+				isAuth = DatabaseAccess.checkUsernameAndPassword(
 						sServerID, hashedPassword);				
 				
 				// Commit changes in the DB to DB.
-				DatabaseAccess.commitTransaction();
+				}
+				finally
+				{
+					DatabaseAccess.commitTransaction();
+				}
 				
 				if (isAuth)
 				{
