@@ -352,11 +352,18 @@ public class SendRequestAction implements TASPAction
 			if ( ( passwordAllowed ) && ( sServerID != null && !sServerID.equals( "" ) ) && ( sPwd != null && !sPwd.equals( "" ) ) )
 			{
 				DatabaseAccess.beginTransaction();
-				logger.debug( "[SendRequestAction] Server ID: " + sServerID );
-				// "hash" password:
-				String hashedPassword = DrugStore.hashPassword( sPwd );
-				boolean isAuth = DatabaseAccess.checkUsernameAndPassword( sServerID, hashedPassword );
-				DatabaseAccess.commitTransaction();
+				boolean isAuth;
+				try
+				{
+					logger.debug( "[SendRequestAction] Server ID: " + sServerID );
+					// "hash" password:
+					String hashedPassword = DrugStore.hashPassword( sPwd );
+					isAuth = DatabaseAccess.checkUsernameAndPassword( sServerID, hashedPassword );
+				}
+				finally
+				{
+					DatabaseAccess.commitTransaction();
+				}
 				if ( isAuth == true )
 				{
 					return true; // -> password based and passwort ok
