@@ -451,11 +451,11 @@ public class Utilities {
 
     public static LocaleDatabase loadLangpack(final InstallData idata) {
         try {
-            // Gives null if the resource is missing or cannot be read.
+            // Gives the installer's langpack if the resource is missing or cannot be read.
             String resource = String.format(LANG_FILE_NAME, idata.localeISO3);
             return new LocaleDatabase(ResourceManager.getInstance().getInputStream(resource));
         } catch (Throwable e) {
-            return null;
+            return idata.langpack;
         }
     }
 
