@@ -179,8 +179,9 @@ public class ArchiveStoreTest {
 		DocIdSearchResponse found = (DocIdSearchResponse) der("docidsearch", search("der", "DocName", "der.txt"));
 		assertTrue(found.getDocIds().contains(docID));
 
-		// another role neither finds nor deletes the document
+		// another role neither finds nor deletes the document, nor gets its stored hash
 		assertEquals(6, der("docfetch", fetch("other", docID)).getGeneralStatus().getStatusCode().intValue());
+		assertEquals(6, der("dochashfetch", hashFetch("other", docID)).getGeneralStatus().getStatusCode().intValue());
 		assertEquals(6, der("docdelete", delete("other", docID)).getGeneralStatus().getStatusCode().intValue());
 
 		DocDeleteResponse deleted = (DocDeleteResponse) der("docdelete", delete("der", docID));
