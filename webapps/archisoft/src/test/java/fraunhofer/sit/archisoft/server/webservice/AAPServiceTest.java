@@ -259,6 +259,13 @@ public class AAPServiceTest {
 		server.inWebapp(db, "closeSession");
 		r = aap("CleanDatabase", "<aap:CleanDatabaseReq/>");
 		assertEquals("0", text(r, "//aap:RespStatus/aap:StatusCode"));
+		// the cleaner runs in a thread of its own: wait (10 s at most) until it has removed the record and ended
+		for (int i = 0; i < 100 && (server.inWebapp(db, "getERecordByID", 900L, 0, "admin") != null || "true".equals(text(
+				aap("IsJobRunning", "<aap:IsJobRunningReq type=\"databaseCleaner\"/>"), "//aap:IsJobRunningResp/aap:JobRunning"))); i++) {
+			server.inWebapp(db, "closeSession");
+			Thread.sleep(100);
+		}
+		server.inWebapp(db, "closeSession");
 		r = aap("IsJobRunning", "<aap:IsJobRunningReq type=\"databaseCleaner\"/>");
 		assertEquals("false", text(r, "//aap:IsJobRunningResp/aap:JobRunning"));
 		assertEquals(null, server.inWebapp(db, "getERecordByID", 900L, 0, "admin"));
