@@ -309,6 +309,21 @@ public class ServerJobsTest {
 		assertTrue(out, out.contains("Next firetime: "));
 	}
 
+	/** Initial time-stamping in packets of one record: an evidence record archived without end follows one with an end. */
+	@Test
+	public void i_initialTimestampingOfRecordWithoutEnd() throws Exception {
+		order("bounded-" + System.nanoTime(), 10 * 365 * DAY);
+		String eRecordID = order("unbounded-" + System.nanoTime(), 0);
+		Object generator = server.call(cc(), "getInitialTimestampGenerator");
+		server.call(generator, "setMaxDatabaseObjectsInMemory", 1);
+		try {
+			assertEquals(0, stamp());
+		} finally {
+			server.call(generator, "setMaxDatabaseObjectsInMemory", 1000);
+		}
+		assertNotNull(fetch(eRecordID).getDocGroupERS().getERecord());
+	}
+
 	// ---- the server's side ----
 
 	private static Object cc() throws Exception {
@@ -365,7 +380,8 @@ public class ServerJobsTest {
 	/**
 	 * Archives a document in the DMS (DocSubmit through the archive server) and orders an evidence
 	 * record for it, given by its SHA-256 hash; returns the evidence record's ID. The other path's
-	 * hash is fetched from the DMS when the record is time-stamped.
+	 * hash is fetched from the DMS when the record is time-stamped. An archive period of 0 orders it
+	 * without end.
 	 */
 	private static String order(String name, long archivePeriod) throws Exception {
 		byte[] data = name.getBytes(StandardCharsets.UTF_8);
@@ -386,7 +402,7 @@ public class ServerJobsTest {
 		doc.setSize(data.length);
 		req.setDocGroup(new ArrayList<ERecordOrderRequest.Document>(Arrays.asList(doc)));
 		req.setCheckSignature(false);
-		req.setArchiveUntil(new Date(System.currentTimeMillis() + archivePeriod));
+		req.setArchiveUntil(archivePeriod == 0 ? null : new Date(System.currentTimeMillis() + archivePeriod));
 		tasp("ERecordOrder", req);
 		return search(docID).getERecordIDs().get(0);
 	}
