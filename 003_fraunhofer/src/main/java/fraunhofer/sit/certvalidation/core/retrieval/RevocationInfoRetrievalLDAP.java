@@ -576,7 +576,7 @@ public class RevocationInfoRetrievalLDAP extends LDAPConnector implements Revoca
                             }
 
                             // check whether complete crls contain all reason flags
-                            reasonFlags += crlParser.getReasonFlags();
+                            reasonFlags |= crlParser.getReasonFlags();
 
                             debug("#14");
 
