@@ -440,6 +440,11 @@ public class DatabaseAccessPolicy {
             if (validityStart == null) {
                 validityStart = now;
             }
+            if (validityEnd != null) {
+                if (validityEnd.before(validityStart)) {
+                    throw new ValidationPolicyException("Validity start date has to be before end date.");
+                }
+            }
 
             // generate new validation policy
             // check whether there are any policies for this name and if so whether their validityStar overlaps with the new one 
@@ -456,19 +461,13 @@ public class DatabaseAccessPolicy {
                 Date polValidStart = intVpm.getValidityStart();
                 Date polValidEnd = intVpm.getValidityEnd();
                 if (polValidEnd == null) {
-                    if (validityStart.after(polValidStart)) {
+                    if (validityStart.after(polValidStart) || validityEnd == null || validityEnd.after(polValidStart)) {
                         throw new ValidationPolicyException("Validation policy with the same name is already existing and the new validity time is overlapping.");
                     }
                 } else {
                     // no overlap only if start and end lie both before the existing start or both after the existing end
                     if ((!validityStart.before(polValidStart) || validityEnd == null || !validityEnd.before(polValidStart)) && (!validityStart.after(polValidEnd) || (validityEnd != null && !validityEnd.after(polValidEnd)))) {
                         throw new ValidationPolicyException("Validation policy with the same name is already existing and the new validity time is overlapping.");
-                    }
-                }
-
-                if (validityEnd != null) {
-                    if (validityEnd.before(validityStart)) {
-                        throw new ValidationPolicyException("Validity start date has to be before end date.");
                     }
                 }
             }
