@@ -91,10 +91,13 @@ public class DatabaseAccess {
 	 */
 	public static LDAPService getLDAPService(String host, Integer port, String baseSearchDN) {
 		Session session = HibernateUtil.getSession();
-		Query q = session.createQuery("select s from LDAPService s where s.ldapHost = :host and s.ldapPort = :port and s.baseSearchDN = :baseDN");
+		Query q = session.createQuery("select s from LDAPService s where s.ldapHost = :host and s.ldapPort = :port"
+				+ (baseSearchDN != null ? " and s.baseSearchDN = :baseDN" : " and s.baseSearchDN is null"));
 		q.setString("host", host);
 		q.setInteger("port", port);
-		q.setString("baseDN", baseSearchDN);
+		if(baseSearchDN != null) {
+			q.setString("baseDN", baseSearchDN);
+		}
 		List ldapServices = q.list();
 
 		if(!ldapServices.isEmpty()){
