@@ -1,7 +1,9 @@
 package fraunhofer.sit.certvalidation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.tomcat.util.net.SSLHostConfig;
 import org.apache.tomcat.util.net.SSLHostConfigCertificate;
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
@@ -62,7 +65,7 @@ import fraunhofer.sit.certvalidation.ssl.CertvalidationSSLImplementation;
 public class CertPathBuilderTest {
 
 	private static final long CRL_GOOD = 100, CRL_REVOKED = 101, EXPIRED = 102, OCSP_GOOD = 103, OCSP_REVOKED = 104, SSL_GOOD = 105,
-			SSL_REVOKED = 106;
+			SSL_REVOKED = 106, ON_HOLD = 107;
 
 	private static HttpServer http;
 	private static Process responder;
@@ -247,6 +250,19 @@ public class CertPathBuilderTest {
 	public void rejectsExpiredCertificate() throws Exception {
 		CertValidationResult r = validate(EXPIRED, new Date(System.currentTimeMillis() - TestPki.DAY), base + "/ca.crl", null);
 		assertEquals(r.getDescription(), CertValidationResult.INVALID, r.getValidationResult());
+	}
+
+	/** Offline, as an archived record is checked later: the CRL comes from the record, parsed by the platform's factory. */
+	@Test
+	public void offlineCheckUsesRecordedCrlOfTheIssuerAndTakesHoldAsRevoked() throws Exception {
+		CertValidationResult r = validate(ON_HOLD, inAYear(), base + "/ca.crl", null);
+		List<X509Certificate> path = Arrays.asList(ca, ee);
+		revocationInfo(r).setCrl(TestPki.crl(ca, caKey.getPrivate()));
+		assertTrue(new CertPathBuilder(new DefaultConfiguration()).validateCertificateOffline(path, new Date(), policy, r));
+		revocationInfo(r).setCrl(TestPki.crl(ca, caKey.getPrivate(), CRLReason.certificateHold, ON_HOLD));
+		assertFalse(new CertPathBuilder(new DefaultConfiguration()).validateCertificateOffline(path, new Date(), policy, r));
+		revocationInfo(r).setCrl(TestPki.crl(root, rootKey.getPrivate()));
+		assertFalse("a CRL of another CA", new CertPathBuilder(new DefaultConfiguration()).validateCertificateOffline(path, new Date(), policy, r));
 	}
 
 	@Test

@@ -93,11 +93,16 @@ public class TestPki {
 
 	/** A CRL of issuer, valid from yesterday to tomorrow, listing the given serials as revoked. */
 	static X509CRL crl(X509Certificate issuer, PrivateKey issuerKey, long... revokedSerials) throws Exception {
+		return crl(issuer, issuerKey, CRLReason.keyCompromise, revokedSerials);
+	}
+
+	/** As above, the entries with the given reason code. */
+	static X509CRL crl(X509Certificate issuer, PrivateKey issuerKey, int reason, long... revokedSerials) throws Exception {
 		Date now = new Date();
 		X509v2CRLBuilder b = new JcaX509v2CRLBuilder(issuer, new Date(now.getTime() - DAY));
 		b.setNextUpdate(new Date(now.getTime() + DAY));
 		for (long s : revokedSerials) {
-			b.addCRLEntry(BigInteger.valueOf(s), new Date(now.getTime() - DAY), CRLReason.keyCompromise);
+			b.addCRLEntry(BigInteger.valueOf(s), new Date(now.getTime() - DAY), reason);
 		}
 		b.addExtension(Extension.authorityKeyIdentifier, false, new JcaX509ExtensionUtils().createAuthorityKeyIdentifier(issuer));
 		b.addExtension(Extension.cRLNumber, false, new org.bouncycastle.asn1.x509.CRLNumber(BigInteger.ONE));
