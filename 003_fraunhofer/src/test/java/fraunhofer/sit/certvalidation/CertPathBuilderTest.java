@@ -65,7 +65,7 @@ import fraunhofer.sit.certvalidation.ssl.CertvalidationSSLImplementation;
 public class CertPathBuilderTest {
 
 	private static final long CRL_GOOD = 100, CRL_REVOKED = 101, EXPIRED = 102, OCSP_GOOD = 103, OCSP_REVOKED = 104, SSL_GOOD = 105,
-			SSL_REVOKED = 106, ON_HOLD = 107;
+			SSL_REVOKED = 106, ON_HOLD = 107, UNDER_ROOT = 108;
 
 	private static HttpServer http;
 	private static Process responder;
@@ -263,6 +263,21 @@ public class CertPathBuilderTest {
 		assertFalse(new CertPathBuilder(new DefaultConfiguration()).validateCertificateOffline(path, new Date(), policy, r));
 		revocationInfo(r).setCrl(TestPki.crl(root, rootKey.getPrivate()));
 		assertFalse("a CRL of another CA", new CertPathBuilder(new DefaultConfiguration()).validateCertificateOffline(path, new Date(), policy, r));
+	}
+
+	@Test
+	public void pathLengthZeroAllowsEndEntityUnderTheAnchor() throws Exception {
+		Date now = new Date();
+		X509Certificate direct = TestPki.cert("CN=Under Root,O=Security Test,C=DE", eeKey, root, rootKey.getPrivate(), UNDER_ROOT,
+				new Date(now.getTime() - TestPki.DAY), inAYear(), false, base + "/root.crl", null, false);
+		TrustPoint tp = policy.getTrustPoints().get(0);
+		tp.setPathLenConstraints(0);
+		try {
+			CertValidationResult r = new CertPathBuilder(new DefaultConfiguration()).validateCertificate(Arrays.asList(direct), now, policy);
+			assertEquals(r.getDescription(), CertValidationResult.GOOD, r.getValidationResult());
+		} finally {
+			tp.setPathLenConstraints(-1);
+		}
 	}
 
 	@Test
