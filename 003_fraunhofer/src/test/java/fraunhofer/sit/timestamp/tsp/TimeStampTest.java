@@ -160,6 +160,20 @@ public class TimeStampTest {
 		assertEquals(0, rv.getOcspVals().size());
 	}
 
+	/** A token signed again after a change embeds the TSTInfo that the new signature covers. */
+	@Test
+	public void resignedTokenVerifies() throws Exception {
+		TestTSA tsa = new TestTSA();
+		TimeStampToken token = tsa.issue(new byte[32], new byte[] { 0x01 }, "20240101120000Z");
+		token.getEncoded();
+		token.setNonce(new byte[] { 0x02 });
+		token.sign(tsa.keyPair.getPrivate(), tsa.certificate, "SHA256WITHRSA", "SHA-256");
+
+		TimeStampToken parsed = TimeStampToken.parseInstance(token.getEncoded());
+		assertArrayEquals(new byte[] { 0x02 }, parsed.getNonce());
+		assertTrue(parsed.verify(tsa.certificate));
+	}
+
 	/** The (first) value of the attribute of that type; the attributes form a SET, so order is not kept. */
 	private static ASN1Encodable value(Attribute[] attrs, ASN1ObjectIdentifier type) {
 		for (Attribute attr : attrs) {
