@@ -3,21 +3,26 @@ package fraunhofer.sit.archisoft.tasp.converter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.xml.bind.JAXBContext;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.MimeHeaders;
 import javax.xml.soap.SOAPConstants;
 import javax.xml.soap.SOAPMessage;
 
+import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.Test;
 
 import fraunhofer.sit.archisoft.tasp.TASPRequest;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationFactory;
 import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationProvider;
+import fraunhofer.sit.archisoft.webservice.tasp.xml.ERecordOrderReq;
 
 /**
  * SOAP 1.2 codec: the POJO goes through XMLTASPConverter to a SOAP message, is sent as bytes, read
@@ -50,6 +55,15 @@ public class XMLTASPConverterTest extends TASPCodecRoundTrip {
 
 	protected TASPResponse encodeDecode(TASPResponse resp) throws Exception {
 		return converter.convertXMLResponse2TASP(transmit(converter.convertTASPResponse2XML(resp)));
+	}
+
+	/** An order without CheckSignature gets the schema default: its signatures are checked. */
+	@Test
+	public void eRecordOrderChecksSignatureByDefault() throws Exception {
+		ERecordOrderReq req = (ERecordOrderReq) JAXBContext.newInstance("fraunhofer.sit.archisoft.webservice.tasp.xml")
+				.createUnmarshaller().unmarshal(new StringReader(
+						"<ERecordOrderReq xmlns=\"http://www.sit.fraunhofer.de/tasp/v1\"><DocGroup/></ERecordOrderReq>"));
+		Assert.assertTrue(req.isCheckSignature());
 	}
 
 	private static SOAPMessage transmit(SOAPMessage message) throws Exception {
