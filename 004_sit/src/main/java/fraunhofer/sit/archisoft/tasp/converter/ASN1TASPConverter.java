@@ -2048,15 +2048,15 @@ public class ASN1TASPConverter {
                     ByteArrayInputStream bis = new ByteArrayInputStream(cert.getEncoded());
                     ASN1InputStream asn1 = new ASN1InputStream(bis);
                     ASN1Primitive derObject = asn1.readObject();
-                    Certificate certificate = Certificate.getInstance((DERSequence) derObject);
+                    Certificate certificate = Certificate.getInstance(derObject);
                     OCSPResp resp = valInfo.getOcspResponse();
                     BasicOCSPResponse ocspResponse = null;
 
                     if (resp != null) {
-                      bis = new ByteArrayInputStream(resp.getEncoded());
+                      bis = new ByteArrayInputStream(((BasicOCSPResp) resp.getResponseObject()).getEncoded());
                       asn1 = new ASN1InputStream(bis);
                       derObject = asn1.readObject();
-                      ocspResponse = BasicOCSPResponse.getInstance((DERSequence) derObject);
+                      ocspResponse = BasicOCSPResponse.getInstance(derObject);
 
                     }
                     CertificateList crl = null;
@@ -2064,7 +2064,7 @@ public class ASN1TASPConverter {
                       bis = new ByteArrayInputStream(valInfo.getCrl().getEncoded());
                       asn1 = new ASN1InputStream(bis);
                       derObject = asn1.readObject();
-                      crl = CertificateList.getInstance((DERSequence) derObject);
+                      crl = CertificateList.getInstance(derObject);
 
                     }
                     TASP_ASN1ObjectFactory.AVD_ValidationInformation asn1ValInfo = objectFactory.createAVD_ValidationInformation(certificate, ocspResponse, crl);
