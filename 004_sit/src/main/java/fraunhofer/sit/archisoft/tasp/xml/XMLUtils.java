@@ -353,7 +353,9 @@ public class XMLUtils
     for (int i = 0; i < iNumberOfReferences; i++)
     {
       Reference reference = signedInfo.item(i);
-      lstRefUris.add(reference.getURI().substring(1));
+      String refUri = reference.getURI();
+      if (refUri.length() > 0)
+        lstRefUris.add(refUri.substring(1));
     }
     //Check body is signed
     SOAPBody soapBody = message.getSOAPBody();
