@@ -44,11 +44,11 @@ public class ASN1DocSubmitRequest extends ASN1TASPRequest {
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         try 
         {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = tbsTaspReq.getProducedAt().getDate();
 		} 
         catch (ParseException e) 
 		{
-			e.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e);
 		}
         
         List<TASP_ASN1ObjectFactory.Extension> lstExtension = tbsTaspReq.getExtensions();
