@@ -39,16 +39,15 @@ public class ASN1DocSubmitResponse extends ASN1TASPResponse {
 		String producedAtString = derProducedAt.getTime();
 		
 		Date producedAt = null;
-		// If producedAt does not match this pattern, the error is printed and the field stays null
-		// rather than failing the parse.
+		// If producedAt cannot be read as a generalized time, the parse fails with an IOException.
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         try 
         {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = derProducedAt.getDate();
 		} 
         catch (ParseException e) 
 		{
-			e.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e);
 		}
 		
 		TASP_ASN1ObjectFactory.MessageImprint requestImprint = tbsTaspResp.getRequestImprint();
