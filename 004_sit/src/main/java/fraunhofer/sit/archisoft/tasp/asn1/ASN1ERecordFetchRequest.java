@@ -36,15 +36,12 @@ public class ASN1ERecordFetchRequest extends ASN1TASPRequest {
 
 		String producedAtString = tbsTaspReq.getProducedAt().getTime();
 		Date producedAt = null;
-		// The pattern ends in a zone designator, so a GeneralizedTime string without one fails to
-		// parse.
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			// A parse failure is only printed, leaving producedAt null instead of rejecting the
-			// request.
-			producedAt = (Date) dateF.parse(producedAtString);
+			// A time that cannot be read as a generalized time rejects the request.
+			producedAt = tbsTaspReq.getProducedAt().getDate();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e);
 		}
 
 		Boolean signResponse = tbsTaspReq.getSignResponse().isTrue();
