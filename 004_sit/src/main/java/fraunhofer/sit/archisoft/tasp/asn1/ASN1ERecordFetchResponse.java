@@ -37,13 +37,12 @@ public class ASN1ERecordFetchResponse extends ASN1TASPResponse {
 		String producedAtString = derProducedAt.getTime();
 
 		Date producedAt = null;
-		// The pattern needs a zone suffix; on failure the exception is printed and producedAt
-		// stays null.
+		// A time that cannot be read as a generalized time fails the parse with an IOException.
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = (Date) dateF.parse(producedAtString);
+			producedAt = derProducedAt.getDate();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e);
 		}
 
 		ASN1TASPResponseStatus taspResponseStatus = tbsTaspResp.getStatus();
