@@ -42,9 +42,9 @@ public class ASN1ERecordIDSearchRequest extends ASN1TASPRequest {
 		Date producedAt = null;
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = (Date) dateF.parse(producedAtString);
+			producedAt = tbsTaspReq.getProducedAt().getDate();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e);
 		}
 
 		List<TASP_ASN1ObjectFactory.Extension> lstExtension = tbsTaspReq.getExtensions();
