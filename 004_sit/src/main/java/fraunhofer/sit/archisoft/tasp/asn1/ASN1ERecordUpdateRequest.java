@@ -46,11 +46,10 @@ public class ASN1ERecordUpdateRequest
 
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			// On a parse failure the stack trace is printed and producedAt stays null instead of
-			// aborting the whole parse.
-			producedAt = dateF.parse(producedAtString);
+			// A time that cannot be read aborts the whole parse.
+			producedAt = tbsTaspReq.getProducedAt().getDate();
 		} catch (ParseException e1) {
-			e1.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e1);
 		}
 		Boolean signResponse = tbsTaspReq.getSignResponse().isTrue();
 
