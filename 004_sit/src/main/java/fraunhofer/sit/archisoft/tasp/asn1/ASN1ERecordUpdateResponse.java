@@ -47,10 +47,10 @@ public class ASN1ERecordUpdateResponse
 
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			// Same best-effort time parse as in the requests: a failure leaves producedAt null.
-			producedAt = dateF.parse(producedAtString);
+			// Read like the requests' time: a failure aborts the parse.
+			producedAt = derProducedAt.getDate();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e);
 		}
 
 		MessageImprint requestImprint = tbsTaspResp.getRequestImprint();
