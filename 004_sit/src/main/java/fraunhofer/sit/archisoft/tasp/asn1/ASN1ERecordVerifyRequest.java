@@ -48,9 +48,9 @@ public class ASN1ERecordVerifyRequest
 
 		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
-			producedAt = dateF.parse(producedAtString);
+			producedAt = tbsTaspReq.getProducedAt().getDate();
 		} catch (ParseException e1) {
-			e1.printStackTrace();
+			throw new IOException("Invalid producedAt time: " + producedAtString, e1);
 		}
 
 		List<Extension> lstExtension = tbsTaspReq.getExtensions();
