@@ -522,7 +522,7 @@ public class ASN1TASPResponse{
 	     		while(enumeration.hasMoreElements())
 	     		{
 	     			// Each element is re-encoded to DER so the JCA X.509 factory can parse it. An
-	     			// element that fails to parse is logged and skipped.
+	     			// element that fails to parse raises an IOException.
 	     			ASN1Primitive certObject = (ASN1Primitive)enumeration.nextElement();
 	     			
 	     			ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -540,7 +540,7 @@ public class ASN1TASPResponse{
 	    	        } 
 	    	        catch (Exception ex)
 					{
-						ex.printStackTrace();
+						throw new IOException("Certificate entry could not be parsed as X.509", ex);
 					}
 	
 	     		}
