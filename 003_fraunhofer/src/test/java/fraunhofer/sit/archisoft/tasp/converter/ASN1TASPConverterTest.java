@@ -1,8 +1,34 @@
 package fraunhofer.sit.archisoft.tasp.converter;
 
+import static org.junit.Assert.assertArrayEquals;
+
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509CRL;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.X509v2CRLBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CRLConverter;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cert.ocsp.CertificateID;
+import org.bouncycastle.cert.ocsp.OCSPResp;
+import org.bouncycastle.cert.ocsp.OCSPRespBuilder;
+import org.bouncycastle.cert.ocsp.jcajce.JcaBasicOCSPRespBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.Test;
 
+import fraunhofer.sit.archisoft.tasp.ArchiveValidationData;
 import fraunhofer.sit.archisoft.tasp.DocHashSubmitRequest;
+import fraunhofer.sit.archisoft.tasp.ERecordFetchResponse;
+import fraunhofer.sit.archisoft.tasp.MessageImprint;
+import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
 import fraunhofer.sit.archisoft.tasp.TASPRequest;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.tasp.asn1.ASN1TASPRequest;
@@ -19,6 +45,54 @@ public class ASN1TASPConverterTest extends TASPCodecRoundTrip {
 	@Test(expected = UnknownCommandException.class)
 	public void otherCommandIsRefused() throws Exception {
 		ASN1TASPConverter.convertTASPRequest2ASN1(new DocHashSubmitRequest());
+	}
+
+	/** The certificate, OCSP response and CRL of a signature's validation data all arrive. */
+	@Test
+	public void validationDataIsKept() throws Exception {
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(1024);
+		KeyPair key = gen.generateKeyPair();
+		ContentSigner signer = new JcaContentSignerBuilder("SHA256withRSA").build(key.getPrivate());
+		X500Name name = new X500Name("CN=CA");
+		X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name,
+				BigInteger.ONE, new Date(0), new Date(4102444800000L), name, key.getPublic()).build(signer));
+		X509CRL crl = new JcaX509CRLConverter().getCRL(new X509v2CRLBuilder(name, new Date()).build(signer));
+		OCSPResp ocsp = new OCSPRespBuilder().build(OCSPRespBuilder.SUCCESSFUL, new JcaBasicOCSPRespBuilder(key.getPublic(),
+				new JcaDigestCalculatorProviderBuilder().build().get(CertificateID.HASH_SHA1)).build(signer, null, new Date()));
+
+		ERecordFetchResponse resp = new ERecordFetchResponse();
+		resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
+		resp.setVersion(1);
+		resp.setProducedAt(new Date(1700000000000L));
+		resp.setRespStatus(new ResponseStatusInfo(ResponseStatusInfo.SUCCESSFUL));
+		ArchiveValidationData avd = new ArchiveValidationData();
+		avd.setVersion(1);
+		ArchiveValidationData.Reference ref = avd.new Reference();
+		ref.setDocID("doc-1");
+		ref.setMessageImprint(new MessageImprint());
+		ref.getMessageImprint().setHashAlgorithm("2.16.840.1.101.3.4.2.1");
+		ref.getMessageImprint().setHashedMessage(new byte[32]);
+		ArchiveValidationData.ValidationInformation info = avd.new ValidationInformation();
+		info.setCertificate(cert);
+		info.setOcspResponse(ocsp);
+		info.setCrl(crl);
+		ArchiveValidationData.Signature sig = avd.new Signature();
+		sig.setSignatureFormat("cms");
+		sig.setLstValidationInformation(Arrays.asList(info));
+		ArchiveValidationData.Document doc = avd.new Document();
+		doc.setReference(ref);
+		doc.setLstSignatures(Arrays.asList(sig));
+		avd.setLstDocGroup(Arrays.asList(doc));
+		avd.setDocGroupERS(avd.new EvidenceRecord());
+		avd.getDocGroupERS().setERecordID("er-1");
+		resp.setArchiveValidationData(avd);
+
+		ArchiveValidationData.ValidationInformation back = ((ERecordFetchResponse) encodeDecode(resp))
+				.getArchiveValidationData().getLstDocGroup().get(0).getLstSignatures().get(0).getLstValidationInformation().get(0);
+		assertArrayEquals(cert.getEncoded(), back.getCertificate().getEncoded());
+		assertArrayEquals(ocsp.getEncoded(), back.getOcspResponse().getEncoded());
+		assertArrayEquals(crl.getEncoded(), back.getCrl().getEncoded());
 	}
 
 	protected TASPRequest encodeDecode(TASPRequest req) throws Exception {
