@@ -1,10 +1,13 @@
 package fraunhofer.sit.archisoft.tasp.converter;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -18,6 +21,7 @@ import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import fraunhofer.sit.archisoft.tasp.DocHashFetchRequest;
 import fraunhofer.sit.archisoft.tasp.TASPRequest;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationFactory;
@@ -42,6 +46,15 @@ public class XMLTASPConverterTest extends TASPCodecRoundTrip {
 		converter = XMLTASPConverter.getInstance(new AlgorithmConfigurationProvider(factory
 				.getAlgorithmConfiguration()));
 		soap12 = MessageFactory.newInstance(SOAPConstants.SOAP_1_2_PROTOCOL);
+	}
+
+	/** The writer leaves out SupportedAlgorithms when the request names none; the reader takes that. */
+	@Test
+	public void docHashFetchWithoutAlgorithms() throws Exception {
+		DocHashFetchRequest req = new DocHashFetchRequest();
+		req.setDocID("doc-1");
+		req.setProducedAt(new Date(1700000000000L));
+		assertEquals("doc-1", ((DocHashFetchRequest) encodeDecode(req)).getDocID());
 	}
 
 	/** Not in the SOAP binding. */
