@@ -151,7 +151,7 @@ public class DeleteAlgorithmAction extends BaseAction{
 						
 					//try to update			
 					try{	
-						// The removal precedes marshall() and is not undone here if it throws.
+						// The removal precedes marshall() and is undone in the catch block if it throws.
 						cc.getAlgorithmConfigurationFactory().marshall();
 						
 						ActionMessages messages = new ActionMessages(); 
@@ -200,6 +200,8 @@ public class DeleteAlgorithmAction extends BaseAction{
 						
 						return mapping.findForward("showAlgorithmTable");
 					}catch(Exception e){	
+						//put the entry back so memory matches the stored configuration
+						lstPKAlgs.add(i, pkAlg);
 						//something went wrong...
 						ActionMessages messages = new ActionMessages(); 
 						ActionMessage actionMsg = new ActionMessage("deleteAlgorithm.error");			
@@ -226,7 +228,7 @@ public class DeleteAlgorithmAction extends BaseAction{
 						
 					//try to update			
 					try{	
-						// The removal precedes marshall() and is not undone here if it throws.
+						// The removal precedes marshall() and is undone in the catch block if it throws.
 						cc.getAlgorithmConfigurationFactory().marshall();
 						
 						ActionMessages messages = new ActionMessages(); 
@@ -275,6 +277,8 @@ public class DeleteAlgorithmAction extends BaseAction{
 						
 						return mapping.findForward("showAlgorithmTable");
 					}catch(Exception e){	
+						//put the entry back so memory matches the stored configuration
+						lstSigSchemes.add(i, sigScheme);
 						//something went wrong...
 						ActionMessages messages = new ActionMessages(); 
 						ActionMessage actionMsg = new ActionMessage("deleteAlgorithm.error");			
