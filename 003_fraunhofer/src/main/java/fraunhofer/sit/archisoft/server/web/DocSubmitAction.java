@@ -119,8 +119,8 @@ public class DocSubmitAction extends BaseAction implements Serializable {
 		}
 		
 		Map<?, ?> docGroup = dsf.getDocGroup();
-		// A group needs at least two map entries and a groupSize that is neither empty nor "0".
-		if (docGroup.size() < 2 || dsf.getGroupSize().equals("") || dsf.getGroupSize().equals("0")) 
+		// A group needs at least two map entries and a groupSize that is a number other than "0".
+		if (docGroup.size() < 2 || !dsf.getGroupSize().matches("[0-9]{1,9}") || dsf.getGroupSize().equals("0")) 
 		{
 			ActionMessage actionMsg = new ActionMessage("docsubmit.noDocGroup");
 			errorMsg.add("error", actionMsg);
