@@ -467,6 +467,25 @@ public class UserPagesTest {
 		assertTrue(page, page.contains("This user name is already taken."));
 	}
 
+	/** When only the administrators' role has the permission webClient, registering makes no user. */
+	@Test
+	public void registerGivesNoAdministratorRole() throws Exception {
+		DatabaseAccess.beginTransaction();
+		DatabaseAccess.deleteAllPermissionsFromRole(DatabaseAccess.getRoleByName("user").getRoleID().toString());
+		DatabaseAccess.commitTransaction();
+		DatabaseAccess.closeSession();
+		try {
+			post("/register.do", "username=oscar&password=longenough&passwordRepeat=longenough&forename=&surname=&email=");
+			assertEquals(null, DatabaseAccess.getUserByUsername("oscar"));
+		} finally {
+			DatabaseAccess.closeSession();
+			DatabaseAccess.beginTransaction();
+			DatabaseAccess.addPermission2Role("user", "webClient");
+			DatabaseAccess.commitTransaction();
+			DatabaseAccess.closeSession();
+		}
+	}
+
 	@Test
 	public void loginChecksUserAndPasswordAndOpensTheDocumentPage() throws Exception {
 		DatabaseAccess.beginTransaction();
