@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -37,7 +36,6 @@ public class ASN1DocDeleteRequest extends ASN1TASPRequest
         Date producedAt = null; 
         // The time is read with the full generalized-time syntax, fractional seconds included; if
         // parsing fails, an IOException is thrown and the parse aborts.
-        SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			producedAt = tbsTaspReq.getProducedAt().getDate();
 		} catch (ParseException e) {

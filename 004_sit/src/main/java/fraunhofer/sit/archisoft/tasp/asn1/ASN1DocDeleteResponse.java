@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
@@ -40,7 +39,6 @@ public class ASN1DocDeleteResponse extends ASN1TASPResponse
         String producedAtString = derProducedAt.getTime();
         Date producedAt = null; 
         // If the time cannot be read from the encoding, the parse aborts with an IOException.
-        SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			producedAt = derProducedAt.getDate();
 		} catch (ParseException e) {

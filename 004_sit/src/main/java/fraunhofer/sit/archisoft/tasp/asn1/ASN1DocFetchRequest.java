@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -38,7 +37,6 @@ public class ASN1DocFetchRequest extends ASN1TASPRequest
         String producedAtString = tbsTaspReq.getProducedAt().getTime();
         Date producedAt = null; 
         // If the generalized time cannot be read, an IOException is thrown.
-        SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			producedAt = tbsTaspReq.getProducedAt().getDate();
 		} catch (ParseException e) {

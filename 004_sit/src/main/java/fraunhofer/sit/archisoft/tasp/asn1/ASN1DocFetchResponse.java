@@ -8,7 +8,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -55,11 +54,9 @@ public class ASN1DocFetchResponse extends ASN1TASPResponse
         // general TASP response data 
         Integer version = tbsTaspResp.getVersion().getValue().intValue();
         ASN1GeneralizedTime derProducedAt = tbsTaspResp.getProducedAt();
-        String producedAtString = derProducedAt.getTime();
         Date producedAt = null; 
         // The time is read by the ASN.1 type, as is the expire date later; a failed parse prints the
         // stack trace and leaves producedAt null.
-        SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			producedAt = derProducedAt.getDate();
 		} catch (ParseException e) {
@@ -119,11 +116,9 @@ public class ASN1DocFetchResponse extends ASN1TASPResponse
         if(derOctetString != null) docFetchResponse.setDataObject(derOctetString.getOctets());
         if(documentAttributes != null) docFetchResponse.setAttributes(documentAttributes.getAttributes());
         if(derArchivePolicy != null) docFetchResponse.setArchivePolicy(derArchivePolicy.getId());
-        // A fresh formatter is created for the expire date; if it fails to parse, the expire date
-        // stays unset while all other fields are still filled.
+        // If the expire date fails to parse, it stays unset while all other fields are still filled.
         if(derExpireDate != null) {
         	Date expireDate = null; 
-            dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         	try {
 				expireDate = derExpireDate.getDate();
 				docFetchResponse.setExpireDate(expireDate);

@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -43,7 +42,6 @@ public class ASN1DocHashFetchRequest extends ASN1TASPRequest {
         Date producedAt = null;
         // A date that cannot be parsed makes parsing of the whole request fail with an
         // IOException.
-        SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         try {
             producedAt = tbsTaspReq.getProducedAt().getDate();
         } catch (ParseException e) {

@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -40,7 +39,6 @@ public class ASN1DocHashFetchResponse extends ASN1TASPResponse {
         String producedAtString = derProducedAt.getTime();
         Date producedAt = null;
         // A date that cannot be read as a generalized time is reported as an IOException.
-        SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         try {
             producedAt = derProducedAt.getDate();
         } catch (ParseException e) {

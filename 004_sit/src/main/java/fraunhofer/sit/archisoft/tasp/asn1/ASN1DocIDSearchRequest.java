@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -41,7 +40,6 @@ public class ASN1DocIDSearchRequest extends ASN1TASPRequest {
         String producedAtString = tbsTaspReq.getProducedAt().getTime();
         Date producedAt = null;
         // A date that cannot be read as a generalized time is rejected with an IOException.
-        SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         try {
             producedAt = tbsTaspReq.getProducedAt().getDate();
         } catch (ParseException e) {

@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -44,7 +43,6 @@ public class ASN1DocIDSearchResponse extends ASN1TASPResponse {
 		
 		Date producedAt = null;
 		// If the GeneralizedTime cannot be read, the ParseException is rethrown as an IOException.
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         try 
         {
 			producedAt = derProducedAt.getDate();

@@ -41,7 +41,6 @@ public class ASN1DocSubmitRequest extends ASN1TASPRequest {
 		String producedAtString = tbsTaspReq.getProducedAt().getTime();
 		
 		Date producedAt = null;
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         try 
         {
 			producedAt = tbsTaspReq.getProducedAt().getDate();
@@ -87,7 +86,6 @@ public class ASN1DocSubmitRequest extends ASN1TASPRequest {
 			String archiveUntilString = derArchiveUntil.getTime();
 			// The GeneralizedTime is decoded by the ASN.1 object itself, which also accepts
 			// fractional seconds. A parse failure is reported as an IOException.
-			dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 	        try 
 	        {
 	        	archiveUntil = derArchiveUntil.getDate();

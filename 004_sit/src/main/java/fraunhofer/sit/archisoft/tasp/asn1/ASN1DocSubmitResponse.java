@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
@@ -40,7 +39,6 @@ public class ASN1DocSubmitResponse extends ASN1TASPResponse {
 		
 		Date producedAt = null;
 		// If producedAt cannot be read as a generalized time, the parse fails with an IOException.
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
         try 
         {
 			producedAt = derProducedAt.getDate();

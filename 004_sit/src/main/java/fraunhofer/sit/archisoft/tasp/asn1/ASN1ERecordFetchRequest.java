@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -36,7 +35,6 @@ public class ASN1ERecordFetchRequest extends ASN1TASPRequest {
 
 		String producedAtString = tbsTaspReq.getProducedAt().getTime();
 		Date producedAt = null;
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			// A time that cannot be read as a generalized time rejects the request.
 			producedAt = tbsTaspReq.getProducedAt().getDate();

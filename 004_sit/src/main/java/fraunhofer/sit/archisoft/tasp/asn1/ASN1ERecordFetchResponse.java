@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
@@ -38,7 +37,6 @@ public class ASN1ERecordFetchResponse extends ASN1TASPResponse {
 
 		Date producedAt = null;
 		// A time that cannot be read as a generalized time fails the parse with an IOException.
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			producedAt = derProducedAt.getDate();
 		} catch (ParseException e) {

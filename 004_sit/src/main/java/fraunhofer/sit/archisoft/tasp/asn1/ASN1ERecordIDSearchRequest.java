@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -40,7 +39,6 @@ public class ASN1ERecordIDSearchRequest extends ASN1TASPRequest {
 
 		String producedAtString = tbsTaspReq.getProducedAt().getTime();
 		Date producedAt = null;
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			producedAt = tbsTaspReq.getProducedAt().getDate();
 		} catch (ParseException e) {
@@ -141,7 +139,6 @@ public class ASN1ERecordIDSearchRequest extends ASN1TASPRequest {
 				ASN1GeneralizedTime exp;
 				try {
 					exp = (ASN1GeneralizedTime) choiceData;
-					dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 					expiredUntil = exp.getDate();
 					eRecordIdSearchRequest.setExpiredUntil(expiredUntil);
 				} catch (ParseException ex) {

@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -44,7 +43,6 @@ public class ASN1ERecordIDSearchResponse extends ASN1TASPResponse {
 		Date producedAt = null;
 		// The time, including any fractional seconds, is taken from the DER value; if parsing fails
 		// the parse is aborted with an IOException.
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			producedAt = derProducedAt.getDate();
 		

@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -50,7 +49,6 @@ public class ASN1ERecordOrderRequest extends ASN1TASPRequest{
 		// must carry it.
 		String producedAtString = tbsTaspReq.getProducedAt().getTime();
 		Date producedAt = null;
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			producedAt = tbsTaspReq.getProducedAt().getDate();
 		
@@ -111,7 +109,6 @@ public class ASN1ERecordOrderRequest extends ASN1TASPRequest{
 		
 		// The two optional dates are read like producedAt; a date that fails to parse rejects the
 		// request.
-		dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		
 		Date dateFirstTimestampUntil = null;
 		ASN1GeneralizedTime derInitialATUntil = eRecordOrderReq.getFirstTimestampUntil();

@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
@@ -40,7 +39,6 @@ public class ASN1ERecordOrderResponse extends ASN1TASPResponse {
 		Date producedAt = null;
 		// The generalized time is decoded by the ASN.1 type itself; if parsing fails an IOException
 		// is thrown.
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			producedAt = derProducedAt.getDate();
 		

@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -44,7 +43,6 @@ public class ASN1ERecordUpdateRequest
 		String producedAtString = tbsTaspReq.getProducedAt().getTime();
 		Date producedAt = null;
 
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			// A time that cannot be read aborts the whole parse.
 			producedAt = tbsTaspReq.getProducedAt().getDate();

@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
@@ -45,7 +44,6 @@ public class ASN1ERecordUpdateResponse
 		String producedAtString = derProducedAt.getTime();
 		Date producedAt = null;
 
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			// Read like the requests' time: a failure aborts the parse.
 			producedAt = derProducedAt.getDate();

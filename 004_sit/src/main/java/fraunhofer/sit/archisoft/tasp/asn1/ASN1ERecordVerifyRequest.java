@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -46,7 +45,6 @@ public class ASN1ERecordVerifyRequest
 		String producedAtString = tbsTaspReq.getProducedAt().getTime();
 		Date producedAt = null;
 
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			producedAt = tbsTaspReq.getProducedAt().getDate();
 		} catch (ParseException e1) {

@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1Boolean;
@@ -56,7 +55,6 @@ public class ASN1ERecordVerifyResponse
 
 		// The time is read with the full generalized-time syntax; a failure is reported to the
 		// caller as an IOException.
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			producedAt = derProducedAt.getDate();
 		} catch (ParseException e) {

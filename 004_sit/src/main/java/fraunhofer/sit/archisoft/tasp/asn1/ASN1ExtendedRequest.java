@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -46,7 +45,6 @@ public class ASN1ExtendedRequest extends ASN1TASPRequest {
 		String producedAtString = tbsTaspReq.getProducedAt().getTime();
 		Date producedAt = null;
 		// The GeneralizedTime is read with its full syntax, fractional seconds included.
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			// A parse failure is reported as an IOException, like other errors in the request
 			// structure.

@@ -5,7 +5,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1Encodable;
@@ -46,7 +45,6 @@ public class ASN1ExtendedResponse extends ASN1TASPResponse {
 		ASN1GeneralizedTime derProducedAt = tbsTaspResp.getProducedAt();
 		String producedAtString = derProducedAt.getTime();
 		Date producedAt = null;
-		SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 		try {
 			// A produced-at time that cannot be parsed is reported as an IOException.
 			producedAt = derProducedAt.getDate();

@@ -12,7 +12,6 @@ import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -576,7 +575,6 @@ public class ASN1TASPResponse{
 	    Date producedAt = null;
 	    // The generalized time is parsed by the ASN.1 type itself, including fractional seconds;
 	    // a time that cannot be parsed is reported as an IOException.
-	    SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmssz");
 	    try 
 	    {
 			producedAt = derProducedAt.getDate();
