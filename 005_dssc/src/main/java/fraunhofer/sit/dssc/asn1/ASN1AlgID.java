@@ -118,7 +118,9 @@ public class ASN1AlgID extends ASN1Object {
                 oidVector.add(o);
             }
         }
-        v.add(new DERTaggedObject(false, 0, new DERSequence(oidVector)));
+        if (oidVector.size() > 0) {
+            v.add(new DERTaggedObject(false, 0, new DERSequence(oidVector)));
+        }
 
         if (uri != null && uri.size() > 0) {
             ASN1EncodableVector uriVector = new ASN1EncodableVector();
