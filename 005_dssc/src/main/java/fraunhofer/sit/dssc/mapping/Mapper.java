@@ -88,7 +88,7 @@ abstract public class Mapper {
             sspt = ((JAXBElement<SecuritySuitabilityPolicyType>) u.unmarshal(xsr)).getValue();
 
         } catch (JAXBException | XMLStreamException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Policy could not be parsed.", e);
         }
 
         return sspt;
