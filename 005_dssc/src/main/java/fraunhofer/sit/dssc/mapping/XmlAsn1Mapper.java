@@ -267,7 +267,7 @@ public class XmlAsn1Mapper extends Mapper
 	/**
 	 * Converts an ASN1TBSPolicy object to a XML encoded Security Suitability Policy
 	 * @param asn1Policy Object representation of an ASN1 Security Suitability Policy
-	 * @return XML encoded Security Suitability Policy, or null if marshalling fails
+	 * @return XML encoded Security Suitability Policy, or null if date conversion or marshalling fails
 	 */
 	private byte[] convertASN1Policy(ASN1TBSPolicy asn1Policy)
 	{
@@ -322,6 +322,7 @@ public class XmlAsn1Mapper extends Mapper
 			} catch (ParseException e) 
 			{
 				e.printStackTrace();
+				return null;
 			} catch (DatatypeConfigurationException e) 
 			{
 				e.printStackTrace();
@@ -348,6 +349,9 @@ public class XmlAsn1Mapper extends Mapper
 			return bout.toByteArray();
 		} catch (JAXBException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			return null;
 		}
 		// Reached only when JAXB marshalling fails; callers get null instead of an exception, and
 		// the stack trace is only printed.
@@ -418,7 +422,7 @@ public class XmlAsn1Mapper extends Mapper
 						e.printStackTrace();
 					} catch (ParseException e) 
 					{
-						e.printStackTrace();
+						throw new IllegalArgumentException("Validity time cannot be parsed", e);
 					}
 				
 				algorithm.getEvaluation().add(evaluation);
