@@ -57,12 +57,15 @@ public class XmlDatabaseMapper extends Mapper {
 	 */
 	public void toDatabase(File xmlFile, boolean deleteFlag) throws IOException {
 
-		// The stream is closed only after a successful read; if readFile throws, it stays open.
+		// The stream is closed whether or not the read succeeds.
 		BufferedInputStream buf = new BufferedInputStream(new FileInputStream(
 				xmlFile));
-		SecuritySuitabilityPolicyType sspt = readFile(buf);
-
-		buf.close();
+		SecuritySuitabilityPolicyType sspt;
+		try {
+			sspt = readFile(buf);
+		} finally {
+			buf.close();
+		}
 
 		toDatabase(sspt, deleteFlag);
 	}
@@ -96,21 +99,24 @@ public class XmlDatabaseMapper extends Mapper {
 		uris = new ArrayList<DsscUri>();
 		params = new ArrayList<DsscParameter>();
 
-		// Deletion is committed in its own transaction before conversion, so if conversion or
-		// saving fails afterwards the old policies are already gone.
-		if (deleteFlag) {
-			DatabaseAccess.beginTransaction();
-			DatabaseAccess.deletePolicies();
-			DatabaseAccess.commitTransaction();
-		}
+		// Deletion, conversion and saving share one transaction, so if conversion or saving
+		// fails it is rolled back and the old policies are not deleted.
+		DatabaseAccess.beginTransaction();
+		try {
+			if (deleteFlag) {
+				DatabaseAccess.deletePolicies();
+			}
 
-		DsscPolicy policy = convert(ssp);
-		// A policy the database already contains is skipped, so importing the same document twice
-		// stores it only once.
-		if (!DatabaseAccess.contains(policy)) {
-			DatabaseAccess.beginTransaction();
-			DatabaseAccess.savePolicy(policy);
+			DsscPolicy policy = convert(ssp);
+			// A policy the database already contains is skipped, so importing the same document
+			// twice stores it only once.
+			if (!DatabaseAccess.contains(policy)) {
+				DatabaseAccess.savePolicy(policy);
+			}
 			DatabaseAccess.commitTransaction();
+		} catch (RuntimeException e) {
+			DatabaseAccess.rollbackTransaction();
+			throw e;
 		}
 	}
 
@@ -245,10 +251,12 @@ public class XmlDatabaseMapper extends Mapper {
 			if (uri == null) {
 				uri = new DsscUri(policyName.getURI());
 			}
-			// Unlike the algorithm loops, a URI or OID seen only in the policy name is not added
-			// to the shared lists, so a later occurrence does not reuse this instance.
+			// As in the algorithm loops, a URI or OID seen first in the policy name is added
+			// to the shared lists, so a later occurrence reuses this instance.
 			if (uris.contains(uri)) {
 				uri = uris.get(uris.indexOf(uri));
+			} else {
+				uris.add(uri);
 			}
 			result.setUri(uri);
 		}
@@ -261,6 +269,8 @@ public class XmlDatabaseMapper extends Mapper {
 			}
 			if (oids.contains(oid)) {
 				oid = oids.get(oids.indexOf(oid));
+			} else {
+				oids.add(oid);
 			}
 			result.setOid(oid);
 		}
@@ -275,9 +285,18 @@ public class XmlDatabaseMapper extends Mapper {
 
 		DsscPublisher result = new DsscPublisher();
 		result.setName(publisher.getName());
-		// The publisher URI always becomes a new DsscUri, with no database lookup and no reuse
-		// from the uris list.
-		result.setUri(new DsscUri(publisher.getURI()));
+		// The publisher URI is looked up in the database and the uris list before a new DsscUri
+		// is created.
+		DsscUri uri = DatabaseAccess.getUriByExampel(publisher.getURI());
+		if (uri == null) {
+			uri = new DsscUri(publisher.getURI());
+		}
+		if (uris.contains(uri)) {
+			uri = uris.get(uris.indexOf(uri));
+		} else {
+			uris.add(uri);
+		}
+		result.setUri(uri);
 		result.setAddress(publisher.getAddress());
 		return result;
 	}

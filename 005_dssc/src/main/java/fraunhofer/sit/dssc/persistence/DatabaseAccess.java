@@ -249,6 +249,18 @@ public class DatabaseAccess {
 	HibernateUtil.commitTransaction();
     }
 
+    /**
+     * Rolls back the transaction of this thread and closes its session, so the next call starts
+     * on a fresh one.
+     */
+    public static void rollbackTransaction() {
+	try {
+	    HibernateUtil.rollbackTransaction();
+	} finally {
+	    HibernateUtil.closeSession();
+	}
+    }
+
     public static DsscAlgorithm getAlgorithmById(String selectSuitabilityID) {
 	String queryString = "from DsscAlgorithm a where a.id = :id";
 	DsscAlgorithm algorithm = (DsscAlgorithm) HibernateUtil.getSession()

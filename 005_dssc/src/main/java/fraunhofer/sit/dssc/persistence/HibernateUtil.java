@@ -72,4 +72,11 @@ public class HibernateUtil {
 			}
 		}
 	}
+
+	public static void rollbackTransaction() {
+		Transaction tx = threadTransaction.get();
+		threadTransaction.set(null);
+		if (tx != null && !tx.wasCommitted() && !tx.wasRolledBack())
+			tx.rollback();
+	}
 }
