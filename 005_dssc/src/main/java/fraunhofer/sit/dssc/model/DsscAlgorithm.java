@@ -52,11 +52,11 @@ public class DsscAlgorithm {
 		return false;
 	    }
 	} else {
-	    if (other.oids == null) {
+	    if (other.oids == null || other.oids.size() != oids.size()) {
 		return false;
 	    }
-	    boolean found = false;
 	    for (DsscOid oid : other.oids) {
+		boolean found = false;
 		if (oids.contains(oid)) {
 		    found = true;
 		}
