@@ -56,7 +56,8 @@ public class DsscEvaluation {
 	}
 	// equality of all parameters
 	if (parameters != null && parameters.size() > 0) {
-	    if (other.parameters == null || other.parameters.size() <= 0) {
+	    if (other.parameters == null || other.parameters.size() <= 0
+		    || other.parameters.size() != parameters.size()) {
 		return false;
 	    } else {
 		for (DsscParameter p : other.parameters) {
@@ -74,8 +75,8 @@ public class DsscEvaluation {
 	    if (other.startValidity != null) {
 		return false;
 	    }
-	} else if (other.startValidity != null
-		&& startValidity.getTime() != other.startValidity.getTime()) {
+	} else if (other.startValidity == null
+		|| startValidity.getTime() != other.startValidity.getTime()) {
 	    return false;
 	}
 	return true;
