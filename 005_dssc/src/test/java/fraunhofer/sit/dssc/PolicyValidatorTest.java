@@ -59,6 +59,7 @@ public class PolicyValidatorTest {
 	private static final String SHA256 = "2.16.840.1.101.3.4.2.1";
 	private static final String SHA256_URI = "http://www.w3.org/2001/04/xmlenc#sha256";
 	private static final String SHA256_RSA = "1.2.840.113549.1.1.11";
+	private static final String DSA_SHA1 = "1.2.840.10040.4.3";
 
 	private static final Provider BC = new BouncyCastleProvider();
 	private static KeyPair keyPair;
@@ -161,6 +162,14 @@ public class PolicyValidatorTest {
 				// expected
 			}
 		}
+
+		// the key lengths of a DSA key of the JDK's own provider choose the evaluation too
+		KeyPairGenerator dsa = KeyPairGenerator.getInstance("DSA");
+		dsa.initialize(1024);
+		AlgorithmSpec dsaSha1 = fraunhofer.sit.dssc.util.Utils.createConstraints4SignatureAlgorithm(
+				DSA_SHA1, dsa.generateKeyPair().getPublic());
+		dsaSha1.addOid(DSA_SHA1);
+		assertTrue(v.isAlgorithmSuitable(dsaSha1, date("2010-06-01 12:00:00.000")));
 
 		// a URI identifies the algorithm as well as an OID
 		AlgorithmSpec byUri = new AlgorithmSpec();

@@ -10,6 +10,8 @@ import java.security.interfaces.DSAPublicKey;
 import java.security.interfaces.ECPublicKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.ECParameterSpec;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPublicKey;
 import org.bouncycastle.jce.provider.JCERSAPublicKey;
@@ -28,9 +30,9 @@ public class Utils {
 	public static String getParametersAsString(X509Certificate cert) {
 		PublicKey pk = cert.getPublicKey();	
 		Class<?> pkClass = pk.getClass();
-		// Only the interfaces declared directly by the key's own class are listed, not those of
-		// its superclasses. If there are none, the loop body never runs.
-		Class<?>[ ] interfaces = pkClass.getInterfaces( );
+		// The interfaces declared by the key's class and by its superclasses are listed. If
+		// there are none, the loop body never runs.
+		Class<?>[ ] interfaces = getAllInterfaces(pkClass);
 
 	    for(int i=0; i<interfaces.length; i++)
 	    {
@@ -107,10 +109,10 @@ public class Utils {
 		constraints.setName(algorithmName);
 
 		Class<?> pkClass = pk.getClass();
-		Class<?>[ ] interfaces = pkClass.getInterfaces( );
+		Class<?>[ ] interfaces = getAllInterfaces(pkClass);
 
 	    // Unlike getParametersAsString, this loop does not stop at a match, so addParameter can
-	    // run once per declared interface. What a repeat does depends on AlgorithmSpec.
+	    // run once per listed interface. What a repeat does depends on AlgorithmSpec.
 	    for(int i=0; i<interfaces.length; i++)
 	    {
 	    	if(interfaces[i].equals(RSAPublicKey.class))
@@ -174,5 +176,15 @@ public class Utils {
 			PublicKey pk = cert.getPublicKey();
 			
 			return createConstraints4SignatureAlgorithm(algorithmName, pk);
+	}
+
+	private static Class<?>[ ] getAllInterfaces(Class<?> c) {
+		Set<Class<?>> result = new LinkedHashSet<Class<?>>();
+		for (Class<?> k = c; k != null; k = k.getSuperclass()) {
+			for (Class<?> i : k.getInterfaces()) {
+				result.add(i);
+			}
+		}
+		return result.toArray(new Class<?>[result.size()]);
 	}
 }
