@@ -55,4 +55,35 @@ public class DatabaseValidatorTest {
 		}
 		DatabaseAccess.closeSession();
 	}
+
+	@Test
+	public void failedImportKeepsStoredPolicy() throws Exception {
+		XmlDatabaseMapper mapper = new XmlDatabaseMapper();
+		mapper.setHibernateConfigFile(new File(getClass().getResource("/dssc-test.hibernate.cfg.xml").toURI()));
+		byte[] xml = XmlValidator.readAll(getClass().getResourceAsStream("/dssc/policy.dssc.xml"));
+		mapper.toDatabase(xml, true);
+		try {
+			mapper.toDatabase(new String(xml, "UTF-8").replaceFirst("<PolicyIssueDate>.*</PolicyIssueDate>", "")
+					.getBytes("UTF-8"), true);
+			fail("a policy without issue date is not stored");
+		} catch (RuntimeException e) {
+			// expected
+		}
+		assertEquals(1, DatabaseAccess.getPolicies().length);
+		DatabaseAccess.closeSession();
+	}
+
+	@Test
+	public void policyWithPublisherUriImportsTwice() throws Exception {
+		XmlDatabaseMapper mapper = new XmlDatabaseMapper();
+		mapper.setHibernateConfigFile(new File(getClass().getResource("/dssc-test.hibernate.cfg.xml").toURI()));
+		String uri = "<URI>http://www.example.org/dssc</URI>";
+		byte[] xml = new String(XmlValidator.readAll(getClass().getResourceAsStream("/dssc/policy.dssc.xml")), "UTF-8")
+				.replace("policy</Name>", "policy</Name>" + uri).replace("administrator</Name>", "administrator</Name>" + uri)
+				.getBytes("UTF-8");
+		mapper.toDatabase(xml, true);
+		mapper.toDatabase(xml, true);
+		assertEquals(1, DatabaseAccess.getPolicies().length);
+		DatabaseAccess.closeSession();
+	}
 }
