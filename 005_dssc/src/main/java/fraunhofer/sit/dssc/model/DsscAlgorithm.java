@@ -68,7 +68,8 @@ public class DsscAlgorithm {
 
 	// equality of all evaluations
 	if (evaluations != null && evaluations.size() > 0) {
-	    if (other.evaluations == null || other.evaluations.size() <= 0) {
+	    if (other.evaluations == null || other.evaluations.size() <= 0
+		    || other.evaluations.size() != evaluations.size()) {
 		return false;
 	    } else {
 		for (DsscEvaluation p : other.evaluations) {
