@@ -246,19 +246,10 @@ public class XmlDatabaseMapper extends Mapper {
 
 		result.setName(policyName.getName());
 
+		// As in the algorithm loops, a URI or OID seen first in the policy name is added
+		// to the shared lists, so a later occurrence reuses this instance.
 		if (policyName.getURI() != null) {
-			DsscUri uri = DatabaseAccess.getUriByExampel(policyName.getURI());
-			if (uri == null) {
-				uri = new DsscUri(policyName.getURI());
-			}
-			// As in the algorithm loops, a URI or OID seen first in the policy name is added
-			// to the shared lists, so a later occurrence reuses this instance.
-			if (uris.contains(uri)) {
-				uri = uris.get(uris.indexOf(uri));
-			} else {
-				uris.add(uri);
-			}
-			result.setUri(uri);
+			result.setUri(convertUri(policyName.getURI()));
 		}
 
 		if (policyName.getObjectIdentifier() != null) {
@@ -285,20 +276,25 @@ public class XmlDatabaseMapper extends Mapper {
 
 		DsscPublisher result = new DsscPublisher();
 		result.setName(publisher.getName());
-		// The publisher URI is looked up in the database and the uris list before a new DsscUri
-		// is created.
-		DsscUri uri = DatabaseAccess.getUriByExampel(publisher.getURI());
-		if (uri == null) {
-			uri = new DsscUri(publisher.getURI());
-		}
-		if (uris.contains(uri)) {
-			uri = uris.get(uris.indexOf(uri));
-		} else {
-			uris.add(uri);
-		}
-		result.setUri(uri);
+		result.setUri(convertUri(publisher.getURI()));
 		result.setAddress(publisher.getAddress());
 		return result;
+	}
+
+	/**
+	 * Looks the URI up in the database and the uris list before a new DsscUri is created; a new
+	 * one is added to the list.
+	 */
+	private DsscUri convertUri(String value) {
+		DsscUri uri = DatabaseAccess.getUriByExampel(value);
+		if (uri == null) {
+			uri = new DsscUri(value);
+		}
+		if (uris.contains(uri)) {
+			return uris.get(uris.indexOf(uri));
+		}
+		uris.add(uri);
+		return uri;
 	}
 
 	/**
