@@ -86,7 +86,7 @@ public class ArchiveTimeStamp {
 							ASN1Primitive derObj = asn1In.readObject();
 							if (derObj instanceof DEROctetString) {
 								DEROctetString derOctetString = (DEROctetString) derObj;
-								partSeq.add((byte[]) derOctetString.getOctets());
+								partSeq.add(derOctetString.getOctets());
 							}
 							asn1In.close();
 						}
@@ -155,12 +155,12 @@ public class ArchiveTimeStamp {
 			ASN1EncodableVector vector = new ASN1EncodableVector();
 			for (int i = 0; i < reducedHashtree.length; i++) {
 				if (reducedHashtree[i] instanceof HashSequence) {
-					HashSequence tempSequence = (HashSequence) reducedHashtree[i];
+					HashSequence tempSequence = reducedHashtree[i];
 
 					ASN1EncodableVector innerVec = new ASN1EncodableVector();
 					for (int n = 0; n < tempSequence.size(); n++) {
 						ASN1OctetString string = new DEROctetString(
-								(byte[]) tempSequence.get(n));
+								tempSequence.get(n));
 						innerVec.add(string);
 					}
 					DERSequence innerSequence = new DERSequence(innerVec);

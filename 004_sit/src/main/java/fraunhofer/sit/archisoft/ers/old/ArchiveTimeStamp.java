@@ -161,8 +161,7 @@ public class ArchiveTimeStamp {
                     HashSequence tempSequence = this.reducedHashtree[i];
                     ASN1EncodableVector innerVec = new ASN1EncodableVector();
                     for (int n = 0; n < tempSequence.size(); n++) {
-                        // HashSequence entries must be byte arrays, or the cast fails.
-                        ASN1OctetString string = new DEROctetString((byte[]) tempSequence.get(n));
+                        ASN1OctetString string = new DEROctetString(tempSequence.get(n));
                         innerVec.add(string);
                     }
                     DERSequence innerSequence = new DERSequence(innerVec);

@@ -143,7 +143,7 @@ public class FastHashTree {
 		// A single hash is used as is, matching the way addLeaf stores single-entry groups without
 		// rehashing.
 		if (hashSeqDocGroup.size() == 1)
-			hashOfDocs = (byte[]) hashSeqDocGroup.get(0);
+			hashOfDocs = hashSeqDocGroup.get(0);
 		else
 			hashOfDocs = DrugStore.hashDocGroup(hashAlgorithm, hashSeqDocGroup);
 

@@ -120,7 +120,7 @@ public class HashTree implements Serializable {
         for (int i=0; i<documentNodes.size(); i++) {
             if (hashValues.size() == 1) {
                 ByteArrayComparator comp = new ByteArrayComparator();
-                if (comp.compare(documentNodes.get(i).getHashValue(), (byte[])hashValues.get(0))==0)
+                if (comp.compare(documentNodes.get(i).getHashValue(), hashValues.get(0))==0)
                     return documentNodes.get(i);
             } else {
                 HashSequence documentGroup = documentNodes.get(i).getDocumentGroup();
@@ -177,7 +177,7 @@ public class HashTree implements Serializable {
                 // Wenn erster Knoten Dokumentengruppe ist...
                 HashSequence docGroup = node.getDocumentGroup();
                 for (int k=0; k<docGroup.size(); k++)
-                    seq.add((byte[])docGroup.get(k));
+                    seq.add(docGroup.get(k));
                 i++;
             } else if (i==0 && (i+1<reducedHashTree.size())){
                 // leaf and its brother form the first sequence

@@ -51,7 +51,7 @@ public class ASN1RespStatusInfo extends ASN1Object {
 	 * sequence.
 	 */
 	public ASN1RespStatusInfo(ASN1Sequence seq) {
-		Enumeration e = ((ASN1Sequence) seq).getObjects();
+		Enumeration e = seq.getObjects();
 		// The first element must be an ASN1Enumerated; an empty sequence throws
 		// NoSuchElementException and another type throws ClassCastException.
 		status = new ASN1RespStatusCode((ASN1Enumerated) e.nextElement());

@@ -351,7 +351,7 @@ public class ASN1TASPRequest {
 					}
 				}
 				certs = new X509Certificate[certList.size()];
-				certs = (X509Certificate[]) (X509Certificate[]) certList
+				certs = certList
 						.toArray(certs);
 			}
 		}

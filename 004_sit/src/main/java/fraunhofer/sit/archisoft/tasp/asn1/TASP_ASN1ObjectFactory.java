@@ -4024,7 +4024,7 @@ public class TASP_ASN1ObjectFactory
 		 */
 		public ERecordByContent(ASN1Sequence seq)
 		{
-			this.archiveValidationData = (ArchiveValidationData)new ArchiveValidationData((ASN1Sequence)seq.getObjectAt(0));
+			this.archiveValidationData = new ArchiveValidationData((ASN1Sequence)seq.getObjectAt(0));
 			if (seq.size() == 2)
 			{
 				this.docGroup = ASN1Sequence.getInstance(seq.getObjectAt(1));

@@ -68,7 +68,7 @@ public class PKIFreeText extends DERSequence {
 		}
 		String[] strings = new String[v.size()];
 		for (int i=0; i < strings.length; i++) {
-			strings[i] = (String)v.elementAt(i);
+			strings[i] = v.elementAt(i);
 		}
 		return strings;
 	}
