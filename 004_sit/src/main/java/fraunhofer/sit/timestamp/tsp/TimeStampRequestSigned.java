@@ -354,7 +354,7 @@ certificates = mg certificate signedData.signerinfos = signature
 		DERSet set2 = new DERSet(new DEROctetString(hash));
 		Attribute attr2 = new Attribute(CMSAttributes.messageDigest, set2);
 
-		DERSet set3 = new DERSet(new ASN1ObjectIdentifier("1.2.840.113549.1.7.1"));
+		DERSet set3 = new DERSet(new ASN1ObjectIdentifier(OIDs.PKCS7_DATA));
 		Attribute attr3 = new Attribute(CMSAttributes.contentType, set3);
 
 		DEREncodableVector   derVec = new DEREncodableVector();
@@ -429,7 +429,7 @@ certificates = mg certificate signedData.signerinfos = signature
 
 				// The bare RSA and DSA key OIDs name no hash, so the digest is computed here and
 				// passed to Signature as the data.
-				if (signatureAlgOID.equals("1.2.840.113549.1.1.1") || signatureAlgOID.equals("1.2.840.10040.4.1") ){ // RSA oder DSA
+				if (signatureAlgOID.equals(OIDs.RSA_ENCRYPTION) || signatureAlgOID.equals(OIDs.DSA) ){ // RSA oder DSA
 					MessageDigest digest = MessageDigest.getInstance(digestAlg);
 					hashedTimeStampReq  = digest.digest(encodedTimeStampReq);
 				}
@@ -474,7 +474,7 @@ signedData.signerinfos = signature<br/>
 		// The request bytes become the id-data encapsulated content.
 		DEROctetString pkcs7Octets = new DEROctetString(encodedTimeStampReq);
 		ContentInfo eContentInfo = new ContentInfo(
-				new ASN1ObjectIdentifier("1.2.840.113549.1.7.1"),
+				new ASN1ObjectIdentifier(OIDs.PKCS7_DATA),
 				pkcs7Octets);
 
 		ASN1Set certificateSet = null;
@@ -511,7 +511,7 @@ signedData.signerinfos = signature<br/>
 
 		// The outer ContentInfo uses the signedData content type OID.
 		contentInfo = new ContentInfo(
-				new ASN1ObjectIdentifier("1.2.840.113549.1.7.2"),
+				new ASN1ObjectIdentifier(OIDs.SIGNED_DATA),
 				signedData);
 
 		ASN1Primitive derObject = contentInfo.toASN1Object();

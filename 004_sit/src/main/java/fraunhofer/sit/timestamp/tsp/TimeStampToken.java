@@ -587,8 +587,8 @@ public class TimeStampToken
 		byte[] hashedTSTInfo = signedAttributes.getEncoded(ASN1Encoding.DER);
 
 		// 6. digestEncryption (plain RSA and DSA keys get the digest, not the raw signed attributes)
-		if (signatureAlgOID.equals("1.2.840.113549.1.1.1") ||
-				  signatureAlgOID.equals("1.2.840.10040.4.1")) {
+		if (signatureAlgOID.equals(OIDs.RSA_ENCRYPTION) ||
+				  signatureAlgOID.equals(OIDs.DSA)) {
 				MessageDigest digest = MessageDigest.getInstance(digestAlg);
 				hashedTSTInfo = digest.digest(hashedTSTInfo);
 		}
@@ -682,7 +682,7 @@ public class TimeStampToken
 					// the digest of the signed bytes is verified, not the raw bytes. Both
 					// methods must keep matching OID checks, or tokens signed here will not verify
 					// here.
-					if (signatureAlgOID.equals("1.2.840.113549.1.1.1") || signatureAlgOID.equals("1.2.840.10040.4.1")) {
+					if (signatureAlgOID.equals(OIDs.RSA_ENCRYPTION) || signatureAlgOID.equals(OIDs.DSA)) {
 						MessageDigest digest = MessageDigest.getInstance(digestAlg);
 						hashedTSTInfo = digest.digest(hashedTSTInfo);
 					}
@@ -734,7 +734,7 @@ public class TimeStampToken
 				}
 
 				// id-ct-TSTInfo
-				ContentInfo eContentInfo = new ContentInfo(new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.1.4"),
+				ContentInfo eContentInfo = new ContentInfo(new ASN1ObjectIdentifier(OIDs.ID_CT_TST_INFO),
 					tstOctets);
 
 				// Certificates
