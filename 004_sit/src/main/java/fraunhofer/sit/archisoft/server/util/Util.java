@@ -25,6 +25,7 @@ import fraunhofer.sit.archisoft.tasp.ArchiveValidationData;
 import fraunhofer.sit.archisoft.tasp.DocFetchRequest;
 import fraunhofer.sit.archisoft.tasp.DocFetchResponse;
 import fraunhofer.sit.archisoft.tasp.MessageImprint;
+import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.util.ByteArrayComparator;
 import fraunhofer.sit.archisoft.util.DrugStore;
@@ -122,7 +123,7 @@ public class Util {
 					int statusCode = docFetchResponse.getResponseStatus().getStatusCode();
 					// Only status code 0 counts as success; any other code means the document
 					// could not be provided for this role.
-					if (statusCode == 0) {
+					if (statusCode == ResponseStatusInfo.SUCCESSFUL) {
 						return docFetchResponse;
 					}else{
 						// Bad status code

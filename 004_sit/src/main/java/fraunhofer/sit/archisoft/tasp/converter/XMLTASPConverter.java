@@ -2256,7 +2256,7 @@ public class XMLTASPConverter {
 				taspResponseStatus.setText(it.next()); // only the first reason text is used
 		}
 		else{
-			taspResponseStatus.setStatusCode(0);
+			taspResponseStatus.setStatusCode(TASPResponse.TASPResponseStatus.SUCCESSFUL);
 			taspResponseStatus.setText("OK");
 		}
 		taspResp.setGeneralStatus(taspResponseStatus);
@@ -2358,7 +2358,7 @@ public class XMLTASPConverter {
 		// Status code 0 means success and produces no fault. Any other code becomes a SOAP 1.2
 		// Receiver fault whose subcode local part is the decimal code, so code 42 becomes tasp:42.
 		// taspResponse2TASP parses this back with new Integer(localPart).
-		if(taspRespStatus.getStatusCode().intValue() != 0){
+		if(taspRespStatus.getStatusCode().intValue() != TASPResponse.TASPResponseStatus.SUCCESSFUL){
 			SOAPBody soapBody = message.getSOAPBody();
 			SOAPFault soapFault = soapBody.addFault();
 			// The fault code uses the SOAP 1.2 envelope namespace. This matches the "SOAP 1.2

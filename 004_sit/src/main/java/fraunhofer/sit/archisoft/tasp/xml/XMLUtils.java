@@ -455,49 +455,49 @@ public class XMLUtils
   public static TASPResponse getFailureResponse(int responseStatusCode)
   {
     String responseText = "";
-    if (responseStatusCode == 1)
+    if (responseStatusCode == TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED)
     {
       responseText = "Request is not supported.";
     }
     else
     {
-      if (responseStatusCode == 2)
+      if (responseStatusCode == TASPResponse.TASPResponseStatus.MALFORMED_REQUEST)
       {
         responseText = "Malformed request.";
       }
       else
       {
-        if (responseStatusCode == 3)
+        if (responseStatusCode == TASPResponse.TASPResponseStatus.INTERNAL_ERROR)
         {
           responseText = "Internal error.";
         }
         else
         {
-          if (responseStatusCode == 4)
+          if (responseStatusCode == TASPResponse.TASPResponseStatus.TRY_LATER)
           {
             responseText = "Try later again.";
           }
           else
           {
-            if (responseStatusCode == 5)
+            if (responseStatusCode == TASPResponse.TASPResponseStatus.SIG_REQUIRED)
             {
               responseText = "Request has to be signed.";
             }
             else
             {
-              if (responseStatusCode == 7)
+              if (responseStatusCode == TASPResponse.TASPResponseStatus.SIG_MALFORMED)
               {
                 responseText = "Signature is not correct.";
               }
               else
               {
-                if (responseStatusCode == 8)
+                if (responseStatusCode == TASPResponse.TASPResponseStatus.SIG_UNVERIFIABLE)
                 {
                   responseText = "Cannot validate cert path of signer.";
                 }
                 else
                 {
-                  if (responseStatusCode == 6)
+                  if (responseStatusCode == TASPResponse.TASPResponseStatus.UNAUTHORIZED)
                   {
                     responseText = "Request is unauthorized.";
                   }
@@ -522,49 +522,49 @@ public class XMLUtils
     try
     {
       String responseText = "";
-      if (responseStatusCode == 1)
+      if (responseStatusCode == TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED)
       {
         responseText = "Request is not supported.";
       }
       else
       {
-        if (responseStatusCode == 2)
+        if (responseStatusCode == TASPResponse.TASPResponseStatus.MALFORMED_REQUEST)
         {
           responseText = "Malformed request.";
         }
         else
         {
-          if (responseStatusCode == 3)
+          if (responseStatusCode == TASPResponse.TASPResponseStatus.INTERNAL_ERROR)
           {
             responseText = "Internal error.";
           }
           else
           {
-            if (responseStatusCode == 4)
+            if (responseStatusCode == TASPResponse.TASPResponseStatus.TRY_LATER)
             {
               responseText = "Try later again.";
             }
             else
             {
-              if (responseStatusCode == 5)
+              if (responseStatusCode == TASPResponse.TASPResponseStatus.SIG_REQUIRED)
               {
                 responseText = "Request has to be signed.";
               }
               else
               {
-                if (responseStatusCode == 7)
+                if (responseStatusCode == TASPResponse.TASPResponseStatus.SIG_MALFORMED)
                 {
                   responseText = "Signature is not correct.";
                 }
                 else
                 {
-                  if (responseStatusCode == 8)
+                  if (responseStatusCode == TASPResponse.TASPResponseStatus.SIG_UNVERIFIABLE)
                   {
                     responseText = "Cannot validate cert path of signer.";
                   }
                   else
                   {
-                    if (responseStatusCode == 6)
+                    if (responseStatusCode == TASPResponse.TASPResponseStatus.UNAUTHORIZED)
                     {
                       responseText = "Request is unauthorized.";
                     }
