@@ -220,9 +220,9 @@ public class HashSequence implements Serializable {
 	}
 
 	public Object remove(int index) {
-		Object success = vec.remove(index);
+		Object removed = vec.remove(index);
 		sort();
-		return success;
+		return removed;
 	}
 
 	public boolean remove(Object o) {
