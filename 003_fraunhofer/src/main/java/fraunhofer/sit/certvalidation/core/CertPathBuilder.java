@@ -852,7 +852,7 @@ public class CertPathBuilder {
 				X509CertificateParser cp = new X509CertificateParser(myCert);
 				byte[] subjKeyId =  cp.getSubjectKeyIdentifier();
 				int certType = cp.getCertificateType(policy.getProfile());
-				if(subjKeyId != null && (certType == 1 || certType == 0) &&
+				if(subjKeyId != null && (certType == X509CertificateParser.CERT_TYPE_CA || certType == X509CertificateParser.CERT_TYPE_ROOT_CA) &&
 						(new ByteArrayComparator()).compare(subjKeyId, aki) == 0){
 					lstRes.add(myCert);
 				}
@@ -895,7 +895,7 @@ public class CertPathBuilder {
 				X509CertificateParser cp = new X509CertificateParser(myCert);
 				byte[] subjKeyId =  cp.getSubjectKeyIdentifier();
 				int certType = cp.getCertificateType(policy.getProfile());
-				if(subjKeyId != null && (certType == 1 || certType == 0) &&
+				if(subjKeyId != null && (certType == X509CertificateParser.CERT_TYPE_CA || certType == X509CertificateParser.CERT_TYPE_ROOT_CA) &&
 						(new ByteArrayComparator()).compare(subjKeyId, aki) == 0){
 					lstRes.add(myCert);
 				}
@@ -944,7 +944,7 @@ public class CertPathBuilder {
 				X509CertificateParser cp = new X509CertificateParser(myCert);
 				byte[] subjKeyId =  cp.getSubjectKeyIdentifier();
 				int certType = cp.getCertificateType(policy.getProfile());
-				if(subjKeyId != null && (certType == 1 || certType == 0) &&
+				if(subjKeyId != null && (certType == X509CertificateParser.CERT_TYPE_CA || certType == X509CertificateParser.CERT_TYPE_ROOT_CA) &&
 						(new ByteArrayComparator()).compare(subjKeyId, aki) == 0){
 					lstRes.add(myCert);
 				}

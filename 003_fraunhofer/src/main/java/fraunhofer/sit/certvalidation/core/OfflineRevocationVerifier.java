@@ -446,11 +446,11 @@ public class OfflineRevocationVerifier {
 			// Without revocation requirements in the policy, CRL checks are allowed for every
 			// certificate type.
 			if(revReq != null){
-				if(tbvCertType == 2 && !revReq.isEECheckAllowed(0)){
+				if(tbvCertType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !revReq.isEECheckAllowed(0)){
 					logger.debug("[OfflineRevocationVerifier] According validation policy, CRL checks for end entity certificates not allowed.");
 					return 2;
 				}
-				else if((tbvCertType == 1 || tbvCertType == 0) && !revReq.isCACheckAllowed(0)){
+				else if((tbvCertType == X509CertificateParser.CERT_TYPE_CA || tbvCertType == X509CertificateParser.CERT_TYPE_ROOT_CA) && !revReq.isCACheckAllowed(0)){
 					logger.debug("[OfflineRevocationVerifier] According validation policy, CRL checks for CA and root certificates not allowed.");
 					return 2;
 				}
@@ -852,15 +852,15 @@ public class OfflineRevocationVerifier {
 
 					tbvCertType = tbvCertParser.getCertificateType(policy.getProfile());
 					// If the onlyUserCerts-bit is set and the tbvCert is a caCert -> wrong CRL usage
-					if(crlParser.onlyContainsUserCerts() && tbvCertType != 2){
+					if(crlParser.onlyContainsUserCerts() && tbvCertType != X509CertificateParser.CERT_TYPE_END_ENTITY_PKC){
 						logger.debug("[OfflineRevocationVerifier] The onlyContainsUserCert field in the IssuingDistributionPoint extension is set to true but the tbvCert is a CA certificate.");
 						return 3;
 					}
-					else if(crlParser.onlyContainsCACerts() && tbvCertType == 2){
+					else if(crlParser.onlyContainsCACerts() && tbvCertType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC){
 						logger.debug("[OfflineRevocationVerifier] The onlyContainsCACert field in the IssuingDistributionPoint extension is set to true but the tbvCert is a user certificate.");
 						return 3;
 					}
-					else if(crlParser.onlyContainsAttributeCerts() && (tbvCertType == 2 || tbvCertType == 1 || tbvCertType == 0)){
+					else if(crlParser.onlyContainsAttributeCerts() && (tbvCertType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC || tbvCertType == X509CertificateParser.CERT_TYPE_CA || tbvCertType == X509CertificateParser.CERT_TYPE_ROOT_CA)){
 						logger.debug("[OfflineRevocationVerifier] The onlyContainsAttributeCert field in the IssuingDistributionPoint extension is set to true but the tbvCert is not an attribute certificate.");
 						return 3;
 					}

@@ -226,9 +226,9 @@ public class PathValidator {
             this.debug("Check revocation status according to SigG.");
             int iCertType = tbvCertParser.getCertificateType(vPolicy.getProfile());
             // certificate types 1 and 0 denote CA certificates
-            if (iCertType == 1 || iCertType == 0) {
+            if (iCertType == X509CertificateParser.CERT_TYPE_CA || iCertType == X509CertificateParser.CERT_TYPE_ROOT_CA) {
               this.debug("Cert " + i + " is ca certificate.");
-              if (iStatus == 1 || iStatus == 2 || (iStatus == 3 && iCertType == 1)) {
+              if (iStatus == 1 || iStatus == 2 || (iStatus == 3 && iCertType == X509CertificateParser.CERT_TYPE_CA)) {
                 // Check status of certificate at signing time (only for SigG
                 // profile)
                 Date signingDate = validationTime;
@@ -525,8 +525,8 @@ public class PathValidator {
           }
 
           this.debug("#Step k) Verify that certificate is a CA certificate");
-          if (!(tbvCertParser.getCertificateType(vPolicy.getProfile()) == 1 || tbvCertParser
-              .getCertificateType(vPolicy.getProfile()) == 0)) {
+          if (!(tbvCertParser.getCertificateType(vPolicy.getProfile()) == X509CertificateParser.CERT_TYPE_CA || tbvCertParser
+              .getCertificateType(vPolicy.getProfile()) == X509CertificateParser.CERT_TYPE_ROOT_CA)) {
             error("Error: Certificate " + (i + 1) + " is not CA certificate!");
             tempResult.setDescription("Error: Issuer certificate of certificate with subject DName '" + tbvCert.getSubjectDN().getName()
                 + "' is not CA certificate.");
@@ -701,7 +701,7 @@ public class PathValidator {
     int status = 3;
     try {
       X509CertificateParser parser = new X509CertificateParser(cert);
-      if (parser.getCertificateType(vPolicy.getProfile()) == 0) {
+      if (parser.getCertificateType(vPolicy.getProfile()) == X509CertificateParser.CERT_TYPE_ROOT_CA) {
         return 3;
       }
       List<RevocationInfoRetrieval> revocationInfoRetrievals = this.config.getRevocationInfoRetrievals();

@@ -324,7 +324,7 @@ public class DatabaseAccessCore {
 			tCert.setAuthorityKeyID(parser.getKeyIdentifierFromAuthorityKeyId());
 			// CA flag: certificate types 0 and 1 are CA certificates
 			int tCertType = parser.getCertificateType(type);
-			if (tCertType == 1 || tCertType == 0) {
+			if (tCertType == X509CertificateParser.CERT_TYPE_CA || tCertType == X509CertificateParser.CERT_TYPE_ROOT_CA) {
 				tCert.setIsCA(true);
 			} else {
 				tCert.setIsCA(false);

@@ -336,7 +336,7 @@ public class CertificateRetrievalLDAP extends LDAPConnector implements Certifica
           byte[] bytes = parser.getSubjectKeyIdentifier();
           int certType = parser.getCertificateType(policy.getProfile());
           // only certificate types 1 and 0 are accepted
-          if (bytes!=null && (certType==1 || certType==0)) {
+          if (bytes!=null && (certType==X509CertificateParser.CERT_TYPE_CA || certType==X509CertificateParser.CERT_TYPE_ROOT_CA)) {
             ByteArrayComparator byteComparator = new ByteArrayComparator();
             if (byteComparator.compare(bytes,subjectKeyID)==0) {
               resultList.add(cert);

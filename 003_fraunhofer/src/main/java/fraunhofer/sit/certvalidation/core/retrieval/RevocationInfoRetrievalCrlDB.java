@@ -108,13 +108,13 @@ public class RevocationInfoRetrievalCrlDB implements RevocationInfoRetrieval{
         	RevocRequirements revocReq = validationPolicy.getRevocationReq();
         	// Without revocation requirements in the policy, CRL checks are not restricted.
         	if (revocReq!=null) {
-	        	if (certType==2 && !revocReq.isEECheckAllowed(0)) {
+	        	if (certType==X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !revocReq.isEECheckAllowed(0)) {
 					debug("According validation policy, CRL checks for end entity certificates not allowed.");
 					revocationData.setStatus(2);
 					revocationDatas.add(revocationData);
 					return revocationDatas;
 	        	//CERT_ROOT || CERT_CA
-	        	} else if ((certType==1 || certType==0) && !revocReq.isCACheckAllowed(0)){
+	        	} else if ((certType==X509CertificateParser.CERT_TYPE_CA || certType==X509CertificateParser.CERT_TYPE_ROOT_CA) && !revocReq.isCACheckAllowed(0)){
 					debug("According validation policy, CRL checks for CA and root certificates not allowed.");
 					revocationData.setStatus(2);
 					revocationDatas.add(revocationData);
@@ -558,11 +558,11 @@ public class RevocationInfoRetrievalCrlDB implements RevocationInfoRetrieval{
 		                        // certType 2 is the end-entity case, and 0 or 1 the root and CA
 		                        // cases. A CRL limited by its IDP to another kind of certificate
 		                        // is skipped for tbvCert.
-		                        if (x509crlParser.onlyContainsUserCerts() && certType != 2) {
+		                        if (x509crlParser.onlyContainsUserCerts() && certType != X509CertificateParser.CERT_TYPE_END_ENTITY_PKC) {
 		                        	debug("The onlyContainsUserCert field in the IssuingDistributionPoint extension is set to true but the tbvCert is a CA certificate.");
-		                        } else if (x509crlParser.onlyContainsCACerts() && certType == 2) {
+		                        } else if (x509crlParser.onlyContainsCACerts() && certType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC) {
 		                        	debug("The onlyContainsCACert field in the IssuingDistributionPoint extension is set to true but the tbvCert is a user certificate.");
-		                        } else if (x509crlParser.onlyContainsAttributeCerts() && (certType == 2 || certType == 1 || certType == 0)) {
+		                        } else if (x509crlParser.onlyContainsAttributeCerts() && (certType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC || certType == X509CertificateParser.CERT_TYPE_CA || certType == X509CertificateParser.CERT_TYPE_ROOT_CA)) {
 		                        	debug("The onlyContainsAttributeCert field in the IssuingDistributionPoint extension is set to true but the tbvCert is not an attribute certificate.");
 		                        } else {
 		                            reasonFlags |= x509crlParser.getReasonFlags();

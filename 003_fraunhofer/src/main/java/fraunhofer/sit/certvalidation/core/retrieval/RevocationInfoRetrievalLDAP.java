@@ -127,13 +127,13 @@ public class RevocationInfoRetrievalLDAP extends LDAPConnector implements Revoca
             int certType = parser.getCertificateType(policy.getProfile());
             RevocRequirements revocationReq = policy.getRevocationReq();
             if (revocationReq != null) {
-                if (certType == 2 && !revocationReq.isEECheckAllowed(0)) {
+                if (certType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !revocationReq.isEECheckAllowed(0)) {
                     info("According validation policy, CRL checks for end entity certificates not allowed.");
                     statusInfo.setStatus(2);
                     statusInfoList.add(statusInfo);
                     return statusInfoList;
                 }
-                if ((certType == 1 || certType == 0)
+                if ((certType == X509CertificateParser.CERT_TYPE_CA || certType == X509CertificateParser.CERT_TYPE_ROOT_CA)
                         && !revocationReq.isCACheckAllowed(0)) {
                     info("According validation policy, CRL checks for CA and root certificates not allowed.");
                     statusInfo.setStatus(2);
@@ -558,19 +558,19 @@ public class RevocationInfoRetrievalLDAP extends LDAPConnector implements Revoca
 
                             int certificateType = parser.getCertificateType(policy.getProfile());
 
-                            if (crlParser.onlyContainsUserCerts() && certificateType != 2) {
+                            if (crlParser.onlyContainsUserCerts() && certificateType != X509CertificateParser.CERT_TYPE_END_ENTITY_PKC) {
                                 debug("The onlyContainsUserCert field in the IssuingDistributionPoint extension is set to true but the tbvCert is a CA certificate.");
                                 continue;
                             }
 
-                            if (crlParser.onlyContainsCACerts() && certificateType == 2) {
+                            if (crlParser.onlyContainsCACerts() && certificateType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC) {
                                 debug("The onlyContainsCACert field in the IssuingDistributionPoint extension is set to true but the tbvCert is a user certificate.");
                                 continue;
                             }
 
                             if (crlParser.onlyContainsAttributeCerts()
-                                    && (certificateType == 2
-                                            || certificateType == 1 || certificateType == 0)) {
+                                    && (certificateType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC
+                                            || certificateType == X509CertificateParser.CERT_TYPE_CA || certificateType == X509CertificateParser.CERT_TYPE_ROOT_CA)) {
                                 debug("The onlyContainsAttributeCert field in the IssuingDistributionPoint extension is set to true but the tbvCert is not an attribute certificate.");
                                 continue;
                             }

@@ -90,7 +90,7 @@ public class RevocationInfoRetrievalOcspCache extends Object implements Revocati
             RevocRequirements rr = policy.getRevocationReq();
             if (rr != null) {
                 // Check whether policy allows OCSP checks for end entity certificates
-                if (certtype == 2 && !rr.isEECheckAllowed(1)) {
+                if (certtype == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !rr.isEECheckAllowed(1)) {
                     logger.debug("[RevocationInfoRetrievalOcspCache]: According validation policy, OCSP checks for end entity certificates not allowed.");
                     ric.setStatus(2);
                     result.add(ric);
@@ -98,7 +98,7 @@ public class RevocationInfoRetrievalOcspCache extends Object implements Revocati
                 }
 
                 // Check whether policy allows OCSP checks for CA and root certificates
-                if ((certtype == 1 || certtype == 0)
+                if ((certtype == X509CertificateParser.CERT_TYPE_CA || certtype == X509CertificateParser.CERT_TYPE_ROOT_CA)
                         && !rr.isCACheckAllowed(1)) {
                     logger.debug("[RevocationInfoRetrievalOcspCache]: According validation policy, OCSP checks for CA and root certificates not allowed.");
                     ric.setStatus(2);

@@ -67,7 +67,7 @@ public class RevocationInfoRetrievalUtil {
                 // excluded even when the key identifier is equal.
                 int certType = parser.getCertificateType(policy.getProfile());                                
                 //check if the SKI equals the given SKI and if the certificate is a CA or cross certificate
-                if (skid != null && (certType == 1 || certType == 0)
+                if (skid != null && (certType == X509CertificateParser.CERT_TYPE_CA || certType == X509CertificateParser.CERT_TYPE_ROOT_CA)
                         && new ByteArrayComparator().compare(skid, subjectKeyIdentifier) == 0) {
                     //current trust anchor is a searched certificate
                     certs.add(trustAnchor);
@@ -138,7 +138,7 @@ public class RevocationInfoRetrievalUtil {
                 parser = new X509CertificateParser(cert);
                 byte[] skid = parser.getSubjectKeyIdentifier();
                 int certType = parser.getCertificateType(policy.getProfile());
-                if (skid != null && (certType == 1 || certType == 0)
+                if (skid != null && (certType == X509CertificateParser.CERT_TYPE_CA || certType == X509CertificateParser.CERT_TYPE_ROOT_CA)
                         && new ByteArrayComparator().compare(skid, subjectKeyIdentifier) == 0) {
                     certs.add(cert);
                 }
@@ -246,7 +246,7 @@ public class RevocationInfoRetrievalUtil {
                 byte[] skid = parser.getSubjectKeyIdentifier();
                 int certType = parser.getCertificateType(policy.getProfile());
                 //check if subject key identifier equal to the given subject key identifier and it is a CA or cross certificate
-                if (skid != null && (certType == 1 || certType == 0)
+                if (skid != null && (certType == X509CertificateParser.CERT_TYPE_CA || certType == X509CertificateParser.CERT_TYPE_ROOT_CA)
                         && new ByteArrayComparator().compare(skid, subjectKeyIdentifier) == 0) {
                     //current certificate is a searched certificate
                     subjectCerts.add(subjectCert);

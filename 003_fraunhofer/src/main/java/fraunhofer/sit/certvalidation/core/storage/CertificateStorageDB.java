@@ -66,13 +66,13 @@ public class CertificateStorageDB implements CertificateStorage {
                         //certificate type
                         int certType = parser.getCertificateType(policy.getProfile());
                         // Types 0 and 1 are both stored as CA.
-                        if (certType == 1 || certType == 0) {
+                        if (certType == X509CertificateParser.CERT_TYPE_CA || certType == X509CertificateParser.CERT_TYPE_ROOT_CA) {
                             mainNode.setIsCA(true);
                         } else {
                             mainNode.setIsCA(false);
                         }
                         //determine is it a cross certificate
-                        if (i != 0 && certType == 0) {
+                        if (i != 0 && certType == X509CertificateParser.CERT_TYPE_ROOT_CA) {
                             mainNode.setIsCrossCert(true);
                         } else {
                             mainNode.setIsCrossCert(false);
