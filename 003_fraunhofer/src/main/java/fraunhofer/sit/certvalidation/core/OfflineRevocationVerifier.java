@@ -446,11 +446,11 @@ public class OfflineRevocationVerifier {
 			// Without revocation requirements in the policy, CRL checks are allowed for every
 			// certificate type.
 			if(revReq != null){
-				if(tbvCertType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !revReq.isEECheckAllowed(0)){
+				if(tbvCertType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !revReq.isEECheckAllowed(RevocRequirements.CRL_CHECK)){
 					logger.debug("[OfflineRevocationVerifier] According validation policy, CRL checks for end entity certificates not allowed.");
 					return 2;
 				}
-				else if((tbvCertType == X509CertificateParser.CERT_TYPE_CA || tbvCertType == X509CertificateParser.CERT_TYPE_ROOT_CA) && !revReq.isCACheckAllowed(0)){
+				else if((tbvCertType == X509CertificateParser.CERT_TYPE_CA || tbvCertType == X509CertificateParser.CERT_TYPE_ROOT_CA) && !revReq.isCACheckAllowed(RevocRequirements.CRL_CHECK)){
 					logger.debug("[OfflineRevocationVerifier] According validation policy, CRL checks for CA and root certificates not allowed.");
 					return 2;
 				}

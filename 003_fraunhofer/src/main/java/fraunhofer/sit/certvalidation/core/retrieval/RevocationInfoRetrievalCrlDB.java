@@ -108,13 +108,13 @@ public class RevocationInfoRetrievalCrlDB implements RevocationInfoRetrieval{
         	RevocRequirements revocReq = validationPolicy.getRevocationReq();
         	// Without revocation requirements in the policy, CRL checks are not restricted.
         	if (revocReq!=null) {
-	        	if (certType==X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !revocReq.isEECheckAllowed(0)) {
+	        	if (certType==X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !revocReq.isEECheckAllowed(RevocRequirements.CRL_CHECK)) {
 					debug("According validation policy, CRL checks for end entity certificates not allowed.");
 					revocationData.setStatus(2);
 					revocationDatas.add(revocationData);
 					return revocationDatas;
 	        	//CERT_ROOT || CERT_CA
-	        	} else if ((certType==X509CertificateParser.CERT_TYPE_CA || certType==X509CertificateParser.CERT_TYPE_ROOT_CA) && !revocReq.isCACheckAllowed(0)){
+	        	} else if ((certType==X509CertificateParser.CERT_TYPE_CA || certType==X509CertificateParser.CERT_TYPE_ROOT_CA) && !revocReq.isCACheckAllowed(RevocRequirements.CRL_CHECK)){
 					debug("According validation policy, CRL checks for CA and root certificates not allowed.");
 					revocationData.setStatus(2);
 					revocationDatas.add(revocationData);

@@ -127,14 +127,14 @@ public class RevocationInfoRetrievalLDAP extends LDAPConnector implements Revoca
             int certType = parser.getCertificateType(policy.getProfile());
             RevocRequirements revocationReq = policy.getRevocationReq();
             if (revocationReq != null) {
-                if (certType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !revocationReq.isEECheckAllowed(0)) {
+                if (certType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !revocationReq.isEECheckAllowed(RevocRequirements.CRL_CHECK)) {
                     info("According validation policy, CRL checks for end entity certificates not allowed.");
                     statusInfo.setStatus(2);
                     statusInfoList.add(statusInfo);
                     return statusInfoList;
                 }
                 if ((certType == X509CertificateParser.CERT_TYPE_CA || certType == X509CertificateParser.CERT_TYPE_ROOT_CA)
-                        && !revocationReq.isCACheckAllowed(0)) {
+                        && !revocationReq.isCACheckAllowed(RevocRequirements.CRL_CHECK)) {
                     info("According validation policy, CRL checks for CA and root certificates not allowed.");
                     statusInfo.setStatus(2);
                     statusInfoList.add(statusInfo);

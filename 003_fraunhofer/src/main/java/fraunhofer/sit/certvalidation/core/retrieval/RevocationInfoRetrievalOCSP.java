@@ -132,14 +132,14 @@ public class RevocationInfoRetrievalOCSP implements RevocationInfoRetrieval
 
             if (revReq != null)
             {
-                if (certificateType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !revReq.isEECheckAllowed(1))
+                if (certificateType == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !revReq.isEECheckAllowed(RevocRequirements.OCSP_CHECK))
                 {
                     logger.debug("[RevocationInfoRetrievalOCSP]: According validation policy, OCSP checks for end entity certificates not allowed.");
                     rev_info.setStatus(2);
                     revocationInfo.add(rev_info);
                     return revocationInfo;
                 } else if ((certificateType == X509CertificateParser.CERT_TYPE_CA || certificateType == X509CertificateParser.CERT_TYPE_ROOT_CA)
-                        && !revReq.isCACheckAllowed(1))
+                        && !revReq.isCACheckAllowed(RevocRequirements.OCSP_CHECK))
                 {
                     logger.debug("[RevocationInfoRetrievalOCSP]: According validation policy, OCSP checks for CA and root certificates not allowed.");
                     rev_info.setStatus(2);

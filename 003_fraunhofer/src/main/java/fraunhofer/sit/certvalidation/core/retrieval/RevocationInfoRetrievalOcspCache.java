@@ -90,7 +90,7 @@ public class RevocationInfoRetrievalOcspCache extends Object implements Revocati
             RevocRequirements rr = policy.getRevocationReq();
             if (rr != null) {
                 // Check whether policy allows OCSP checks for end entity certificates
-                if (certtype == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !rr.isEECheckAllowed(1)) {
+                if (certtype == X509CertificateParser.CERT_TYPE_END_ENTITY_PKC && !rr.isEECheckAllowed(RevocRequirements.OCSP_CHECK)) {
                     logger.debug("[RevocationInfoRetrievalOcspCache]: According validation policy, OCSP checks for end entity certificates not allowed.");
                     ric.setStatus(2);
                     result.add(ric);
@@ -99,7 +99,7 @@ public class RevocationInfoRetrievalOcspCache extends Object implements Revocati
 
                 // Check whether policy allows OCSP checks for CA and root certificates
                 if ((certtype == X509CertificateParser.CERT_TYPE_CA || certtype == X509CertificateParser.CERT_TYPE_ROOT_CA)
-                        && !rr.isCACheckAllowed(1)) {
+                        && !rr.isCACheckAllowed(RevocRequirements.OCSP_CHECK)) {
                     logger.debug("[RevocationInfoRetrievalOcspCache]: According validation policy, OCSP checks for CA and root certificates not allowed.");
                     ric.setStatus(2);
                     result.add(ric);
