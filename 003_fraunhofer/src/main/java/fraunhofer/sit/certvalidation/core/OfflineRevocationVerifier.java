@@ -36,6 +36,7 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.DistributionPoint;
 import org.bouncycastle.asn1.x509.DistributionPointName;
 import org.bouncycastle.asn1.x509.Extension;
@@ -928,10 +929,10 @@ public class OfflineRevocationVerifier {
 						logger.info("[OfflineRevocationVerifier] Cert has been revoked before refTime -> Status = revoked");
 
 						// Reason code 6 (on hold) in a base crl counts as revocation, 8 in a delta crl does not
-						if(deltaCRLE == null && reasonCode == 6){
+						if(deltaCRLE == null && reasonCode == CRLReason.certificateHold){
 							return 1;
 						}
-						else if(deltaCRLE != null && reasonCode == 8){
+						else if(deltaCRLE != null && reasonCode == CRLReason.removeFromCRL){
 							return 0;
 						}
 						else{

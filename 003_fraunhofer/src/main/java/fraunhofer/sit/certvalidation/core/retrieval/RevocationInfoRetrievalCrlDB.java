@@ -32,6 +32,7 @@ import javax.security.auth.x500.X500Principal;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.DistributionPoint;
 import org.bouncycastle.asn1.x509.DistributionPointName;
 import org.bouncycastle.asn1.x509.GeneralName;
@@ -606,9 +607,9 @@ public class RevocationInfoRetrievalCrlDB implements RevocationInfoRetrieval{
 												info("Cert has been revoked before refTime -> Status = revoked");
 		                                        status = 1;
 		                                        // certificateHold (6) within a base crl: go on with the next crls
-		                                        if (deltaCRLNumber != null || bcr != 6) {
+		                                        if (deltaCRLNumber != null || bcr != CRLReason.certificateHold) {
 		                                        	// removeFromCRL (8) within a delta crl
-		                                        	if (deltaCRLNumber != null && bcr == 8)
+		                                        	if (deltaCRLNumber != null && bcr == CRLReason.removeFromCRL)
 		                                        		status = 0;
 		                                        	revocationData.setStatus(status);
 		                                        	revocationData.setCrl(x509crl);
