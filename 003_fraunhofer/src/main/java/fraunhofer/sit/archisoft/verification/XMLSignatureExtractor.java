@@ -325,7 +325,7 @@ public class XMLSignatureExtractor extends CertificateAlgorithmExtractor
         }
 
         X509Certificate[] certs = new X509Certificate[certArray.size()];
-        certs = (X509Certificate[]) ((X509Certificate[]) certArray.toArray(certs));
+        certs = certArray.toArray(certs);
         logger.debug("[XMLSignatureExtractor] Found certificates: " + certs.length);
         return certs;
     }

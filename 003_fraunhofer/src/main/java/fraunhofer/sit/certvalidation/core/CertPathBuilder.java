@@ -154,7 +154,7 @@ public class CertPathBuilder {
 		boolean status = false;
 		try{
 			path = toBouncyCastle(path);
-			X509Certificate tbvCert = (X509Certificate)
+			X509Certificate tbvCert =
 										path.get(path.size()-1);
 			X509CertificateParser ce = new X509CertificateParser(tbvCert);
 			
@@ -252,7 +252,7 @@ public class CertPathBuilder {
 		
 		try{
 			path = toBouncyCastle(path);
-			X509Certificate tbvCert = (X509Certificate)
+			X509Certificate tbvCert =
 										path.get(path.size()-1);
 			X509CertificateParser ce = new X509CertificateParser(tbvCert);
 			
@@ -269,7 +269,7 @@ public class CertPathBuilder {
 							logger.info("[CertPathBuilder]: Return cached validation result!");
 							certValResult = entry.getValidationResult();
 							certValResult.setIsCachedResult(true);
-							return ((CertValidationResult) certValResult.clone());
+							return certValResult.clone();
 						}
 						else {
 							logger.info("[CertPathBuilder]: Cached validation result for certificate has been " +
@@ -308,7 +308,7 @@ public class CertPathBuilder {
 				cacheResult(tbvCert, certValResult);
 				
 				certValResult.setIsCachedResult(false);
-				return ((CertValidationResult) certValResult);
+				return certValResult;
 			}
 			
 			// (RFC 3280) 6.1.3 a) 3)
@@ -326,7 +326,7 @@ public class CertPathBuilder {
 					
 					cacheResult(tbvCert, certValResult);
 					certValResult.setIsCachedResult(false);
-					return ((CertValidationResult) certValResult);
+					return certValResult;
 				}
 			}
 			
@@ -342,7 +342,7 @@ public class CertPathBuilder {
 				
 				cacheResult(tbvCert, certValResult);
 				certValResult.setIsCachedResult(false);
-				return ((CertValidationResult) certValResult);
+				return certValResult;
 			}
 			
 			List<X509Certificate> validPath = new ArrayList<X509Certificate>();
@@ -361,7 +361,7 @@ public class CertPathBuilder {
 				
 				cacheResult(tbvCert, certValResult);
 				certValResult.setIsCachedResult(false);
-				return ((CertValidationResult) certValResult);
+				return certValResult;
 			}
 			
 			// all done here
@@ -395,7 +395,7 @@ public class CertPathBuilder {
 			certValResult.setIsCachedResult(false);
 		}
 		
-		return ((CertValidationResult) certValResult);
+		return certValResult;
 	}
 
 	
@@ -425,7 +425,7 @@ public class CertPathBuilder {
 			// otherwise add tbvCert to current path
 			List<X509Certificate> path = new ArrayList<X509Certificate>();
 			for(int i=0; i < lstTbvPath.size(); i++){
-				path.add((X509Certificate) lstTbvPath.get(i));
+				path.add(lstTbvPath.get(i));
 			}
 
 			// Step #2: check loops
@@ -467,7 +467,7 @@ public class CertPathBuilder {
 				certValResult = pValidator.validateCertPath(
 						path,
 						valTime,
-						((ValidationPolicy) policy.clone()),
+						policy.clone(),
 						trustAnchor, 
 						checkStatus,
 						certValResult,
@@ -525,7 +525,7 @@ public class CertPathBuilder {
 				logger.debug("lstIssuerCerts: " + lstIssuerCerts.size());
 				for(int i=0; i < lstIssuerCerts.size(); i++){
 					status = buildAndValidateCertPath(
-							(X509Certificate) lstIssuerCerts.get(i),
+							lstIssuerCerts.get(i),
 							lstCertificates,
 							valTime,
 							policy,
@@ -548,7 +548,7 @@ public class CertPathBuilder {
 				logger.debug("lstIssuerCerts (2): " + lstIssuerCerts.size());
 				for(int i=0; i < lstIssuerCerts.size(); i++){
 					status = buildAndValidateCertPath(
-							(X509Certificate) lstIssuerCerts.get(i),
+							lstIssuerCerts.get(i),
 							lstCertificates,
 							valTime,
 							policy,
@@ -569,7 +569,7 @@ public class CertPathBuilder {
 				// 		 findCertsWithSubjectKeyId has to be extended to match 
 				// 		 KeyID's generated according to method (2) from RFC 3280 (4.2.1.2)
 				for(int i=0; i<lstIssuerCerts.size(); i++) {
-					status = buildAndValidateCertPath((X509Certificate) lstIssuerCerts.get(i),
+					status = buildAndValidateCertPath(lstIssuerCerts.get(i),
 														lstCertificates,
 														valTime,
 														policy, 
@@ -591,7 +591,7 @@ public class CertPathBuilder {
 				
 				for(int i=0; i < lstIssuerCerts.size(); i++){
 					status = buildAndValidateCertPath(
-							(X509Certificate) lstIssuerCerts.get(i),
+							lstIssuerCerts.get(i),
 							lstCertificates,
 							valTime,
 							policy,
@@ -613,7 +613,7 @@ public class CertPathBuilder {
 				if(retrievers != null){
 					// ask each retrieval for CA certificates and look for the issuer among them
 					for(int cntRetry=0; cntRetry < retrievers.size(); cntRetry++){
-						List<X509Certificate> lstCACerts = ((CertificateRetrieval)retrievers.get(cntRetry)).
+						List<X509Certificate> lstCACerts = retrievers.get(cntRetry).
 															getCACertificates(tbvCert);
 						logger.info("[CertPathBuilder]: Number of ca cert found via CertificateRetrieval: " + 
 								lstCACerts.size());
@@ -623,7 +623,7 @@ public class CertPathBuilder {
 								logger.info("[CertPathBuilder]: issuer certificates found!");
 							}
 							for(int k=0; k<lstIssuerCerts.size(); k++){
-								status = buildAndValidateCertPath((X509Certificate) lstIssuerCerts.get(k),
+								status = buildAndValidateCertPath(lstIssuerCerts.get(k),
 																	lstCertificates,
 																	valTime, 
 																	policy,
@@ -646,7 +646,7 @@ public class CertPathBuilder {
 							for(int k=0; k < lstIssuerCerts.size(); k++){
 								logger.debug("[CertPathBuilder]: k = " + k);
 								status = buildAndValidateCertPath(
-										(X509Certificate) lstIssuerCerts.get(k),
+										lstIssuerCerts.get(k),
 										lstCertificates,
 										valTime,
 										policy,
@@ -673,7 +673,7 @@ public class CertPathBuilder {
 					lstIssuerCerts = findCertsWithSubjectKeyIdOffline(akiOfTBV, 
 							certValResultGiven.getRevocationInformation(), policy);
 					for(int i=0; i<lstIssuerCerts.size(); i++) {
-						status = buildAndValidateCertPath((X509Certificate) lstIssuerCerts.get(i),
+						status = buildAndValidateCertPath(lstIssuerCerts.get(i),
 								lstCertificates,
 								valTime, 
 								policy,
@@ -695,7 +695,7 @@ public class CertPathBuilder {
 					
 					for(int i=0; i < lstIssuerCerts.size(); i++){
 						status = buildAndValidateCertPath(
-								(X509Certificate) lstIssuerCerts.get(i),
+								lstIssuerCerts.get(i),
 								lstCertificates,
 								valTime,
 								policy,
@@ -740,7 +740,7 @@ public class CertPathBuilder {
 		// if there are no end-entity requirements set, no key usage is required
 		if(lstEEReq != null && lstEEReq.isEmpty() == false) {
 			for(int i=0; i<lstEEReq.size(); i++) {
-				EndEntityRequirements eeReq = (EndEntityRequirements) lstEEReq.get(i);
+				EndEntityRequirements eeReq = lstEEReq.get(i);
 				// only if we are validating the type of eeReq 
 				if(eeReq.getTypeOfEECert().equals(typeOfEECert) == false)
 					continue;
@@ -757,7 +757,7 @@ public class CertPathBuilder {
 					for(int j=0; j<lstReqExtKeyUsage.size(); j++){
 						if(lstExtKeyUsage.contains(lstReqExtKeyUsage.get(j)) == false){
 							logger.error("[CertPathBuilder]: Extended key usage " + 
-									(String) lstReqExtKeyUsage.get(j) + " is required but not set " +
+									lstReqExtKeyUsage.get(j) + " is required but not set " +
 									"in the certificate!");
 							return false;
 						}
@@ -799,7 +799,7 @@ public class CertPathBuilder {
 
 		// now pass  this trustpoint by trustpoint
 		for(int i=0;i<lstTrustPoints.size();i++){
-			TrustPoint tp=(TrustPoint)lstTrustPoints.get(i);
+			TrustPoint tp=lstTrustPoints.get(i);
 			X509Certificate tpCert = tp.getTrustAnchorCertificate();
 			String tpInDN = Util.canonicalizeDName(tpCert.getIssuerDN().getName(),false);
 
@@ -827,7 +827,7 @@ public class CertPathBuilder {
 		
 		if(lst != null && lst.isEmpty() == false){
 			for(int i=0; i<lst.size(); i++){
-				X509Certificate myCert = (X509Certificate) lst.get(i);
+				X509Certificate myCert = lst.get(i);
 				String myCertDN = Util.canonicalizeDName(myCert.getIssuerDN().getName(), false);
 				if(myCert.getSerialNumber().equals(ce.getSerialNumber()) &&
 						myCertDN.equals(strInDN))
@@ -844,7 +844,7 @@ public class CertPathBuilder {
 			logger.error("List of TrustPoints empty!");
 		}
 		for(int i=0; i < trustPoints.size(); i++){
-			X509Certificate myCert = ((TrustPoint) trustPoints.get(i)).getTrustAnchorCertificate();
+			X509Certificate myCert = trustPoints.get(i).getTrustAnchorCertificate();
 			if(myCert == null){
 				continue;
 			}
@@ -870,7 +870,7 @@ public class CertPathBuilder {
 		List<X509Certificate> lstRes = new ArrayList<X509Certificate>();
 		List<TrustPoint> trustPoints = policy.getTrustPoints();
 		for(int i=0; i<trustPoints.size(); i++) {
-			X509Certificate myCert = ((TrustPoint) trustPoints.get(i)).getTrustAnchorCertificate();
+			X509Certificate myCert = trustPoints.get(i).getTrustAnchorCertificate();
 			if(myCert == null) {
 				continue;
 			}
@@ -887,7 +887,7 @@ public class CertPathBuilder {
 										List<X509Certificate> lstCACerts, ValidationPolicy policy){
 		List<X509Certificate> lstRes = new ArrayList<X509Certificate>();
 		for(int i=0; i < lstCACerts.size(); i++){
-			X509Certificate myCert =  (X509Certificate) lstCACerts.get(i);
+			X509Certificate myCert =  lstCACerts.get(i);
 			if(myCert == null){
 				continue;
 			}
@@ -983,7 +983,7 @@ public class CertPathBuilder {
 		if(lstCerts != null){
 			logger.debug("**** CertPath ****");
 			for(int i=0; i < lstCerts.size(); i++){
-				X509Certificate ce = (X509Certificate) lstCerts.get(i);
+				X509Certificate ce = lstCerts.get(i);
 				logger.debug("Certificate " + i + ":");
 				logger.debug("   + SubjectDN: " + ce.getSubjectDN().toString());
 				logger.debug("   + IssuerDN: " + ce.getIssuerDN().toString());

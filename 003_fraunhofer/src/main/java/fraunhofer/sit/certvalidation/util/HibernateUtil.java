@@ -124,7 +124,7 @@ public class HibernateUtil {
 
 	public static Session getSession() throws CertValidationException {
 		
-		Session s = (Session) threadSession.get();
+		Session s = threadSession.get();
 		
 		try {
 			if (s == null) {
@@ -149,7 +149,7 @@ public class HibernateUtil {
 	public static void closeSession() throws CertValidationException {
 		
 		try {
-			Session s = (Session) threadSession.get();
+			Session s = threadSession.get();
 			threadSession.set(null);
 			if ((s != null) && (s.isOpen()))
 				s.close();
@@ -160,7 +160,7 @@ public class HibernateUtil {
 
 	public static void beginTransaction() throws CertValidationException {
 		
-		Transaction tx = (Transaction) threadTransaction.get();
+		Transaction tx = threadTransaction.get();
 		
 		try {
 			if (tx == null) {
@@ -175,7 +175,7 @@ public class HibernateUtil {
 
 	public static void commitTransaction() throws CertValidationException {
 		
-		Transaction tx = (Transaction) threadTransaction.get();
+		Transaction tx = threadTransaction.get();
 		try {
 			if ((tx != null) && (!tx.wasCommitted()) && (!tx.wasRolledBack())) {
 				
@@ -192,7 +192,7 @@ public class HibernateUtil {
 
 	public static void rollbackTransaction() throws CertValidationException {
 		
-		Transaction tx = (Transaction) threadTransaction.get();
+		Transaction tx = threadTransaction.get();
 		try {
 			threadTransaction.set(null);
 			if ((tx != null) && (!tx.wasCommitted()) && (!tx.wasRolledBack())) {
@@ -236,6 +236,6 @@ public class HibernateUtil {
 	}
 
 	private static Interceptor getInterceptor() {
-		return (Interceptor) threadInterceptor.get();
+		return threadInterceptor.get();
 	}
 }

@@ -411,7 +411,7 @@ public class DatabaseAccessCore {
 		ArrayList<OCSPRespCert> aRespCertList = new ArrayList<OCSPRespCert>();
 		if (!respCertList.isEmpty()) { 
 			for (int i=0; i<respCertList.size(); i++) {
-				aRespCertList.add((OCSPRespCert) respCertList.get(i));
+				aRespCertList.add(respCertList.get(i));
 			}
 		}
 		return aRespCertList;
