@@ -78,8 +78,7 @@ public class DatabaseAccess {
 
 		// Several rows may share host and port; the first row the query returns is used.
 		if(!l.isEmpty()){
-			LDAPService ls = (LDAPService) l.get(0);
-			return ls;
+			return (LDAPService) l.get(0);
 		}
 		else{
 			return null;
@@ -101,8 +100,7 @@ public class DatabaseAccess {
 		List ldapServices = q.list();
 
 		if(!ldapServices.isEmpty()){
-			LDAPService ls = (LDAPService) ldapServices.get(0);
-			return ls;
+			return (LDAPService) ldapServices.get(0);
 		}
 		else{
 			return null;
@@ -119,8 +117,7 @@ public class DatabaseAccess {
 		List ldapServices = q.list();
 
 		if(!ldapServices.isEmpty()) {
-			LDAPService ls = (LDAPService) ldapServices.get(0);
-			return ls;
+			return (LDAPService) ldapServices.get(0);
 		}
 		else{
 			return null;
@@ -221,8 +218,7 @@ public class DatabaseAccess {
 
 		// Several rows may share server and port; the first one returned is used.
 		if(!l.isEmpty()){
-			OCSPService os = (OCSPService) l.get(0);
-			return os;
+			return (OCSPService) l.get(0);
 		}
 		else{
 			return null;
@@ -254,8 +250,7 @@ public class DatabaseAccess {
 		List ocspServices = q.list();
 
 		if(!ocspServices.isEmpty()){
-			OCSPService os = (OCSPService) ocspServices.get(0);
-			return os;
+			return (OCSPService) ocspServices.get(0);
 		}
 		else{
 			return null;
@@ -275,8 +270,7 @@ public class DatabaseAccess {
 		List ocspServices = q.list();
 
 		if(!ocspServices.isEmpty()) {
-			OCSPService os = (OCSPService) ocspServices.get(0);
-			return os;
+			return (OCSPService) ocspServices.get(0);
 		}
 		else{
 			return null;
@@ -394,8 +388,7 @@ public class DatabaseAccess {
 		// fixed.
 		List proxies = HibernateUtil.getSession().createQuery("select p from Proxy p").list();
 		if (!proxies.isEmpty()) {
-			Proxy p = (Proxy) proxies.get(0);
-			return p;
+			return (Proxy) proxies.get(0);
 		} else {
 			return null;
 		}
