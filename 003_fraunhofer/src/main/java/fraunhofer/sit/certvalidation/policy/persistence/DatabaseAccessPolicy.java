@@ -734,7 +734,7 @@ public class DatabaseAccessPolicy {
                     if (lstTrustPoint.getTrustAnchorCertificate() == null) {
                         throw new ValidationPolicyException("ValidationPolicy could not be stored: Trust anchor certificate for trust point is missing.");
                     }
-                    X509Certificate cert512 = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(lstTrustPoint.getTrustAnchorCertificate().getEncoded()));
+                    X509Certificate trustAnchorCert = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(lstTrustPoint.getTrustAnchorCertificate().getEncoded()));
 
                     // find the stored certificate with the same issuer and serial number
                     Certificate matchingCert = null;
@@ -743,8 +743,8 @@ public class DatabaseAccessPolicy {
                     // decoded by the same CertificateFactory, so their getName() strings come from
                     // the same implementation. DNs that differ only in formatting do not match.
                     for (Certificate tempCert : tempCertificates) {
-                        X509Certificate cert232 = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(tempCert.getX509Certificate()));
-                        if (cert232.getIssuerDN().getName().equals(cert512.getIssuerDN().getName()) && cert232.getSerialNumber().equals(cert512.getSerialNumber())) {
+                        X509Certificate storedCert = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(tempCert.getX509Certificate()));
+                        if (storedCert.getIssuerDN().getName().equals(trustAnchorCert.getIssuerDN().getName()) && storedCert.getSerialNumber().equals(trustAnchorCert.getSerialNumber())) {
                             matchingCert = tempCert;
                             break;
                         }
