@@ -336,20 +336,20 @@ public class DatabaseAccessPolicy {
             }
 
             for (int i = 0; i < trustPoints.size(); i++) {
-                TrustPoint lstTrustPoint = trustPoints.get(i);
-                if (lstTrustPoint.getTrustAnchorCertificate() == null) {
+                TrustPoint trustPoint = trustPoints.get(i);
+                if (trustPoint.getTrustAnchorCertificate() == null) {
                     throw new ValidationPolicyException("ValidationPolicy could not be stored: Trust anchor certificate for trust point is missing.");
                 }
 
-                System.out.println("Store certificate " + lstTrustPoint.getTrustAnchorCertificate().getSubjectDN().getName() + " ...");
+                System.out.println("Store certificate " + trustPoint.getTrustAnchorCertificate().getSubjectDN().getName() + " ...");
 
                 // The certificate is stored first because writeTrustPoint refuses a null
                 // Certificate and matches existing trust points by its certID.
-                Certificate tempCert = DatabaseAccessCore.storeX509Certificate(lstTrustPoint.getTrustAnchorCertificate(), profileName);
+                Certificate tempCert = DatabaseAccessCore.storeX509Certificate(trustPoint.getTrustAnchorCertificate(), profileName);
                 try {
                     // setTrustPoint may hand back an already stored trust point with identical
                     // settings instead of a new one.
-                    TrustPointModel tp = setTrustPoint(lstTrustPoint.getCertificatePolicies(), lstTrustPoint.getNameConstraints(), tempCert, lstTrustPoint.getRequireExplicitPolicy(), lstTrustPoint.getInhibitPolicyMapping(), lstTrustPoint.getPathLenConstraints(), lstTrustPoint.getInhibitPolicyMapping());
+                    TrustPointModel tp = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), tempCert, trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitPolicyMapping());
                     valPol.addTrustAnchor(tp);
                 } catch (TrustPointException ex) {
                     throw new ValidationPolicyException("Error in storing trust point: " + ex.getMessage());
@@ -480,15 +480,15 @@ public class DatabaseAccessPolicy {
 
             System.out.println("lstTrustPoint 0 - " + trustPoints.size());
             for (int i = 0; i < trustPoints.size(); i++) {
-                TrustPoint lstTrustPoint = trustPoints.get(i);
-                if (lstTrustPoint.getTrustAnchorCertificate() == null) {
+                TrustPoint trustPoint = trustPoints.get(i);
+                if (trustPoint.getTrustAnchorCertificate() == null) {
                     throw new ValidationPolicyException("ValidationPolicy could not be stored: Trust anchor certificate for trust point is missing.");
                 }
                 try {
                     // tempCertificates is read by position. Entry i must be the stored certificate
                     // for trust point i, and the list must be at least as long as trustPoints. A
                     // shorter list throws an index error, which the outer catch rewraps.
-                    TrustPointModel tp = setTrustPoint(lstTrustPoint.getCertificatePolicies(), lstTrustPoint.getNameConstraints(), tempCertificates.get(i), lstTrustPoint.getRequireExplicitPolicy(), lstTrustPoint.getInhibitPolicyMapping(), lstTrustPoint.getPathLenConstraints(), lstTrustPoint.getInhibitPolicyMapping());
+                    TrustPointModel tp = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), tempCertificates.get(i), trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitPolicyMapping());
                     valPol.addTrustAnchor(tp);
 
                 } catch (TrustPointException ex) {
@@ -612,13 +612,13 @@ public class DatabaseAccessPolicy {
             // policy then has no trust anchors.
             if (trustPoints != null) {
                 for (int i = 0; i < trustPoints.size(); i++) {
-                    TrustPoint lstTrustPoint = trustPoints.get(i);
-                    if (lstTrustPoint.getTrustAnchorCertificate() == null) {
+                    TrustPoint trustPoint = trustPoints.get(i);
+                    if (trustPoint.getTrustAnchorCertificate() == null) {
                         throw new ValidationPolicyException("ValidationPolicy could not be stored: Trust anchor certificate for trust point is missing.");
                     }
-                    Certificate tempCert = DatabaseAccessCore.storeX509Certificate(lstTrustPoint.getTrustAnchorCertificate(), profileName);
+                    Certificate tempCert = DatabaseAccessCore.storeX509Certificate(trustPoint.getTrustAnchorCertificate(), profileName);
                     try {
-                        TrustPointModel tp = setTrustPoint(lstTrustPoint.getCertificatePolicies(), lstTrustPoint.getNameConstraints(), tempCert, lstTrustPoint.getRequireExplicitPolicy(), lstTrustPoint.getInhibitPolicyMapping(), lstTrustPoint.getPathLenConstraints(), lstTrustPoint.getInhibitPolicyMapping());
+                        TrustPointModel tp = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), tempCert, trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitPolicyMapping());
                         valPol.addTrustAnchor(tp);
                     } catch (TrustPointException ex) {
                         throw new ValidationPolicyException("Error in storing trust point: " + ex.getMessage());
@@ -729,12 +729,12 @@ public class DatabaseAccessPolicy {
                 System.out.println("Adding certificates to validation policy...");
                 for (int i = 0; i < lstTrustPoints.size(); i++) {
 
-                    TrustPoint lstTrustPoint = lstTrustPoints.get(i);
+                    TrustPoint trustPoint = lstTrustPoints.get(i);
 
-                    if (lstTrustPoint.getTrustAnchorCertificate() == null) {
+                    if (trustPoint.getTrustAnchorCertificate() == null) {
                         throw new ValidationPolicyException("ValidationPolicy could not be stored: Trust anchor certificate for trust point is missing.");
                     }
-                    X509Certificate trustAnchorCert = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(lstTrustPoint.getTrustAnchorCertificate().getEncoded()));
+                    X509Certificate trustAnchorCert = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(trustPoint.getTrustAnchorCertificate().getEncoded()));
 
                     // find the stored certificate with the same issuer and serial number
                     Certificate matchingCert = null;
@@ -755,7 +755,7 @@ public class DatabaseAccessPolicy {
                     // anchors.
                     if (matchingCert != null) {
                         try {
-                            TrustPointModel tp = setTrustPoint(lstTrustPoint.getCertificatePolicies(), lstTrustPoint.getNameConstraints(), matchingCert, lstTrustPoint.getRequireExplicitPolicy(), lstTrustPoint.getInhibitPolicyMapping(), lstTrustPoint.getPathLenConstraints(), lstTrustPoint.getInhibitPolicyMapping());
+                            TrustPointModel tp = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), matchingCert, trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitPolicyMapping());
                             valPol.addTrustAnchor(tp);
 
                         } catch (TrustPointException ex) {
@@ -852,20 +852,20 @@ public class DatabaseAccessPolicy {
 
             if (trustPoints != null) {
                 for (int i = 0; i < trustPoints.size(); i++) {
-                    TrustPoint lstTrustPoint = trustPoints.get(i);
-                    if (lstTrustPoint.getTrustAnchorCertificate() == null) {
+                    TrustPoint trustPoint = trustPoints.get(i);
+                    if (trustPoint.getTrustAnchorCertificate() == null) {
                         throw new ValidationPolicyException("ValidationPolicy could not be stored: Trust anchor certificate for trust point is missing.");
                     }
 
                     // store certificate in database
-                    DatabaseAccessCore.storeX509Certificate(lstTrustPoint.getTrustAnchorCertificate(), profileName);
+                    DatabaseAccessCore.storeX509Certificate(trustPoint.getTrustAnchorCertificate(), profileName);
 
                     // writeTrustPoint needs the stored Certificate entity, not the X509 object. It
                     // is looked up by canonicalized issuer DN and serial number after storing.
-                    Certificate tempCert = DatabaseAccessCore.getCertificate(Util.canonicalizeDName(lstTrustPoint.getTrustAnchorCertificate().getIssuerDN().getName(), false), lstTrustPoint.getTrustAnchorCertificate().getSerialNumber());
+                    Certificate tempCert = DatabaseAccessCore.getCertificate(Util.canonicalizeDName(trustPoint.getTrustAnchorCertificate().getIssuerDN().getName(), false), trustPoint.getTrustAnchorCertificate().getSerialNumber());
 
                     try {
-                        TrustPointModel tpm = setTrustPoint(lstTrustPoint.getCertificatePolicies(), lstTrustPoint.getNameConstraints(), tempCert, lstTrustPoint.getRequireExplicitPolicy(), lstTrustPoint.getInhibitPolicyMapping(), lstTrustPoint.getPathLenConstraints(), lstTrustPoint.getInhibitPolicyMapping());
+                        TrustPointModel tpm = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), tempCert, trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitPolicyMapping());
                         vpm.addTrustAnchor(tpm);
                     } catch (TrustPointException ex) {
                         throw new ValidationPolicyException("Error in storing trust point: " + ex.getMessage());
