@@ -57,15 +57,15 @@ public class CommunicationDMSPanel extends IzPanel
         Font font = titleLabel.getFont();
         titleLabel.setFont(font.deriveFont(Font.BOLD, font.getSize()));
         TwoColumnConstraints constrTitle = new TwoColumnConstraints();
-        constrTitle.align = 31;
-        constrTitle.position = 9;
+        constrTitle.align = TwoColumnConstraints.LEFT;
+        constrTitle.position = TwoColumnConstraints.NORTH;
 
         setLayout(new TwoColumnLayout(10, 5, 30, 25, 0));
 
         TwoColumnConstraints constr2Label = new TwoColumnConstraints();
-        constr2Label.position = 15;
+        constr2Label.position = TwoColumnConstraints.WEST;
         TwoColumnConstraints constr2Textfield = new TwoColumnConstraints();
-        constr2Textfield.position = 26;
+        constr2Textfield.position = TwoColumnConstraints.EAST;
 
         protocolBox = new JComboBox<String>(new String[] { "http", "https" });
         protocolBox.setSelectedItem(Utilities.tryGetVariable(idata, "dmsProtocol", "http"));

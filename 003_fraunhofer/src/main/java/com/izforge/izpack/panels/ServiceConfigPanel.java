@@ -85,8 +85,8 @@ public class ServiceConfigPanel extends IzPanel
 		titleLabel.setFont(font);
 		titleLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		TwoColumnConstraints constrTitle = new TwoColumnConstraints();
-		constrTitle.align = 31;
-		constrTitle.position = 9;
+		constrTitle.align = TwoColumnConstraints.LEFT;
+		constrTitle.position = TwoColumnConstraints.NORTH;
 		TwoColumnLayout layout = new TwoColumnLayout(10, 5, 30, 25,
 				0);
 		this.setLayout(layout);
@@ -117,13 +117,13 @@ public class ServiceConfigPanel extends IzPanel
 
 		JPanel spacePanel = new JPanel();
 		TwoColumnConstraints constrSpace = new TwoColumnConstraints();
-		constrSpace.position = 29;
+		constrSpace.position = TwoColumnConstraints.BOTH;
 		constrSpace.stretch = true;
 
 		TwoColumnConstraints constr2Label = new TwoColumnConstraints();
-		constr2Label.position = 15;
+		constr2Label.position = TwoColumnConstraints.WEST;
 		TwoColumnConstraints constr2Textfield = new TwoColumnConstraints();
-		constr2Textfield.position = 26;
+		constr2Textfield.position = TwoColumnConstraints.EAST;
 
 		// #######################
 		// Add components to panel

@@ -65,8 +65,8 @@ public class ValidationConfigPanel extends IzPanel {
 
         titleLabel.setAlignmentX(0.0f);
         TwoColumnConstraints constrTitle = new TwoColumnConstraints();
-        constrTitle.align = 31;
-        constrTitle.position = 9;
+        constrTitle.align = TwoColumnConstraints.LEFT;
+        constrTitle.position = TwoColumnConstraints.NORTH;
 
         TwoColumnLayout layout = new TwoColumnLayout(10, 5, 30, 25, 0);
         setLayout(layout);
@@ -74,13 +74,13 @@ public class ValidationConfigPanel extends IzPanel {
         JPanel spacePanel = new JPanel();
 
         TwoColumnConstraints constrSpace = new TwoColumnConstraints();
-        constrSpace.position = 29;
+        constrSpace.position = TwoColumnConstraints.BOTH;
         constrSpace.stretch = true;
 
         TwoColumnConstraints constr2Label = new TwoColumnConstraints();
-        constr2Label.position = 15;
+        constr2Label.position = TwoColumnConstraints.WEST;
         TwoColumnConstraints constr2Textfield = new TwoColumnConstraints();
-        constr2Textfield.position = 26;
+        constr2Textfield.position = TwoColumnConstraints.EAST;
 
         // Components are added in display order. Labels use constr2Label and checkboxes use
         // constr2Textfield.
