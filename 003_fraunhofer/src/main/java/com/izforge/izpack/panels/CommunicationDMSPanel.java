@@ -60,7 +60,7 @@ public class CommunicationDMSPanel extends IzPanel
         constrTitle.align = TwoColumnConstraints.LEFT;
         constrTitle.position = TwoColumnConstraints.NORTH;
 
-        setLayout(new TwoColumnLayout(10, 5, 30, 25, 0));
+        setLayout(new TwoColumnLayout(10, 5, 30, 25, TwoColumnLayout.LEFT));
 
         TwoColumnConstraints constr2Label = new TwoColumnConstraints();
         constr2Label.position = TwoColumnConstraints.WEST;

@@ -88,7 +88,7 @@ public class ServiceConfigPanel extends IzPanel
 		constrTitle.align = TwoColumnConstraints.LEFT;
 		constrTitle.position = TwoColumnConstraints.NORTH;
 		TwoColumnLayout layout = new TwoColumnLayout(10, 5, 30, 25,
-				0);
+				TwoColumnLayout.LEFT);
 		this.setLayout(layout);
 
 		this.serviceNameLabel = new JLabel(

@@ -68,7 +68,7 @@ public class ValidationConfigPanel extends IzPanel {
         constrTitle.align = TwoColumnConstraints.LEFT;
         constrTitle.position = TwoColumnConstraints.NORTH;
 
-        TwoColumnLayout layout = new TwoColumnLayout(10, 5, 30, 25, 0);
+        TwoColumnLayout layout = new TwoColumnLayout(10, 5, 30, 25, TwoColumnLayout.LEFT);
         setLayout(layout);
 
         JPanel spacePanel = new JPanel();
