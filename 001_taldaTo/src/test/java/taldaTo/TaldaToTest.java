@@ -76,7 +76,7 @@ public class TaldaToTest {
 		assertArrayEquals(signature, sign);
 
 		CMSSignedData cms = new CMSSignedData(new CMSProcessableByteArray(data), sign);
-		SignerInformation si = (SignerInformation) cms.getSignerInfos().getSigners().iterator().next();
+		SignerInformation si = cms.getSignerInfos().getSigners().iterator().next();
 		assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(cert)));
 	}
 

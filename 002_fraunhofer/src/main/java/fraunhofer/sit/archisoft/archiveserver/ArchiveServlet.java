@@ -211,7 +211,7 @@ private static final long serialVersionUID = 1255229341069663528L;
 	        /// transfer "hashAlgs" to list of OIDs
 	        List<String> lstHashalgOIDs = new ArrayList<String>();
 	        for (int i=0; i<hashAlgs.size(); i++) {
-	        	ArchiveServer.StoreHashvalues.CurrentHashalgorithms.Hashalgorithm hashAlg = (ArchiveServer.StoreHashvalues.CurrentHashalgorithms.Hashalgorithm)hashAlgs.get(i);
+	        	ArchiveServer.StoreHashvalues.CurrentHashalgorithms.Hashalgorithm hashAlg = hashAlgs.get(i);
 	        	lstHashalgOIDs.add(hashAlg.getOid());
 	        }
 		    ArchiveServerConfigurator configurator = ArchiveServerConfigurator.getInstance(this.archiveServer, algorithmConfigFile);

@@ -317,7 +317,7 @@ public class ArsDataPackage {
 				// Stores the caller's array without copying; later changes to it show in the
 				// marshalled output.
 				public void setDocumentData(byte[] value) {
-					this.documentData = ((byte[]) value);
+					this.documentData = value;
 				}
 
 				public String getSignature() {

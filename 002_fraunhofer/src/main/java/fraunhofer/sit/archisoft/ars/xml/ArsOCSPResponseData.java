@@ -39,7 +39,7 @@ public class ArsOCSPResponseData extends SigStatusType {
 	}
 
 	public void setOcspResponseData(byte[] value) {
-		this.ocspResponseData = ((byte[]) value);
+		this.ocspResponseData = value;
 	}
 
 	// A missing Version attribute reads as "v1", though the field stays null and the attribute is

@@ -94,7 +94,7 @@ public class ArsPK7Signature extends SignatureType {
 	}
 
 	public void setPK7SignedData(byte[] value) {
-		this.pk7SignedData = ((byte[]) value);
+		this.pk7SignedData = value;
 	}
 
 	// Null reads as "v1.5", but no attribute is written until setVersion is called.

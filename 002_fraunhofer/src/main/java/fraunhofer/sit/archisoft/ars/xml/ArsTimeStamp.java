@@ -38,7 +38,7 @@ public class ArsTimeStamp extends TimeStampType {
 	}
 
 	public void setTSPResponse(byte[] value) {
-		this.tspResponse = ((byte[]) value);
+		this.tspResponse = value;
 	}
 
 	// Null reads as "v1", while marshalling still omits the attribute.

@@ -38,7 +38,7 @@ public class ArsX509CertificationData extends SigCertificateType {
 	}
 
 	public void setX509Certificate(byte[] value) {
-		this.x509Certificate = ((byte[]) value);
+		this.x509Certificate = value;
 	}
 
 	// A null version reads as "v3" but is not written to the XML.

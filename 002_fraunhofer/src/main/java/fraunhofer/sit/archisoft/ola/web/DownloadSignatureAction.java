@@ -85,7 +85,7 @@ public class DownloadSignatureAction extends SearchBaseAction {
 						// Checks only the upper bound; a negative index makes get throw and ends
 						// in the generic error message.
 						if (lstSignatures.size() > iSigNumber) {
-							ArchiveObject.Signature sig = (ArchiveObject.Signature) lstSignatures
+							ArchiveObject.Signature sig = lstSignatures
 									.get(iSigNumber);
 
 							byte[] data = sig.getSignatureData();
