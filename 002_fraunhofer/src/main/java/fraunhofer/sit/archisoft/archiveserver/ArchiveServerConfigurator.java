@@ -55,7 +55,7 @@ public class ArchiveServerConfigurator {
     /**
      * The one and only instance of this service
      */
-    private static ArchiveServerConfigurator the;
+    private static ArchiveServerConfigurator instance;
     /**
      * Log4j Logger
      */
@@ -163,13 +163,13 @@ public class ArchiveServerConfigurator {
      */
     public static ArchiveServerConfigurator getInstance(ArchiveServer archiveServer, File algorithmConfigFile) {
         /** ArchiveServerConfigurator initialization (called once) **/
-        if (the == null) {
+        if (instance == null) {
             try {
-                the = new ArchiveServerConfigurator();
-                the.setLogger(LogManager.getLogger("archiveserver"));
+                instance = new ArchiveServerConfigurator();
+                instance.setLogger(LogManager.getLogger("archiveserver"));
 
-                the.initComponents(archiveServer, algorithmConfigFile);
-                the.logger.debug("ArchiveServerConfigurator successfully initialized.");
+                instance.initComponents(archiveServer, algorithmConfigFile);
+                instance.logger.debug("ArchiveServerConfigurator successfully initialized.");
             } catch (Exception e) {
                 StackTraceElement[] ste = e.getStackTrace();
                 String s = "";
@@ -180,27 +180,27 @@ public class ArchiveServerConfigurator {
                 }
 
                 e.printStackTrace(System.out);
-                if (the.logger != null) {
-                    the.logger.error("Error while initializing components: " + s);
+                if (instance.logger != null) {
+                    instance.logger.error("Error while initializing components: " + s);
                 }
-                ArchiveServerConfigurator failed = the;
-                the = null;
+                ArchiveServerConfigurator failed = instance;
+                instance = null;
                 return failed;
             }
             /** ArchiveServerConfigurator later use **/
         } else {
-            the.logger.debug("Get instance of ArchiveServerConfigurator.");
+            instance.logger.debug("Get instance of ArchiveServerConfigurator.");
         }
 
-        return the;
+        return instance;
     }
 
     /**
      * Get, or throw an exception
      */
     public static ArchiveServerConfigurator getInstance() throws InstantiationException {
-        if (the != null) {
-            return the;
+        if (instance != null) {
+            return instance;
         } else {
             throw new InstantiationException("ArchiveServerConfigurator is not initialized.");
         }
