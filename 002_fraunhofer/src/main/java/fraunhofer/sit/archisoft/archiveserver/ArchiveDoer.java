@@ -19,6 +19,7 @@ import fraunhofer.sit.archisoft.tasp.ERecordFetchRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordFetchResponse;
 import fraunhofer.sit.archisoft.tasp.MessageImprint;
 import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
+import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.util.DrugStore;
 import fraunhofer.sit.archisoft.util.FileObject;
 import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationProvider;
@@ -221,9 +222,9 @@ public class ArchiveDoer {
 				// Set the hash value and its corresponding hash algorithm
 				resp.setHashedDoc(lstMessageImprint);
 				// Set the response status
-				resp.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(0), "Hashvalue found."));
+				resp.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.SUCCESSFUL), "Hashvalue found."));
 				// Overall OK
-				resp.setGeneralStatus(resp.new TASPResponseStatus(Integer.valueOf(0)));
+				resp.setGeneralStatus(resp.new TASPResponseStatus(Integer.valueOf(TASPResponse.TASPResponseStatus.SUCCESSFUL)));
 			}
 			
 			// if hash values from database are not available, then hash the whole document
@@ -243,16 +244,16 @@ public class ArchiveDoer {
 						debug("Document for role '" + roleName + "' could not be found.");
 						// General status
 						resp.setGeneralStatus(resp.new TASPResponseStatus(
-								Integer.valueOf(6),
+								Integer.valueOf(TASPResponse.TASPResponseStatus.UNAUTHORIZED),
 								"Document for role " + roleName + " could not be found."));
 						// Error message: DocId invalid
-						resp.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(4), "DocID invalid."));
+						resp.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.DOCUMENT_ID_INVALID), "DocID invalid."));
 					}
 				} else {
-					resp.setGeneralStatus(resp.new TASPResponseStatus(Integer.valueOf(0),
+					resp.setGeneralStatus(resp.new TASPResponseStatus(Integer.valueOf(TASPResponse.TASPResponseStatus.SUCCESSFUL),
 							"Document with ID " + docID + " could not be found."));
 					// Error message: DocId invalid
-					resp.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(4), "DocID invalid."));
+					resp.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.DOCUMENT_ID_INVALID), "DocID invalid."));
 				}
 
 				// Hash the document
@@ -288,7 +289,7 @@ public class ArchiveDoer {
 						// Set the hash value and its corresponding hash algorithm
 						resp.setHashedDoc(lstMessageImprint);
 						// Response status OK
-						resp.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(0),
+						resp.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.SUCCESSFUL),
 							"Document found and hashed."));
 					} catch (NoSuchAlgorithmException e) {
 						// The transaction is rolled back here, but execution still reaches
@@ -296,7 +297,7 @@ public class ArchiveDoer {
 						// transaction that has already been rolled back.
 						DatabaseAccess.rollbackTransaction();
 						ResponseStatusInfo errorInfo = new ResponseStatusInfo(
-							Integer.valueOf(9),
+							Integer.valueOf(ResponseStatusInfo.UNSUPPORTED_HASH_ALGORITHM),
 							"Requested hash algorithm is not supported");
 						resp.setResponseStatus(errorInfo);
 
@@ -306,7 +307,7 @@ public class ArchiveDoer {
 					}
 
 					// Overall OK
-					resp.setGeneralStatus(resp.new TASPResponseStatus(Integer.valueOf(0)));
+					resp.setGeneralStatus(resp.new TASPResponseStatus(Integer.valueOf(TASPResponse.TASPResponseStatus.SUCCESSFUL)));
 				}
 			}
 			
@@ -319,7 +320,7 @@ public class ArchiveDoer {
 			logger.error("Internal Error when executing DocHashFetchRequest. [ArchiveDoer]", e);
 
 			// Error status
-			resp.setGeneralStatus(resp.new TASPResponseStatus(Integer.valueOf(3),
+			resp.setGeneralStatus(resp.new TASPResponseStatus(Integer.valueOf(TASPResponse.TASPResponseStatus.INTERNAL_ERROR),
 					"Internal Error when executing DocHashFetchRequest."));
 		}
 
@@ -358,10 +359,10 @@ public class ArchiveDoer {
 
                 // the requested policy is not allowed at the TA
                 // Overall OK
-                docSubmitResponse.setGeneralStatus(docSubmitResponse.new TASPResponseStatus(Integer.valueOf(0), "OK"));
+                docSubmitResponse.setGeneralStatus(docSubmitResponse.new TASPResponseStatus(Integer.valueOf(TASPResponse.TASPResponseStatus.SUCCESSFUL), "OK"));
                 // The general status stays 0 (OK) and the rejection is reported only in the
                 // response status, code 2.
-                docSubmitResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(2), "Requested policy not accepted."));
+                docSubmitResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.POLICY_NOT_ACCEPTED), "Requested policy not accepted."));
             } else {
 				// Get file content
 				byte[] fileContent = dataobject.getFileData();
@@ -497,9 +498,9 @@ public class ArchiveDoer {
 						+result);
 	
 				// Overall OK
-				docSubmitResponse.setGeneralStatus(docSubmitResponse.new TASPResponseStatus(Integer.valueOf(0), "OK"));
+				docSubmitResponse.setGeneralStatus(docSubmitResponse.new TASPResponseStatus(Integer.valueOf(TASPResponse.TASPResponseStatus.SUCCESSFUL), "OK"));
 				// Response status OK
-				docSubmitResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(0),
+				docSubmitResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.SUCCESSFUL),
 						"Document was written in database."));
 				// Set the document id for further calls
 				docSubmitResponse.setDocId(Long.valueOf(result).toString());
@@ -516,7 +517,7 @@ public class ArchiveDoer {
 
 			// Error Status
 			docSubmitResponse.setGeneralStatus(docSubmitResponse.new TASPResponseStatus(
-					Integer.valueOf(3),
+					Integer.valueOf(TASPResponse.TASPResponseStatus.INTERNAL_ERROR),
 					"Internal Error when executing DocSubmitRequest."));
 		}
 
@@ -556,24 +557,24 @@ public class ArchiveDoer {
 					debug("Document for role '" + roleName + "' could not be found.");
 					// General status
 					docFetchResponse.setGeneralStatus(docFetchResponse.new TASPResponseStatus(
-							Integer.valueOf(6),
+							Integer.valueOf(TASPResponse.TASPResponseStatus.UNAUTHORIZED),
 							"Document for role " + roleName + " could not be found."));
 					// Error message: DocId invalid
-					docFetchResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(4), "DocID invalid."));
+					docFetchResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.DOCUMENT_ID_INVALID), "DocID invalid."));
 				}
 			} else {
 				// A missing document gives general status 0 with response status 4. A role
 				// mismatch instead gives general status 6.
-				docFetchResponse.setGeneralStatus(docFetchResponse.new TASPResponseStatus(Integer.valueOf(0),
+				docFetchResponse.setGeneralStatus(docFetchResponse.new TASPResponseStatus(Integer.valueOf(TASPResponse.TASPResponseStatus.SUCCESSFUL),
 						"Document with ID " + id + " could not be found."));
 				// Error message: DocId invalid
-				docFetchResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(4), "DocID invalid."));
+				docFetchResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.DOCUMENT_ID_INVALID), "DocID invalid."));
 			}
 
 			if (dataObject != null) {
 				// This overwrites any earlier general status. It is reached only after the role
 				// check has passed.
-				docFetchResponse.setGeneralStatus(docFetchResponse.new TASPResponseStatus(Integer.valueOf(0), "OK"));
+				docFetchResponse.setGeneralStatus(docFetchResponse.new TASPResponseStatus(Integer.valueOf(TASPResponse.TASPResponseStatus.SUCCESSFUL), "OK"));
 
 				// create list of all attributes of the requested document
 				ArrayList<DocumentAttribute> lstDocAttributes = new ArrayList<DocumentAttribute>();
@@ -611,7 +612,7 @@ public class ArchiveDoer {
 					// the content is withheld.
 					docFetchResponse.setDataObject(dataObject);
 				}
-				docFetchResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(0), "Document found."));
+				docFetchResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.SUCCESSFUL), "Document found."));
 			}
 
 			// Set the archive policy in the response
@@ -623,7 +624,7 @@ public class ArchiveDoer {
 			logger.error("Internal Error when executing DocFetchRequest. [ArchiveDoer] ", e);
 
 			docFetchResponse.setGeneralStatus(docFetchResponse.new TASPResponseStatus(
-					Integer.valueOf(3),
+					Integer.valueOf(TASPResponse.TASPResponseStatus.INTERNAL_ERROR),
 					"Internal Error when executing DocFetchRequest."));
 		}
 
@@ -663,24 +664,24 @@ public class ArchiveDoer {
 
 					// Overall OK
 					docDeleteResponse.setGeneralStatus(docDeleteResponse.new TASPResponseStatus(
-							Integer.valueOf(0), "OK"));
+							Integer.valueOf(TASPResponse.TASPResponseStatus.SUCCESSFUL), "OK"));
 					// Response status OK
-					docDeleteResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(0),
+					docDeleteResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.SUCCESSFUL),
 							"Document has been successfully deleted."));
 				} else {
 					debug("Document could not be deleted by user with role '" + roleName + "'.");
 					// General status
 					docDeleteResponse.setGeneralStatus(docDeleteResponse.new TASPResponseStatus(
-							Integer.valueOf(6),
+							Integer.valueOf(TASPResponse.TASPResponseStatus.UNAUTHORIZED),
 							"Document could not be deleted by user with role '" + roleName + "'."));
-					docDeleteResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(4), "DocID invalid."));
+					docDeleteResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.DOCUMENT_ID_INVALID), "DocID invalid."));
 				}
 			} else {
 				// Overall OK
 				docDeleteResponse.setGeneralStatus(docDeleteResponse.new TASPResponseStatus(
-						Integer.valueOf(0), "OK"));
+						Integer.valueOf(TASPResponse.TASPResponseStatus.SUCCESSFUL), "OK"));
 				// Response status: DocId invalid
-				docDeleteResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(4),
+				docDeleteResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.DOCUMENT_ID_INVALID),
 						"Document with given docId is not found and could not be deleted."));
 			}
 			
@@ -691,7 +692,7 @@ public class ArchiveDoer {
 
 			// Error status
 			docDeleteResponse.setGeneralStatus(docDeleteResponse.new TASPResponseStatus(
-					Integer.valueOf(3),
+					Integer.valueOf(TASPResponse.TASPResponseStatus.INTERNAL_ERROR),
 					"Internal Error when executing DocDeleteRequest."));
 
 		}
@@ -799,7 +800,7 @@ public class ArchiveDoer {
 						
 			// status information: general status + response status
 			// Overall OK
-			docIDSearchResponse.setGeneralStatus(docIDSearchResponse.new TASPResponseStatus(Integer.valueOf(0), "OK"));
+			docIDSearchResponse.setGeneralStatus(docIDSearchResponse.new TASPResponseStatus(Integer.valueOf(TASPResponse.TASPResponseStatus.SUCCESSFUL), "OK"));
 			
 			// Set the maximum number of results
 			docIDSearchResponse.setMaxResults(lstDocIDs.size());
@@ -812,7 +813,7 @@ public class ArchiveDoer {
 				 * response.
 				 */
 				// set the docIDs of the found documents in the response
-				docIDSearchResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(0), "Documents found for your search criteria."));
+				docIDSearchResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.SUCCESSFUL), "Documents found for your search criteria."));
 
 				// get size
 				Integer iAllFoundDocs = lstDocIDs.size();
@@ -851,7 +852,7 @@ public class ArchiveDoer {
 				 */
 				// return the related status information
 				// Response status set to OK
-				docIDSearchResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(0),
+				docIDSearchResponse.setResponseStatus(new ResponseStatusInfo(Integer.valueOf(ResponseStatusInfo.SUCCESSFUL),
 								"No documents found for your search criteria"));
 
 				// set empty DocIds-list
@@ -865,7 +866,7 @@ public class ArchiveDoer {
 
 			// Error status
 			docIDSearchResponse.setGeneralStatus(docIDSearchResponse.new TASPResponseStatus(
-					Integer.valueOf(3),
+					Integer.valueOf(TASPResponse.TASPResponseStatus.INTERNAL_ERROR),
 					"Internal Error when executing DocIdSearchRequest."));
 		}
 
@@ -902,7 +903,7 @@ public class ArchiveDoer {
 		// Check status code of the response.
 		int statusCode = response.getRespStatus().getStatusCode();		
 		// Any non-zero status code becomes an ArchiveServerException that carries the code.
-		if(statusCode == 0){
+		if(statusCode == ResponseStatusInfo.SUCCESSFUL){
 			// Retrieve ERS from response and return it.
 			return response.getArchiveValidationData().getDocGroupERS().getERecord();
 		}else{

@@ -12,6 +12,7 @@ import fraunhofer.sit.archisoft.tasp.DocSubmitRequest;
 import fraunhofer.sit.archisoft.tasp.DocSubmitResponse;
 import fraunhofer.sit.archisoft.tasp.DocumentAttribute;
 import fraunhofer.sit.archisoft.tasp.TASPRequest;
+import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.tasp.ValidityChecker;
 import fraunhofer.sit.archisoft.tasp.converter.XMLTASPConverter;
 import fraunhofer.sit.archisoft.tasp.exception.UnknownCommandException;
@@ -145,16 +146,16 @@ public class ArchiveService implements Provider<SOAPMessage> {
 
                     } else {
                         // other TASPRequests are not allowed
-                        soapResponse = XMLUtils.builtFailureResponse(1);// command not supported
+                        soapResponse = XMLUtils.builtFailureResponse(TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED);// command not supported
                     }
 
                 } else {
                     // invalid Request
-                    soapResponse = XMLUtils.builtFailureResponse(2);
+                    soapResponse = XMLUtils.builtFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST);
                 }
             } catch (UnknownCommandException e) {
                 logger.error("[ArchiveService]", e);
-                soapResponse = XMLUtils.builtFailureResponse(1);// command not supported
+                soapResponse = XMLUtils.builtFailureResponse(TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED);// command not supported
             }
 
             // sign response, if the request asks for it
@@ -175,16 +176,16 @@ public class ArchiveService implements Provider<SOAPMessage> {
 
         } catch (InstantiationException e) {
             logger.error("[ArchiveService]", e);
-            return XMLUtils.builtFailureResponse(3);
+            return XMLUtils.builtFailureResponse(TASPResponse.TASPResponseStatus.INTERNAL_ERROR);
         } catch (SOAPException e) {
             logger.error("[ArchiveService]", e);
-            return XMLUtils.builtFailureResponse(3);
+            return XMLUtils.builtFailureResponse(TASPResponse.TASPResponseStatus.INTERNAL_ERROR);
         } catch (JAXBException e) {
             logger.error("[ArchiveService]", e);
-            return XMLUtils.builtFailureResponse(3);
+            return XMLUtils.builtFailureResponse(TASPResponse.TASPResponseStatus.INTERNAL_ERROR);
         } catch (Exception e) {
             logger.error("[ArchiveService]", e);
-            return XMLUtils.builtFailureResponse(3);
+            return XMLUtils.builtFailureResponse(TASPResponse.TASPResponseStatus.INTERNAL_ERROR);
         }
     }
 }

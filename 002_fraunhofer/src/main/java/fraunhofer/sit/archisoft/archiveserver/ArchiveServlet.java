@@ -308,7 +308,7 @@ private static final long serialVersionUID = 1255229341069663528L;
 	    	  resp.setContentType("application/x-tasp-dochashfetch-res");
 
 	      } else {
-	    	  asn1Response = this.getFailureResponse(2, resp);
+	    	  asn1Response = this.getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 	    	  resp.setContentType("application/x-tasp-res");
 	      }
 	      
@@ -349,7 +349,7 @@ private static final long serialVersionUID = 1255229341069663528L;
 	    	  resp.setContentType("application/x-tasp-docsubmit-res");
 
 	      } else {
-	    	  asn1Response = this.getFailureResponse(2, resp);
+	    	  asn1Response = this.getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 	    	  resp.setContentType("application/x-tasp-res");
 	      }
 
@@ -394,7 +394,7 @@ private static final long serialVersionUID = 1255229341069663528L;
 	    	  resp.setContentType("application/x-tasp-docidsearch-res");
 
 	      } else {
-	    	  asn1Response = this.getFailureResponse(2, resp);
+	    	  asn1Response = this.getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 	    	  resp.setContentType("application/x-tasp-res");
 	      }
           
@@ -429,7 +429,7 @@ private static final long serialVersionUID = 1255229341069663528L;
 	    	  resp.setContentType("application/x-tasp-docfetch-res");
 
 	      } else {
-	    	  asn1Response = this.getFailureResponse(2, resp);
+	    	  asn1Response = this.getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 	    	  resp.setContentType("application/x-tasp-res");
 	      }
     	  
@@ -461,12 +461,12 @@ private static final long serialVersionUID = 1255229341069663528L;
 	    	  resp.setContentType("application/x-tasp-docdelete-res");
 
 	      } else {
-	    	  asn1Response = this.getFailureResponse(2, resp);
+	    	  asn1Response = this.getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 	    	  resp.setContentType("application/x-tasp-res");
 	      }
       } else {
     	  /* Faults */
-    	  asn1Response = this.getFailureResponse(1, resp);
+    	  asn1Response = this.getFailureResponse(TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED, resp);
     	  resp.setContentType("application/x-tasp-res");
           this.debug("Command is not supported.");
       }
@@ -503,7 +503,7 @@ private static final long serialVersionUID = 1255229341069663528L;
       out.close();
     } catch (UnknownCommandException e) {
       this.error("Command could not be processed. ", e);
-      asn1Response = this.getFailureResponse(1, resp);
+      asn1Response = this.getFailureResponse(TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED, resp);
       OutputStream out = resp.getOutputStream();
       try {
         out.write(asn1Response.getEncoded());
@@ -513,7 +513,7 @@ private static final long serialVersionUID = 1255229341069663528L;
       out.close();
     } catch (Exception e4) {
       this.error("Internal error. Request could not be executed. ", e4);
-      asn1Response = this.getFailureResponse(3, resp);
+      asn1Response = this.getFailureResponse(TASPResponse.TASPResponseStatus.INTERNAL_ERROR, resp);
       OutputStream out = resp.getOutputStream();
       try {
         out.write(asn1Response.getEncoded());

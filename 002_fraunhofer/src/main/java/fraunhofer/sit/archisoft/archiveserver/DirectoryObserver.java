@@ -8,6 +8,7 @@ import fraunhofer.sit.archisoft.server.TASPManager;
 import fraunhofer.sit.archisoft.server.util.TASPUtil;
 import fraunhofer.sit.archisoft.tasp.ERecordOrderRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordOrderResponse;
+import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.util.DrugStore;
 import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationProvider;
@@ -305,10 +306,10 @@ public class DirectoryObserver implements Job {
 		TASPResponse resp = taspManager.handleRequest(request);
 		
 		// Handle response
-		if(resp.getGeneralStatus().getStatusCode().intValue() == 0) {
+		if(resp.getGeneralStatus().getStatusCode().intValue() == TASPResponse.TASPResponseStatus.SUCCESSFUL) {
 			// The cast assumes a general status of 0 always comes with an ERecordOrderResponse.
 			ERecordOrderResponse response = (ERecordOrderResponse)resp;
-			if(response.getRespStatus().getStatusCode().intValue() == 0) {
+			if(response.getRespStatus().getStatusCode().intValue() == ResponseStatusInfo.SUCCESSFUL) {
 				return response.getERecordID();
 			}
 		}

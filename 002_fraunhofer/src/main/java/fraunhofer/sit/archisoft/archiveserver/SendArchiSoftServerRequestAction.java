@@ -110,7 +110,7 @@ public class SendArchiSoftServerRequestAction implements TASPAction
 						"Unknown request type.");
 				
 				TASPResponse taspResponse = new TASPResponse();			
-				taspResponse.setGeneralStatus(taspResponse.new TASPResponseStatus(1, 
+				taspResponse.setGeneralStatus(taspResponse.new TASPResponseStatus(TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED, 
 							"Request is not supported."));
 				taspResponse.setProducedAt(new Date());
 				taspResponse.setNonce(request.getNonce());
@@ -123,7 +123,7 @@ public class SendArchiSoftServerRequestAction implements TASPAction
 			logger.error("[SendArchiSoftServerRequestAction]: ", e);
 
 			TASPResponse taspResponse = new TASPResponse();			
-			taspResponse.setGeneralStatus(taspResponse.new TASPResponseStatus(3, 
+			taspResponse.setGeneralStatus(taspResponse.new TASPResponseStatus(TASPResponse.TASPResponseStatus.INTERNAL_ERROR, 
 						"Internal error. Command could not be executed. Try again."));
 			taspResponse.setProducedAt(new Date());
 			taspResponse.setNonce(request.getNonce());

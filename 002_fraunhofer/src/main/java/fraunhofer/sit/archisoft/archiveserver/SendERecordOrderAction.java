@@ -88,7 +88,7 @@ public class SendERecordOrderAction implements TASPAction
 						"Unknown request type.");
 				
 				TASPResponse taspResponse = new TASPResponse();			
-				taspResponse.setGeneralStatus(taspResponse.new TASPResponseStatus(1, 
+				taspResponse.setGeneralStatus(taspResponse.new TASPResponseStatus(TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED, 
 							"Request is not supported."));
 				taspResponse.setProducedAt(new Date());
 				taspResponse.setNonce(request.getNonce());
@@ -101,7 +101,7 @@ public class SendERecordOrderAction implements TASPAction
 			logger.error("[SendERecordOrderAction]: ", e);
 
 			TASPResponse taspResponse = new TASPResponse();			
-			taspResponse.setGeneralStatus(taspResponse.new TASPResponseStatus(3, 
+			taspResponse.setGeneralStatus(taspResponse.new TASPResponseStatus(TASPResponse.TASPResponseStatus.INTERNAL_ERROR, 
 						"Internal error. Command could not be executed. Try again."));
 			taspResponse.setProducedAt(new Date());
 			taspResponse.setNonce(request.getNonce());

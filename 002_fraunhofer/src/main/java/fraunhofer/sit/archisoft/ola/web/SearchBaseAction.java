@@ -13,6 +13,7 @@ import fraunhofer.sit.archisoft.tasp.ERecordFetchRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordFetchResponse;
 import fraunhofer.sit.archisoft.tasp.ERecordIdSearchRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordIdSearchResponse;
+import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.util.ByteArrayComparator;
 
@@ -226,7 +227,7 @@ public class SearchBaseAction extends BaseAction {
 												.getStatusCode();
 				// Status code 0 is the only status treated as success; every other code is logged
 				// and turned into null.
-				if (statusCode == 0) {
+				if (statusCode == ResponseStatusInfo.SUCCESSFUL) {
 					return docFetchResponse;
 				} else {
 					error("[SearchBaseAction] Error when sending DocFetchRequest. DocID: " + docID + ", ResponseStatusCode: " + statusCode);
