@@ -451,7 +451,7 @@ public class ArchiveDoer {
 						// has already received fileContent, so only the hash input is canonical
 						// and the stored data is not.
 						Canonicalizer canonical = Canonicalizer.getInstance
-								("http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments");
+								(Canonicalizer.ALGO_ID_C14N_WITH_COMMENTS);
 						fileContent = canonical.canonicalize(fileContent);
 					}
 					

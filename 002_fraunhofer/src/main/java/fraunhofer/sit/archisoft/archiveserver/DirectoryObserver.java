@@ -217,7 +217,7 @@ public class DirectoryObserver implements Job {
 				//Create a canonical version of the file.
 				if(isARS)
 				{
-					Canonicalizer canonical = Canonicalizer.getInstance("http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments");
+					Canonicalizer canonical = Canonicalizer.getInstance(Canonicalizer.ALGO_ID_C14N_WITH_COMMENTS);
 					fileData = canonical.canonicalize(fileData);
 				}
 				
