@@ -490,24 +490,24 @@ public class VerifyAction extends SearchBaseAction {
             return contentNumber;
         }
 
-        public void setContentNumber(Integer string) {
-            contentNumber = string;
+        public void setContentNumber(Integer number) {
+            contentNumber = number;
         }
         
         public Integer getSignatureNumber() {
             return signatureNumber;
         }
 
-        public void setSignatureNumber(Integer string) {
-            signatureNumber = string;
+        public void setSignatureNumber(Integer number) {
+            signatureNumber = number;
         }
         
         public Integer getSize() {
             return size;
         }
 
-        public void setSize(Integer string) {
-            this.size = string;
+        public void setSize(Integer size) {
+            this.size = size;
         }
 
         public String getName() {
@@ -534,8 +534,8 @@ public class VerifyAction extends SearchBaseAction {
             return sigType;
         }
 
-        public void setIsInteger(String boolean1) {
-            isInteger = boolean1;
+        public void setIsInteger(String string) {
+            isInteger = string;
         }
 
         public String getIsInteger() {
