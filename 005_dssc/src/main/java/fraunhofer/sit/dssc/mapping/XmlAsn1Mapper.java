@@ -119,9 +119,7 @@ public class XmlAsn1Mapper extends Mapper
 		asn1Publisher.setName(new DERUTF8String(publisher.getName()));
 		if(publisher.getAddress() != null)
 		{
-			String address;
-			address = publisher.getAddress();
-			asn1Publisher.setAddress(new DERUTF8String(address));
+			asn1Publisher.setAddress(new DERUTF8String(publisher.getAddress()));
 		}
 		if(publisher.getURI() != null)
 			asn1Publisher.setUri(new DERIA5String(publisher.getURI()));
@@ -293,8 +291,7 @@ public class XmlAsn1Mapper extends Mapper
 			publisher.setName(asn1Publisher.getName().getString());
 			if(asn1Publisher.getAddress() != null)
 			{
-				DERUTF8String asn1Address = asn1Publisher.getAddress();	
-				publisher.setAddress(asn1Address.getString());
+				publisher.setAddress(asn1Publisher.getAddress().getString());
 			}
 			if(asn1Publisher.getUri() != null)
 				publisher.setURI(asn1Publisher.getUri().getString());
