@@ -263,19 +263,19 @@ public class ComponentConfigurator {
      */
     private Integer iBlockSize;
     /**
-     * Instance of the {@link InitialTimestampGeneratorThreadin}, responsible
+     * Instance of the {@link InitialTimestampGenerator}, responsible
      * for the creation of the initial timestamp
      */
-    private InitialTimestampGeneratorThreadin initialTsp;
+    private InitialTimestampGenerator initialTsp;
     /**
      * Instance of the {@link TriggerActivity}
      */
     private TriggerActivity triggerActivity;
     /**
-     * Instance of the {@link HashtreeRenewerThreadin}, responsible for the
+     * Instance of the {@link HashtreeRenewer}, responsible for the
      * renewal of hash trees
      */
-    private HashtreeRenewerThreadin hashtreeRenewer;
+    private HashtreeRenewer hashtreeRenewer;
     /**
      * Instance of the {@link TimestampRenewer}, responsible for the renewal of
      * the timestamps
@@ -603,8 +603,8 @@ public class ComponentConfigurator {
     }
 
     /**
-     * Initializes the {@link InitialTimestampGeneratorThreadin},
-     * {@link HashtreeRenewerThreadin} and {@link TimestampRenewer}.
+     * Initializes the {@link InitialTimestampGenerator},
+     * {@link HashtreeRenewer} and {@link TimestampRenewer}.
      * 
      * @throws JAXBException
      * @throws FileNotFoundException
@@ -632,8 +632,8 @@ public class ComponentConfigurator {
     }
 
     /**
-     * Initializes the {@link InitialTimestampGeneratorThreadin},
-     * {@link HashtreeRenewerThreadin} and {@link TimestampRenewer}.
+     * Initializes the {@link InitialTimestampGenerator},
+     * {@link HashtreeRenewer} and {@link TimestampRenewer}.
      * 
      * @throws JAXBException
      * @throws FileNotFoundException
@@ -1281,7 +1281,7 @@ public class ComponentConfigurator {
 		.getPerformanceOptimization().getMaxDatabaseObjectsInMemory()
 		.intValue();
 
-	initialTsp = new InitialTimestampGeneratorThreadin();
+	initialTsp = new InitialTimestampGenerator();
 	initialTsp.setTASPManager(taspManager);
 
 	// Signed TASP responses are required only when signed TASP is the sole DMS authentication
@@ -1327,7 +1327,7 @@ public class ComponentConfigurator {
 		.getPerformanceOptimization().getMaxDatabaseObjectsInMemory()
 		.intValue());
 
-	hashtreeRenewer = new HashtreeRenewerThreadin();
+	hashtreeRenewer = new HashtreeRenewer();
 	hashtreeRenewer.setLogger(logger);
 	hashtreeRenewer.setDsscValidator(dsscValidator);
 	hashtreeRenewer.setTimestampUtils(tspUtil);
@@ -1542,11 +1542,11 @@ public class ComponentConfigurator {
     }
 
     /**
-     * Returns the instance of {@link InitialTimestampGeneratorThreadin}
+     * Returns the instance of {@link InitialTimestampGenerator}
      * 
-     * @return {@link InitialTimestampGeneratorThreadin}
+     * @return {@link InitialTimestampGenerator}
      */
-    public InitialTimestampGeneratorThreadin getInitialTimestampGenerator() {
+    public InitialTimestampGenerator getInitialTimestampGenerator() {
 	return this.initialTsp;
     }
 
@@ -1560,11 +1560,11 @@ public class ComponentConfigurator {
     }
 
     /**
-     * Returns the instance of {@link HashtreeRenewerThreadin}
+     * Returns the instance of {@link HashtreeRenewer}
      * 
-     * @return {@link HashtreeRenewerThreadin}
+     * @return {@link HashtreeRenewer}
      */
-    public HashtreeRenewerThreadin getHashtreeRenewer() {
+    public HashtreeRenewer getHashtreeRenewer() {
 	return this.hashtreeRenewer;
     }
 

@@ -84,7 +84,7 @@ public class RedundancyRenewer extends BaseActivity
 				debug("### Renew hashtree...");
 				DatabaseAccess.getCurrentHashalgorithm(iInvalidPath);
 				ComponentConfigurator cc = ComponentConfigurator.getInstance();
-				HashtreeRenewerThreadin renewer = cc.getHashtreeRenewer();
+				HashtreeRenewer renewer = cc.getHashtreeRenewer();
 				renewer.setLogger(logger);
 				// Rebuilds the hash tree of the invalid path, using the algorithm that copy()
 				// stored for it. Its result is the return value.

@@ -33,7 +33,7 @@ public class TriggerActivity implements Job
   /**
    * Generates first timestamps
    */
-  private InitialTimestampGeneratorThreadin initialTimestampGenerator;
+  private InitialTimestampGenerator initialTimestampGenerator;
 
   /**
    * Contains sender for e-mails sent by this watch
@@ -82,7 +82,7 @@ public class TriggerActivity implements Job
     JobDataMap dataMap = context.getJobDetail().getJobDataMap();
     // Quartz creates a new job instance for each firing by default, so the settings are read from
     // the job data map on every run rather than from the setters.
-    initialTimestampGenerator = (InitialTimestampGeneratorThreadin) dataMap.get("initialTimestampGenerator");
+    initialTimestampGenerator = (InitialTimestampGenerator) dataMap.get("initialTimestampGenerator");
     sMailSender = (String) dataMap.get("mailSender");
     sSmtpHost = (String) dataMap.get("smtpHost");
     iSmtpPort = (Integer) dataMap.get("smtpPort");
@@ -173,7 +173,7 @@ public class TriggerActivity implements Job
    * 
    * @param initTspGen Initial timestamp generator
    */
-  public void setInitialTimestampGenerator(InitialTimestampGeneratorThreadin initTspGen)
+  public void setInitialTimestampGenerator(InitialTimestampGenerator initTspGen)
   {
     initialTimestampGenerator = initTspGen;
   }

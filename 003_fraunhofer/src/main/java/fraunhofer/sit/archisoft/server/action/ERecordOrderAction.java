@@ -1,7 +1,7 @@
 package fraunhofer.sit.archisoft.server.action;
 
 import fraunhofer.sit.archisoft.server.ComponentConfigurator;
-import fraunhofer.sit.archisoft.server.InitialTimestampGeneratorThreadin;
+import fraunhofer.sit.archisoft.server.InitialTimestampGenerator;
 import fraunhofer.sit.archisoft.server.Statistics;
 import fraunhofer.sit.archisoft.server.TASPManager;
 import fraunhofer.sit.archisoft.server.cache.ValidationPolicyCache;
@@ -723,7 +723,7 @@ public class ERecordOrderAction implements TASPAction {
 
 												logger.debug("[ERecordOrderAction] InitialTimestampGenerator will be started by ERecordOrderAction...[ERecordOrderAction]");
 
-												InitialTimestampGeneratorThreadin timestampGenerator = cc
+												InitialTimestampGenerator timestampGenerator = cc
 														.getInitialTimestampGenerator();
 												timestampGenerator
 														.generateInitialTimestamp(cc

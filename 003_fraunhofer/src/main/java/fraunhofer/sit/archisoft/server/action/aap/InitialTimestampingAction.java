@@ -1,7 +1,7 @@
 package fraunhofer.sit.archisoft.server.action.aap;
 
 import fraunhofer.sit.archisoft.server.ComponentConfigurator;
-import fraunhofer.sit.archisoft.server.InitialTimestampGeneratorThreadin;
+import fraunhofer.sit.archisoft.server.InitialTimestampGenerator;
 
 public class InitialTimestampingAction implements Runnable {
 	private ComponentConfigurator conf;
@@ -19,7 +19,7 @@ public class InitialTimestampingAction implements Runnable {
 		// Documents are timestamped only when the flag is TRUE; null counts as false. Generation
 		// is keyed to the trigger's next fire time.
 		if (startTimestampingDocuments != null && startTimestampingDocuments) {
-			InitialTimestampGeneratorThreadin initTsp = conf
+			InitialTimestampGenerator initTsp = conf
 					.getInitialTimestampGenerator();
 			initTsp.generateInitialTimestamp(conf.getNextFireTimeOfTrigger());
 		}

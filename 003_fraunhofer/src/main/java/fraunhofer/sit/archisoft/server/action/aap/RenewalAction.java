@@ -2,7 +2,7 @@ package fraunhofer.sit.archisoft.server.action.aap;
 
 import fraunhofer.sit.archisoft.server.BaseActivity;
 import fraunhofer.sit.archisoft.server.ComponentConfigurator;
-import fraunhofer.sit.archisoft.server.HashtreeRenewerThreadin;
+import fraunhofer.sit.archisoft.server.HashtreeRenewer;
 import fraunhofer.sit.archisoft.server.TimestampRenewer;
 import fraunhofer.sit.archisoft.util.algorithmconfig.AlgorithmConfigurationProvider;
 import fraunhofer.sit.archisoft.util.algorithmconfig.xml.JavaIdentifier;
@@ -87,7 +87,7 @@ public class RenewalAction {
 		public void run() {
 			// The renewer is fetched from the configurator when the thread runs, not when the
 			// request arrives.
-			HashtreeRenewerThreadin hRen = conf.getHashtreeRenewer();
+			HashtreeRenewer hRen = conf.getHashtreeRenewer();
 			hRen.renewHashtree(iPath, sJavaIdentifier, validityDate);
 		}
 	}

@@ -2,7 +2,7 @@ package fraunhofer.sit.archisoft.server.web.admin.manual;
 
 import fraunhofer.sit.archisoft.server.BaseActivity;
 import fraunhofer.sit.archisoft.server.ComponentConfigurator;
-import fraunhofer.sit.archisoft.server.InitialTimestampGeneratorThreadin;
+import fraunhofer.sit.archisoft.server.InitialTimestampGenerator;
 import fraunhofer.sit.archisoft.server.persistence.DatabaseAccess;
 
 import javax.servlet.http.HttpServletRequest;
@@ -79,7 +79,7 @@ public class InitialTimestampAction extends fraunhofer.sit.archisoft.server.web.
         }
 
         public void run() {
-            InitialTimestampGeneratorThreadin initTsp = conf.getInitialTimestampGenerator();
+            InitialTimestampGenerator initTsp = conf.getInitialTimestampGenerator();
             // The generator gets the trigger's next fire time.
             initTsp.generateInitialTimestamp(conf.getNextFireTimeOfTrigger());
         }

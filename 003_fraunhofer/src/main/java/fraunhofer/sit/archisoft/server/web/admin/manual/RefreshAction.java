@@ -2,7 +2,7 @@ package fraunhofer.sit.archisoft.server.web.admin.manual;
 
 import fraunhofer.sit.archisoft.server.BaseActivity;
 import fraunhofer.sit.archisoft.server.ComponentConfigurator;
-import fraunhofer.sit.archisoft.server.HashtreeRenewerThreadin;
+import fraunhofer.sit.archisoft.server.HashtreeRenewer;
 import fraunhofer.sit.archisoft.server.TimestampRenewer;
 import fraunhofer.sit.archisoft.server.web.ApplicationResources;
 import fraunhofer.sit.archisoft.server.web.BaseAction;
@@ -190,7 +190,7 @@ public class RefreshAction extends BaseAction {
      * Start renewal.
      */
     public void run() {
-      HashtreeRenewerThreadin hRen = conf.getHashtreeRenewer();
+      HashtreeRenewer hRen = conf.getHashtreeRenewer();
       // validityDate is the time the request was handled in execute, not the time this thread
       // starts.
       hRen.renewHashtree(this.iPath, this.sJavaIdentifier, this.validityDate);

@@ -60,7 +60,7 @@ import org.bouncycastle.asn1.DERSequence;
  * algorithm over the existing archive timestamp chains and appends a new timestamped chain to each
  * affected chain.
  */
-public class HashtreeRenewerThreadin extends BaseActivity
+public class HashtreeRenewer extends BaseActivity
 {
 	/**
 	 * Return codes of renewHashtree.
@@ -921,25 +921,25 @@ public class HashtreeRenewerThreadin extends BaseActivity
 	private void info(String s)
 	{
 		if (logger == null)
-			System.out.println("[HashtreeRenewerThreadin] " + s);
+			System.out.println("[HashtreeRenewer] " + s);
 		else
-			logger.info("[HashtreeRenewerThreadin] " + s);			
+			logger.info("[HashtreeRenewer] " + s);			
 	}
 	
 	private void debug(String s)
 	{
 		if (logger == null)
-			System.out.println("[HashtreeRenewerThreadin] " + s);
+			System.out.println("[HashtreeRenewer] " + s);
 		else 
-			logger.debug("[HashtreeRenewerThreadin] " + s);			
+			logger.debug("[HashtreeRenewer] " + s);			
 	}
 	
 	private void error(String s)
 	{
 		if (logger == null)
-			System.out.println("[HashtreeRenewerThreadin] " + s);
+			System.out.println("[HashtreeRenewer] " + s);
 		else 
-			logger.error("[HashtreeRenewerThreadin] " + s);			
+			logger.error("[HashtreeRenewer] " + s);			
 	}
 	
 	
@@ -949,9 +949,9 @@ public class HashtreeRenewerThreadin extends BaseActivity
 	private void error(String s, Exception e)
 	{
 		if (logger == null)
-			System.out.println("[HashtreeRenewerThreadin] " + s);
+			System.out.println("[HashtreeRenewer] " + s);
 		else 
-			logger.error("[HashtreeRenewerThreadin] " + s, e);			
+			logger.error("[HashtreeRenewer] " + s, e);			
 	}
 	
 	/**

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 
-public class InitialTimestampGeneratorThreadin extends BaseActivity {
+public class InitialTimestampGenerator extends BaseActivity {
 
     /**
      * Status codes returned by generateInitialTimestamp.
@@ -991,17 +991,17 @@ public class InitialTimestampGeneratorThreadin extends BaseActivity {
 
     private void info(String s) {
         if(logger == null) {
-            System.out.println(s + " [InitialTimestampGeneratorThreadin]");
+            System.out.println(s + " [InitialTimestampGenerator]");
         } else {
-            logger.info(s + " [InitialTimestampGeneratorThreadin]");
+            logger.info(s + " [InitialTimestampGenerator]");
         }
     }
 
     private void debug(String s) {
         if(logger == null) {
-            System.out.println(s + " [InitialTimestampGeneratorThreadin]");
+            System.out.println(s + " [InitialTimestampGenerator]");
         } else {
-            logger.debug(s + " [InitialTimestampGeneratorThreadin]");
+            logger.debug(s + " [InitialTimestampGenerator]");
         }
     }
 }
