@@ -1049,7 +1049,7 @@ public class AAPManager
 						
 						if((hashAlg.getURI() != null) && (hashAlg.getURI().size() > 0))
 						{
-							ha.setURI((String)hashAlg.getURI().get(0));
+							ha.setURI(hashAlg.getURI().get(0));
 						}
 					}
 

@@ -1260,7 +1260,7 @@ public class ComponentConfigurator {
 		    // A null realm makes the credentials apply to any realm of this proxy host and port.
 		    dmsHttpClient.getState().setProxyCredentials(
 			    new AuthScope(proxyHost, proxyPort, null),
-			    (Credentials) credentials);
+			    credentials);
 		}
 	    }
 	}

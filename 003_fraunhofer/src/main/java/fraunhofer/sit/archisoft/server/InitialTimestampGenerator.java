@@ -396,8 +396,8 @@ public class InitialTimestampGenerator extends BaseActivity {
                 // 16384: 40000 ERecords give 2 trees, the last holding 16384 + 7232 = 23616. 45000
                 // give 3 trees, the last holding 12232. 100 give one tree of 100, and exactly
                 // 16384 give one full tree.
-                int iNumberTrees = (int) (iNumberEDocsWithoutInitTSP / iMaxHashtreeSize);
-                int iRem = (int) (iNumberEDocsWithoutInitTSP % iMaxHashtreeSize);
+                int iNumberTrees = iNumberEDocsWithoutInitTSP / iMaxHashtreeSize;
+                int iRem = iNumberEDocsWithoutInitTSP % iMaxHashtreeSize;
                 int iSizeOfLastHashtree = iMaxHashtreeSize;
                 if (iNumberTrees == 0) {
                     iSizeOfLastHashtree = iRem;

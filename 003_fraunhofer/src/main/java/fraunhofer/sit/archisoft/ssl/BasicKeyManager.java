@@ -122,7 +122,7 @@ public class BasicKeyManager implements X509KeyManager {
       }
 
       String[] aliases = new String[aliasList.size()];
-      aliases = (String[]) aliasList.toArray(aliases);
+      aliases = aliasList.toArray(aliases);
       return aliases;
     } catch (KeyStoreException e) {
       e.printStackTrace(System.out);

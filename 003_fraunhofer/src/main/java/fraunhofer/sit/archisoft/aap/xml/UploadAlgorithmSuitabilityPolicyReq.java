@@ -91,8 +91,8 @@ public class UploadAlgorithmSuitabilityPolicyReq {
          */
         public void setValue(byte[] value) {
             // Keeps the caller's array without copying, so later changes to that array show up
-            // here. The cast has no effect.
-            this.value = ((byte[]) value);
+            // here.
+            this.value = value;
         }
 
         /**

@@ -99,7 +99,7 @@ public class ContentTypeMapper {
 		// Matching ignores case. Results keep document order, duplicates are kept, and a null
 		// extension matches nothing.
 		for (int i = 0; i < mappings.getMapping().size(); i++) {
-			Mapping mapping = (Mapping) mappings.getMapping().get(i);
+			Mapping mapping = mappings.getMapping().get(i);
 			if (mapping.getFileExtension().equalsIgnoreCase(fileExtension)) {
 				contentTypes.add(mapping.getContentType());
 			}
@@ -117,7 +117,7 @@ public class ContentTypeMapper {
 		
 		List<String> contentTypes = new LinkedList<String>();
 		for (int i = 0; i < mappings.getMapping().size(); i++) {
-			Mapping mapping = (Mapping) mappings.getMapping().get(i);
+			Mapping mapping = mappings.getMapping().get(i);
 			// The list holds file extensions even though its name says content types.
 			if (mapping.getContentType().equalsIgnoreCase(contentType)) {
 				contentTypes.add(mapping.getFileExtension());
