@@ -443,12 +443,12 @@ public class ComponentConfigurator {
 			.debug("ComponentConfigurator was successfully initialized.");
 		// set MonitorAgent status
 		MonitorConfigurator.getInstance().getMonitorAgent()
-			.setCcStatus(0);
+			.setCcStatus(MonitorAgent.GREEN);
 	    } catch (Exception e) {
 		MonitorAgent ma = MonitorConfigurator.getInstance()
 			.getMonitorAgent();
 		ma.handleException(e);
-		ma.setCcStatus(2);
+		ma.setCcStatus(MonitorAgent.RED);
 
 		StackTraceElement[] ste = e.getStackTrace();
 		String s = "";
@@ -537,12 +537,12 @@ public class ComponentConfigurator {
 			.debug("ComponentConfigurator was successfully initialized.");
 		// set MonitorAgent status
 		MonitorConfigurator.getInstance().getMonitorAgent()
-			.setCcStatus(0);
+			.setCcStatus(MonitorAgent.GREEN);
 	    } catch (Exception e) {
 		MonitorAgent ma = MonitorConfigurator.getInstance()
 			.getMonitorAgent();
 		ma.handleException(e);
-		ma.setCcStatus(2);
+		ma.setCcStatus(MonitorAgent.RED);
 
 		StackTraceElement[] ste = e.getStackTrace();
 		String s = "";

@@ -762,7 +762,7 @@ public class TASPManager {
 		TASPResponse taspResponse = new TASPResponse();
 		// status code 2: request malformed
 		taspResponse.setGeneralStatus(taspResponse.new TASPResponseStatus(
-				Integer.valueOf(2), msg));
+				Integer.valueOf(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST), msg));
 		taspResponse.setProducedAt(new Date());
 		taspResponse.setNonce(request.getNonce());
 		return taspResponse;
@@ -775,7 +775,7 @@ public class TASPManager {
 		TASPResponse taspResponse = new TASPResponse();
 		// status code 1: request not supported
 		taspResponse.setGeneralStatus(taspResponse.new TASPResponseStatus(
-				Integer.valueOf(1), msg));
+				Integer.valueOf(TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED), msg));
 		taspResponse.setProducedAt(new Date());
 		taspResponse.setNonce(request.getNonce());
 		return taspResponse;

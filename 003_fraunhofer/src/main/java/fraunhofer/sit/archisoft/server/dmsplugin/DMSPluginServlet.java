@@ -823,21 +823,21 @@ public class DMSPluginServlet extends HttpServlet {
 	 */
 	private ASN1TASPResponse getFailureResponse(int responseStatusCode, HttpServletResponse resp) {
 		String responseText = "";
-		if (responseStatusCode == 1) {
+		if (responseStatusCode == TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED) {
 			responseText = "Request is not supported."; 
-		} else if (responseStatusCode == 2) {
+		} else if (responseStatusCode == TASPResponse.TASPResponseStatus.MALFORMED_REQUEST) {
 			responseText = "Malformed request."; 
-		} else if (responseStatusCode == 3) {
+		} else if (responseStatusCode == TASPResponse.TASPResponseStatus.INTERNAL_ERROR) {
 			responseText = "Internal error."; 
-		} else if (responseStatusCode == 4) {
+		} else if (responseStatusCode == TASPResponse.TASPResponseStatus.TRY_LATER) {
 			responseText = "Try later again."; 
-		} else if (responseStatusCode == 5) {
+		} else if (responseStatusCode == TASPResponse.TASPResponseStatus.SIG_REQUIRED) {
 			responseText = "Request has to be signed."; 
-		} else if (responseStatusCode == 7) {
+		} else if (responseStatusCode == TASPResponse.TASPResponseStatus.SIG_MALFORMED) {
 			responseText = "Signature is not correct."; 
-		} else if (responseStatusCode == 8) {
+		} else if (responseStatusCode == TASPResponse.TASPResponseStatus.SIG_UNVERIFIABLE) {
 			responseText = "Cannot validate cert path of signer.";
-		}  else if (responseStatusCode == 6) {
+		}  else if (responseStatusCode == TASPResponse.TASPResponseStatus.UNAUTHORIZED) {
 			responseText = "Request is unauthorized.";
 		}
  

@@ -73,7 +73,7 @@ public class MonitorAgent extends NotificationBroadcasterSupport implements Moni
 	/**
 	 * Starts as RED until the first evaluateChecks run sets a real value.
 	 */
-	private int status = 2;
+	private int status = RED;
 	private boolean debug = true;
 	public static final String HASHTREE_RENEW = "HashTreeRenewer";
 	public static final String TIMESTAMP_RENEW = "TimestampRenewer";

@@ -162,7 +162,7 @@ public class SendRequestAction implements TASPAction
 			{
 				logger.error( "[SendRequestAction]: Unknown request type." );
 				TASPResponse taspResponse = new TASPResponse();
-				taspResponse.setGeneralStatus( taspResponse.new TASPResponseStatus( 1, "Request is not supported." ) );
+				taspResponse.setGeneralStatus( taspResponse.new TASPResponseStatus( TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED, "Request is not supported." ) );
 				taspResponse.setProducedAt( new Date() );
 				taspResponse.setNonce( request.getNonce() );
 				return taspResponse;
@@ -172,7 +172,7 @@ public class SendRequestAction implements TASPAction
 		{
 			logger.error( "[SendRequestAction]: ", ex );
 			TASPResponse taspResponse = new TASPResponse();
-			taspResponse.setGeneralStatus( taspResponse.new TASPResponseStatus( 3, "Internal error. Command could not be executed. Try again." ) );
+			taspResponse.setGeneralStatus( taspResponse.new TASPResponseStatus( TASPResponse.TASPResponseStatus.INTERNAL_ERROR, "Internal error. Command could not be executed. Try again." ) );
 			taspResponse.setProducedAt( new Date() );
 			taspResponse.setNonce( request.getNonce() );
 			return taspResponse;
