@@ -90,8 +90,7 @@ public class ValidationPolicyCache extends Cache
 				java.lang.Object value = entry.getValue();
 				if ( value instanceof ValidationPolicy )
 				{
-					ValidationPolicy result = (ValidationPolicy) value;
-					return result;
+					return (ValidationPolicy) value;
 				}
 				else
 				{

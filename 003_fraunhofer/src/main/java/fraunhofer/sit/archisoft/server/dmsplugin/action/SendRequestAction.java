@@ -254,8 +254,7 @@ public class SendRequestAction implements TASPAction
 		HttpClient client = ComponentConfigurator.getInstance().getDMSHttpClient();
 		SSLRequestSender requestSender = new SSLRequestSender();
 		requestSender.sendRequest( encoded, mimeType, client, dmsURL.getPath() );
-		byte[] encodedResonse = requestSender.getResponseBody();
-		return encodedResonse;
+		return requestSender.getResponseBody();
 	}
 
 	/**

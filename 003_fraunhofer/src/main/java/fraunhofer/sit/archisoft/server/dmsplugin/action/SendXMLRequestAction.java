@@ -151,7 +151,6 @@ public class SendXMLRequestAction implements TASPAction
 		HttpClient client = ComponentConfigurator.getInstance().getDMSHttpClient();
 		SSLRequestSender requestSender = new SSLRequestSender();
 		requestSender.sendRequest(encoded, "application/soap+xml", client, dmsURL.getPath());
-		byte[] encodedResonse = requestSender.getResponseBody();
-		return encodedResonse;
+		return requestSender.getResponseBody();
 	 }
 }
