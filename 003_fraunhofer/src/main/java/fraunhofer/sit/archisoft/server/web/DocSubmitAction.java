@@ -171,7 +171,7 @@ public class DocSubmitAction extends BaseAction implements Serializable {
 					for(int i=0; i<docIDs.length; i++)
 					{
 						ERecordOrderRequest.Document doc2 = eRecordOrderRequest.new Document();
-						doc2.setDocID((String) docIDs[i]);
+						doc2.setDocID(docIDs[i]);
 						lstDocGroup.add(doc2);
 					}
 					

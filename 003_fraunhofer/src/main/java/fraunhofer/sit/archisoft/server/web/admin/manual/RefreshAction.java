@@ -72,10 +72,10 @@ public class RefreshAction extends BaseAction {
     	ManualForm myForm = (ManualForm) form;
     	
     	//get the path of the database which should be renewed
-    	String sPath = (String) myForm.getPath();
+    	String sPath = myForm.getPath();
     	
     	//get the type of renewing
-	    String renewalType = (String) myForm.getRenewalType();
+	    String renewalType = myForm.getRenewalType();
 
 	    //if timestamp renewal is running or hash tree renewal
 	    //prompt a message that a renewal is already running
@@ -119,7 +119,7 @@ public class RefreshAction extends BaseAction {
 			    // list.
 			    if (!(myForm.getJavaIdentifierHashalgorithm().equals(ApplicationResources.getString("admin.manual.renew.auto",locale)))) {
 			    	//java identifier is not automatic
-			    	sJavaIdentifier = (String) myForm.getJavaIdentifierHashalgorithm();
+			    	sJavaIdentifier = myForm.getJavaIdentifierHashalgorithm();
 			    }
 			    
 	            // acquire the global instance of the algorithm configuration provider

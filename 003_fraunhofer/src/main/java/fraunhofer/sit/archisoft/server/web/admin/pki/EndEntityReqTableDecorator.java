@@ -34,7 +34,7 @@ public class EndEntityReqTableDecorator extends TableDecorator {
 		if(extendedKeyUsage!=null){
 			for(int i = 0; i < extendedKeyUsage.size(); i++){
 		    	// A null element would throw NullPointerException on the equals call.
-		    	String oid = (String) extendedKeyUsage.get(i);
+		    	String oid = extendedKeyUsage.get(i);
 		    	if(oid.equals("1.3.6.1.5.5.7.3.1")){
 		    		string2Return += oid + " (serverAuth)<br>";
 		    	}else if(oid.equals("1.3.6.1.5.5.7.3.2")){

@@ -69,7 +69,7 @@ public class LDAPServiceAction extends BaseAction {
 			LDAPServiceForm ldapForm = new LDAPServiceForm();
 			req.setAttribute("ldapServiceForm", ldapForm);
 		}else{	
-			LDAPServiceForm ldapForm = (LDAPServiceForm)(Object)form;
+			LDAPServiceForm ldapForm = (LDAPServiceForm)form;
 		
 			// check for errors in the form data
 			ActionErrors errors = ldapForm.validate(mapping, req);

@@ -121,7 +121,7 @@ public class ShowNameConstraintsAction extends BaseAction implements Serializabl
             ActionMessages errorMessages = new ActionMessages();
             ActionMessage actionMsg = new ActionMessage("admin.pki.nc.errorPrepare");
             errorMessages.add("error", actionMsg);
-            saveAppMessages(req, (ActionMessages) errorMessages, "APP_INTERNAL_ERROR_KEY");
+            saveAppMessages(req, errorMessages, "APP_INTERNAL_ERROR_KEY");
         }
 
         // An empty result removes the key instead of storing an empty list.

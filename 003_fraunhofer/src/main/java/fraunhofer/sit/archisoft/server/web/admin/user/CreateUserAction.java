@@ -153,7 +153,7 @@ public class CreateUserAction extends BaseAction
 		String[] asRoleNames = new String[lstRoles.size()];
 		for (int i = 0; i < lstRoles.size(); i++)
 		{
-			asRoleNames[i] = ((Role)lstRoles.get(i)).getRoleName();
+			asRoleNames[i] = lstRoles.get(i).getRoleName();
 		}
 		userForm.setRoles(asRoleNames);
 
