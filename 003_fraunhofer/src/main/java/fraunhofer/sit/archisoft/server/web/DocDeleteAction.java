@@ -5,6 +5,7 @@ import fraunhofer.sit.archisoft.server.TASPManager;
 import fraunhofer.sit.archisoft.server.util.TASPUtil;
 import fraunhofer.sit.archisoft.tasp.DocDeleteRequest;
 import fraunhofer.sit.archisoft.tasp.DocDeleteResponse;
+import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.util.ByteArrayComparator;
 
@@ -147,7 +148,7 @@ public class DocDeleteAction extends BaseAction {
     			if (comparator.compare(nonce, responseNonce) == 0) {
     				// Die Nonce stimmt. Den Statuscode checken
     				int statusCode = docDeleteResponse.getResponseStatus().getStatusCode();
-    				if (statusCode == 0) {
+    				if (statusCode == ResponseStatusInfo.SUCCESSFUL) {
     					// Alles bestens, das angeforderte Löschen wurde durchgeführt
     					return true;
     				} else {

@@ -6,6 +6,7 @@ import fraunhofer.sit.archisoft.server.util.TASPUtil;
 import fraunhofer.sit.archisoft.tasp.DocFetchRequest;
 import fraunhofer.sit.archisoft.tasp.DocFetchResponse;
 import fraunhofer.sit.archisoft.tasp.DocumentAttribute;
+import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.util.ByteArrayComparator;
 
@@ -150,7 +151,7 @@ public class DocFetchAction extends BaseAction {
     			if (comparator.compare(nonce, responseNonce) == 0) {
     				// Die Nonce stimmt. Den Statuscode checken
     				int statusCode = docFetchResponse.getResponseStatus().getStatusCode();
-    				if (statusCode == 0) {
+    				if (statusCode == ResponseStatusInfo.SUCCESSFUL) {
     					// Alles bestens, das angeforderte Dokument wurde geliefert
     					return docFetchResponse;
     				} else {

@@ -8,6 +8,7 @@ import fraunhofer.sit.archisoft.tasp.DocSubmitResponse;
 import fraunhofer.sit.archisoft.tasp.DocumentAttribute;
 import fraunhofer.sit.archisoft.tasp.ERecordOrderRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordOrderResponse;
+import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.util.ByteArrayComparator;
 
@@ -199,15 +200,15 @@ public class DocSubmitAction extends BaseAction implements Serializable {
 						} else {
 							// Der Archivserver hat einen Fehlerstatus zurückgeschickt. Diesen und dessen Bedeutung extrahieren
         					Integer statusCode = eRecordOrderResponse.getRespStatus().getStatusCode();
-        					if (statusCode.intValue() == 7) {
+        					if (statusCode.intValue() == ResponseStatusInfo.SIGNATURE_INVALID) {
 								// Die Signatur ist ungültig
     							ActionMessage actionMsg = new ActionMessage("edocorder.error.signatureInvalid");
     							errorMessages.add("error", actionMsg);
-        					} else if (statusCode.intValue() == 6) {
+        					} else if (statusCode.intValue() == ResponseStatusInfo.UNKNOWN_SIGNATURE_FORMAT) {
 								// Das Signaturformat ist unbekannt
     							ActionMessage actionMsg = new ActionMessage("edocorder.error.unknownSigFormat");
     							errorMessages.add("error", actionMsg);
-        					} else if (statusCode.intValue() == 3) {
+        					} else if (statusCode.intValue() == ResponseStatusInfo.DOC_GROUP_INVALID) {
 								// Die Dokumentengruppe ist ungültig
     							ActionMessage actionMsg = new ActionMessage("edocorder.error.docGroupInvalid");
     							errorMessages.add("error", actionMsg);
@@ -342,7 +343,7 @@ public class DocSubmitAction extends BaseAction implements Serializable {
 	    			if (comparator.compare(nonce, responseNonce) == 0) {
 	    				// Die Nonce stimmt. Den Statuscode checken
 	    				int statusCode = docSubmitResponse.getResponseStatus().getStatusCode();
-	    				if (statusCode == 0) {
+	    				if (statusCode == ResponseStatusInfo.SUCCESSFUL) {
 	    					// Alles bestens, das Dokument wurde abgespeichert. Die DocID auslesen
 	    					String docID = docSubmitResponse.getDocId();
 	    					idList.add(docID);

@@ -4,6 +4,7 @@ import fraunhofer.sit.archisoft.server.ComponentConfigurator;
 import fraunhofer.sit.archisoft.server.TASPManager;
 import fraunhofer.sit.archisoft.tasp.ERecordOrderRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordOrderResponse;
+import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class EDocOrderAction extends BaseAction {
 				} else {
 					Integer statusCode = eRecordOrderResponse.getRespStatus()
 							.getStatusCode();
-					if (statusCode.intValue() == 0) {
+					if (statusCode.intValue() == ResponseStatusInfo.SUCCESSFUL) {
 						String eRecordID = eRecordOrderResponse
 								.getERecordID();
 						// Suchergebnisse der ausgewählten Dokumente nach docID
@@ -151,21 +152,21 @@ public class EDocOrderAction extends BaseAction {
 						saveAppMessages(req, messages,
 								"APP_MSG_KEY");
 					
-					} else if (statusCode.intValue() == 7) {
+					} else if (statusCode.intValue() == ResponseStatusInfo.SIGNATURE_INVALID) {
 						ActionMessages errorMessages = new ActionMessages();
 						ActionMessage actionMsg = new ActionMessage(
 								"edocorder.error.signatureInvalid");
 						errorMessages.add("error", actionMsg);
 						saveAppMessages(req, errorMessages,
 								"APP_INTERNAL_ERROR_KEY");
-					} else if (statusCode.intValue() == 6) {
+					} else if (statusCode.intValue() == ResponseStatusInfo.UNKNOWN_SIGNATURE_FORMAT) {
 						ActionMessages errorMessages = new ActionMessages();
 						ActionMessage actionMsg = new ActionMessage(
 								"edocorder.error.unknownSigFormat");
 						errorMessages.add("error", actionMsg);
 						saveAppMessages(req, errorMessages,
 								"APP_INTERNAL_ERROR_KEY");
-					} else if (statusCode.intValue() == 3) {
+					} else if (statusCode.intValue() == ResponseStatusInfo.DOC_GROUP_INVALID) {
 						ActionMessages errorMessages = new ActionMessages();
 						ActionMessage actionMsg = new ActionMessage(
 								"edocorder.error.docGroupInvalid");

@@ -13,6 +13,7 @@ import fraunhofer.sit.archisoft.tasp.ERecordFetchRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordFetchResponse;
 import fraunhofer.sit.archisoft.tasp.ERecordIdSearchRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordIdSearchResponse;
+import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.util.ByteArrayComparator;
 
@@ -264,7 +265,7 @@ public class SearchAction extends BaseAction implements Serializable {
 			}
 			int statusCode = docIDSearchResponse.getResponseStatus().getStatusCode();
 			// Any nonzero status is treated as a failed search.
-			if(statusCode != 0) {
+			if(statusCode != ResponseStatusInfo.SUCCESSFUL) {
 				//status code not 0
 				error("[SearchAction] Fehler beim Suchen nach Dokumenten.  ResponseStatusCode: "+statusCode);
 				return null;
@@ -322,7 +323,7 @@ public class SearchAction extends BaseAction implements Serializable {
 				if(comparator.compare(nonce, responseNonce) == 0) {
 					//nonce has been verified successfully
 					int statusCode = docFetchResponse.getResponseStatus().getStatusCode();
-					if(statusCode == 0) {
+					if(statusCode == ResponseStatusInfo.SUCCESSFUL) {
 						//status code is 0
 						List<DocumentAttribute> attributes = docFetchResponse.getDocAttributes();
 						return attributes;

@@ -10,6 +10,7 @@ import fraunhofer.sit.archisoft.tasp.ERecordFetchRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordFetchResponse;
 import fraunhofer.sit.archisoft.tasp.ERecordIdSearchRequest;
 import fraunhofer.sit.archisoft.tasp.ERecordIdSearchResponse;
+import fraunhofer.sit.archisoft.tasp.ResponseStatusInfo;
 import fraunhofer.sit.archisoft.tasp.TASPResponse;
 import fraunhofer.sit.archisoft.util.ByteArrayComparator;
 
@@ -129,7 +130,7 @@ public abstract class ERSearchBaseAction extends BaseAction implements Serializa
 					int statusCode = docFetchResponse.getResponseStatus().getStatusCode();
 					// Only status code 0 is accepted. Any other code is logged and the method
 					// falls through to return null.
-					if (statusCode == 0) {
+					if (statusCode == ResponseStatusInfo.SUCCESSFUL) {
 						return docFetchResponse;
 					} else {
 						error("[SearchEvidenceRecordAction] Fehler beim Anfordern der DocumentAttributes. DocID: "
