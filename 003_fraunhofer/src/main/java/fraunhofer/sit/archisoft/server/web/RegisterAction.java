@@ -44,7 +44,7 @@ public class RegisterAction extends BaseAction {
         }
 
         //check password length
-        if(password.length() < 8) {
+        if(password.length() < MIN_LENGTH_PASSWORDS) {
             ActionMessage actionMsg = new ActionMessage("register.passwordInvalid.length");
             errors.add("error", actionMsg);
         }
