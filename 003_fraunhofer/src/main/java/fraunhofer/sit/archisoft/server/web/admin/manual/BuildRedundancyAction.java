@@ -1,5 +1,6 @@
 package fraunhofer.sit.archisoft.server.web.admin.manual;
 
+import fraunhofer.sit.archisoft.server.HashtreeRenewer;
 import fraunhofer.sit.archisoft.server.RedundancyRenewer;
 import fraunhofer.sit.archisoft.server.web.BaseAction;
 
@@ -62,9 +63,9 @@ public class BuildRedundancyAction extends BaseAction {
                         ActionMessage actionMsg;
                         // Only status 2 and status 1 have their own messages. Any other value is
                         // reported as success.
-                        if (status == 2) {
+                        if (status == HashtreeRenewer.STATUS_NO_ALGORITHM_FOUND) {
                             actionMsg = new ActionMessage("admin.manual.renew.hash.noAlgFound");
-                        } else if (status == 1) {
+                        } else if (status == HashtreeRenewer.STATUS_NO_CHAINS_AFFECTED) {
                             actionMsg = new ActionMessage("admin.manual.renew.hash.noChainsAffected");
                         } else {
                             actionMsg = new ActionMessage("admin.manual.redundancy.ok");
