@@ -91,9 +91,7 @@ public class  EDocFetchAction extends BaseAction {
 					XMLArchiveValidationData xmlAvd = toXMLArchiveValidationData(avd);
 					ByteArrayOutputStream bout = new ByteArrayOutputStream();
 					xmlAvd.writeTo(bout);
-					byte[] encodedAvd = bout.toByteArray();
-
-					result = encodedAvd;
+					result = bout.toByteArray();
 					
 					bout.close();
 					bout = null;
