@@ -236,7 +236,7 @@ public class VerificationComponent
             // In hash-only mode, that first ATS's flag from verifyArchiveTimestamp is combined
             // with document coverage. An unset flag counts as false.
             if (evidenceRecordType.getChain().size() > 0) {
-                EvidenceRecordType.Chain.ArchiveTimestamp firstAtsType = (EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0);
+                EvidenceRecordType.Chain.ArchiveTimestamp firstAtsType = evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0);
                 firstAtsType.setHashtreeVerification(checkDocHashesInERS(avd, htDocHashes,
                         Boolean.TRUE.equals(firstAtsType.isHashtreeVerification())));
             }
@@ -250,9 +250,9 @@ public class VerificationComponent
         
         // == Verify document signature(s) ==
         if (evidenceRecordType != null && evidenceRecordType.getChain().size() > 0 && htDocGroup != null
-                && ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).getTime() != null) {
+                && evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).getTime() != null) {
             // date of first ArchiveTimeStamp (refTime for document signature(s) verification)
-            Date dateOfFirstArchiveTimeStamp = ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).getTime().toGregorianCalendar().getTime();
+            Date dateOfFirstArchiveTimeStamp = evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).getTime().toGregorianCalendar().getTime();
             // Signatures are verified only when contents were passed in, at the genTime of the
             // first ATS of the first chain. verifyDocumentSignatures fills entries created by
             // checkDocGroupInERS, so it must run after it.
@@ -510,13 +510,13 @@ public class VerificationComponent
                             // the flag that verifyArchiveTimestamp left unset for this layout.
                             if (iRes == 0) {
                                 docType.setERSContainsDocument(true);
-                                ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0))
+                                evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0)
                                         .setHashtreeVerification(true);
                                 debug("+++ Document is contained in degenerated hashtree.");
                             }
                             else {
                                 docType.setERSContainsDocument(false);
-                                ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0))
+                                evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0)
                                         .setHashtreeVerification(false);
                                 debug("+++ Check Failed: Document is not included in degenerated hashtree.");
                             }
@@ -567,11 +567,11 @@ public class VerificationComponent
                                 // Check Document
                                 if (iRes == 0) {
                                     docType.setERSContainsDocument(true);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(true);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(true);
                                 }
                                 else {
                                     docType.setERSContainsDocument(false);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(false);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(false);
                                 }
                                 List<ArchiveValidationData.Signature> lstSignature = doc.getLstSignatures();
                                 if (lstSignature != null) {
@@ -582,11 +582,11 @@ public class VerificationComponent
                                             // Check Signature
                                             if (iRes == 0) {
                                                 sigType.setERSContainsSignature(true);
-                                                ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(true);
+                                                evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(true);
                                             }
                                             else {
                                                 sigType.setERSContainsSignature(false);
-                                                ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(false);
+                                                evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(false);
                                             }
                                             sigType.setSignatureAttributes(getAttributeType(htDocGroup.get(signature.getReference().getDocID()), signature.getReference().getDocID()));
                                         }
@@ -797,12 +797,12 @@ public class VerificationComponent
                                 int iRes = comp.compare(digestInTimestamp, digestOfDocument);
                                 if (iRes == 0) {
                                     certificate.setERSContainsCertificate(true);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(true);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(true);
                                     debug("+++ Certificate is contained in degenerated hashtree.");
                                 }
                                 else {
                                     certificate.setERSContainsCertificate(false);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(false);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(false);
                                     debug("+++ Check Failed: Certificate is not included in degenerated hashtree.");
                                 }
                                 
@@ -822,12 +822,12 @@ public class VerificationComponent
                                 int iRes = comp.compare(digestInTimestamp, digestOfDocument);
                                 if (iRes == 0) {
                                     ocspresponse.setERSContainsOCSPResponse(true);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(true);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(true);
                                     debug("+++ OCSP response is contained in degenerated hashtree.");
                                 }
                                 else {
                                     ocspresponse.setERSContainsOCSPResponse(false);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(false);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(false);
                                     debug("+++ Check Failed: OCSP response is not included in degenerated hashtree.");
                                 }
                                 
@@ -844,12 +844,12 @@ public class VerificationComponent
                                 int iRes = comp.compare(digestInTimestamp, digestOfDocument);
                                 if (iRes == 0) {
                                     crl.setERSContainsCRL(true);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(true);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(true);
                                     debug("+++ CRL is contained in degenerated hashtree.");
                                 }
                                 else {
                                     crl.setERSContainsCRL(false);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(false);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(false);
                                     debug("+++ Check Failed: CRL is not included in degenerated hashtree.");
                                 }
                                 
@@ -902,11 +902,11 @@ public class VerificationComponent
                                 // Check Document
                                 if (iRes == 0) {
                                     certificate.setERSContainsCertificate(true);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(true);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(true);
                                 }
                                 else {
                                     certificate.setERSContainsCertificate(false);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(false);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(false);
                                 }
                                 
                                 validationDataGroup.getCertificate().add(certificate);
@@ -921,11 +921,11 @@ public class VerificationComponent
                                 
                                 if (iRes == 0) {
                                     ocspResponse.setERSContainsOCSPResponse(true);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(true);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(true);
                                 }
                                 else {
                                     ocspResponse.setERSContainsOCSPResponse(false);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(false);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(false);
                                 }
                                 
                                 validationDataGroup.getOCSPResponse().add(ocspResponse);
@@ -937,11 +937,11 @@ public class VerificationComponent
                                 
                                 if (iRes == 0) {
                                     crl.setERSContainsCRL(true);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(true);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(true);
                                 }
                                 else {
                                     crl.setERSContainsCRL(false);
-                                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(0)).getArchiveTimestamp().get(0)).setHashtreeVerification(false);
+                                    evidenceRecordType.getChain().get(0).getArchiveTimestamp().get(0).setHashtreeVerification(false);
                                 }
                                 
                                 validationDataGroup.getCRL().add(crl);
@@ -1355,19 +1355,19 @@ public class VerificationComponent
                         
                         ByteArrayComparator comp = new ByteArrayComparator();
                         if (comp.compare(timestampHash, hash) == 0) {
-                            ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(i - 1)).setTimestampConsistency(true);
-                            ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(i)).setHashtreeVerification(true);
+                            chainType.getArchiveTimestamp().get(i - 1).setTimestampConsistency(true);
+                            chainType.getArchiveTimestamp().get(i).setHashtreeVerification(true);
                         }
                         else {
-                            ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(i - 1)).setTimestampConsistency(false);
-                            ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(i)).setHashtreeVerification(false);
+                            chainType.getArchiveTimestamp().get(i - 1).setTimestampConsistency(false);
+                            chainType.getArchiveTimestamp().get(i).setHashtreeVerification(false);
                         }
                     }
                     else {
                         ByteArrayComparator comp = new ByteArrayComparator();
                         HashSequence firstPartialHashtree = ats.getReducedHashtree()[0];
                         
-                        ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(i - 1)).setTimestampConsistency(false);
+                        chainType.getArchiveTimestamp().get(i - 1).setTimestampConsistency(false);
                         // The previous ATS was marked inconsistent just above. Only a value in the
                         // first partial hashtree equal to the previous timestamp's hash sets it
                         // back to consistent; the loop stops at the first match.
@@ -1375,14 +1375,14 @@ public class VerificationComponent
                             byte[] hash = firstPartialHashtree.get(k);
                             
                             if (comp.compare(timestampHash, hash) == 0) {
-                                ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(i - 1)).setTimestampConsistency(true);
+                                chainType.getArchiveTimestamp().get(i - 1).setTimestampConsistency(true);
                                 break;
                             }
                         }
                     }
                     
                     // check whether the previous ats was renewed in time
-                    ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(i - 1)).setRenewalInTime(true);
+                    chainType.getArchiveTimestamp().get(i - 1).setRenewalInTime(true);
                     
                     // The reference time is the genTime of the renewing ATS. The previous token's
                     // signature algorithm and its first digest algorithm must both still be
@@ -1401,7 +1401,7 @@ public class VerificationComponent
                     sigAlgConstraints.addOid(signatureAlgOID);
                     
                     if (!dsscValidator.isAlgorithmSuitable(sigAlgConstraints, refTime)) {
-                        ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(i - 1)).setRenewalInTime(false);
+                        chainType.getArchiveTimestamp().get(i - 1).setRenewalInTime(false);
                     }
                     
                     // check hash algorithm
@@ -1411,7 +1411,7 @@ public class VerificationComponent
                         digAlgConstraints.addOid(digestAlgOIDs[0]);
                         
                         if (!dsscValidator.isAlgorithmSuitable(digAlgConstraints, refTime)) {
-                            ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(i - 1)).setRenewalInTime(false);
+                            chainType.getArchiveTimestamp().get(i - 1).setRenewalInTime(false);
                         }
                     }
                 }
@@ -1430,12 +1430,12 @@ public class VerificationComponent
             }
             
             // Last ats in chain
-            ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(archiveTimeStampChain.size() - 1)).setRenewalInTime(true);
-            ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(archiveTimeStampChain.size() - 1)).setTimestampConsistency(true);
+            (chainType.getArchiveTimestamp().get(archiveTimeStampChain.size() - 1)).setRenewalInTime(true);
+            (chainType.getArchiveTimestamp().get(archiveTimeStampChain.size() - 1)).setTimestampConsistency(true);
         }
         else if (archiveTimeStampChain.size() == 1) {
-            ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(0)).setRenewalInTime(true);
-            ((EvidenceRecordType.Chain.ArchiveTimestamp) chainType.getArchiveTimestamp().get(0)).setTimestampConsistency(true);
+            chainType.getArchiveTimestamp().get(0).setRenewalInTime(true);
+            chainType.getArchiveTimestamp().get(0).setTimestampConsistency(true);
         }
 
         // Renewals of hashtree are checked in verifyHashtreeRenewals
@@ -1497,17 +1497,17 @@ public class VerificationComponent
                 String oidHashAlgLastChain = chain.getArchiveTimeStamp(chain.size() - 1).getDigestAlgorithm();
                 digAlgConstraints.addOid(oidHashAlgLastChain);
                 
-                ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setRenewalInTime(dsscValidator.isAlgorithmSuitable(digAlgConstraints, refTime));
+                evidenceRecordType.getChain().get(i).setRenewalInTime(dsscValidator.isAlgorithmSuitable(digAlgConstraints, refTime));
             }
             catch (Exception e) {
-                ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setRenewalInTime(false);
+                evidenceRecordType.getChain().get(i).setRenewalInTime(false);
             }
             
             // This replaces the value verifyTimestampRenewals put on the chain's last ATS. It
             // starts true and is cleared if the last token cannot be read, or if its signature
             // algorithm or first digest algorithm is unsuitable at refTime.
-            int noAtsInLastChain = ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().size();
-            ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(noAtsInLastChain - 1))
+            int noAtsInLastChain = evidenceRecordType.getChain().get(i).getArchiveTimestamp().size();
+            evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(noAtsInLastChain - 1)
                     .setRenewalInTime(true);
             
             TimeStampToken lastToken = null;
@@ -1515,7 +1515,7 @@ public class VerificationComponent
                 lastToken = chain.getArchiveTimeStamp(chain.size() - 1).getTimestamp();
             }
             catch (IOException e) {
-                ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(noAtsInLastChain - 1))
+                evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(noAtsInLastChain - 1)
                         .setRenewalInTime(false);
             }
             
@@ -1530,13 +1530,13 @@ public class VerificationComponent
                 sigAlgConstraints.addOid(signatureAlgOID);
                 
                 if (!dsscValidator.isAlgorithmSuitable(sigAlgConstraints, refTime)) {
-                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(noAtsInLastChain - 1))
+                    evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(noAtsInLastChain - 1)
                             .setRenewalInTime(false);
                 }
             }
             catch (Exception e) {
                 logger.error("[VerificationComponent]", e);
-                ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(noAtsInLastChain - 1)).setRenewalInTime(false);
+                evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(noAtsInLastChain - 1).setRenewalInTime(false);
             }
             
             // check hash algorithm
@@ -1547,19 +1547,19 @@ public class VerificationComponent
                     digAlgConstraints.addOid(digestAlgOIDs[0]);
                     
                     if (!dsscValidator.isAlgorithmSuitable(digAlgConstraints, refTime)) {
-                        ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(noAtsInLastChain - 1))
+                        evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(noAtsInLastChain - 1)
                                 .setRenewalInTime(false);
                     }
                 }
                 catch (Exception e) {
                     logger.error("[VerificationComponent]", e);
-                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(noAtsInLastChain - 1))
+                    evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(noAtsInLastChain - 1)
                             .setRenewalInTime(false);
                 }
             }
             
             // hashtree validation
-            ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setChainConsistency(true);
+            evidenceRecordType.getChain().get(i).setChainConsistency(true);
             
             // Chain 0 is left consistent here. Its coverage of the documents is decided by
             // checkDocGroupInERS or checkDocHashesInERS. For a later chain i, its first ATS must
@@ -1609,7 +1609,7 @@ public class VerificationComponent
                             ByteArrayComparator comp = new ByteArrayComparator();
                             boolean hashtreeVerification = true;
                             if (comp.compare(lstConDocChainHashes.get(0), hashedMessage) != 0) {
-                                ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setChainConsistency(false);
+                                evidenceRecordType.getChain().get(i).setChainConsistency(false);
                                 
                                 hashtreeVerification = false;
                             }
@@ -1618,8 +1618,8 @@ public class VerificationComponent
                             // recorded in the chain's consistency instead, and that flag keeps the
                             // value from earlier steps.
                             if (hashtreeVerification) {
-                                int numberATS = ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().size();
-                                ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(numberATS - 1)).setHashtreeVerification(true);
+                                int numberATS = evidenceRecordType.getChain().get(i).getArchiveTimestamp().size();
+                                evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(numberATS - 1).setHashtreeVerification(true);
                             }
                         }
                         else {
@@ -1641,14 +1641,14 @@ public class VerificationComponent
                             }
                             if (comp.compare(groupHash, hashedMessage) != 0) {
                                 logger.error(i + ": setChainConsistency(false)");
-                                ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setChainConsistency(false);
+                                evidenceRecordType.getChain().get(i).setChainConsistency(false);
                                 
                                 hashtreeVerification = false;
                             }
                             
                             if (hashtreeVerification) {
-                                int numberATS = ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().size();
-                                ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(numberATS - 1)).setHashtreeVerification(true);
+                                int numberATS = evidenceRecordType.getChain().get(i).getArchiveTimestamp().size();
+                                evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(numberATS - 1).setHashtreeVerification(true);
                             }
                         }
                     }
@@ -1657,7 +1657,7 @@ public class VerificationComponent
                         
                         for (byte[] docChainHash : lstConDocChainHashes) {
                             if (!firstPartialHashtree.contains(docChainHash)) {
-                                ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setChainConsistency(false);
+                                evidenceRecordType.getChain().get(i).setChainConsistency(false);
                             }
                         }
                     }
@@ -1667,7 +1667,7 @@ public class VerificationComponent
                     // remaining chains are still checked.
                     logger.error("[VerificationComponent]", e);
                     
-                    ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setChainConsistency(false);
+                    evidenceRecordType.getChain().get(i).setChainConsistency(false);
                 }
             }
         }
@@ -1721,14 +1721,14 @@ public class VerificationComponent
                 String oidHashAlgLastChain = chain.getArchiveTimeStamp(chain.size() - 1).getDigestAlgorithm();
                 digAlgConstraints.addOid(oidHashAlgLastChain);
                 
-                ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setRenewalInTime(dsscValidator.isAlgorithmSuitable(digAlgConstraints, refTime));
+                evidenceRecordType.getChain().get(i).setRenewalInTime(dsscValidator.isAlgorithmSuitable(digAlgConstraints, refTime));
             }
             catch (Exception e) {
-                ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setRenewalInTime(false);
+                evidenceRecordType.getChain().get(i).setRenewalInTime(false);
             }
             
-            int noAtsInLastChain = ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().size();
-            ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(noAtsInLastChain - 1))
+            int noAtsInLastChain = evidenceRecordType.getChain().get(i).getArchiveTimestamp().size();
+            evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(noAtsInLastChain - 1)
                     .setRenewalInTime(true);
             
             TimeStampToken lastToken = null;
@@ -1736,7 +1736,7 @@ public class VerificationComponent
                 lastToken = chain.getArchiveTimeStamp(chain.size() - 1).getTimestamp();
             }
             catch (IOException e) {
-                ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(noAtsInLastChain - 1))
+                evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(noAtsInLastChain - 1)
                         .setRenewalInTime(false);
             }
             
@@ -1751,13 +1751,13 @@ public class VerificationComponent
                 sigAlgConstraints.addOid(signatureAlgOID);
                 
                 if (!dsscValidator.isAlgorithmSuitable(sigAlgConstraints, refTime)) {
-                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(noAtsInLastChain - 1))
+                    evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(noAtsInLastChain - 1)
                             .setRenewalInTime(false);
                 }
             }
             catch (Exception e) {
                 logger.error("[VerificationComponent]", e);
-                ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(noAtsInLastChain - 1)).setRenewalInTime(false);
+                evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(noAtsInLastChain - 1).setRenewalInTime(false);
             }
             
             // check hash algorithm
@@ -1768,19 +1768,19 @@ public class VerificationComponent
                     digAlgConstraints.addOid(digestAlgOIDs[0]);
                     
                     if (!dsscValidator.isAlgorithmSuitable(digAlgConstraints, refTime)) {
-                        ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(noAtsInLastChain - 1))
+                        evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(noAtsInLastChain - 1)
                                 .setRenewalInTime(false);
                     }
                 }
                 catch (Exception e) {
                     logger.error("[VerificationComponent]", e);
-                    ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(noAtsInLastChain - 1))
+                    evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(noAtsInLastChain - 1)
                             .setRenewalInTime(false);
                 }
             }
             
             // hashtree validation
-            ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setChainConsistency(true);
+            evidenceRecordType.getChain().get(i).setChainConsistency(true);
             
             if (i > 0) {
                 try {
@@ -1824,14 +1824,14 @@ public class VerificationComponent
                             ByteArrayComparator comp = new ByteArrayComparator();
                             boolean hashtreeVerification = true;
                             if (comp.compare(lstConDocChainHashes.get(0), hashedMessage) != 0) {
-                                ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setChainConsistency(false);
+                                evidenceRecordType.getChain().get(i).setChainConsistency(false);
                                 
                                 hashtreeVerification = false;
                             }
                             
                             if (hashtreeVerification) {
-                                int numberATS = ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().size();
-                                ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(numberATS - 1)).setHashtreeVerification(true);
+                                int numberATS = evidenceRecordType.getChain().get(i).getArchiveTimestamp().size();
+                                evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(numberATS - 1).setHashtreeVerification(true);
                             }
                         }
                         else {
@@ -1853,14 +1853,14 @@ public class VerificationComponent
                             }
                             if (comp.compare(groupHash, hashedMessage) != 0) {
                                 logger.error(i + ": setChainConsistency(false)");
-                                ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setChainConsistency(false);
+                                evidenceRecordType.getChain().get(i).setChainConsistency(false);
                                 
                                 hashtreeVerification = false;
                             }
                             
                             if (hashtreeVerification) {
-                                int numberATS = ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().size();
-                                ((EvidenceRecordType.Chain.ArchiveTimestamp) ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).getArchiveTimestamp().get(numberATS - 1)).setHashtreeVerification(true);
+                                int numberATS = evidenceRecordType.getChain().get(i).getArchiveTimestamp().size();
+                                evidenceRecordType.getChain().get(i).getArchiveTimestamp().get(numberATS - 1).setHashtreeVerification(true);
                             }
                         }
                     }
@@ -1869,7 +1869,7 @@ public class VerificationComponent
                         
                         for (byte[] docChainHash : lstConDocChainHashes) {
                             if (!firstPartialHashtree.contains(docChainHash)) {
-                                ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setChainConsistency(false);
+                                evidenceRecordType.getChain().get(i).setChainConsistency(false);
                             }
                         }
                     }
@@ -1877,7 +1877,7 @@ public class VerificationComponent
                 catch (Exception e) {
                     logger.error("[VerificationComponent]", e);
                     
-                    ((EvidenceRecordType.Chain) evidenceRecordType.getChain().get(i)).setChainConsistency(false);
+                    evidenceRecordType.getChain().get(i).setChainConsistency(false);
                 }
             }
         }

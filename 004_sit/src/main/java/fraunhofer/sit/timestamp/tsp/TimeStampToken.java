@@ -513,7 +513,7 @@ public class TimeStampToken
 			list.add((Attribute)unsignedAttributes.get(i));
 		}
 		Attribute[] atts = new Attribute[unsignedAttributes.size()];
-		atts = (Attribute[])list.toArray(atts);
+		atts = list.toArray(atts);
 		return atts;
 	}
 

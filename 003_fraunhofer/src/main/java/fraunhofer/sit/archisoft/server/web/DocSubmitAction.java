@@ -297,7 +297,7 @@ public class DocSubmitAction extends BaseAction implements Serializable {
 			// Für alle Dokumente einen DocSubmitRequest senden
 			for(int k = 0; k < docs.size(); k++)
 			{
-				Document doc = (Document) docs.get(k);
+				Document doc = docs.get(k);
 				// Die Daten des hochgeladenen Dokuments beziehen
 				byte[] data = doc.getFile().getFileData();
 				// Die Anfragenonce erzeugen
@@ -370,7 +370,7 @@ public class DocSubmitAction extends BaseAction implements Serializable {
 		if (idList.size() > 0)
 		{
 			docids = new String[idList.size()];
-			docids = (String[]) idList.toArray(docids);
+			docids = idList.toArray(docids);
 			return docids;
 		}
 		return null;

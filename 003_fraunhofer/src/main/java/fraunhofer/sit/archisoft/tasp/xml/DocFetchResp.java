@@ -105,7 +105,7 @@ public class DocFetchResp {
 	public void setDataObject(byte[] value) {
 		// The cast does nothing. The caller's array is stored without copying, and later changes
 		// to it show up here.
-		this.dataObject = ((byte[]) value);
+		this.dataObject = value;
 	}
 
 	/**

@@ -109,7 +109,7 @@ public class Extension {
     public void setExtensionValue(byte[] value) {
         // The cast has no effect. The caller's array is stored by reference, so later changes to
         // it show up here.
-        this.extensionValue = ((byte[]) value);
+        this.extensionValue = value;
     }
 
     /**

@@ -78,7 +78,7 @@ public class MessageImprintType {
     public void setHashedMessage(byte[] value) {
         // The cast has no effect. The array is stored by reference, so the caller's later changes
         // show up here.
-        this.hashedMessage = ((byte[]) value);
+        this.hashedMessage = value;
     }
 
     /**

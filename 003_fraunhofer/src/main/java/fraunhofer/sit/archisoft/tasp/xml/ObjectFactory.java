@@ -304,7 +304,7 @@ public class ObjectFactory {
     @XmlElementDecl(namespace = "http://sit.fraunhofer.de/tasp", name = "HashedMessage")
     public JAXBElement<byte[]> createHashedMessage(byte[] value) {
         // The casts do not change the value. The array is wrapped by reference without copying.
-        return new JAXBElement<byte[]>(_HashedMessage_QNAME, ((Class) byte[].class), null, ((byte[] ) value));
+        return new JAXBElement<byte[]>(_HashedMessage_QNAME, ((Class) byte[].class), null, value);
     }
 
     @XmlElementDecl(namespace = "http://sit.fraunhofer.de/tasp", name = "ERecordID")

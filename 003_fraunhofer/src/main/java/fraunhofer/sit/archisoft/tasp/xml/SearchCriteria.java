@@ -41,7 +41,7 @@ public class SearchCriteria {
      *
      */
     public void setDocID(String value) {
-        this.docID = ((String) value);
+        this.docID = value;
     }
 
     /**
@@ -66,7 +66,7 @@ public class SearchCriteria {
      */
     public void setDataObject(byte[] value) {
         // The caller's array is kept by reference, so later changes to it alter this object.
-        this.dataObject = ((byte[]) value);
+        this.dataObject = value;
     }
 
     /**

@@ -38,7 +38,7 @@ public class SigID {
      *
      */
     public void setDocID(String value) {
-        this.docID = ((String) value);
+        this.docID = value;
     }
 
     /**
@@ -63,7 +63,7 @@ public class SigID {
      */
     public void setSignatureFormat(String value) {
         // Passing null clears the value.
-        this.signatureFormat = ((String) value);
+        this.signatureFormat = value;
     }
 
     /**

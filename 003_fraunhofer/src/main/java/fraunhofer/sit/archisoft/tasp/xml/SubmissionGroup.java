@@ -36,7 +36,7 @@ public class SubmissionGroup {
      *
      */
     public void setERecordID(String value) {
-        this.eRecordID = ((String) value);
+        this.eRecordID = value;
     }
 
     /**

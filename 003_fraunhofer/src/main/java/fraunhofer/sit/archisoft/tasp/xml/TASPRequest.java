@@ -65,7 +65,7 @@ public class TASPRequest {
      *
      */
     public void setAny(Element value) {
-        this.any = ((Element) value);
+        this.any = value;
     }
 
     /**

@@ -106,7 +106,7 @@ public class TBSTASPRequest {
      *
      */
     public void setRole(String value) {
-        this.role = ((String) value);
+        this.role = value;
     }
 
     /**
@@ -156,7 +156,7 @@ public class TBSTASPRequest {
      *
      */
     public void setHashAlgorithm(String value) {
-        this.hashAlgorithm = ((String) value);
+        this.hashAlgorithm = value;
     }
 
     /**
@@ -180,7 +180,7 @@ public class TBSTASPRequest {
      *
      */
     public void setNonce(BigInteger value) {
-        this.nonce = ((BigInteger) value);
+        this.nonce = value;
     }
 
     /**
@@ -228,7 +228,7 @@ public class TBSTASPRequest {
      *
      */
     public void setUserID(String value) {
-        this.userID = ((String) value);
+        this.userID = value;
     }
 
     /**
@@ -252,7 +252,7 @@ public class TBSTASPRequest {
      *
      */
     public void setPassWord(String value) {
-        this.passWord = ((String) value);
+        this.passWord = value;
     }
 
     /**
@@ -307,7 +307,7 @@ public class TBSTASPRequest {
      */
     public void setVersion(BigInteger value) {
         // Passing null restores the default of 1 as seen by getVersion.
-        this.version = ((BigInteger) value);
+        this.version = value;
     }
 
     /**
@@ -331,7 +331,7 @@ public class TBSTASPRequest {
      *
      */
     public void setId(String value) {
-        this.id = ((String) value);
+        this.id = value;
     }
 
     /**

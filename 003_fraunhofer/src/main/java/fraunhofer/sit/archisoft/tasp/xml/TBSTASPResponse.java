@@ -126,7 +126,7 @@ public class TBSTASPResponse {
      *
      */
     public void setNonce(BigInteger value) {
-        this.nonce = ((BigInteger) value);
+        this.nonce = value;
     }
 
     /**
@@ -150,7 +150,7 @@ public class TBSTASPResponse {
      *
      */
     public void setTAAuthority(String value) {
-        this.taAuthority = ((String) value);
+        this.taAuthority = value;
     }
 
     /**
@@ -223,7 +223,7 @@ public class TBSTASPResponse {
      *
      */
     public void setServerID(String value) {
-        this.serverID = ((String) value);
+        this.serverID = value;
     }
 
     /**
@@ -247,7 +247,7 @@ public class TBSTASPResponse {
      *
      */
     public void setPassWord(String value) {
-        this.passWord = ((String) value);
+        this.passWord = value;
     }
 
     /**
@@ -278,7 +278,7 @@ public class TBSTASPResponse {
      */
     public void setVersion(BigInteger value) {
         // Passing null restores the default of 1 as seen by getVersion.
-        this.version = ((BigInteger) value);
+        this.version = value;
     }
 
     /**
@@ -302,7 +302,7 @@ public class TBSTASPResponse {
      *
      */
     public void setId(String value) {
-        this.id = ((String) value);
+        this.id = value;
     }
 
     /**

@@ -73,7 +73,7 @@ public class DigitalIdentityType {
 	public void setX509Certificate(byte value[]) {
 		// The cast does nothing. The caller's array is kept as is, so later changes to it show up
 		// here. As base64Binary, the bytes are written as Base64 text.
-		this.x509Certificate = ((byte[]) value);
+		this.x509Certificate = value;
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class DigitalIdentityType {
 	 */
 	public void setX509SKI(byte value[]) {
 		// As with the certificate, the caller's array is stored without copying.
-		this.x509SKI = ((byte[]) value);
+		this.x509SKI = value;
 	}
 
 	/**

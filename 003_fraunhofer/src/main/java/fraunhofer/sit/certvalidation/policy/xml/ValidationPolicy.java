@@ -609,7 +609,7 @@ public class ValidationPolicy {
             public void setX509Certificate(byte[] value) {
                 // The cast has no effect. The caller's array is kept by reference, so later
                 // changes the caller makes to it show up here.
-                this.x509Certificate = ((byte[]) value);
+                this.x509Certificate = value;
             }
 
             /**

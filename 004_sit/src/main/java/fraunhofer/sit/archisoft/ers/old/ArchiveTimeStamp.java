@@ -90,7 +90,7 @@ public class ArchiveTimeStamp {
                             // are skipped without error.
                             DEROctetString octets = new DEROctetString(innerSeq.getObjectAt(n));
                             ASN1InputStream asn1In = new ASN1InputStream(octets.getOctets());
-                            ASN1Primitive derObj = (ASN1Primitive) asn1In.readObject();
+                            ASN1Primitive derObj = asn1In.readObject();
                             if (derObj instanceof DEROctetString) {
                                 DEROctetString derOctetString = (DEROctetString) derObj;
                                 partSeq.add(derOctetString.getOctets());
@@ -107,7 +107,7 @@ public class ArchiveTimeStamp {
             throw new IOException(ex.getLocalizedMessage());
         }
         // An absent hash tree still yields an empty array, never null.
-        temporHashtree = (HashSequence[]) tempHashtree
+        temporHashtree = tempHashtree
                 .toArray(new HashSequence[tempHashtree.size()]);
 
         ContentInfo tempToken = enhancedTsp.getTimestamp();

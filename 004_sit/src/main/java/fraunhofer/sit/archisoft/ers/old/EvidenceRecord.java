@@ -93,7 +93,7 @@ public class EvidenceRecord {
                 list.add(ident.getAlgorithm().getId());
             }
             digestAlgorithms = new String[list.size()];
-            digestAlgorithms = (String[]) list.toArray(digestAlgorithms);
+            digestAlgorithms = list.toArray(digestAlgorithms);
         }
 
         cryptoInfos = evidenceRec.getOptionalCryptoInfos();

@@ -514,7 +514,7 @@ public class TimestampUtil {
         if (certValResult != null) {
             // The last element of the trusted path is taken as the signer certificate, so this
             // relies on the path being ordered with the end entity last.
-            X509Certificate signerCert = (X509Certificate) certValResult.getTrustedPath()
+            X509Certificate signerCert = certValResult.getTrustedPath()
                     .get(certValResult.getTrustedPath().size() - 1);
 
             Set<RevocationInfoContainer> lstRevInfoCont = certValResult.getRevocationInformation();

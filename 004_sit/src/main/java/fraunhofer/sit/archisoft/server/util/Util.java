@@ -233,7 +233,7 @@ public class Util {
 		// check for null.
 		if (!recipientsList.isEmpty()) {
 			String[] recipients = new String[recipientsList.size()];
-			recipients = (String[]) recipientsList.toArray(recipients);
+			recipients = recipientsList.toArray(recipients);
 			return recipients;
 		}else{
 			return null;
@@ -260,12 +260,12 @@ public class Util {
 		// The digest algorithm of each chain is taken from its first archive timestamp, one entry
 		// per chain in chain order.
 		for (int i = 0; i < chainList.size(); i++) {
-			ArchiveTimeStampChain atsChain = (ArchiveTimeStampChain) chainList.get(i);
+			ArchiveTimeStampChain atsChain = chainList.get(i);
 			hashAlgs.add(atsChain.getArchiveTimeStamp(0).getDigestAlgorithm());
 		}
 		// make String[] of hashAlgs
 		String[] digestAlgs = new String[hashAlgs.size()];
-		digestAlgs = (String[]) hashAlgs.toArray(digestAlgs);
+		digestAlgs = hashAlgs.toArray(digestAlgs);
 		// create evidence record
 		EvidenceRecord evidenceRecord = new EvidenceRecord(digestAlgs, atsSequence);
 		return evidenceRecord;

@@ -240,7 +240,7 @@ public class ASN1TASPRequest {
 		Extension[] exts = null;
 		if (extension != null) {
 			exts = new Extension[extension.size()];
-			exts = (Extension[]) extension.toArray(exts);
+			exts = extension.toArray(exts);
 		}
 		
 		ASN1TBSTASPReq tbsTaspReq = new ASN1TBSTASPReq(

@@ -545,7 +545,7 @@ public class ASN1TASPResponse{
 	     		}
 	     		
 	     		certs = new X509Certificate[certList.size()];
-	    		certs = (X509Certificate[])certList.toArray(certs);
+	    		certs = certList.toArray(certs);
      		}
     	}
     	

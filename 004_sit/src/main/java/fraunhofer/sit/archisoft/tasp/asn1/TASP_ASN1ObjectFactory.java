@@ -3424,7 +3424,7 @@ public class TASP_ASN1ObjectFactory
 			else
 			{
 				requestName = ASN1ObjectIdentifier.getInstance(seq.getObjectAt(0));
-				requestValue = (ASN1Encodable)seq.getObjectAt(1);
+				requestValue = seq.getObjectAt(1);
 			}
 		}
 		
@@ -3473,7 +3473,7 @@ public class TASP_ASN1ObjectFactory
 			else
 			{
 				responseName = ASN1ObjectIdentifier.getInstance(seq.getObjectAt(0));
-				responseValue = (ASN1Encodable)seq.getObjectAt(1);
+				responseValue = seq.getObjectAt(1);
 			}
 		}
 		

@@ -2429,7 +2429,7 @@ public class XMLTASPConverter {
 			SupportedAlgorithmsType algs = objectFactory.createSupportedAlgorithmsType();
 			List<AlgorithmIdentifierType> lst = algs.getHashAlgorithm();
 			for (Iterator<String> iterator = lstOIDs.iterator(); iterator.hasNext();) {
-				String s = (String) iterator.next();
+				String s = iterator.next();
 				AlgorithmIdentifierType ait = objectFactory.createAlgorithmIdentifierType();
 				// Only the first configured URI for an OID is used. An OID without a mapping
 				// produces an AlgorithmIdentifier with no algorithm set, not the raw OID.
@@ -2451,7 +2451,7 @@ public class XMLTASPConverter {
 		ArrayList<String> lstOIDs = new ArrayList<String>();
 		List<AlgorithmIdentifierType> lstURIs = hashAlgsURIs.getHashAlgorithm();
 		for (Iterator<AlgorithmIdentifierType> iterator = lstURIs.iterator(); iterator.hasNext();) {
-			AlgorithmIdentifierType algIdType = (AlgorithmIdentifierType) iterator.next();
+			AlgorithmIdentifierType algIdType = iterator.next();
 			String[] asOids = algConfProvider.getAlgorithmOIDByURI(algIdType.getAlgorithm());
 			if(asOids != null && asOids.length > 0)
 					lstOIDs.add(asOids[0]);

@@ -68,7 +68,7 @@ public class AlgorithmConfigurationProvider {
 			// allocated. An entry with no URIs yields an empty array, not null, so null still
 			// means only that nothing matched.
 			String uris[] = new String[lstUri.size()];
-			uris = (String[])lstUri.toArray(uris);
+			uris = lstUri.toArray(uris);
 			return uris;
 		}
 		
@@ -78,7 +78,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<String> lstUri = pkAlgorithm.getURI();
 			String uris[] = new String[lstUri.size()];
-			uris = (String[])lstUri.toArray(uris);			
+			uris = lstUri.toArray(uris);			
 			return uris;
 		}
 		
@@ -88,7 +88,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<String> lstUri = signatureScheme.getURI();
 			String uris[] = new String[lstUri.size()];
-			uris = (String[])lstUri.toArray(uris);	
+			uris = lstUri.toArray(uris);	
 			return uris; 
 		}
 		
@@ -111,7 +111,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<String> lstUri = hashAlgorithm.getURI();
 			String uris[] = new String[lstUri.size()];
-			uris = (String[])lstUri.toArray(uris);
+			uris = lstUri.toArray(uris);
 			return uris;
 		}
 		
@@ -121,7 +121,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<String> lstUri = pkAlgorithm.getURI();
 			String uris[] = new String[lstUri.size()];
-			uris = (String[])lstUri.toArray(uris);			
+			uris = lstUri.toArray(uris);			
 			return uris;
 		}
 		
@@ -131,7 +131,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<String> lstUri = signatureScheme.getURI();
 			String uris[] = new String[lstUri.size()];
-			uris = (String[])lstUri.toArray(uris);	
+			uris = lstUri.toArray(uris);	
 			return uris; 
 		}
 		
@@ -155,7 +155,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<String> lstOid = hashAlgorithm.getOID();
 			String oids[] = new String[lstOid.size()];
-			oids = (String[])lstOid.toArray(oids);
+			oids = lstOid.toArray(oids);
 			return oids;
 		}
 		
@@ -165,7 +165,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<String> lstOid = pkAlgorithm.getOID();
 			String oids[] = new String[lstOid.size()];
-			oids = (String[])lstOid.toArray(oids);
+			oids = lstOid.toArray(oids);
 			return oids;
 		}
 		
@@ -175,7 +175,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<String> lstOid = signatureScheme.getOID();
 			String oids[] = new String[lstOid.size()];
-			oids = (String[])lstOid.toArray(oids);
+			oids = lstOid.toArray(oids);
 			return oids; 
 		}
 		
@@ -196,7 +196,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<String> lstOid = hashAlgorithm.getOID();
 			String oids[] = new String[lstOid.size()];
-			oids = (String[])lstOid.toArray(oids);
+			oids = lstOid.toArray(oids);
 			return oids;
 		}
 		
@@ -206,7 +206,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<String> lstOid = pkAlgorithm.getOID();
 			String oids[] = new String[lstOid.size()];
-			oids = (String[])lstOid.toArray(oids);
+			oids = lstOid.toArray(oids);
 			return oids;
 		}
 		
@@ -216,7 +216,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<String> lstOid = signatureScheme.getOID();
 			String oids[] = new String[lstOid.size()];
-			oids = (String[])lstOid.toArray(oids);
+			oids = lstOid.toArray(oids);
 			return oids; 
 		}
 		
@@ -240,7 +240,7 @@ public class AlgorithmConfigurationProvider {
 			// Changing one changes the configuration.
 			List<JavaIdentifier> identifier = hashAlgorithm.getJavaIdentifier();
 			JavaIdentifier[] javaIdentifier = new JavaIdentifier[identifier.size()];
-			javaIdentifier = (JavaIdentifier[])identifier.toArray(javaIdentifier);
+			javaIdentifier = identifier.toArray(javaIdentifier);
 			return javaIdentifier;
 		}
 		
@@ -250,7 +250,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<JavaIdentifier> identifier = pkAlgorithm.getJavaIdentifier();
 			JavaIdentifier[] javaIdentifier = new JavaIdentifier[identifier.size()];
-			javaIdentifier = (JavaIdentifier[])identifier.toArray(javaIdentifier);
+			javaIdentifier = identifier.toArray(javaIdentifier);
 			return javaIdentifier;			
 		}
 		
@@ -260,7 +260,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<JavaIdentifier> identifier = signatureScheme.getJavaIdentifier();
 			JavaIdentifier[] javaIdentifier = new JavaIdentifier[identifier.size()];
-			javaIdentifier = (JavaIdentifier[])identifier.toArray(javaIdentifier);
+			javaIdentifier = identifier.toArray(javaIdentifier);
 			return javaIdentifier; 
 		}
 		
@@ -281,7 +281,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<JavaIdentifier> identifier = hashAlgorithm.getJavaIdentifier();
 			JavaIdentifier[] javaIdentifier = new JavaIdentifier[identifier.size()];
-			javaIdentifier = (JavaIdentifier[])identifier.toArray(javaIdentifier);
+			javaIdentifier = identifier.toArray(javaIdentifier);
 			return javaIdentifier;
 		}
 		
@@ -291,7 +291,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<JavaIdentifier> identifier = pkAlgorithm.getJavaIdentifier();
 			JavaIdentifier[] javaIdentifier = new JavaIdentifier[identifier.size()];
-			javaIdentifier = (JavaIdentifier[])identifier.toArray(javaIdentifier);
+			javaIdentifier = identifier.toArray(javaIdentifier);
 			return javaIdentifier;			
 		}
 		
@@ -301,7 +301,7 @@ public class AlgorithmConfigurationProvider {
 		{
 			List<JavaIdentifier> identifier = signatureScheme.getJavaIdentifier();
 			JavaIdentifier[] javaIdentifier = new JavaIdentifier[identifier.size()];
-			javaIdentifier = (JavaIdentifier[])identifier.toArray(javaIdentifier);
+			javaIdentifier = identifier.toArray(javaIdentifier);
 			return javaIdentifier; 
 		}
 		
@@ -627,7 +627,7 @@ public class AlgorithmConfigurationProvider {
     	
     	for (int i=0; i<signatureSchemes.size(); i++)
     	{
-    		SignatureScheme signatureScheme = (SignatureScheme)signatureSchemes.get(i);
+    		SignatureScheme signatureScheme = signatureSchemes.get(i);
     		References references = signatureScheme.getReferences();
     		// Schemes without References cannot be matched by component and are skipped. If
     		// References exists, both getHashAlgorithm() and getPKAlgorithm() are dereferenced
@@ -708,13 +708,13 @@ public class AlgorithmConfigurationProvider {
 		
 		for (int i=0; i<algorithms.size(); i++)
 		{
-			HashAlgorithm algorithm = (HashAlgorithm)algorithms.get(i);
+			HashAlgorithm algorithm = algorithms.get(i);
 			List<String> lstOids = algorithm.getOID();
 			for (int k=0; k<lstOids.size(); k++)
 			{
 				// The comparison is called on the stored OID, so a null oid argument simply
 				// matches nothing. A null entry inside the list throws NullPointerException.
-				if (((String)lstOids.get(k)).equals(oid)) return algorithm;
+				if (lstOids.get(k).equals(oid)) return algorithm;
 			}
 		}
 		
@@ -733,11 +733,11 @@ public class AlgorithmConfigurationProvider {
 		
 		for (int i=0; i<algorithms.size(); i++)
 		{
-			PKAlgorithm algorithm = (PKAlgorithm)algorithms.get(i);
+			PKAlgorithm algorithm = algorithms.get(i);
 			List<String> lstOids = algorithm.getOID();
 			for (int k=0; k<lstOids.size(); k++)
 			{
-				if (((String)lstOids.get(k)).equals(oid)) return algorithm;
+				if (lstOids.get(k).equals(oid)) return algorithm;
 			}
 		}
 		
@@ -756,11 +756,11 @@ public class AlgorithmConfigurationProvider {
 		
 		for (int i=0; i<algorithms.size(); i++)
 		{
-			SignatureScheme algorithm = (SignatureScheme)algorithms.get(i);
+			SignatureScheme algorithm = algorithms.get(i);
 			List<String> lstOids = algorithm.getOID();
 			for (int k=0; k<lstOids.size(); k++)
 			{
-				if (((String)lstOids.get(k)).equals(oid)) return algorithm;
+				if (lstOids.get(k).equals(oid)) return algorithm;
 			}
 		}
 		
@@ -780,13 +780,13 @@ public class AlgorithmConfigurationProvider {
 		
 		for (int i=0; i<algorithms.size(); i++)
 		{
-			HashAlgorithm algorithm = (HashAlgorithm)algorithms.get(i);
+			HashAlgorithm algorithm = algorithms.get(i);
 			List<String> lstUris = algorithm.getURI();
 			for (int k=0; k<lstUris.size(); k++)
 			{
 				// Exact string match: URIs differing only in case or a trailing slash do not
 				// match.
-				if (((String)lstUris.get(k)).equals(uri)) return algorithm;
+				if (lstUris.get(k).equals(uri)) return algorithm;
 			}
 		}
 		
@@ -805,11 +805,11 @@ public class AlgorithmConfigurationProvider {
 		
 		for (int i=0; i<algorithms.size(); i++)
 		{
-			PKAlgorithm algorithm = (PKAlgorithm)algorithms.get(i);
+			PKAlgorithm algorithm = algorithms.get(i);
 			List<String> lstUris = algorithm.getURI();
 			for (int k=0; k<lstUris.size(); k++)
 			{
-				if (((String)lstUris.get(k)).equals(uri)) return algorithm;
+				if (lstUris.get(k).equals(uri)) return algorithm;
 			}
 		}
 		
@@ -828,11 +828,11 @@ public class AlgorithmConfigurationProvider {
 		
 		for (int i=0; i<algorithms.size(); i++)
 		{
-			SignatureScheme algorithm = (SignatureScheme)algorithms.get(i);
+			SignatureScheme algorithm = algorithms.get(i);
 			List<String> lstUris = algorithm.getURI();
 			for (int k=0; k<lstUris.size(); k++)
 			{
-				if (((String)lstUris.get(k)).equals(uri)) return algorithm;
+				if (lstUris.get(k).equals(uri)) return algorithm;
 			}
 		}
 		
@@ -852,11 +852,11 @@ public class AlgorithmConfigurationProvider {
 		
 		for (int i=0; i<algorithms.size(); i++)
 		{
-			HashAlgorithm algorithm = (HashAlgorithm)algorithms.get(i);
+			HashAlgorithm algorithm = algorithms.get(i);
 			List<JavaIdentifier> javaIdents = algorithm.getJavaIdentifier();
 			for (int k=0; k<javaIdents.size(); k++)
 			{
-				JavaIdentifier javaIdent = (JavaIdentifier)javaIdents.get(k);
+				JavaIdentifier javaIdent = javaIdents.get(k);
 				// The comparison is called on getJCEName(), so an identifier without a JCE name
 				// throws NullPointerException. A null argument just finds nothing.
 				if (javaIdent.getJCEName().equals(javaIdentifier)) return algorithm;
@@ -878,11 +878,11 @@ public class AlgorithmConfigurationProvider {
 		
 		for (int i=0; i<algorithms.size(); i++)
 		{
-			PKAlgorithm algorithm = (PKAlgorithm)algorithms.get(i);
+			PKAlgorithm algorithm = algorithms.get(i);
 			List<JavaIdentifier> javaIdents = algorithm.getJavaIdentifier();
 			for (int k=0; k<javaIdents.size(); k++)
 			{
-				JavaIdentifier javaIdent = (JavaIdentifier)javaIdents.get(k);
+				JavaIdentifier javaIdent = javaIdents.get(k);
 				if (javaIdent.getJCEName().equals(javaIdentifier)) return algorithm;
 			}
 		}
@@ -902,11 +902,11 @@ public class AlgorithmConfigurationProvider {
 		
 		for (int i=0; i<algorithms.size(); i++)
 		{
-			SignatureScheme algorithm = (SignatureScheme)algorithms.get(i);
+			SignatureScheme algorithm = algorithms.get(i);
 			List<JavaIdentifier> javaIdents = algorithm.getJavaIdentifier();
 			for (int k=0; k<javaIdents.size(); k++)
 			{
-				JavaIdentifier javaIdent = (JavaIdentifier)javaIdents.get(k);
+				JavaIdentifier javaIdent = javaIdents.get(k);
 				if (javaIdent.getJCEName().equals(javaIdentifier)) return algorithm;
 			}
 		}
@@ -924,7 +924,7 @@ public class AlgorithmConfigurationProvider {
 		
 		for (int i=0; i<algorithms.size(); i++)
 		{
-			HashAlgorithm algorithm = (HashAlgorithm)algorithms.get(i);
+			HashAlgorithm algorithm = algorithms.get(i);
 			// With duplicate ids, the first entry in list order is used.
 			if (algorithm.getId().equals(id))
 				return algorithm;
@@ -943,7 +943,7 @@ public class AlgorithmConfigurationProvider {
 		
 		for (int i=0; i<algorithms.size(); i++)
 		{
-			PKAlgorithm algorithm = (PKAlgorithm)algorithms.get(i);
+			PKAlgorithm algorithm = algorithms.get(i);
 			if (algorithm.getId().equals(id))
 				return algorithm;
 		}

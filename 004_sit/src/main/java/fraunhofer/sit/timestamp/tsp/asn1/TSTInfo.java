@@ -58,7 +58,7 @@ public class TSTInfo extends ASN1Object {
 					System.out.println("    --- TSTInfo is not available [TSTInfo]");
 				} else {
 					ASN1InputStream asn1In = new ASN1InputStream(tstOctets.getOctets());
-					ASN1Primitive _obj = (ASN1Primitive)asn1In.readObject();
+					ASN1Primitive _obj = asn1In.readObject();
 					if (_obj instanceof DLSequence) {
 						DLSequence dlSeq = (DLSequence)_obj;
 						return new TSTInfo(dlSeq);

@@ -51,7 +51,7 @@ public class DocFetchResp {
     // The array is stored as given, not copied. Later changes by the caller show up in what is
     // marshalled.
     public void setDataObject(byte[] value) {
-        this.dataObject = ((byte[]) value);
+        this.dataObject = value;
     }
 
     public DocumentAttributesType getAttributes() {

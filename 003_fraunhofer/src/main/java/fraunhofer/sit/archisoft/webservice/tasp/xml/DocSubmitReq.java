@@ -40,7 +40,7 @@ public class DocSubmitReq {
     // The array is kept by reference, not copied. Changing it after this call changes what is
     // sent.
     public void setDataObject(byte[] value) {
-        this.dataObject = ((byte[]) value);
+        this.dataObject = value;
     }
 
     public XMLGregorianCalendar getArchiveUntil() {

@@ -63,7 +63,7 @@ public class MessageImprintType {
      */
     public void setHashedMessage(byte[] value) {
         // The caller's array is stored as given, not copied, so later changes to it show up here.
-        this.hashedMessage = ((byte[]) value);
+        this.hashedMessage = value;
     }
 
 }

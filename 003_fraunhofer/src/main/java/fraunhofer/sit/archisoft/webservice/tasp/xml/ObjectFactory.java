@@ -617,7 +617,7 @@ public class ObjectFactory {
     public JAXBElement<byte[]> createDataObject(byte[] value) {
 	// The array is passed into the element as it is, not copied, and is written as base64 text.
 	return new JAXBElement<byte[]>(_DataObject_QNAME, byte[].class, null,
-		((byte[]) value));
+		value);
     }
 
     /**

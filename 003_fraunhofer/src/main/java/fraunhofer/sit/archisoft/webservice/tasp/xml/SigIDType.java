@@ -121,7 +121,7 @@ public class SigIDType {
      */
     public void setSignerCertificate(byte[] value) {
         // Stores the caller's array itself, so later changes to that array change this object.
-        this.signerCertificate = ((byte[]) value);
+        this.signerCertificate = value;
     }
 
     /**

@@ -84,7 +84,7 @@ public class TASPHeader {
      *     byte[]
      */
     public void setNonce(byte[] value) {
-        this.nonce = ((byte[]) value);
+        this.nonce = value;
     }
 
     /**

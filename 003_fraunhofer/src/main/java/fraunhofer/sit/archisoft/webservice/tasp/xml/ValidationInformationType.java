@@ -74,7 +74,7 @@ public class ValidationInformationType {
      *     byte[]
      */
     public void setOCSPResponse(byte[] value) {
-        this.ocspResponse = ((byte[]) value);
+        this.ocspResponse = value;
     }
 
     /**
@@ -96,7 +96,7 @@ public class ValidationInformationType {
      *     byte[]
      */
     public void setCRL(byte[] value) {
-        this.crl = ((byte[]) value);
+        this.crl = value;
     }
 
 
@@ -146,7 +146,7 @@ public class ValidationInformationType {
          *     byte[]
          */
         public void setX509Certificate(byte[] value) {
-            this.x509Certificate = ((byte[]) value);
+            this.x509Certificate = value;
         }
 
         /**

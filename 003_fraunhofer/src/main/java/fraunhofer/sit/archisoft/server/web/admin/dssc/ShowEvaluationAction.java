@@ -30,7 +30,7 @@ public class ShowEvaluationAction extends BaseAction {
 		List<AlgorithmEvaluationWithId> algorithmEvaluations = 
 			(List<AlgorithmEvaluationWithId>)httpSession.getAttribute("SECURITY_SUITABILITIES");
 		AlgorithmEvaluationWithId algEval = algorithmEvaluations == null ? null :
-			(AlgorithmEvaluationWithId) algorithmEvaluations.get(new Integer(id));
+			algorithmEvaluations.get(new Integer(id));
 		req.getSession().setAttribute("EVALUATION", algEval);
 		return mapping.findForward("showEvaluation");
 	}

@@ -50,14 +50,14 @@ public class ChooseNameConstraintsAction extends BaseAction {
 					// Only the first permitted name is used. The first excluded name is used only
 					// when no permitted name exists.
 					if( !nc.getPermittedSubtree().isEmpty() ) {
-						ConstraintName cn = (ConstraintName)(nc.getPermittedSubtree().get(0));
+						ConstraintName cn = nc.getPermittedSubtree().get(0);
 						selNC.setId( ncids[i]);
 						selNC.setBase( cn.getBase() );
 						selNC.setType( cn.getGeneralNameValue() );
 						selNC.setPermitted( true );
 					}
 					else if( !nc.getExcludedSubtree().isEmpty() ) {
-						ConstraintName cn = (ConstraintName)(nc.getExcludedSubtree().get(0));
+						ConstraintName cn = nc.getExcludedSubtree().get(0);
 						selNC.setId( ncids[i]);
 						selNC.setBase( cn.getBase() );
 						selNC.setType( cn.getGeneralNameValue() );

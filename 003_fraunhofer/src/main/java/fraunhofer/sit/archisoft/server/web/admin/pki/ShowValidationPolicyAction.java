@@ -200,7 +200,7 @@ public class ShowValidationPolicyAction extends BaseAction {
             ActionMessages errorMessages = new ActionMessages();
             ActionMessage actionMsg = new ActionMessage("admin.pki.valPol.errorPrepare");
             errorMessages.add("error", actionMsg);
-            saveAppMessages(req, (ActionMessages) errorMessages, "APP_INTERNAL_ERROR_KEY");
+            saveAppMessages(req, errorMessages, "APP_INTERNAL_ERROR_KEY");
         }
 
         if (lstResult.isEmpty()) {
