@@ -53,13 +53,13 @@ public class ERecordFetchAction implements TASPAction {
 			// the detail status reports 5.
 			if (edoc == null) {
 				// Could not find evidence record with the given id.
-				resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-				resp.setRespStatus(new ResponseStatusInfo(5,
+				resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL, "OK"));
+				resp.setRespStatus(new ResponseStatusInfo(ResponseStatusInfo.ERECORD_ID_INVALID,
 						"Could not find any evidence record with the given id."));
 			} else {
 				// Successfully fetched evidence record.
-				resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-				resp.setRespStatus(new ResponseStatusInfo(0, "Searching process for ERecords successfully " +
+				resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL, "OK"));
+				resp.setRespStatus(new ResponseStatusInfo(ResponseStatusInfo.SUCCESSFUL, "Searching process for ERecords successfully " +
 						"completed."));
 				ArchiveValidationData avd = Util.buildArchiveValidationData(edoc, bInfoOnly , algorithmConfigurationProvider);
 				resp.setArchiveValidationData(avd);
@@ -71,8 +71,8 @@ public class ERecordFetchAction implements TASPAction {
 			// A fresh response replaces the partly filled one, so an error reply carries no
 			// validation data and no authority name.
 			resp = new ERecordFetchResponse ();
-			resp.setGeneralStatus(resp.new TASPResponseStatus(0));
-			resp.setRespStatus(new ResponseStatusInfo(11,
+			resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL));
+			resp.setRespStatus(new ResponseStatusInfo(ResponseStatusInfo.MISC_ERROR,
 					"Unspecific internal error."));
 		}
 		// The time and echoed nonce are set on both normal and error replies, so the client can

@@ -128,8 +128,8 @@ public class ERecordIdSearchAction implements TASPAction {
 			if (lstEDocs != null) {
 					// Success but the number of evidence records has been limited
 					// by server or client
-					resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-					resp.setRespStatus(new ResponseStatusInfo(0, "Searching process successfully " +
+					resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL, "OK"));
+					resp.setRespStatus(new ResponseStatusInfo(ResponseStatusInfo.SUCCESSFUL, "Searching process successfully " +
 							"completed."));
 					// maxResults is the total number of matches, not the page size, so the client
 					// can ask for further blocks.
@@ -143,8 +143,8 @@ public class ERecordIdSearchAction implements TASPAction {
 			} else {
 				// no evidence records found
 				// 1.1 Search successfully completed.
-				resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-				resp.setRespStatus(new ResponseStatusInfo(0, "Searching process successfully " +
+				resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL, "OK"));
+				resp.setRespStatus(new ResponseStatusInfo(ResponseStatusInfo.SUCCESSFUL, "Searching process successfully " +
 						"completed."));
 				resp.setMaxResults(0);
 				List<String> lstReturnedERecordIDs = new ArrayList<String> ();
@@ -156,8 +156,8 @@ public class ERecordIdSearchAction implements TASPAction {
 			logger.error("Internal error. Command could not be executed. [ERecordIdSearchAction]", e);
 			// The partial response is replaced so that no IDs from a failed search are returned.
 			resp = new ERecordIdSearchResponse ();
-			resp.setGeneralStatus(resp.new TASPResponseStatus(0));
-			resp.setRespStatus(new ResponseStatusInfo(11,
+			resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL));
+			resp.setRespStatus(new ResponseStatusInfo(ResponseStatusInfo.MISC_ERROR,
 					"Unspecific internal error."));
 		}
 		resp.setProducedAt(new Date ());

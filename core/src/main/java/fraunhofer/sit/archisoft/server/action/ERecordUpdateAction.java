@@ -52,13 +52,13 @@ public class ERecordUpdateAction implements TASPAction {
 			// status 5, and nothing is changed.
 			if (edoc == null) {
 				// 5 Could not find any evidence record with the given id
-				resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-				resp.setResponseStatus(new ResponseStatusInfo(5,
+				resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL, "OK"));
+				resp.setResponseStatus(new ResponseStatusInfo(ResponseStatusInfo.ERECORD_ID_INVALID,
 						"Could not find any evidence record with the given id."));
 			} else {
 				// 0 OK
-				resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-				resp.setResponseStatus(new ResponseStatusInfo(0,
+				resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL, "OK"));
+				resp.setResponseStatus(new ResponseStatusInfo(ResponseStatusInfo.SUCCESSFUL,
 						"Evidence record successfully updated."));
 				// Each of the iRed redundancy copies is loaded and changed separately. All changes
 				// are committed together at the end.
@@ -98,8 +98,8 @@ public class ERecordUpdateAction implements TASPAction {
 		} catch (Exception e) {
 			logger.error("[ERecordUpdateAction] Internal error. Command could not be executed.", e);
 			resp = new ERecordUpdateResponse ();
-			resp.setGeneralStatus(resp.new TASPResponseStatus(0));
-			resp.setResponseStatus(new ResponseStatusInfo(11,
+			resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL));
+			resp.setResponseStatus(new ResponseStatusInfo(ResponseStatusInfo.MISC_ERROR,
 					"Unspecific internal error."));
 		} finally {
 			// Closes the session on both success and error.

@@ -84,11 +84,11 @@ public class ERecordVerifyAction implements TASPAction{
 				// In both early outcomes avd stays null, so verification is skipped and the
 				// response has general status OK with detail status 5 and no report.
 				if(edoc == null){
-					resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-					resp.setResponseStatus(new ResponseStatusInfo(5, "Could not find any evidence record with the given id."));
+					resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL, "OK"));
+					resp.setResponseStatus(new ResponseStatusInfo(ResponseStatusInfo.ERECORD_ID_INVALID, "Could not find any evidence record with the given id."));
 				}else if(edoc.getInitChain() == null){
-					resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-					resp.setResponseStatus(new ResponseStatusInfo(5, "Evidence record has no initial timestamp."));
+					resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL, "OK"));
+					resp.setResponseStatus(new ResponseStatusInfo(ResponseStatusInfo.ERECORD_ID_INVALID, "Evidence record has no initial timestamp."));
 				}else {
 					avd = Util.buildArchiveValidationData(edoc, false, algorithmConfigurationProvider);
 				
@@ -272,21 +272,21 @@ public class ERecordVerifyAction implements TASPAction{
 		            resp.setMimeType(mimeType);
 		            resp.setVerificationReport(transformedReport);
 		            
-		            resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-		            resp.setResponseStatus(new ResponseStatusInfo(0, "Successful"));
+		            resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL, "OK"));
+		            resp.setResponseStatus(new ResponseStatusInfo(ResponseStatusInfo.SUCCESSFUL, "Successful"));
 				}else{
 					logger.error("[ERecordVerifyAction] Internal error. Verification report could not be generated.");
-					resp.setGeneralStatus(resp.new TASPResponseStatus(0));
-					resp.setResponseStatus(new ResponseStatusInfo(11, "Unspecific internal error: Verification report could not be generated"));
+					resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL));
+					resp.setResponseStatus(new ResponseStatusInfo(ResponseStatusInfo.MISC_ERROR, "Unspecific internal error: Verification report could not be generated"));
 				}
 			}
 		}catch(NumberFormatException nfe){
-			resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-			resp.setResponseStatus(new ResponseStatusInfo(5, "Could not find any evidence record with the given id."));
+			resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL, "OK"));
+			resp.setResponseStatus(new ResponseStatusInfo(ResponseStatusInfo.ERECORD_ID_INVALID, "Could not find any evidence record with the given id."));
 		}catch(Exception e) {
 			e.printStackTrace();
 			logger.error("[ERecordVerifyAction] Internal error. Command could not be executed.", e);
-			resp.setGeneralStatus(resp.new TASPResponseStatus(0));
+			resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL));
 			// 0xb is 11, the same detail code used when no report could be generated.
 			resp.setResponseStatus(new ResponseStatusInfo((0xb), "Unspecific internal error."));
 		} finally {

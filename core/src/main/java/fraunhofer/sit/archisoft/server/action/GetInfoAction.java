@@ -77,14 +77,14 @@ public class GetInfoAction implements TASPAction {
 				resp.setEvidencePolicy(policy.getOid());
 			}
 			
-			resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-			resp.setResponseStatus(new ResponseStatusInfo(0, "OK"));
+			resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL, "OK"));
+			resp.setResponseStatus(new ResponseStatusInfo(ResponseStatusInfo.SUCCESSFUL, "OK"));
 		}catch(Exception e){
 			logger.error("[GetInfoAction] Internal error. Command could not be executed.", e);
 			// A fresh response drops any partly filled algorithm list.
 			resp = new GetInfoResponse();
-			resp.setGeneralStatus(resp.new TASPResponseStatus(0));
-			resp.setResponseStatus(new ResponseStatusInfo(11, "Unspecific internal error."));
+			resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL));
+			resp.setResponseStatus(new ResponseStatusInfo(ResponseStatusInfo.MISC_ERROR, "Unspecific internal error."));
 		} finally {
 			DatabaseAccess.closeSession();
 		}

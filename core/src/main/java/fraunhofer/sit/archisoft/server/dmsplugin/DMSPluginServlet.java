@@ -202,7 +202,7 @@ public class DMSPluginServlet extends HttpServlet {
 			// in other case, if signed request is only method for authentication allowd and asn1Req is not signed
 			// return error
 			else if (! passwordAllowed && ! sslAllowed && signedRequestsAllowed && (! bIsSigned)) {
-				asn1Response = getFailureResponse(5, resp);
+				asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.SIG_REQUIRED, resp);
 				resp.setContentType("application/x-tasp-res");
 				debug("Request has to be signed.");
 			} else {
@@ -213,7 +213,7 @@ public class DMSPluginServlet extends HttpServlet {
 					User requestor = DatabaseAccess.getUserByUsername(sServerID);
 					if (requestor == null) {
 						debug("Authentication via userID/password failed: User with userID '" + sServerID + "' is not registrated.");
-						asn1Response = getFailureResponse(6, resp);
+						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 						resp.setContentType("application/x-tasp-res");
 					} else {
 						String hashedPassword = DrugStore.hashPassword(sPwd);
@@ -247,7 +247,7 @@ public class DMSPluginServlet extends HttpServlet {
 									Role role = DatabaseAccess.getRoleByName(roleName);
 									if (role == null) {
 										logger.debug("No role existing for given rolename '" + roleName + "'.");
-										asn1Response = getFailureResponse(6, resp);
+										asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 										resp.setContentType("application/x-tasp-res");
 									}
 									else {
@@ -267,20 +267,20 @@ public class DMSPluginServlet extends HttpServlet {
 										}
 										if (! bAuthenticated) {
 											debug("Authentication via userID/password failed: User is neither an agent nor the owner of document (does not have role given in request).");
-											asn1Response = getFailureResponse(6, resp);
+											asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 											resp.setContentType("application/x-tasp-res");
 										}
 									}
 								}
 							} else {
 								debug("Authentication via userID/password failed: User is not permitted to send TASP requests.");
-								asn1Response = getFailureResponse(6, resp);
+								asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 								resp.setContentType("application/x-tasp-res");
 							}
 						}
 						else {
 							debug("Authentication via userID/password failed: userID and password don't match.");
-							asn1Response = getFailureResponse(6, resp);
+							asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 							resp.setContentType("application/x-tasp-res");
 						}
 					}
@@ -293,10 +293,10 @@ public class DMSPluginServlet extends HttpServlet {
 	    				debug("Authentication by SSL failed: No certs found for signature of request.");
 	    				if (passwordAllowed || signedRequestsAllowed) {
 	    					// return REQUEST_IS_NOT_AUTHORIZED
-	    					asn1Response = getFailureResponse(6, resp);
+	    					asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 	    				} else {
 	    					// return CANNOT_VALIDATE_CERTPATH
-	    					asn1Response = getFailureResponse(8, resp);
+	    					asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.SIG_UNVERIFIABLE, resp);
 	    				}
 						resp.setContentType("application/x-tasp-res");
 	    			} else {
@@ -305,10 +305,10 @@ public class DMSPluginServlet extends HttpServlet {
 	    					debug("Authentication by SSL failed: Sent certificate chain is null.");
 	    					if (passwordAllowed || signedRequestsAllowed) {
 	    						// return REQUEST_IS_NOT_AUTHORIZED
-	    						asn1Response = getFailureResponse(6, resp);
+	    						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 	    					} else {
 		    					// return CANNOT_VALIDATE_CERTPATH
-		    					asn1Response = getFailureResponse(8, resp);
+		    					asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.SIG_UNVERIFIABLE, resp);
 	    					}
 	    					resp.setContentType("application/x-tasp-res");
 	    				}
@@ -346,7 +346,7 @@ public class DMSPluginServlet extends HttpServlet {
 		    							Role role = DatabaseAccess.getRoleByName(roleName);
 		    							if (role == null) {
 		    								logger.debug("No role existing for given rolename '" + roleName + "'.");
-		    								asn1Response = getFailureResponse(6, resp);
+		    								asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 		    								resp.setContentType("application/x-tasp-res");
 		    							}
 		    							else {
@@ -366,20 +366,20 @@ public class DMSPluginServlet extends HttpServlet {
 			    							}
 			    							if (! bAuthenticated) {
 			    								debug("Authentication by SSL failed: User is neither an agent nor the owner of document (does not have role given in request).");
-			    								asn1Response = getFailureResponse(6, resp);
+			    								asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 			    								resp.setContentType("application/x-tasp-res");
 			    							}
 		    							}
 		    						}
 	    						} else {
 	    							debug("Authentication by SSL failed: User is not permitted to send TASP requests.");
-	    							asn1Response = getFailureResponse(6, resp);
+	    							asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 	    							resp.setContentType("application/x-tasp-res");
 	    						}
 	    					}
 	    					else {
 	    						debug("Authentication by SSL failed: User with given certificate is not registrated.");
-	    						asn1Response = getFailureResponse(6, resp);
+	    						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 	    						resp.setContentType("application/x-tasp-res");
 	    					}
 	    				}
@@ -394,10 +394,10 @@ public class DMSPluginServlet extends HttpServlet {
 						debug("Authentication by signature failed: Integrity of signature is not given.");
 						if (passwordAllowed || sslAllowed) {
 							// return REQUEST_IS_NOT_AUTHORIZED
-	    					asn1Response = getFailureResponse(6, resp);
+	    					asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 						} else {
 	    					// return SIGNATURE_NOT_CORRECT
-	    					asn1Response = getFailureResponse(7, resp);
+	    					asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.SIG_MALFORMED, resp);
 						}
 						resp.setContentType("application/x-tasp-res");
 					}
@@ -414,7 +414,7 @@ public class DMSPluginServlet extends HttpServlet {
     	    				ValidationPolicy valPol = validationPolicyCache.getValidationPolicy(nameValPol);
     	    				if (valPol == null) {
     	    					error("Authentication by signature failed: Validation policy could not be found in database and so the authentication could not be finished.");
-    							asn1Response = getFailureResponse(6, resp);
+    							asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
     							resp.setContentType("application/x-tasp-res");
     							bCertValCheck = false;
     	    				}
@@ -430,7 +430,7 @@ public class DMSPluginServlet extends HttpServlet {
     	    					debug("Certificate trusted ? " + bResult);
     	    					if (! bResult) {
     	    						debug("Authentication by signature failed: DMS certificate not trusted.");
-    	    						asn1Response = getFailureResponse(6, resp);
+    	    						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
     	    						resp.setContentType("application/x-tasp-res");
     	    						bCertValCheck = false;
     	    					} else {
@@ -469,7 +469,7 @@ public class DMSPluginServlet extends HttpServlet {
 		    							Role role = DatabaseAccess.getRoleByName(roleName);
 		    							if (role == null) {
 		    								logger.debug("No role existing for given rolename '" + roleName + "'.");
-		    								asn1Response = getFailureResponse(6, resp);
+		    								asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 		    								resp.setContentType("application/x-tasp-res");
 		    							}
 		    							else {
@@ -489,20 +489,20 @@ public class DMSPluginServlet extends HttpServlet {
 			    							}
 			    							if (! bAuthenticated) {
 			    								debug("Authentication by signature failed: User is neither an agent nor the owner of document (does not have role given in request).");
-			    								asn1Response = getFailureResponse(6, resp);
+			    								asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 			    								resp.setContentType("application/x-tasp-res");
 			    							}
 		    							}
 		    						}
 	    						} else {
 	    							debug("Authentication by signature failed: User is not permitted to send TASP requests.");
-	    							asn1Response = getFailureResponse(6, resp);
+	    							asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 	    							resp.setContentType("application/x-tasp-res");
 	    						}
 	    					}
 	    					else {
 	    						debug("Authentication by signature failed: User with given certificate is not registrated.");
-								asn1Response = getFailureResponse(6, resp);
+								asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 	    						resp.setContentType("application/x-tasp-res");
 	    					}
     					}
@@ -512,7 +512,7 @@ public class DMSPluginServlet extends HttpServlet {
 
 			if (! bAuthenticated && asn1Response == null) {
 				debug("Authentication failed. Wrong authentication method used.");
-				asn1Response = getFailureResponse(6, resp);
+				asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED, resp);
 				resp.setContentType("application/x-tasp-res");
 			}
 
@@ -540,7 +540,7 @@ public class DMSPluginServlet extends HttpServlet {
 						asn1Response = ASN1TASPConverter.convertTASPResponse2ASN1(taspResp);
 					} else { //not valid request was send
 						//create new failure response
-						asn1Response = getFailureResponse(2, resp);
+						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 						resp.setContentType("application/x-tasp-res");
 					} 
 				} else if (contentType.equals("application/x-tasp-docfetch-req")) {
@@ -561,7 +561,7 @@ public class DMSPluginServlet extends HttpServlet {
 						asn1Response = ASN1TASPConverter.convertTASPResponse2ASN1(taspResp);
 					} else { //not valid request was send
 						//create new failure response
-						asn1Response = getFailureResponse(2, resp);
+						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 						resp.setContentType("application/x-tasp-res");
 					} 
 				} else if (contentType.equals("application/x-tasp-docidsearch-req")) {
@@ -582,7 +582,7 @@ public class DMSPluginServlet extends HttpServlet {
 						asn1Response = ASN1TASPConverter.convertTASPResponse2ASN1(taspResp);
 					} else { //not valid request was send
 						//create new failure response
-						asn1Response = getFailureResponse(2, resp);
+						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 						resp.setContentType("application/x-tasp-res");
 					} 
 				} else if (contentType.equals("application/x-tasp-docsubmit-req")) {
@@ -603,7 +603,7 @@ public class DMSPluginServlet extends HttpServlet {
 						asn1Response = ASN1TASPConverter.convertTASPResponse2ASN1(taspResp);
 					} else { //not valid request was send
 						//create new failure response
-						asn1Response = getFailureResponse(2, resp);
+						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 						resp.setContentType("application/x-tasp-res");
 					} 
 				} else if (contentType.equals("application/x-tasp-dochashfetch-req")) {
@@ -624,7 +624,7 @@ public class DMSPluginServlet extends HttpServlet {
 						asn1Response = ASN1TASPConverter.convertTASPResponse2ASN1(taspResp);
 					} else { //not valid request was send
 						//create new failure response
-						asn1Response = getFailureResponse(2, resp);
+						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 						resp.setContentType("application/x-tasp-res");
 					} 
 				} else if (contentType.equals("application/x-tasp-erecordfetch-req")) {
@@ -645,7 +645,7 @@ public class DMSPluginServlet extends HttpServlet {
 						asn1Response = ASN1TASPConverter.convertTASPResponse2ASN1(taspResp);
 					} else { //not valid request was send
 						//create new failure response
-						asn1Response = getFailureResponse(2, resp);
+						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 						resp.setContentType("application/x-tasp-res");
 					} 
 				} else if (contentType.equals("application/x-tasp-erecordorder-req")) {
@@ -666,7 +666,7 @@ public class DMSPluginServlet extends HttpServlet {
 						asn1Response = ASN1TASPConverter.convertTASPResponse2ASN1(taspResp);
 					} else { //not valid request was send
 						//create new failure response
-						asn1Response = getFailureResponse(2, resp);
+						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 						resp.setContentType("application/x-tasp-res");
 					} 
 				} else if (contentType.equals("application/x-tasp-erecordidsearch-req")) {
@@ -687,7 +687,7 @@ public class DMSPluginServlet extends HttpServlet {
 						asn1Response = ASN1TASPConverter.convertTASPResponse2ASN1(taspResp);
 					} else { //not valid request was send
 						//create new failure response
-						asn1Response = getFailureResponse(2, resp);
+						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 						resp.setContentType("application/x-tasp-res");
 					} 
 				} else if (contentType.equals("application/x-tasp-erecordupdate-req")) {
@@ -708,7 +708,7 @@ public class DMSPluginServlet extends HttpServlet {
 						asn1Response = ASN1TASPConverter.convertTASPResponse2ASN1(taspResp);
 					} else { //not valid request was send
 						//create new failure response
-						asn1Response = getFailureResponse(2, resp);
+						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 						resp.setContentType("application/x-tasp-res");
 					} 
 				} else if (contentType.equals("application/x-tasp-getinfo-req")) {
@@ -729,7 +729,7 @@ public class DMSPluginServlet extends HttpServlet {
 						asn1Response = ASN1TASPConverter.convertTASPResponse2ASN1(taspResp);
 					} else { //not valid request was send
 						//create new failure response
-						asn1Response = getFailureResponse(2, resp);
+						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 						resp.setContentType("application/x-tasp-res");
 					} 
 				} else if (contentType.equals("application/x-tasp-erecordverify-req")) {
@@ -750,12 +750,12 @@ public class DMSPluginServlet extends HttpServlet {
 						asn1Response = ASN1TASPConverter.convertTASPResponse2ASN1(taspResp);
 					} else { //not valid request was send
 						//create new failure response
-						asn1Response = getFailureResponse(2, resp);
+						asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST, resp);
 						resp.setContentType("application/x-tasp-res");
 					} 
 				} else { //the command is not supported by our tasp-manager
 					//create new failure response
-					asn1Response = getFailureResponse(1, resp);
+					asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED, resp);
 					resp.setContentType("application/x-tasp-res");
 				}
 			}
@@ -787,7 +787,7 @@ public class DMSPluginServlet extends HttpServlet {
 			//in case of an unknown command
 			logger.error("[DMSPluginServlet] Unknown command. Request could not be executed. ", e);
 			//produce failure response
-			asn1Response = getFailureResponse(1, resp);
+			asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED, resp);
 			//write response into output stream
 			OutputStream out = resp.getOutputStream();
 			try {
@@ -800,7 +800,7 @@ public class DMSPluginServlet extends HttpServlet {
 			//in case of any other exception
 			logger.error("[DMSPluginServlet] Internal error. Request could not be executed. ", e);
 			//produce failure response
-			asn1Response = getFailureResponse(3, resp);
+			asn1Response = getFailureResponse(TASPResponse.TASPResponseStatus.INTERNAL_ERROR, resp);
 			//write response into output stream
 			OutputStream out = resp.getOutputStream();
 			try {

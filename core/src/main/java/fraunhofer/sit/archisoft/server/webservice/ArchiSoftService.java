@@ -89,7 +89,7 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 						
 					} else if (!passwordAllowed && signedRequestsAllowed && !bIsSigned) {// Server requires signature and request is not signed -> Abort
 						
-						taspResp = XMLUtils.getFailureResponse(5);
+						taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.SIG_REQUIRED);
 						logger.debug("[ArchiSoftService] Request has to be signed.");
 						
 					} else { // does request contain userID and password (Option 1) OR is it signed (Option 3)?
@@ -103,7 +103,7 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 									.getUserByUsername(sServerID);
 							if (requestor == null) { // no user passing these credentials found
 								logger.debug("[ArchiSoftService] Authentication via userID/password failed: User with userID '" + sServerID + "' is not registrated.");
-								taspResp = XMLUtils.getFailureResponse(6);
+								taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 							} else { // user found, userID exists
 								
 								// hash password from request
@@ -160,7 +160,7 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 																	// rolename
 																	// found
 													logger.debug("[ArchiSoftService] No role existing for given rolename '" + sRoleName	+ "'.");
-													taspResp = XMLUtils.getFailureResponse(6);
+													taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 												} else { // role found
 													
 													// is requestor an
@@ -177,18 +177,18 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 													}
 													if (!bAuthenticated) {
 														logger.debug("[ArchiSoftService] Authentication via userID/password failed: User is neither an agent nor the owner of document (does not have role given in request).");
-														taspResp = XMLUtils.getFailureResponse(6);
+														taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 													}
 													
 												}
 											}
 									} else {
 										logger.debug("[ArchiSoftService] Authentication via userID/password failed: User is not permitted to send TASP requests.");
-										taspResp = XMLUtils.getFailureResponse(6);
+										taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 									}
 								} else {
 									logger.debug("[ArchiSoftService] Authentication via userID/password failed: userID and password don't match.");
-									taspResp = XMLUtils.getFailureResponse(6);
+									taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 								}
 							}
 						}
@@ -203,10 +203,10 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 								
 								if (!passwordAllowed) { // no other auth method possible
 									taspResp = XMLUtils
-									.getFailureResponse(7);
+									.getFailureResponse(TASPResponse.TASPResponseStatus.SIG_MALFORMED);
 								} else {
 									taspResp = XMLUtils
-									.getFailureResponse(6);
+									.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 								}
 								
 							} else { 
@@ -225,7 +225,7 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 									ValidationPolicy valPol = validationPolicyCache.getValidationPolicy(nameValPol);
 									if (valPol == null) { // validation policy could not be loaded
 										logger.error("[ArchiSoftService] Validation policy could not be found in database and so the authentication could not be finished.");
-										taspResp = XMLUtils.getFailureResponse(6);
+										taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 										bCertValCheck = false;
 									} else {
 										logger.debug("[ArchiSoftService] Validate certificate of DMS...");
@@ -240,7 +240,7 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 										
 										if (!bResult) { // certificate not trusted
 											logger.debug("[ArchiSoftService] Authentication not successfull. DMS certificate not trusted.");
-											taspResp = XMLUtils.getFailureResponse(6);
+											taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 											bCertValCheck = false;
 										} else {
 											logger.debug("[ArchiSoftService] DMS certificate is trusted.");
@@ -298,7 +298,7 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 																				// rolename
 																				// found
 																logger.debug("[ArchiSoftService] No role existing for given rolename '" + sRoleName	+ "'.");
-																taspResp = XMLUtils.getFailureResponse(6);
+																taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 															} else { // role found
 																
 																// is requestor an
@@ -315,19 +315,19 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 																}
 																if (!bAuthenticated) {
 																	logger.debug("[ArchiSoftService] Authentication by signature failed: User is neither an agent nor the owner of document (does not have role given in request).");
-																	taspResp = XMLUtils.getFailureResponse(6);
+																	taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 																}
 																
 															}
 														}
 												} else {
 													logger.debug("[ArchiSoftService] Authentication by signature failed: User is not permitted to send TASP requests.");
-													taspResp = XMLUtils.getFailureResponse(6);
+													taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 												}
 											
 									} else { // cert not found in DB
 										logger.debug("[ArchiSoftService] Authentication by signature failed: User with given certificate is not registrated.");
-										taspResp = XMLUtils.getFailureResponse(6);
+										taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 									}
 								}
 							}
@@ -336,7 +336,7 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 						if (!bAuthenticated && 
 							taspResp == null) { // doesn't matter how - not authenticated, send authentication required!
 							logger.debug("[ArchiSoftService] Authentication failed. Wrong authentication method used.");
-							taspResp = XMLUtils.getFailureResponse(6);
+							taspResp = XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 						}
 					}
 						
@@ -350,13 +350,13 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 							} else {
 								logger.debug("[ArchiSoftService] Malformed request sent by the DMS.");
 								taspResp = XMLUtils
-											.getFailureResponse(2);
+											.getFailureResponse(TASPResponse.TASPResponseStatus.MALFORMED_REQUEST);
 							}
 						} else {
 							logger.debug("[ArchiSoftService] User not successfully authenticated.");
 							if (taspResp == null)
 								taspResp = XMLUtils
-								.getFailureResponse(6);
+								.getFailureResponse(TASPResponse.TASPResponseStatus.UNAUTHORIZED);
 						}
 					
 					
@@ -390,13 +390,13 @@ public class ArchiSoftService implements Provider<SOAPMessage> {
 				} catch (UnknownCommandException e) { // unknown command found, build failure response
 					logger.error("[ArchiSoftService] Unknown command. Request could not be executed. ", e);
 					return XMLUtils
-							.builtFailureResponse(1);
+							.builtFailureResponse(TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED);
 				}
 		
 		} catch (Exception e) { // build failure response
 			logger.error("[ArchiSoftService] Internal error. Request could not be executed. ",e);
 			return XMLUtils
-					.builtFailureResponse(3);
+					.builtFailureResponse(TASPResponse.TASPResponseStatus.INTERNAL_ERROR);
 		}
 		
 		finally {

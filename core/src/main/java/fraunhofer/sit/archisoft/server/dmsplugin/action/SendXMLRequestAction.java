@@ -81,7 +81,7 @@ public class SendXMLRequestAction implements TASPAction
 		catch ( Exception ex )
 		{
 			logger.error( "[SendXMLRequestAction]", ex );
-			return XMLUtils.getFailureResponse(3);
+			return XMLUtils.getFailureResponse(TASPResponse.TASPResponseStatus.INTERNAL_ERROR);
 		}
 	}
 
