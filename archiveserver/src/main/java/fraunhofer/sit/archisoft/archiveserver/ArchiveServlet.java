@@ -538,28 +538,28 @@ private static final long serialVersionUID = 1255229341069663528L;
   private ASN1TASPResponse getFailureResponse(int responseStatusCode,
 		  HttpServletResponse resp) {
     String responseText = "";
-    if (responseStatusCode == 1) { // Request not supported
+    if (responseStatusCode == TASPResponse.TASPResponseStatus.REQUEST_NOT_SUPPORTED) { // Request not supported
       responseText = "Request is not supported.";
 
-    } else if (responseStatusCode == 2) { // malformed request
+    } else if (responseStatusCode == TASPResponse.TASPResponseStatus.MALFORMED_REQUEST) { // malformed request
         responseText = "Malformed request.";
 
-      } else if (responseStatusCode == 3) { // internal error
+      } else if (responseStatusCode == TASPResponse.TASPResponseStatus.INTERNAL_ERROR) { // internal error
       responseText = "Internal error.";
 
-    } else if (responseStatusCode == 4) { // try later again
+    } else if (responseStatusCode == TASPResponse.TASPResponseStatus.TRY_LATER) { // try later again
       responseText = "Try later again.";
 
-    } else if (responseStatusCode == 5) { // signature needed
+    } else if (responseStatusCode == TASPResponse.TASPResponseStatus.SIG_REQUIRED) { // signature needed
       responseText = "Request has to be signed.";
 
-    } else if (responseStatusCode == 7) { // signature is not correct
+    } else if (responseStatusCode == TASPResponse.TASPResponseStatus.SIG_MALFORMED) { // signature is not correct
       responseText = "Signature is not correct.";
 
-    } else if (responseStatusCode == 8) { // cert path of signer cannot be validated
+    } else if (responseStatusCode == TASPResponse.TASPResponseStatus.SIG_UNVERIFIABLE) { // cert path of signer cannot be validated
       responseText = "Cannot validate cert path of signer.";
 
-    } else if (responseStatusCode == 6) { // unauthorized request
+    } else if (responseStatusCode == TASPResponse.TASPResponseStatus.UNAUTHORIZED) { // unauthorized request
       responseText = "Request is unauthorized."; 
     }
     
