@@ -65,7 +65,7 @@ import fraunhofer.sit.certvalidation.ssl.CertvalidationSSLImplementation;
 public class CertPathBuilderTest {
 
 	private static final long CRL_GOOD = 100, CRL_REVOKED = 101, EXPIRED = 102, OCSP_GOOD = 103, OCSP_REVOKED = 104, SSL_GOOD = 105,
-			SSL_REVOKED = 106, ON_HOLD = 107, UNDER_ROOT = 108;
+			SSL_REVOKED = 106, ON_HOLD = 107, UNDER_ROOT = 108, NON_CRITICAL_KU = 109;
 
 	private static HttpServer http;
 	private static Process responder;
@@ -263,6 +263,22 @@ public class CertPathBuilderTest {
 		assertFalse(new CertPathBuilder(new DefaultConfiguration()).validateCertificateOffline(path, new Date(), policy, r));
 		revocationInfo(r).setCrl(TestPki.crl(root, rootKey.getPrivate()));
 		assertFalse("a CRL of another CA", new CertPathBuilder(new DefaultConfiguration()).validateCertificateOffline(path, new Date(), policy, r));
+	}
+
+	/** ISIS-MTT asks for a critical key usage extension, online and offline. */
+	@Test
+	public void isisMttRejectsKeyUsageNotMarkedCritical() throws Exception {
+		Date now = new Date();
+		ee = TestPki.cert("CN=Non-critical Key Usage,O=Security Test,C=DE", eeKey, ca, caKey.getPrivate(), NON_CRITICAL_KU,
+				new Date(now.getTime() - TestPki.DAY), inAYear(), false, base + "/ca.crl", null, false, false);
+		List<X509Certificate> path = Arrays.asList(ca, ee);
+		CertValidationResult r = new CertPathBuilder(new DefaultConfiguration()).validateCertificate(path, now, policy, false);
+		assertEquals(r.getDescription(), CertValidationResult.GOOD, r.getValidationResult());
+		ValidationPolicy isisMtt = policy.clone();
+		isisMtt.setProfile(ValidationPolicy.PROFILE_ISIS_MTT);
+		CertValidationResult online = new CertPathBuilder(new DefaultConfiguration()).validateCertificate(path, now, isisMtt, false);
+		assertEquals(online.getDescription(), CertValidationResult.INVALID, online.getValidationResult());
+		assertFalse(new CertPathBuilder(new DefaultConfiguration()).validateCertificateOffline(path, now, isisMtt, r));
 	}
 
 	@Test

@@ -62,6 +62,13 @@ public class TestPki {
 	 */
 	static X509Certificate cert(String subject, KeyPair key, X509Certificate issuer, PrivateKey issuerKey, long serial,
 			Date notBefore, Date notAfter, boolean ca, String crlUrl, String ocspUrl, boolean ocspSigner) throws Exception {
+		return cert(subject, key, issuer, issuerKey, serial, notBefore, notAfter, ca, crlUrl, ocspUrl, ocspSigner, true);
+	}
+
+	/** As above; keyUsageCritical: whether the key usage extension is marked critical. */
+	static X509Certificate cert(String subject, KeyPair key, X509Certificate issuer, PrivateKey issuerKey, long serial,
+			Date notBefore, Date notAfter, boolean ca, String crlUrl, String ocspUrl, boolean ocspSigner, boolean keyUsageCritical)
+			throws Exception {
 		JcaX509ExtensionUtils ext = new JcaX509ExtensionUtils();
 		X500Name issuerName = issuer == null ? new X500Name(subject) : X500Name.getInstance(issuer.getSubjectX500Principal().getEncoded());
 		X509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(issuerName, BigInteger.valueOf(serial), notBefore, notAfter,
@@ -73,7 +80,7 @@ public class TestPki {
 			b.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
 			b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
 		} else {
-			b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment));
+			b.addExtension(Extension.keyUsage, keyUsageCritical, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment));
 		}
 		if (ocspSigner) {
 			b.addExtension(Extension.extendedKeyUsage, false, new ExtendedKeyUsage(KeyPurposeId.id_kp_OCSPSigning));

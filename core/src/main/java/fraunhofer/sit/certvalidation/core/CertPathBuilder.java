@@ -161,7 +161,7 @@ public class CertPathBuilder {
 			// (RFC 3280) 6.1.3 a) 3)
 			if(policy.getProfile().equals("ISIS-MTT") 
 					|| policy.getProfile().equals("ISIS-MTT-SIGG")) {
-				if(ce.isExtensionPresent(Extension.keyUsage.getId()) == false &&
+				if(ce.isExtensionPresent(Extension.keyUsage.getId()) == false ||
 						ce.checkCriticalityOfExtension(Extension.keyUsage.getId()) == false) {
 					String strMsg = "[CertPathBuilder]: Error: ISIS-MTT (SigG) profile: KeyUsage " +
 																"extension not present or present "+
@@ -314,7 +314,7 @@ public class CertPathBuilder {
 			// (RFC 3280) 6.1.3 a) 3)
 			if(policy.getProfile().equals("ISIS-MTT") 
 					|| policy.getProfile().equals("ISIS-MTT-SIGG")) {
-				if(ce.isExtensionPresent(Extension.keyUsage.getId()) == false &&
+				if(ce.isExtensionPresent(Extension.keyUsage.getId()) == false ||
 						ce.checkCriticalityOfExtension(Extension.keyUsage.getId()) == false) {
 					String strDesc = "Error: ISIS-MTT (SigG) profile: KeyUsage " +
 																"extension not present or present "+
