@@ -65,7 +65,7 @@ import fraunhofer.sit.certvalidation.ssl.CertvalidationSSLImplementation;
 public class CertPathBuilderTest {
 
 	private static final long CRL_GOOD = 100, CRL_REVOKED = 101, EXPIRED = 102, OCSP_GOOD = 103, OCSP_REVOKED = 104, SSL_GOOD = 105,
-			SSL_REVOKED = 106, ON_HOLD = 107, UNDER_ROOT = 108, NON_CRITICAL_KU = 109;
+			SSL_REVOKED = 106, ON_HOLD = 107, UNDER_ROOT = 108, NON_CRITICAL_KU = 109, SAME_BUILDER = 110, NO_PATH = 111;
 
 	private static HttpServer http;
 	private static Process responder;
@@ -279,6 +279,23 @@ public class CertPathBuilderTest {
 		CertValidationResult online = new CertPathBuilder(new DefaultConfiguration()).validateCertificate(path, now, isisMtt, false);
 		assertEquals(online.getDescription(), CertValidationResult.INVALID, online.getValidationResult());
 		assertFalse(new CertPathBuilder(new DefaultConfiguration()).validateCertificateOffline(path, now, isisMtt, r));
+	}
+
+	/** A builder used again does not hand the earlier certificate's result to the next one. */
+	@Test
+	public void sameBuilderGivesEachCertificateItsOwnResult() throws Exception {
+		Date now = new Date();
+		CertPathBuilder builder = new CertPathBuilder(new DefaultConfiguration());
+		X509Certificate good = TestPki.cert("CN=Same Builder,O=Security Test,C=DE", eeKey, ca, caKey.getPrivate(), SAME_BUILDER,
+				new Date(now.getTime() - TestPki.DAY), inAYear(), false, base + "/ca.crl", null, false);
+		CertValidationResult first = builder.validateCertificate(Arrays.asList(ca, good), now, policy);
+		assertEquals(first.getDescription(), CertValidationResult.GOOD, first.getValidationResult());
+		X509Certificate unknownCa = TestPki.cert("CN=Unknown CA,O=Security Test,C=DE", eeKey, null, null, NO_PATH, new Date(now.getTime()
+				- TestPki.DAY), inAYear(), true, null, null, false);
+		X509Certificate stranger = TestPki.cert("CN=Stranger,O=Security Test,C=DE", eeKey, unknownCa, eeKey.getPrivate(), NO_PATH,
+				new Date(now.getTime() - TestPki.DAY), inAYear(), false, null, null, false);
+		CertValidationResult second = builder.validateCertificate(Arrays.asList(stranger), now, policy);
+		assertEquals(CertValidationResult.NO_CERTIFICATE_PATH, second.getValidationResult());
 	}
 
 	@Test

@@ -231,6 +231,7 @@ public class CertPathBuilder {
 					throws IllegalArgumentException{
 		initJavaSecurityProvider();
 		blackList = new ArrayList<X509Certificate>();
+		certValResult = new CertValidationResult();
 
 		if(path == null || path.size() == 0) {
 			String strMsg = "[CertPathBuilder]: Error: Given path is not inititalized or empty.";
