@@ -65,7 +65,8 @@ import fraunhofer.sit.certvalidation.ssl.CertvalidationSSLImplementation;
 public class CertPathBuilderTest {
 
 	private static final long CRL_GOOD = 100, CRL_REVOKED = 101, EXPIRED = 102, OCSP_GOOD = 103, OCSP_REVOKED = 104, SSL_GOOD = 105,
-			SSL_REVOKED = 106, ON_HOLD = 107, UNDER_ROOT = 108, NON_CRITICAL_KU = 109, SAME_BUILDER = 110, NO_PATH = 111;
+			SSL_REVOKED = 106, ON_HOLD = 107, UNDER_ROOT = 108, NON_CRITICAL_KU = 109, SAME_BUILDER = 110, NO_PATH = 111,
+			OFFLINE_TWICE = 112;
 
 	private static HttpServer http;
 	private static Process responder;
@@ -263,6 +264,18 @@ public class CertPathBuilderTest {
 		assertFalse(new CertPathBuilder(new DefaultConfiguration()).validateCertificateOffline(path, new Date(), policy, r));
 		revocationInfo(r).setCrl(TestPki.crl(root, rootKey.getPrivate()));
 		assertFalse("a CRL of another CA", new CertPathBuilder(new DefaultConfiguration()).validateCertificateOffline(path, new Date(), policy, r));
+	}
+
+	/** The same builder checks the next record after one whose CRL put the certificate on hold. */
+	@Test
+	public void offlineCheckOnTheSameBuilderStartsAfresh() throws Exception {
+		CertValidationResult r = validate(OFFLINE_TWICE, inAYear(), base + "/ca.crl", null);
+		List<X509Certificate> path = Arrays.asList(ca, ee);
+		CertPathBuilder builder = new CertPathBuilder(new DefaultConfiguration());
+		revocationInfo(r).setCrl(TestPki.crl(ca, caKey.getPrivate(), CRLReason.certificateHold, OFFLINE_TWICE));
+		assertFalse(builder.validateCertificateOffline(path, new Date(), policy, r));
+		revocationInfo(r).setCrl(TestPki.crl(ca, caKey.getPrivate()));
+		assertTrue(builder.validateCertificateOffline(path, new Date(), policy, r));
 	}
 
 	/** ISIS-MTT asks for a critical key usage extension, online and offline. */

@@ -144,6 +144,7 @@ public class CertPathBuilder {
 			throw new IllegalArgumentException("No validation policy given.");
 		}
 		initJavaSecurityProvider();
+		blackList = new ArrayList<X509Certificate>();
 		
 		if(typeOfEECert == null 
 				|| typeOfEECert.equals("ANY_END_ENTITY") == false
