@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.security.KeyPair;
@@ -25,6 +27,10 @@ import java.util.List;
 import java.util.TimeZone;
 
 import javax.net.ssl.X509TrustManager;
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
+import javax.xml.namespace.QName;
+import javax.xml.transform.stream.StreamSource;
 
 import org.apache.tomcat.util.net.SSLHostConfig;
 import org.apache.tomcat.util.net.SSLHostConfigCertificate;
@@ -51,6 +57,7 @@ import fraunhofer.sit.certvalidation.policy.EndEntityRequirements;
 import fraunhofer.sit.certvalidation.policy.RevocRequirements;
 import fraunhofer.sit.certvalidation.policy.TrustPoint;
 import fraunhofer.sit.certvalidation.policy.ValidationPolicy;
+import fraunhofer.sit.certvalidation.policy.xml.OtherTSLPointersType;
 import fraunhofer.sit.certvalidation.policy.retrieval.PolicyRetrievalDB;
 import fraunhofer.sit.certvalidation.policy.storage.PolicyStorageDB;
 import fraunhofer.sit.certvalidation.ssl.CertvalidationSSLImplementation;
@@ -309,6 +316,21 @@ public class CertPathBuilderTest {
 				new Date(now.getTime() - TestPki.DAY), inAYear(), false, null, null, false);
 		CertValidationResult second = builder.validateCertificate(Arrays.asList(stranger), now, policy);
 		assertEquals(CertValidationResult.NO_CERTIFICATE_PATH, second.getValidationResult());
+	}
+
+	/** A list may point to several other lists; reading and writing it keeps them all. */
+	@Test
+	public void tslPointersToOtherListsKeepEveryEntry() throws Exception {
+		String ns = "http://uri.etsi.org/02231/v2#";
+		String xml = "<PointersToOtherTSL xmlns='" + ns + "'><OtherTSLPointer><TSLLocation>http://a/tsl.xml</TSLLocation></OtherTSLPointer>"
+				+ "<OtherTSLPointer><TSLLocation>http://b/tsl.xml</TSLLocation></OtherTSLPointer></PointersToOtherTSL>";
+		JAXBContext ctx = JAXBContext.newInstance("fraunhofer.sit.certvalidation.policy.xml");
+		OtherTSLPointersType read = ctx.createUnmarshaller().unmarshal(new StreamSource(new StringReader(xml)), OtherTSLPointersType.class)
+				.getValue();
+		StringWriter out = new StringWriter();
+		ctx.createMarshaller().marshal(new JAXBElement<OtherTSLPointersType>(new QName(ns, "PointersToOtherTSL"), OtherTSLPointersType.class,
+				read), out);
+		assertTrue(out.toString(), out.toString().contains("http://a/tsl.xml") && out.toString().contains("http://b/tsl.xml"));
 	}
 
 	@Test

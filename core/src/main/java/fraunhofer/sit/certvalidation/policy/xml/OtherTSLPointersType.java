@@ -1,12 +1,15 @@
 package fraunhofer.sit.certvalidation.policy.xml;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * Container for a pointer to another TSL.
+ * Container for the pointers to other TSLs.
  * 
  * 
  */
@@ -14,18 +17,20 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "OtherTSLPointersType", propOrder = { "otherTSLPointer" })
 public class OtherTSLPointersType {
 
-	// Holds a single pointer, not a list, so setting a new one replaces the previous one. A null
-	// value writes no OtherTSLPointer element.
+	// Holds every OtherTSLPointer element, in document order.
 	@XmlElement(name = "OtherTSLPointer", namespace = "http://uri.etsi.org/02231/v2#", required = true)
-	protected OtherTSLPointerType otherTSLPointer;
+	protected List<OtherTSLPointerType> otherTSLPointer;
 
 	/**
-	 * Gets the value of the otherTSLPointer property.
+	 * Gets the value of the otherTSLPointer property: the live list, created empty when absent.
 	 * 
-	 * @return possible object is {@link OtherTSLPointerType }
+	 * @return list of {@link OtherTSLPointerType }
 	 * 
 	 */
-	public OtherTSLPointerType getOtherTSLPointer() {
+	public List<OtherTSLPointerType> getOtherTSLPointer() {
+		if (otherTSLPointer == null) {
+			otherTSLPointer = new ArrayList<OtherTSLPointerType>();
+		}
 		return otherTSLPointer;
 	}
 
@@ -33,10 +38,10 @@ public class OtherTSLPointersType {
 	 * Sets the value of the otherTSLPointer property.
 	 * 
 	 * @param value
-	 *            allowed object is {@link OtherTSLPointerType }
+	 *            list of {@link OtherTSLPointerType }
 	 * 
 	 */
-	public void setOtherTSLPointer(OtherTSLPointerType value) {
+	public void setOtherTSLPointer(List<OtherTSLPointerType> value) {
 		this.otherTSLPointer = value;
 	}
 
