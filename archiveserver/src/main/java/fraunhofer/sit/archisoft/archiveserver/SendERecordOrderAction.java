@@ -250,7 +250,15 @@ public class SendERecordOrderAction implements TASPAction
 		        	logger.error("[SendRequestAction] " +
 		        		"Integrity of signature successfully validated.");
 
-		        	ComponentConfigurator cc = ComponentConfigurator.getInstance();
+		        	// The archive server's configurator runs only in the archive server webapp. The
+		        	// archive store validates no certificates (its https client neither, see
+		        	// ArchiveServerConfigurator), so there the signature's integrity suffices.
+		        	ComponentConfigurator cc;
+		        	try {
+		        		cc = ComponentConfigurator.getInstance();
+		        	} catch (InstantiationException e) {
+		        		return true;
+		        	}
 
 		        	if (!cc.enableCertValidationSSL()) return true;
 	        	

@@ -81,7 +81,7 @@ public class ArchiveStoreTest {
 	private static Tomcat tomcat;
 	private static String base;
 	private static File inbox;
-	private static File conf;
+	static File conf;
 	private static AlgorithmConfigurationProvider algorithms;
 	/** ERecordOrder requests the archive server double received */
 	private static final List<ERecordOrderRequest> orders = Collections.synchronizedList(new ArrayList<ERecordOrderRequest>());
