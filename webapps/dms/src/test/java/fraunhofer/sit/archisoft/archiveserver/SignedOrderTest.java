@@ -56,6 +56,20 @@ public class SignedOrderTest {
 		assertEquals(0, answer.getGeneralStatus().getStatusCode().intValue());
 	}
 
+	/** with SSL authentication on, an answer that came over plain http (as shipped) is not taken */
+	@Test
+	public void sendERecordOrderActionRefusesAnswerOverHttpForSsl() throws Exception {
+		ArchiveServer.ArchiSoftServer.Authentication authentication = configuration.getArchiSoftServer().getAuthentication();
+		authentication.setSignedTASP(false);
+		authentication.setSSL(true);
+		try {
+			assertNull(new SendERecordOrderAction().execute(order()));
+		} finally {
+			authentication.setSignedTASP(true);
+			authentication.setSSL(false);
+		}
+	}
+
 	private static ERecordOrderRequest order() {
 		ERecordOrderRequest order = new ERecordOrderRequest();
 		ERecordOrderRequest.Document document = order.new Document();
