@@ -104,6 +104,7 @@ public class XMLSignatureHandler {
 		Element toSign = (Element) doc.getElementsByTagNameNS(toSignNodeName.getNamespaceURI(), toSignNodeName.getLocalPart()).item(0);
 		String nodeID = toSign.getLocalName();
 		toSign.setAttribute("id", nodeID);
+		toSign.setIdAttribute("id", true);
 		
 		Element signature = sign(doc, nodeID, signatureAlgorithmURI, privateKey, cert);
 		
