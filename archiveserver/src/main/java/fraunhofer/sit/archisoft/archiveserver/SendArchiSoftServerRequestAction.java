@@ -387,8 +387,10 @@ public class SendArchiSoftServerRequestAction implements TASPAction
 			// SSL-based authentication
 			if (sslAllowed)
 			{
-				// Check if a socket factory is configured.
-				if (config.getSocketFactory() != null)
+				// Check if the answer came through the SSL socket factory: the ArchiSoft client
+				// uses it for every protocol but http (see ArchiveServerConfigurator).
+				if (config.getSocketFactory() != null
+						&& !config.getArchiSoftPath().getProtocol().toLowerCase().equals("http"))
 				{
 					return true;
 				}

@@ -372,8 +372,10 @@ public class SendRequestAction implements TASPAction
 					logger.debug( "[SendRequestAction] Password based authentication not successfull." );
 				}
 			}
-			// check SSL - just check if SocketFactory is set
-			if ( ( sslAllowed ) && ( cc.getSocketFactory() != null ) )
+			// check SSL - the answer came through the SocketFactory, which the DMS client uses for
+			// every protocol but http (see ComponentConfigurator)
+			if ( ( sslAllowed ) && ( cc.getSocketFactory() != null )
+					&& !cc.getDMSPath().getProtocol().toLowerCase().equals("http") )
 			{
 				return true; // -> SSL ok
 			}
