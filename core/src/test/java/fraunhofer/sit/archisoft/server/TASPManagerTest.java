@@ -2,6 +2,7 @@ package fraunhofer.sit.archisoft.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -36,6 +37,7 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.hibernate.Session;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -109,6 +111,23 @@ public class TASPManagerTest {
 		req.setRole("other");
 		resp = (ERecordIdSearchResponse) manager.handleRequest(req);
 		assertTrue(resp.getERecordIDs() == null || resp.getERecordIDs().isEmpty());
+	}
+
+	/** A search that fails (an evidence record id that is no number) ends its transaction and session. */
+	@Test
+	public void failedERecordIDSearchClosesItsSession() {
+		ERecordIdSearchRequest req = header(new ERecordIdSearchRequest());
+		ERecordIdSearchRequest.ERecordIDSearchCriteria criteria = req.new ERecordIDSearchCriteria();
+		criteria.setERecordID("seven");
+		req.setESearchCriteria(criteria);
+		Session session = DatabaseAccess.getSession();
+		ERecordIdSearchResponse resp = (ERecordIdSearchResponse) manager.handleRequest(req);
+		assertEquals(Integer.valueOf(11), resp.getRespStatus().getStatusCode());
+		assertFalse(session.isOpen());
+
+		criteria.setERecordID("7");
+		resp = (ERecordIdSearchResponse) manager.handleRequest(req);
+		assertEquals(Arrays.asList("7"), resp.getERecordIDs());
 	}
 
 	@Test

@@ -153,12 +153,15 @@ public class ERecordIdSearchAction implements TASPAction {
 			resp.setTaAuthority(taAuthorityName);
 			DatabaseAccess.commitTransaction();
 		} catch (Exception e) {
+			DatabaseAccess.rollbackTransaction();
 			logger.error("Internal error. Command could not be executed. [ERecordIdSearchAction]", e);
 			// The partial response is replaced so that no IDs from a failed search are returned.
 			resp = new ERecordIdSearchResponse ();
 			resp.setGeneralStatus(resp.new TASPResponseStatus(TASPResponse.TASPResponseStatus.SUCCESSFUL));
 			resp.setRespStatus(new ResponseStatusInfo(ResponseStatusInfo.MISC_ERROR,
 					"Unspecific internal error."));
+		} finally {
+			DatabaseAccess.closeSession();
 		}
 		resp.setProducedAt(new Date ());
 		resp.setNonce(nonce);
