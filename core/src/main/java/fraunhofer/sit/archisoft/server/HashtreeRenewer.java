@@ -367,8 +367,8 @@ public class HashtreeRenewer extends BaseActivity
 										try
 										{
 											Long startTimeHashTree = System.currentTimeMillis();
-											// A failure here is only logged; the eDoc is left out
-											// of the tree and the run continues.
+											// A failure here is logged and ends the run as an
+											// internal error, so the switch does not complete.
 											lstNodes = getNewHash4EDoc(
 												edoc,
 												sJavaIdentifierHashAlgorithm,
@@ -378,6 +378,7 @@ public class HashtreeRenewer extends BaseActivity
 										catch (Exception e)
 										{
 											error("Error in building hashtree for edoc with id: " + edoc.getEdocID(), e);
+											throw e;
 										}
 
 										if (lstNodes != null)

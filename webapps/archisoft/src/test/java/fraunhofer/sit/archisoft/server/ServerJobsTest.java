@@ -324,6 +324,29 @@ public class ServerJobsTest {
 		assertNotNull(fetch(eRecordID).getDocGroupERS().getERecord());
 	}
 
+	/**
+	 * Hash-tree renewal of an evidence record whose time stamp cannot be read: the run ends as an
+	 * internal error and path 0 keeps its hash algorithm, instead of going over without that record.
+	 */
+	@Test
+	public void j_hashtreeRenewalWithUnreadableTimestamp() throws Exception {
+		String eRecordID = order("unreadable-" + System.nanoTime(), 10 * 365 * DAY);
+		assertEquals(0, stamp());
+		String oldAlg = currentHashAlgorithm(0);
+		List<String> unused = new ArrayList<String>(Arrays.asList(SHA256, SHA384, SHA512));
+		unused.remove(oldAlg);
+		unused.remove(currentHashAlgorithm(1));
+		Object identifiers = server.call(server.call(cc(), "getAlgorithmConfigurationProvider"), "getJavaIdentifiersByOID", unused.get(0));
+		byte[] token = setTimestamp(eRecordID, new byte[] { 0x30, 0x00 });
+		try {
+			Object renewer = server.call(cc(), "getHashtreeRenewer");
+			assertEquals(4, server.call(renewer, "renewHashtree", 0, identifiers, new Date(System.currentTimeMillis() + 365 * DAY)));
+			assertEquals(oldAlg, currentHashAlgorithm(0));
+		} finally {
+			setTimestamp(eRecordID, token);
+		}
+	}
+
 	// ---- the server's side ----
 
 	private static Object cc() throws Exception {
@@ -342,6 +365,18 @@ public class ServerJobsTest {
 
 	private static String currentHashAlgorithm(int path) throws Exception {
 		return (String) server.call(server.inWebapp("server.persistence.DatabaseAccess", "getCurrentHashalgorithm", path), "getOid");
+	}
+
+	/** Puts bytes in place of the first time stamp of the evidence record's path 0; returns the ones it had. */
+	private static byte[] setTimestamp(String eRecordID, byte[] bytes) throws Exception {
+		server.inWebapp("server.persistence.DatabaseAccess", "beginTransaction");
+		Object edoc = server.inWebapp("server.persistence.DatabaseAccess", "getERecordByID", Long.parseLong(eRecordID), 0, "dms");
+		Object timestamp = server.call(server.call(edoc, "getInitChain"), "getInitTimestamp");
+		byte[] old = (byte[]) server.call(timestamp, "getTimestamp");
+		server.call(timestamp, "setTimestamp", (Object) bytes);
+		server.inWebapp("server.persistence.DatabaseAccess", "commitTransaction");
+		server.inWebapp("server.persistence.DatabaseAccess", "closeSession");
+		return old;
 	}
 
 	private static MimeMessage awaitMail() throws Exception {
