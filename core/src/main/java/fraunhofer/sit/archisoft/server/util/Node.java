@@ -4,16 +4,19 @@ import fraunhofer.sit.archisoft.server.model.NodeModel;
 import fraunhofer.sit.archisoft.server.persistence.DatabaseAccess;
 import fraunhofer.sit.archisoft.util.HashSequence;
 
+import java.io.Serializable;
 import java.util.Arrays;
 
 /**
  * Model data class
  */
-public class Node {
+public class Node implements Serializable {
 
     // ***********************************************************************
     // Data
     // ***********************************************************************
+
+    private static final long serialVersionUID = 1L;
 
     private Node left;
     private Node right;
