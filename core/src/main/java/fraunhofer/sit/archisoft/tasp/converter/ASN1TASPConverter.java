@@ -1260,9 +1260,8 @@ public class ASN1TASPConverter {
                 ASN1Sequence asn1ValidationInfos = asn1Signature.getValidationInfos();
                 List<fraunhofer.sit.archisoft.tasp.ArchiveValidationData.ValidationInformation> lstValidationInformation = new ArrayList<ArchiveValidationData.ValidationInformation>();
                 Enumeration<?> valInfoEnum = asn1ValidationInfos.getObjects();
-                // One catch covers every validation-information entry, so an error in entry n
-                // keeps entries 0..n-1 and drops n and every later one, while the signature still
-                // gets the partial list.
+                // An entry that cannot be read fails the conversion, so no partial list is passed
+                // on as complete.
                 try {
                   CertificateFactory certFac = CertificateFactory.getInstance("X.509");
                   while (valInfoEnum.hasMoreElements()) {
@@ -1274,8 +1273,7 @@ public class ASN1TASPConverter {
 
                     if (asn1ValInfo.getBasicOCSPResponse() != null) {
                       // The basic OCSP structure is wrapped in a successful
-                      // BouncyCastle OCSPResp; a failure here aborts the whole validation-info
-                      // loop, because the try block encloses the loop and not each element.
+                      // BouncyCastle OCSPResp; a failure here fails the conversion.
                       OCSPResp ocspResponse = new OCSPRespBuilder().build(OCSPRespBuilder.SUCCESSFUL, new BasicOCSPResp(BasicOCSPResponse.getInstance(asn1ValInfo.getBasicOCSPResponse())));
                       validationInformation.setOcspResponse(ocspResponse);
                     }
@@ -1287,6 +1285,7 @@ public class ASN1TASPConverter {
                   }
                 } catch (Exception e) {
                   logger.error("[ASN1TASPConverter] eRecordFetchResponse21: ", e);
+                  throw new IllegalArgumentException("Validation information could not be read", e);
                 }
                 signature.setLstValidationInformation(lstValidationInformation);
               }
@@ -1855,6 +1854,7 @@ public class ASN1TASPConverter {
                   }
                 } catch (Exception e) {
                   logger.error("[ASN1TASPConverter] eRecordVerifyRequest2TASP: ", e);
+                  throw new IllegalArgumentException("Validation information could not be read", e);
                 }
                 signature.setLstValidationInformation(lstValidationInformation);
               }
