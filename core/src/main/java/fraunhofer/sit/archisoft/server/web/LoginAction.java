@@ -119,7 +119,7 @@ public class LoginAction extends BaseAction {
 		}
 		// Check Remember me - cookie für Username und Passwort setzen
 		if (rememberMe) {
-			saveCookies(res, username, password);
+			saveCookies(res, username, password, req.isSecure());
 		} else {
 			removeCookies(res);
 		}
@@ -132,7 +132,7 @@ public class LoginAction extends BaseAction {
 	}
 
 	private void saveCookies(HttpServletResponse response, 
-			String username, String password) {
+			String username, String password, boolean secure) {
 
 		Cookie usernameCookie = new Cookie("ArchiSoftUsername",
 				new String(Base64.encode(username.getBytes())));
@@ -142,6 +142,8 @@ public class LoginAction extends BaseAction {
 		Cookie passwordCookie = new Cookie("ArchiSoftPassword",
 				new String(Base64.encode(password.getBytes())));
 		passwordCookie.setMaxAge(2592000);
+		passwordCookie.setHttpOnly(true);
+		passwordCookie.setSecure(secure);
 		response.addCookie(passwordCookie);
 	}
 

@@ -506,6 +506,26 @@ public class UserPagesTest {
 		assertTrue(page, page.contains("<option value=\"user\" selected=\"selected\">user</option>"));
 	}
 
+	/** Remember me: scripts of the page cannot read the password cookie; the login page still fills the form from it. */
+	@Test
+	public void rememberMePasswordCookieIsHttpOnly() throws Exception {
+		loggedInUser("nina");
+		HttpURLConnection con = (HttpURLConnection) new URL(base + "/login.do").openConnection();
+		con.setRequestMethod("POST");
+		con.setDoOutput(true);
+		con.getOutputStream().write("username=nina&password=ninapassword&rememberMe=true".getBytes("UTF-8"));
+		assertEquals(200, con.getResponseCode());
+		String passwordCookie = null;
+		for (String c : con.getHeaderFields().get("Set-Cookie")) {
+			if (c.startsWith("ArchiSoftPassword=")) {
+				passwordCookie = c;
+			}
+		}
+		assertTrue(passwordCookie, passwordCookie.contains("HttpOnly"));
+		String page = request("/jsp/login.jsp", null, passwordCookie.split(";")[0]);
+		assertTrue(page, page.contains("name=\"password\" value=\"ninapassword\""));
+	}
+
 	@Test
 	public void verificationPageShowsTablesReportAndPdfLink() throws Exception {
 		String page = get("/jsp/showER.jsp?seed=verification");
