@@ -128,7 +128,7 @@ public class LoginAction extends BaseAction {
 
 		// save login
 		if (rememberMe) {
-			saveCookies(res, username, password);
+			saveCookies(res, username, password, req.isSecure());
 		} else {
 			removeCookies(res);
 		}
@@ -140,7 +140,7 @@ public class LoginAction extends BaseAction {
 		return mapping.findForward("indexAdminTool");
 	}
 
-	private void saveCookies(HttpServletResponse response, String username, String password) {
+	private void saveCookies(HttpServletResponse response, String username, String password, boolean secure) {
 
 	    // save username
 	    Cookie usernameCookie = new Cookie("ArchiSoftAdminUsername", new String(Base64.encode(username.getBytes())));
@@ -150,6 +150,8 @@ public class LoginAction extends BaseAction {
 	    // save password
 	    Cookie passwordCookie = new Cookie("ArchiSoftAdminPassword", new String(Base64.encode(password.getBytes())));
         passwordCookie.setMaxAge(2592000);
+        passwordCookie.setHttpOnly(true);
+        passwordCookie.setSecure(secure);
 	    response.addCookie(passwordCookie);
 
 	}

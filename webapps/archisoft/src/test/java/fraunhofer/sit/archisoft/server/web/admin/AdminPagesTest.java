@@ -285,6 +285,39 @@ public class AdminPagesTest {
 		assertTrue(logout, logout.contains("action=\"/archisoft/adminLogin.do\""));
 	}
 
+	/** Remember me over HTTPS: the password cookie goes back over HTTPS only and scripts of the page cannot read it. */
+	@Test
+	public void rememberMePasswordCookieIsSecureAndHttpOnly() throws Exception {
+		TrustManager trustAll = new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		};
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(null, new TrustManager[] { trustAll }, null);
+		HttpsURLConnection con = (HttpsURLConnection) new URL("https://localhost:" + https.getLocalPort()
+				+ "/archisoft/adminLogin.do").openConnection();
+		con.setSSLSocketFactory(tls.getSocketFactory());
+		con.setHostnameVerifier((host, session) -> true);
+		con.setInstanceFollowRedirects(false);
+		con.setDoOutput(true);
+		con.getOutputStream().write(("username=" + URLEncoder.encode(adminName, "UTF-8") + "&password="
+				+ URLEncoder.encode(adminPassword, "UTF-8") + "&rememberMe=true").getBytes("UTF-8"));
+		assertEquals(200, con.getResponseCode());
+		String passwordCookie = null;
+		for (String c : con.getHeaderFields().get("Set-Cookie")) {
+			if (c.startsWith("ArchiSoftAdminPassword="))
+				passwordCookie = c;
+		}
+		assertTrue(passwordCookie, passwordCookie.contains("Secure") && passwordCookie.contains("HttpOnly"));
+	}
+
 	// ---- server configuration, performance, trigger ----
 
 	@Test
