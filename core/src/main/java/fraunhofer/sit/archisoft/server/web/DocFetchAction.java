@@ -64,8 +64,8 @@ public class DocFetchAction extends BaseAction {
 		 * beziehen:
 		 */
 		DocFetchResponse docFetchResponse = sendDocFetchRequest(role, docID);
-		// null stands for every failure in sendDocFetchRequest, and in that case an error status is
-		// sent.
+		// null stands for every failure in sendDocFetchRequest, and in that case the frame page
+		// shows the error message.
 		if (docFetchResponse != null) {
 			byte[] document = docFetchResponse.getDataObject();
 			List<DocumentAttribute> attributes = docFetchResponse.getDocAttributes();
@@ -102,7 +102,7 @@ public class DocFetchAction extends BaseAction {
 			ActionMessage actionMsg = new ActionMessage("docfetch.error");
 			errorMessages.add("error", actionMsg);
 			saveAppMessages(req, errorMessages, "APP_INTERNAL_ERROR_KEY");
-			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			return mapping.findForward("index");
 		}		
 		// Returning null means Struts performs no forward; on success the response body has
 		// already been written here.

@@ -666,6 +666,16 @@ public class UserPagesTest {
 		assertTrue(!InMemoryDms.contains(docID));
 	}
 
+	/** A document the archive store does not know: the document page says it could not be fetched. */
+	@Test
+	public void failedFetchShowsTheErrorOnTheDocumentPage() throws Exception {
+		org.junit.Assume.assumeTrue(server != null);
+		String cookie = loggedInUser("olga");
+		String page = request("/docFetch.do?docID=no-such-document", null, cookie);
+		assertTrue(page, page.contains("The document could not be fetched."));
+		assertTrue(page, page.contains("action=\"/archisoft/search.do"));
+	}
+
 	/**
 	 * ERecordOrderAction asks for the licence type; without a licence ticket the order is refused
 	 * and the page says so.
