@@ -101,7 +101,7 @@ public class AddTrustAnchorAction extends BaseAction {
 		if( iConstraint == null ) iConstraint = -1;
 		row.setExplicitPolicy("" + iConstraint );
 		
-		iConstraint = tp.getInhibitAnyPolicy();
+		iConstraint = tp.getInhibitPolicyMapping();
 		if( iConstraint == null ) iConstraint = -1;
 		row.setPolicyMapping("" + iConstraint );
 		
