@@ -242,6 +242,7 @@ public class TrustPointAction extends  BaseAction{
 			}
 		}
 		catch (Exception e){
+			DatabaseAccessCore.rollbackTransaction();
 			e.printStackTrace();
 			ActionMessages errorMessages = new ActionMessages();
 			ActionMessage actionMsg = new ActionMessage("trustanchor.error");
