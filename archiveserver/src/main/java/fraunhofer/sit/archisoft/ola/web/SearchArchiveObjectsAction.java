@@ -36,10 +36,11 @@ public class SearchArchiveObjectsAction extends SearchBaseAction {
 
 		saveAppMessages(req, errors, "APP_ERROR_KEY");
 
-		// On validation errors, clears all four session keys together so that paging cannot
-		// continue from a previous search.
+		// On validation errors, clears all session keys of the search together so that paging
+		// cannot continue from a previous search.
 		if (!errors.isEmpty()) {
 			httpSession.removeAttribute("ARS_SEARCH_CRITERIA");
+			httpSession.removeAttribute("ARS_SEARCH_DOCID");
 			httpSession.removeAttribute("ARS_SEARCH_RESULT_KEY");
 			httpSession.removeAttribute("ARS_SEARCH_BLOCK_START");
 			httpSession.removeAttribute("ARS_SEARCH_MAX_RESULTS");
@@ -113,12 +114,14 @@ public class SearchArchiveObjectsAction extends SearchBaseAction {
 		// action reads them as one set of paging state.
 		if (!lstSearchResults.isEmpty()) {
 			httpSession.setAttribute("ARS_SEARCH_CRITERIA", expireDate);
+			httpSession.setAttribute("ARS_SEARCH_DOCID", documentID);
 			httpSession.setAttribute("ARS_SEARCH_RESULT_KEY", lstSearchResults);
 			httpSession.setAttribute("ARS_SEARCH_BLOCK_START", new Integer(0));
 			httpSession.setAttribute("ARS_SEARCH_MAX_RESULTS", maxResults);
 		}
 		else {
 			httpSession.removeAttribute("ARS_SEARCH_CRITERIA");
+			httpSession.removeAttribute("ARS_SEARCH_DOCID");
 			httpSession.removeAttribute("ARS_SEARCH_RESULT_KEY");
 			httpSession.removeAttribute("ARS_SEARCH_BLOCK_START");
 			httpSession.removeAttribute("ARS_SEARCH_MAX_RESULTS");

@@ -36,6 +36,7 @@ public class SearchBackAction extends SearchBaseAction {
 		Locale locale = (Locale) httpSession.getAttribute("org.apache.struts.action.LOCALE");
 		String role = (String) httpSession.getAttribute("USER_CURRENT_ROLE");
 		Date expireUntil = (Date) httpSession.getAttribute("ARS_SEARCH_CRITERIA");
+		String documentID = (String) httpSession.getAttribute("ARS_SEARCH_DOCID");
 		Integer blockStart = (Integer) httpSession.getAttribute("ARS_SEARCH_BLOCK_START");
 
 		// Steps back by one block only while the start is above zero, so 20 with a block size of
@@ -46,9 +47,9 @@ public class SearchBackAction extends SearchBaseAction {
 
 		List<SearchResult> lstSearchResults = new ArrayList<SearchResult>();
 		Integer maxResults = null;
-		// A null expiry is passed on when the session holds no criteria. Unlike the initial
-		// search, there is no document ID here, so no expiry filter is applied to the results.
-		ERecordIdSearchResponse resp = sendERecordIDSearchRequest(null, expireUntil, blockStart, role);
+		// A null expiry is passed on when the session holds no criteria. As in the initial search,
+		// the expiry filters the results only when a document ID is searched.
+		ERecordIdSearchResponse resp = sendERecordIDSearchRequest(documentID, expireUntil, blockStart, role);
 
 		if (resp != null) {
 			maxResults = resp.getMaxResults();
@@ -60,7 +61,7 @@ public class SearchBackAction extends SearchBaseAction {
 				if (response != null) {
 					ArchiveValidationData avd = response.getArchiveValidationData();
 
-					if (avd != null) {
+					if (avd != null && (documentID == null || avd.getDocGroupERS().getExpireDate() == null || expireUntil == null || avd.getDocGroupERS().getExpireDate().before(expireUntil))) {
 						List<String> lstDocumentID = new ArrayList<String>();
 						List<ArchiveValidationData.Document> lstDocs = avd.getLstDocGroup();
 
@@ -95,12 +96,14 @@ public class SearchBackAction extends SearchBaseAction {
 		// previous page.
 		if (!lstSearchResults.isEmpty()) {
 			httpSession.setAttribute("ARS_SEARCH_CRITERIA", expireUntil);
+			httpSession.setAttribute("ARS_SEARCH_DOCID", documentID);
 			httpSession.setAttribute("ARS_SEARCH_RESULT_KEY", lstSearchResults);
 			httpSession.setAttribute("ARS_SEARCH_BLOCK_START", blockStart);
 			httpSession.setAttribute("ARS_SEARCH_MAX_RESULTS", maxResults);
 		}
 		else {
 			httpSession.removeAttribute("ARS_SEARCH_CRITERIA");
+			httpSession.removeAttribute("ARS_SEARCH_DOCID");
 			httpSession.removeAttribute("ARS_SEARCH_RESULT_KEY");
 			httpSession.removeAttribute("ARS_SEARCH_BLOCK_START");
 			httpSession.removeAttribute("ARS_SEARCH_MAX_RESULTS");

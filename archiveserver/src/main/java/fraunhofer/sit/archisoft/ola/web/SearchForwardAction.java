@@ -18,8 +18,8 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 /**
- * Shows the next page of an expiry-date search, reusing the criteria, role and page start stored
- * in the session.
+ * Shows the next page of a search by document ID or expiry date, reusing the criteria, role and
+ * page start stored in the session.
  */
 public class SearchForwardAction extends SearchBaseAction {
 
@@ -36,6 +36,7 @@ public class SearchForwardAction extends SearchBaseAction {
 		Locale locale = (Locale)httpSession.getAttribute("org.apache.struts.action.LOCALE");
 		String role	= (String)httpSession.getAttribute("USER_CURRENT_ROLE");
 		Date expireDate	= (Date)httpSession.getAttribute("ARS_SEARCH_CRITERIA");
+		String documentID = (String)httpSession.getAttribute("ARS_SEARCH_DOCID");
 		Integer blockStart = (Integer)httpSession.getAttribute("ARS_SEARCH_BLOCK_START");
 		// A null start means no earlier page is stored; it is passed on as null rather than as
 		// zero. Example: with start 0 and a block size of 20, the next request starts at 20.
@@ -49,7 +50,7 @@ public class SearchForwardAction extends SearchBaseAction {
 		Integer maxResults = null;
 
 		// send search request
-		ERecordIdSearchResponse resp = sendERecordIDSearchRequest(null, expireDate, blockStart, role);
+		ERecordIdSearchResponse resp = sendERecordIDSearchRequest(documentID, expireDate, blockStart, role);
 		// format result
 		if (resp != null) {
 			maxResults = resp.getMaxResults();
@@ -62,8 +63,9 @@ public class SearchForwardAction extends SearchBaseAction {
 				if (response != null) {
 					ArchiveValidationData avd = response.getArchiveValidationData();
 					// Records whose fetch fails or has no validation data are left out of the
-					// list.
-					if (avd != null) {
+					// list, and, as in the initial search by document ID, those not expiring
+					// before the given date.
+					if (avd != null && (documentID == null || avd.getDocGroupERS().getExpireDate() == null || expireDate == null || avd.getDocGroupERS().getExpireDate().before(expireDate))) {
 						List<String> lstDocumentID = new ArrayList<String>();
 						List<ArchiveValidationData.Document> lstDocs = avd.getLstDocGroup();
 						for (ArchiveValidationData.Document doc : lstDocs) {
@@ -97,11 +99,13 @@ public class SearchForwardAction extends SearchBaseAction {
 		// the end again.
 		if (!lstSearchResults.isEmpty()) {
 			httpSession.setAttribute("ARS_SEARCH_CRITERIA", expireDate);
+			httpSession.setAttribute("ARS_SEARCH_DOCID", documentID);
 			httpSession.setAttribute("ARS_SEARCH_RESULT_KEY", lstSearchResults);
 			httpSession.setAttribute("ARS_SEARCH_BLOCK_START", blockStart);
 			httpSession.setAttribute("ARS_SEARCH_MAX_RESULTS", maxResults);
 		} else {
 			httpSession.removeAttribute("ARS_SEARCH_CRITERIA");
+			httpSession.removeAttribute("ARS_SEARCH_DOCID");
 			httpSession.removeAttribute("ARS_SEARCH_RESULT_KEY");
 			httpSession.removeAttribute("ARS_SEARCH_BLOCK_START");
 			httpSession.removeAttribute("ARS_SEARCH_MAX_RESULTS");

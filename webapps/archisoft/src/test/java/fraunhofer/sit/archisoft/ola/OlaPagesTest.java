@@ -182,6 +182,40 @@ public class OlaPagesTest {
 		((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
 	}
 
+	/** Paging back from a search by document ID repeats that search: the record of another package stays out. */
+	@Test
+	public void pagingBackKeepsTheSearchedDocumentID() throws Exception {
+		ArsPackages keys = new ArsPackages();
+		String[] docIDs = new String[2];
+		String[] eRecordIDs = new String[2];
+		for (int i = 0; i < 2; i++) {
+			byte[] document = ("paged contract " + i).getBytes(StandardCharsets.UTF_8);
+			byte[] signature = keys.sign(document);
+			ARS ars = new ARS();
+			ars.setArchiveObject(ArsPackages.make(document, signature, keys.certificate.getEncoded(), new byte[] { 0 }), false);
+			docIDs[i] = submit(ArsPackages.make(document, signature, keys.certificate.getEncoded(), keys.timestamp(ars.prepareForHashing(1))));
+			order(docIDs[i], fetchDoc(docIDs[i]));
+			eRecordIDs[i] = search(docIDs[i]).getERecordIDs().get(0);
+		}
+		Object cc = server.inWebapp("server.ComponentConfigurator", "getInstance");
+		assertEquals(0, server.call(server.call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp",
+				new Date(System.currentTimeMillis() + 3600000L)));
+		server.inWebapp("server.persistence.DatabaseAccess", "beginTransaction");
+		server.inWebapp("server.persistence.DatabaseAccess", "addPermission2Role", ROLE, "webClient");
+		server.inWebapp("server.persistence.DatabaseAccess", "commitTransaction");
+		server.inWebapp("server.persistence.DatabaseAccess", "closeSession");
+		((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+		get("/login.do?username=" + USER + "&password=" + PASSWORD);
+
+		String page = text(get("/searchOla.do?docID=" + URLEncoder.encode(docIDs[0], "UTF-8") + "&expireUntil="));
+		assertTrue(page, page.contains("name=\"edocID\" value=\"" + eRecordIDs[0] + "\""));
+		assertTrue(page, !page.contains("name=\"edocID\" value=\"" + eRecordIDs[1] + "\""));
+		page = text(get("/searchOlaBack.do"));
+		assertTrue(page, page.contains("name=\"edocID\" value=\"" + eRecordIDs[0] + "\""));
+		assertTrue(page, !page.contains("name=\"edocID\" value=\"" + eRecordIDs[1] + "\""));
+		((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+	}
+
 	// ---- helpers ----
 
 	private static String submit(byte[] pkg) throws Exception {
