@@ -2,11 +2,13 @@ package fraunhofer.sit.dssc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import fraunhofer.sit.dssc.exception.DsscException;
 import fraunhofer.sit.dssc.mapping.XmlDatabaseMapper;
+import fraunhofer.sit.dssc.model.DsscAlgorithm;
 import fraunhofer.sit.dssc.persistence.DatabaseAccess;
 
 import java.io.File;
@@ -53,6 +55,31 @@ public class DatabaseValidatorTest {
 		} catch (DsscException e) {
 			// expected
 		}
+		DatabaseAccess.closeSession();
+	}
+
+	@Test
+	public void storedAlgorithmsAreFoundByExample() throws Exception {
+		XmlDatabaseMapper mapper = new XmlDatabaseMapper();
+		mapper.setHibernateConfigFile(new File(getClass().getResource("/dssc-test.hibernate.cfg.xml").toURI()));
+		mapper.toDatabase(XmlValidator.readAll(getClass().getResourceAsStream("/dssc/policy.dssc.xml")), true);
+		DatabaseAccess.closeSession();
+
+		AlgorithmSpec rsa = new AlgorithmSpec();
+		rsa.addOid("1.2.840.113549.1.1.11");
+		rsa.addParameter("moduluslength", 2048);
+		DsscAlgorithm[] found = DatabaseAccess.getAlgorithmsByExample(rsa);
+		assertEquals(1, found.length);
+		assertEquals("SHA-256 with RSA", found[0].getName());
+
+		AlgorithmSpec sha256 = new AlgorithmSpec();
+		sha256.addUri("http://www.w3.org/2001/04/xmlenc#sha256");
+		found = DatabaseAccess.getAlgorithmsByExample(sha256);
+		assertEquals(1, found.length);
+		assertEquals("SHA-256", found[0].getName());
+		rsa = new AlgorithmSpec();
+		rsa.addOid("1.2.840.113549.1.1.11");
+		assertNull("an algorithm with parameters", DatabaseAccess.getAlgorithmsByExample(rsa));
 		DatabaseAccess.closeSession();
 	}
 

@@ -53,9 +53,9 @@ public class DatabaseAccess {
 	String queryString = null;
 	if (constraints.hasParameters()) {
 	    if (constraints.getOIDs().length == 0) {
-		queryString = "select a from DsscAlgorithm a join a.parameters p where (from DsscUri uri where uri.uri = :uri) in elements(a.uris)";
+		queryString = "select distinct a from DsscAlgorithm a join a.evaluations e join e.parameters p where (from DsscUri uri where uri.uri = :uri) in elements(a.uris)";
 	    } else { // OID set is not empty
-		queryString = "select a from DsscAlgorithm a join a.parameters p where (from DsscOid oid where oid.oid = :oid) in elements(a.oids)";
+		queryString = "select distinct a from DsscAlgorithm a join a.evaluations e join e.parameters p where (from DsscOid oid where oid.oid = :oid) in elements(a.oids)";
 	    }
 	    // Placeholders p0..pN-1 must match the binding loop below, which runs over the same index
 	    // range. Example: 3 names give "(p.name = :p0 or p.name = :p1 or p.name = :p2)", matching
@@ -70,9 +70,9 @@ public class DatabaseAccess {
 	    // no parameters given
 	    if (constraints.getOIDs().length == 0) {
 		// Without parameter names, only algorithms with no parameters at all match.
-		queryString = "from DsscAlgorithm a where (from DsscUri uri where uri.uri = :uri) in elements(a.uris) and a.parameters.size = 0";
+		queryString = "from DsscAlgorithm a where (from DsscUri uri where uri.uri = :uri) in elements(a.uris) and not exists (from DsscEvaluation e where e in elements(a.evaluations) and e.parameters.size > 0)";
 	    } else { // OID set is not empty
-		queryString = "from DsscAlgorithm a where (from DsscOid oid where oid.oid = :oid) in elements(a.oids) and a.parameters.size = 0";
+		queryString = "from DsscAlgorithm a where (from DsscOid oid where oid.oid = :oid) in elements(a.oids) and not exists (from DsscEvaluation e where e in elements(a.evaluations) and e.parameters.size > 0)";
 	    }
 	}
 	Query query = session.createQuery(queryString);	
