@@ -45,7 +45,10 @@ public class PolicyStoreTest {
 				new Date(now.getTime() + TestPki.DAY), true, null, null, false);
 
 		ValidationPolicy vp = new ValidationPolicy();
-		vp.addTrustPoint(new TrustPoint(anchor));
+		TrustPoint tp = new TrustPoint(anchor);
+		tp.setInhibitPolicyMapping(1);
+		tp.setInhibitAnyPolicy(2);
+		vp.addTrustPoint(tp);
 		vp.setName("PolicyStoreTest");
 		vp.setDescription("Validation policy for SSL authentication.");
 		vp.setProfile("SIGG");
@@ -68,6 +71,8 @@ public class PolicyStoreTest {
 		assertNotNull(read);
 		assertEquals("SIGG", read.getProfile());
 		assertEquals(anchor, read.getTrustPoints().get(0).getTrustAnchorCertificate());
+		assertEquals(1, read.getTrustPoints().get(0).getInhibitPolicyMapping());
+		assertEquals(Integer.valueOf(2), read.getTrustPoints().get(0).getInhibitAnyPolicy());
 		assertArrayEquals(new boolean[] { true, false, false }, read.getRevocationReq().getEndEntity());
 		assertArrayEquals(new boolean[] { true, true, false }, read.getRevocationReq().getCACert());
 		Map<String, EndEntityRequirements> byType = new HashMap<String, EndEntityRequirements>();

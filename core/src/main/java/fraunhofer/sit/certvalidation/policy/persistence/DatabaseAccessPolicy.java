@@ -349,7 +349,7 @@ public class DatabaseAccessPolicy {
                 try {
                     // setTrustPoint may hand back an already stored trust point with identical
                     // settings instead of a new one.
-                    TrustPointModel tp = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), tempCert, trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitPolicyMapping());
+                    TrustPointModel tp = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), tempCert, trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitAnyPolicy());
                     valPol.addTrustAnchor(tp);
                 } catch (TrustPointException ex) {
                     throw new ValidationPolicyException("Error in storing trust point: " + ex.getMessage());
@@ -488,7 +488,7 @@ public class DatabaseAccessPolicy {
                     // tempCertificates is read by position. Entry i must be the stored certificate
                     // for trust point i, and the list must be at least as long as trustPoints. A
                     // shorter list throws an index error, which the outer catch rewraps.
-                    TrustPointModel tp = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), tempCertificates.get(i), trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitPolicyMapping());
+                    TrustPointModel tp = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), tempCertificates.get(i), trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitAnyPolicy());
                     valPol.addTrustAnchor(tp);
 
                 } catch (TrustPointException ex) {
@@ -618,7 +618,7 @@ public class DatabaseAccessPolicy {
                     }
                     Certificate tempCert = DatabaseAccessCore.storeX509Certificate(trustPoint.getTrustAnchorCertificate(), profileName);
                     try {
-                        TrustPointModel tp = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), tempCert, trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitPolicyMapping());
+                        TrustPointModel tp = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), tempCert, trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitAnyPolicy());
                         valPol.addTrustAnchor(tp);
                     } catch (TrustPointException ex) {
                         throw new ValidationPolicyException("Error in storing trust point: " + ex.getMessage());
@@ -755,7 +755,7 @@ public class DatabaseAccessPolicy {
                     // anchors.
                     if (matchingCert != null) {
                         try {
-                            TrustPointModel tp = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), matchingCert, trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitPolicyMapping());
+                            TrustPointModel tp = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), matchingCert, trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitAnyPolicy());
                             valPol.addTrustAnchor(tp);
 
                         } catch (TrustPointException ex) {
@@ -865,7 +865,7 @@ public class DatabaseAccessPolicy {
                     Certificate tempCert = DatabaseAccessCore.getCertificate(Util.canonicalizeDName(trustPoint.getTrustAnchorCertificate().getIssuerDN().getName(), false), trustPoint.getTrustAnchorCertificate().getSerialNumber());
 
                     try {
-                        TrustPointModel tpm = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), tempCert, trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitPolicyMapping());
+                        TrustPointModel tpm = setTrustPoint(trustPoint.getCertificatePolicies(), trustPoint.getNameConstraints(), tempCert, trustPoint.getRequireExplicitPolicy(), trustPoint.getInhibitPolicyMapping(), trustPoint.getPathLenConstraints(), trustPoint.getInhibitAnyPolicy());
                         vpm.addTrustAnchor(tpm);
                     } catch (TrustPointException ex) {
                         throw new ValidationPolicyException("Error in storing trust point: " + ex.getMessage());
