@@ -396,6 +396,7 @@ public class ValidationPolicyProcess
                     "CRL_ISSUER"
                     );
                 lstEEReqs.add(eeReqs);
+                valPol.setEEReq(lstEEReqs);
 
                 // try-with-resources closes the ProgressPrinter before the outer catch runs. If
                 // addPolicy throws, the "stored" message is still logged before the exception is
@@ -454,6 +455,7 @@ public class ValidationPolicyProcess
                     "CRL_ISSUER"
                     );
                 lstEEReqs.add(eeReqs);
+                valPol.setEEReq(lstEEReqs);
 
                 polStorage.addPolicy(valPol, lstDBCerts);
             }
@@ -494,7 +496,7 @@ public class ValidationPolicyProcess
                 lstEEReqs.add(eeReqs);
                 
                 //Set OCSP requirements
-                lstExtendedKeyUsage.clear();
+                lstExtendedKeyUsage=new ArrayList<String>();
                 lstExtendedKeyUsage.add(KeyPurposeId.id_kp_OCSPSigning.toString());
                 eeReqs=new EndEntityRequirements(
                     new boolean[]{false, false, false, false, false, false, false, false, false},
@@ -512,6 +514,7 @@ public class ValidationPolicyProcess
                     "CRL_ISSUER"
                     );
                 lstEEReqs.add(eeReqs);
+                valPol.setEEReq(lstEEReqs);
 
 
                 polStorage.addPolicy(valPol, lstDBCerts);
@@ -568,6 +571,7 @@ public class ValidationPolicyProcess
                     "CRL_ISSUER"
                     );
                 lstEEReqs.add(eeReqs);
+                valPol.setEEReq(lstEEReqs);
 
                 polStorage.addPolicy(valPol, lstDBCerts);
             }
@@ -606,7 +610,7 @@ public class ValidationPolicyProcess
                 lstEEReqs.add(eeReqs);
                 
                 //Set OCSP requirements
-                lstExtendedKeyUsage.clear();
+                lstExtendedKeyUsage=new ArrayList<String>();
                 lstExtendedKeyUsage.add(KeyPurposeId.id_kp_OCSPSigning.toString());
                 eeReqs=new EndEntityRequirements(
                     new boolean[]{false, false, false, false, false, false, false, false, false},
@@ -624,6 +628,7 @@ public class ValidationPolicyProcess
                     "CRL_ISSUER"
                     );
                 lstEEReqs.add(eeReqs);
+                valPol.setEEReq(lstEEReqs);
 
 
                 polStorage.addPolicy(valPol, lstDBCerts);

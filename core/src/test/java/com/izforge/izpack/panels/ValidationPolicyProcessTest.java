@@ -52,6 +52,14 @@ public class ValidationPolicyProcessTest
         assertEquals(Arrays.asList("ERecordOrder", "SSL", "Timestamp", "VerifyClientDocSignature", "VerifyClientTimestamp"),
                 db.query("SELECT POLICY_NAME FROM CV_VALIDATION_POLICY ORDER BY POLICY_NAME"));
         assertEquals(Arrays.asList("null|null|2|null"), db.query("SELECT EXPLICIT_POLICY, POLICY_MAPPING, PATH_LENGTH_CONSTRAINT, INHIBIT_ANY_POLICY FROM CV_TRUST_POINT"));
+        // each policy with its end entity, OCSP and CRL issuer requirements; the extended key usage asked of the end entity
+        assertEquals(Arrays.asList("ERecordOrder|3|null", "SSL|3|null", "Timestamp|3|1.3.6.1.5.5.7.3.8", "VerifyClientDocSignature|3|null",
+                "VerifyClientTimestamp|3|1.3.6.1.5.5.7.3.8"),
+                db.query("SELECT P.POLICY_NAME, COUNT(*), MAX(CASE WHEN T.TYPE_DESCRIPTION = 'ANY_END_ENTITY' THEN K.OID END)"
+                        + " FROM CV_VALIDATION_POLICY P JOIN CV_POLICY_EE_REQ PR ON PR.POLICY_ID = P.POLICY_ID"
+                        + " JOIN CV_EE_REQ R ON R.EE_REQ_ID = PR.EE_REQ_ID JOIN CV_EE_CERT_TYPE T ON T.EE_CERT_TYPE_ID = R.EE_CERT_TYPE_ID"
+                        + " LEFT JOIN CV_EE_REQ_EXT_KEY_USAGE RK ON RK.EE_REQ_ID = R.EE_REQ_ID LEFT JOIN CV_EXT_KEY_USAGE K ON K.EXT_KEY_USAGE_ID = RK.EXT_KEY_USAGE_ID"
+                        + " GROUP BY P.POLICY_NAME ORDER BY P.POLICY_NAME"));
         assertEquals(Arrays.asList("TRUE"), db.query("SELECT IS_CA FROM CV_CERTIFICATE"));
         assertEquals(Arrays.asList("ldap.localhost|389|dc=example,dc=org"), db.query("SELECT LDAP_HOST, LDAP_PORT, BASE_SEARCH_DN FROM CV_LDAP_SERVICE"));
         assertEquals(Arrays.asList("ocsp.localhost|8080|null|http"), db.query("SELECT OCSP_SERVER, OCSP_PORT, SERVICE_PATH, REQUEST_METHOD FROM CV_OCSP_SERVICE"));
