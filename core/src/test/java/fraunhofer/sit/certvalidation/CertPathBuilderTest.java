@@ -50,9 +50,12 @@ import fraunhofer.sit.certvalidation.config.DefaultConfiguration;
 import fraunhofer.sit.certvalidation.core.CertPathBuilder;
 import fraunhofer.sit.certvalidation.core.CertValidationResult;
 import fraunhofer.sit.certvalidation.core.RevocationInfoContainer;
+import fraunhofer.sit.certvalidation.core.model.CRL;
 import fraunhofer.sit.certvalidation.core.model.Certificate;
+import fraunhofer.sit.certvalidation.core.model.DName;
 import fraunhofer.sit.certvalidation.core.model.OCSPRespCert;
 import fraunhofer.sit.certvalidation.core.persistence.DatabaseAccessCore;
+import fraunhofer.sit.certvalidation.core.retrieval.RevocationInfoRetrievalCrlDB;
 import fraunhofer.sit.certvalidation.policy.EndEntityRequirements;
 import fraunhofer.sit.certvalidation.policy.RevocRequirements;
 import fraunhofer.sit.certvalidation.policy.TrustPoint;
@@ -61,6 +64,8 @@ import fraunhofer.sit.certvalidation.policy.xml.OtherTSLPointersType;
 import fraunhofer.sit.certvalidation.policy.retrieval.PolicyRetrievalDB;
 import fraunhofer.sit.certvalidation.policy.storage.PolicyStorageDB;
 import fraunhofer.sit.certvalidation.ssl.CertvalidationSSLImplementation;
+import fraunhofer.sit.certvalidation.util.HibernateUtil;
+import fraunhofer.sit.certvalidation.util.Util;
 
 /**
  * Online validation of root CA -> CA -> end entity with the default configuration (config.xml):
@@ -73,7 +78,7 @@ public class CertPathBuilderTest {
 
 	private static final long CRL_GOOD = 100, CRL_REVOKED = 101, EXPIRED = 102, OCSP_GOOD = 103, OCSP_REVOKED = 104, SSL_GOOD = 105,
 			SSL_REVOKED = 106, ON_HOLD = 107, UNDER_ROOT = 108, NON_CRITICAL_KU = 109, SAME_BUILDER = 110, NO_PATH = 111,
-			OFFLINE_TWICE = 112;
+			OFFLINE_TWICE = 112, UNREADABLE_CRL = 113;
 
 	private static HttpServer http;
 	private static Process responder;
@@ -345,6 +350,30 @@ public class CertPathBuilderTest {
 			assertEquals(r.getDescription(), CertValidationResult.GOOD, r.getValidationResult());
 		} finally {
 			tp.setPathLenConstraints(-1);
+		}
+	}
+
+	/** A stored CRL of the issuer that cannot be parsed: status unknown, and no transaction is left open on the thread. */
+	@Test
+	public void unreadableStoredCrlEndsTheTransaction() throws Exception {
+		Date now = new Date();
+		X509Certificate cert = TestPki.cert("CN=Unreadable CRL,O=Security Test,C=DE", eeKey, null, null, UNREADABLE_CRL,
+				new Date(now.getTime() - TestPki.DAY), inAYear(), false, null, null, false);
+		DName issuer = new DName();
+		issuer.setDname(Util.canonicalizeDName(cert.getIssuerDN().getName(), false));
+		CRL crl = new CRL();
+		crl.setIssuerDN(issuer);
+		crl.setX509CRL(new byte[] { 1, 2, 3 });
+		DatabaseAccessCore.beginTransaction();
+		DatabaseAccessCore.storeCRL(crl);
+		DatabaseAccessCore.commitTransaction();
+		try {
+			List<RevocationInfoContainer> r = new RevocationInfoRetrievalCrlDB().retrieveRevocationInfo(cert, now, null, policy,
+					new DefaultConfiguration());
+			assertEquals(Integer.valueOf(2), r.get(r.size() - 1).getStatus());
+			assertFalse(HibernateUtil.getSession().getTransaction().isActive());
+		} finally {
+			DatabaseAccessCore.rollbackTransaction();
 		}
 	}
 

@@ -639,6 +639,7 @@ public class RevocationInfoRetrievalCrlDB implements RevocationInfoRetrieval{
 			DatabaseAccessCore.commitTransaction();
         } catch (Exception e) {
         	error(e.getMessage());
+        	DatabaseAccessCore.rollbackTransaction();
         	status = 2;
         }
         
