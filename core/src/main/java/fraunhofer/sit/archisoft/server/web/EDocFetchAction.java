@@ -56,7 +56,7 @@ public class  EDocFetchAction extends BaseAction {
 			ActionMessage actionMsg = new ActionMessage("edocfetch.error");
 			errorMessages.add("error", actionMsg);
 			saveAppMessages(req, errorMessages, "APP_INTERNAL_ERROR_KEY");
-			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			return mapping.findForward("index");
 		} 
 		
 		return null;

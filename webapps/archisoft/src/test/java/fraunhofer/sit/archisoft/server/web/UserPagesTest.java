@@ -666,7 +666,7 @@ public class UserPagesTest {
 		assertTrue(!InMemoryDms.contains(docID));
 	}
 
-	/** A document the archive store does not know: the document page says it could not be fetched. */
+	/** A document or evidence record the archive does not know: the document page says it could not be fetched. */
 	@Test
 	public void failedFetchShowsTheErrorOnTheDocumentPage() throws Exception {
 		org.junit.Assume.assumeTrue(server != null);
@@ -674,6 +674,8 @@ public class UserPagesTest {
 		String page = request("/docFetch.do?docID=no-such-document", null, cookie);
 		assertTrue(page, page.contains("The document could not be fetched."));
 		assertTrue(page, page.contains("action=\"/archisoft/search.do"));
+		page = request("/edocFetch.do?edocID=no-such-record", null, cookie);
+		assertTrue(page, page.contains("The evidence record could not be fetched."));
 	}
 
 	/**
