@@ -76,7 +76,7 @@ public class SearchArchiveObjectsAction extends SearchBaseAction {
 						Date respDate = avd.getDocGroupERS().getExpireDate();
 
 						// When searching by document ID, keep only records expiring before the given date
-						if (documentID == null || respDate == null || expireDate == null || respDate.before(expireDate)) {
+						if (passesExpiryFilter(documentID, respDate, expireDate)) {
 							List<String> lstDocumentID = new ArrayList<String>();
 							List<ArchiveValidationData.Document> lstDocs = avd.getLstDocGroup();
 

@@ -61,7 +61,7 @@ public class SearchBackAction extends SearchBaseAction {
 				if (response != null) {
 					ArchiveValidationData avd = response.getArchiveValidationData();
 
-					if (avd != null && (documentID == null || avd.getDocGroupERS().getExpireDate() == null || expireUntil == null || avd.getDocGroupERS().getExpireDate().before(expireUntil))) {
+					if (avd != null && passesExpiryFilter(documentID, avd.getDocGroupERS().getExpireDate(), expireUntil)) {
 						List<String> lstDocumentID = new ArrayList<String>();
 						List<ArchiveValidationData.Document> lstDocs = avd.getLstDocGroup();
 

@@ -124,6 +124,14 @@ public class SearchBaseAction extends BaseAction {
 	}
 
 	/**
+	 * The expiry filter of a search by document ID: a record is kept unless the search has a
+	 * document ID and a date and the record does not expire before that date.
+	 */
+	protected static boolean passesExpiryFilter(String documentID, Date expire, Date expireUntil) {
+		return documentID == null || expire == null || expireUntil == null || expire.before(expireUntil);
+	}
+
+	/**
 	 * Builds and sends an evidence record ID search. A non-null docid takes precedence and
 	 * expireUntil is then ignored; with both null no criteria are set. Returns null on a response
 	 * of another type or on any exception.

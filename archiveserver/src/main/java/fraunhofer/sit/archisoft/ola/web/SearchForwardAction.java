@@ -65,7 +65,7 @@ public class SearchForwardAction extends SearchBaseAction {
 					// Records whose fetch fails or has no validation data are left out of the
 					// list, and, as in the initial search by document ID, those not expiring
 					// before the given date.
-					if (avd != null && (documentID == null || avd.getDocGroupERS().getExpireDate() == null || expireDate == null || avd.getDocGroupERS().getExpireDate().before(expireDate))) {
+					if (avd != null && passesExpiryFilter(documentID, avd.getDocGroupERS().getExpireDate(), expireDate)) {
 						List<String> lstDocumentID = new ArrayList<String>();
 						List<ArchiveValidationData.Document> lstDocs = avd.getLstDocGroup();
 						for (ArchiveValidationData.Document doc : lstDocs) {
