@@ -66,34 +66,14 @@ public class ASN1TASPConverterTest extends TASPCodecRoundTrip {
 		OCSPResp ocsp = new OCSPRespBuilder().build(OCSPRespBuilder.SUCCESSFUL, new JcaBasicOCSPRespBuilder(key.getPublic(),
 				new JcaDigestCalculatorProviderBuilder().build().get(CertificateID.HASH_SHA1)).build(signer, null, new Date()));
 
-		ERecordFetchResponse resp = new ERecordFetchResponse();
-		resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-		resp.setVersion(1);
-		resp.setProducedAt(new Date(1700000000000L));
-		resp.setRespStatus(new ResponseStatusInfo(ResponseStatusInfo.SUCCESSFUL));
 		ArchiveValidationData avd = new ArchiveValidationData();
 		avd.setVersion(1);
-		ArchiveValidationData.Reference ref = avd.new Reference();
-		ref.setDocID("doc-1");
-		ref.setMessageImprint(new MessageImprint());
-		ref.getMessageImprint().setHashAlgorithm("2.16.840.1.101.3.4.2.1");
-		ref.getMessageImprint().setHashedMessage(new byte[32]);
 		ArchiveValidationData.ValidationInformation info = avd.new ValidationInformation();
 		info.setCertificate(cert);
 		info.setOcspResponse(ocsp);
 		info.setCrl(crl);
-		ArchiveValidationData.Signature sig = avd.new Signature();
-		sig.setSignatureFormat("cms");
-		sig.setLstValidationInformation(Arrays.asList(info));
-		ArchiveValidationData.Document doc = avd.new Document();
-		doc.setReference(ref);
-		doc.setLstSignatures(Arrays.asList(sig));
-		avd.setLstDocGroup(Arrays.asList(doc));
-		avd.setDocGroupERS(avd.new EvidenceRecord());
-		avd.getDocGroupERS().setERecordID("er-1");
-		resp.setArchiveValidationData(avd);
 
-		ArchiveValidationData.ValidationInformation back = ((ERecordFetchResponse) encodeDecode(resp))
+		ArchiveValidationData.ValidationInformation back = ((ERecordFetchResponse) encodeDecode(fetchResponse(avd, Arrays.asList(info))))
 				.getArchiveValidationData().getLstDocGroup().get(0).getLstSignatures().get(0).getLstValidationInformation().get(0);
 		assertArrayEquals(cert.getEncoded(), back.getCertificate().getEncoded());
 		assertArrayEquals(ocsp.getEncoded(), back.getOcspResponse().getEncoded());
@@ -107,17 +87,7 @@ public class ASN1TASPConverterTest extends TASPCodecRoundTrip {
 		gen.initialize(1024);
 		KeyPair key = gen.generateKeyPair();
 		ContentSigner signer = new JcaContentSignerBuilder("SHA256withRSA").build(key.getPrivate());
-		ERecordFetchResponse resp = new ERecordFetchResponse();
-		resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
-		resp.setVersion(1);
-		resp.setProducedAt(new Date(1700000000000L));
-		resp.setRespStatus(new ResponseStatusInfo(ResponseStatusInfo.SUCCESSFUL));
 		ArchiveValidationData avd = new ArchiveValidationData();
-		ArchiveValidationData.Reference ref = avd.new Reference();
-		ref.setDocID("doc-1");
-		ref.setMessageImprint(new MessageImprint());
-		ref.getMessageImprint().setHashAlgorithm("2.16.840.1.101.3.4.2.1");
-		ref.getMessageImprint().setHashedMessage(new byte[32]);
 		List<ArchiveValidationData.ValidationInformation> infos = new ArrayList<ArchiveValidationData.ValidationInformation>();
 		for (String cn : new String[] { "CN=Unreadable", "CN=CA" }) {
 			X500Name name = new X500Name(cn);
@@ -125,6 +95,31 @@ public class ASN1TASPConverterTest extends TASPCodecRoundTrip {
 			infos.get(infos.size() - 1).setCertificate(new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name,
 					BigInteger.ONE, new Date(0), new Date(4102444800000L), name, key.getPublic()).build(signer)));
 		}
+
+		// the first certificate's outer signature algorithm (SHA-256 with RSA) is changed to SHA-384
+		// with RSA, so it no longer matches the one inside: X.509 parsing refuses that certificate
+		byte[] der = ASN1TASPConverter.convertTASPResponse2ASN1(fetchResponse(avd, infos)).getEncoded();
+		String message = new String(der, StandardCharsets.ISO_8859_1);
+		String first = new String(infos.get(0).getCertificate().getEncoded(), StandardCharsets.ISO_8859_1);
+		String alg = new String(new ASN1ObjectIdentifier("1.2.840.113549.1.1.11").getEncoded(), StandardCharsets.ISO_8859_1);
+		der[message.indexOf(first) + first.lastIndexOf(alg) + alg.length() - 1]++;
+
+		ASN1TASPConverter.convertASN1Response2TASP(ASN1ERecordFetchResponse.parseInstance(der));
+	}
+
+	/** An evidence record fetch response: one document whose one signature carries the given validation entries. */
+	private static ERecordFetchResponse fetchResponse(ArchiveValidationData avd,
+			List<ArchiveValidationData.ValidationInformation> infos) {
+		ERecordFetchResponse resp = new ERecordFetchResponse();
+		resp.setGeneralStatus(resp.new TASPResponseStatus(0, "OK"));
+		resp.setVersion(1);
+		resp.setProducedAt(new Date(1700000000000L));
+		resp.setRespStatus(new ResponseStatusInfo(ResponseStatusInfo.SUCCESSFUL));
+		ArchiveValidationData.Reference ref = avd.new Reference();
+		ref.setDocID("doc-1");
+		ref.setMessageImprint(new MessageImprint());
+		ref.getMessageImprint().setHashAlgorithm("2.16.840.1.101.3.4.2.1");
+		ref.getMessageImprint().setHashedMessage(new byte[32]);
 		ArchiveValidationData.Signature sig = avd.new Signature();
 		sig.setSignatureFormat("cms");
 		sig.setLstValidationInformation(infos);
@@ -135,16 +130,7 @@ public class ASN1TASPConverterTest extends TASPCodecRoundTrip {
 		avd.setDocGroupERS(avd.new EvidenceRecord());
 		avd.getDocGroupERS().setERecordID("er-1");
 		resp.setArchiveValidationData(avd);
-
-		// the first certificate's outer signature algorithm (SHA-256 with RSA) is changed to SHA-384
-		// with RSA, so it no longer matches the one inside: X.509 parsing refuses that certificate
-		byte[] der = ASN1TASPConverter.convertTASPResponse2ASN1(resp).getEncoded();
-		String message = new String(der, StandardCharsets.ISO_8859_1);
-		String first = new String(infos.get(0).getCertificate().getEncoded(), StandardCharsets.ISO_8859_1);
-		String alg = new String(new ASN1ObjectIdentifier("1.2.840.113549.1.1.11").getEncoded(), StandardCharsets.ISO_8859_1);
-		der[message.indexOf(first) + first.lastIndexOf(alg) + alg.length() - 1]++;
-
-		ASN1TASPConverter.convertASN1Response2TASP(ASN1ERecordFetchResponse.parseInstance(der));
+		return resp;
 	}
 
 	protected TASPRequest encodeDecode(TASPRequest req) throws Exception {

@@ -87,16 +87,7 @@ public class OlaPagesTest {
 		// the order is stored; its answer then fails on the licence-type check (no ticket is shipped)
 		assertEquals(11, order(docID, stored).getRespStatus().getStatusCode().intValue());
 		String eRecordID = search(docID).getERecordIDs().get(0);
-		Object cc = server.inWebapp("server.ComponentConfigurator", "getInstance");
-		assertEquals(0, server.call(server.call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp",
-				new Date(System.currentTimeMillis() + 3600000L)));
-
-		// the role dms gets the web UI
-		server.inWebapp("server.persistence.DatabaseAccess", "beginTransaction");
-		server.inWebapp("server.persistence.DatabaseAccess", "addPermission2Role", ROLE, "webClient");
-		server.inWebapp("server.persistence.DatabaseAccess", "commitTransaction");
-		server.inWebapp("server.persistence.DatabaseAccess", "closeSession");
-		get("/login.do?username=" + USER + "&password=" + PASSWORD);
+		stampAndLogIn();
 
 		// search: one row, with the download (evidence record included) and the verification
 		String page = text(get("/searchOla.do?docID=" + URLEncoder.encode(docID, "UTF-8") + "&expireUntil="));
@@ -197,15 +188,7 @@ public class OlaPagesTest {
 			order(docIDs[i], fetchDoc(docIDs[i]));
 			eRecordIDs[i] = search(docIDs[i]).getERecordIDs().get(0);
 		}
-		Object cc = server.inWebapp("server.ComponentConfigurator", "getInstance");
-		assertEquals(0, server.call(server.call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp",
-				new Date(System.currentTimeMillis() + 3600000L)));
-		server.inWebapp("server.persistence.DatabaseAccess", "beginTransaction");
-		server.inWebapp("server.persistence.DatabaseAccess", "addPermission2Role", ROLE, "webClient");
-		server.inWebapp("server.persistence.DatabaseAccess", "commitTransaction");
-		server.inWebapp("server.persistence.DatabaseAccess", "closeSession");
-		((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
-		get("/login.do?username=" + USER + "&password=" + PASSWORD);
+		stampAndLogIn();
 
 		String page = text(get("/searchOla.do?docID=" + URLEncoder.encode(docIDs[0], "UTF-8") + "&expireUntil="));
 		assertTrue(page, page.contains("name=\"edocID\" value=\"" + eRecordIDs[0] + "\""));
@@ -217,6 +200,19 @@ public class OlaPagesTest {
 	}
 
 	// ---- helpers ----
+
+	/** Gives the ordered evidence records their first time stamp, then the role dms the web UI, and logs its user in afresh. */
+	private static void stampAndLogIn() throws Exception {
+		Object cc = server.inWebapp("server.ComponentConfigurator", "getInstance");
+		assertEquals(0, server.call(server.call(cc, "getInitialTimestampGenerator"), "generateInitialTimestamp",
+				new Date(System.currentTimeMillis() + 3600000L)));
+		server.inWebapp("server.persistence.DatabaseAccess", "beginTransaction");
+		server.inWebapp("server.persistence.DatabaseAccess", "addPermission2Role", ROLE, "webClient");
+		server.inWebapp("server.persistence.DatabaseAccess", "commitTransaction");
+		server.inWebapp("server.persistence.DatabaseAccess", "closeSession");
+		((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+		get("/login.do?username=" + USER + "&password=" + PASSWORD);
+	}
 
 	private static String submit(byte[] pkg) throws Exception {
 		DocSubmitRequest req = common(new DocSubmitRequest());

@@ -72,6 +72,18 @@ public class AdminPagesTest {
 	/** the configuration files the tests rewrite (as the actions behind the check do), shipped contents written before and after */
 	private static File[] configFiles;
 	private static byte[][] configContents;
+	/** Trusts any server certificate: the test's HTTPS connector has a self-made one. */
+	private static final TrustManager TRUST_ALL = new X509TrustManager() {
+		public void checkClientTrusted(X509Certificate[] chain, String authType) {
+		}
+
+		public void checkServerTrusted(X509Certificate[] chain, String authType) {
+		}
+
+		public X509Certificate[] getAcceptedIssuers() {
+			return new X509Certificate[0];
+		}
+	};
 
 	@BeforeClass
 	public static void startTomcat() throws Exception {
@@ -288,19 +300,8 @@ public class AdminPagesTest {
 	/** Remember me over HTTPS: the password cookie goes back over HTTPS only and scripts of the page cannot read it. */
 	@Test
 	public void rememberMePasswordCookieIsSecureAndHttpOnly() throws Exception {
-		TrustManager trustAll = new X509TrustManager() {
-			public void checkClientTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		};
 		SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(null, new TrustManager[] { trustAll }, null);
+		tls.init(null, new TrustManager[] { TRUST_ALL }, null);
 		HttpsURLConnection con = (HttpsURLConnection) new URL("https://localhost:" + https.getLocalPort()
 				+ "/archisoft/adminLogin.do").openConnection();
 		con.setSSLSocketFactory(tls.getSocketFactory());
@@ -552,19 +553,8 @@ public class AdminPagesTest {
 		clientStore.setKeyEntry("client", clientKey.getPrivate(), "x".toCharArray(), new X509Certificate[] { clientCert });
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(clientStore, "x".toCharArray());
-		TrustManager trustAll = new X509TrustManager() {
-			public void checkClientTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		};
 		SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(kmf.getKeyManagers(), new TrustManager[] { trustAll }, null);
+		tls.init(kmf.getKeyManagers(), new TrustManager[] { TRUST_ALL }, null);
 		HttpsURLConnection con = (HttpsURLConnection) new URL("https://localhost:" + https.getLocalPort()
 				+ "/archisoft/prefillPerformance.do").openConnection();
 		con.setSSLSocketFactory(tls.getSocketFactory());
