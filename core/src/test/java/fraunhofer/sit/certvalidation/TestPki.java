@@ -41,15 +41,15 @@ import fraunhofer.sit.certvalidation.util.HibernateUtil;
  */
 public class TestPki {
 
-	static final long DAY = 24L * 3600 * 1000;
+	public static final long DAY = 24L * 3600 * 1000;
 
 	/** Registers BouncyCastle (as the server and the installer do at start) and opens the test database. */
-	static void initDatabase() throws Exception {
+	public static void initDatabase() throws Exception {
 		java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
 		HibernateUtil.setConfigurationFile(new File(TestPki.class.getResource("/certvalidation-test.cfg.xml").toURI()));
 	}
 
-	static KeyPair keyPair() throws Exception {
+	public static KeyPair keyPair() throws Exception {
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(2048);
 		return gen.generateKeyPair();
@@ -60,7 +60,7 @@ public class TestPki {
 	 * crlUrl / ocspUrl: the CRL distribution point and OCSP responder named in it (may be null);
 	 * ocspSigner: adds the OCSPSigning extended key usage.
 	 */
-	static X509Certificate cert(String subject, KeyPair key, X509Certificate issuer, PrivateKey issuerKey, long serial,
+	public static X509Certificate cert(String subject, KeyPair key, X509Certificate issuer, PrivateKey issuerKey, long serial,
 			Date notBefore, Date notAfter, boolean ca, String crlUrl, String ocspUrl, boolean ocspSigner) throws Exception {
 		return cert(subject, key, issuer, issuerKey, serial, notBefore, notAfter, ca, crlUrl, ocspUrl, ocspSigner, true);
 	}
@@ -99,7 +99,7 @@ public class TestPki {
 	}
 
 	/** A CRL of issuer, valid from yesterday to tomorrow, listing the given serials as revoked. */
-	static X509CRL crl(X509Certificate issuer, PrivateKey issuerKey, long... revokedSerials) throws Exception {
+	public static X509CRL crl(X509Certificate issuer, PrivateKey issuerKey, long... revokedSerials) throws Exception {
 		return crl(issuer, issuerKey, CRLReason.keyCompromise, revokedSerials);
 	}
 

@@ -17,6 +17,8 @@ import java.util.List;
 
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -35,8 +37,9 @@ import fraunhofer.sit.certvalidation.policy.ValidationPolicy;
 /**
  * SSL sockets for commons-httpclient: the client authenticates with the key in the given
  * keystore (via BasicKeyManager). When certificate validation is enabled, the server's chain must
- * validate GOOD under the named validation policy; otherwise the server certificate is not
- * checked. Secure*, so that tunnelling through a proxy (CONNECT) works.
+ * validate GOOD under the named validation policy and be issued for the host connected to (the
+ * https host name check); otherwise neither the server certificate nor the host name is checked.
+ * Secure*, so that tunnelling through a proxy (CONNECT) works.
  */
 public class CertValidationProtocolSocketFactory implements SecureProtocolSocketFactory {
 
@@ -91,7 +94,7 @@ public class CertValidationProtocolSocketFactory implements SecureProtocolSocket
 
 	public Socket createSocket(String host, int port, InetAddress localAddress, int localPort)
 			throws IOException, UnknownHostException {
-		return getSSLContext().getSocketFactory().createSocket(host, port, localAddress, localPort);
+		return checkHost(getSSLContext().getSocketFactory().createSocket(host, port, localAddress, localPort));
 	}
 
 	public Socket createSocket(String host, int port, InetAddress localAddress, int localPort,
@@ -100,7 +103,7 @@ public class CertValidationProtocolSocketFactory implements SecureProtocolSocket
 		if (timeout == 0) {
 			return createSocket(host, port, localAddress, localPort);
 		}
-		Socket socket = getSSLContext().getSocketFactory().createSocket();
+		Socket socket = checkHost(getSSLContext().getSocketFactory().createSocket());
 		try {
 			socket.bind(new InetSocketAddress(localAddress, localPort));
 			socket.connect(new InetSocketAddress(host, port), timeout);
@@ -112,12 +115,25 @@ public class CertValidationProtocolSocketFactory implements SecureProtocolSocket
 	}
 
 	public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
-		return getSSLContext().getSocketFactory().createSocket(host, port);
+		return checkHost(getSSLContext().getSocketFactory().createSocket(host, port));
 	}
 
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException,
 			UnknownHostException {
-		return getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+		return checkHost(getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose));
+	}
+
+	/**
+	 * With certificate validation enabled, the handshake also matches the host name the socket
+	 * connects to against the server certificate.
+	 */
+	private Socket checkHost(Socket socket) {
+		if (enableCertValidation) {
+			SSLParameters params = ((SSLSocket) socket).getSSLParameters();
+			params.setEndpointIdentificationAlgorithm("HTTPS");
+			((SSLSocket) socket).setSSLParameters(params);
+		}
+		return socket;
 	}
 
 	/**
